@@ -1,0 +1,20 @@
+package com.hy.up91.android.edu.service.impl;
+
+import com.hy.up91.android.edu.base.BaseEntry;
+import com.hy.up91.android.edu.service.ServiceRegistry;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class StatusApi extends BaseApi implements ServiceRegistry.LoginStateProvider {
+    @Override
+    public Observable<Boolean> checkLogin() {
+        return getApi().getLoginState()
+                .c(new Func1<BaseEntry<Boolean>, Observable<Boolean>>() {
+                    @Override
+                    public Observable<Boolean> call(BaseEntry<Boolean> response) {
+                        return Observable.just(response.getDataOrError());
+                    }
+                });
+    }
+}

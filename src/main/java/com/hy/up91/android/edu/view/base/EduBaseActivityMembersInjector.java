@@ -1,0 +1,43 @@
+package com.hy.up91.android.edu.view.base;
+
+import com.hy.up91.android.edu.service.ServiceRegistry;
+import com.nd.hy.android.hermes.assist.view.base.RxBaseActivity;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Fills an EduBaseActivity: first the members inherited from RxBaseActivity, then serviceRegistry.
+ */
+public final class EduBaseActivityMembersInjector implements MembersInjector<EduBaseActivity> {
+
+    private final MembersInjector<RxBaseActivity> membersInjector;
+    private final Provider<ServiceRegistry> serviceProvider;
+
+    public EduBaseActivityMembersInjector(MembersInjector<RxBaseActivity> membersInjector,
+            Provider<ServiceRegistry> serviceProvider) {
+        // These checks only run with assertions enabled; otherwise a null argument surfaces later,
+        // inside injectMembers.
+        assert membersInjector != null;
+        this.membersInjector = membersInjector;
+        assert serviceProvider != null;
+        this.serviceProvider = serviceProvider;
+    }
+
+    @Override
+    public void injectMembers(EduBaseActivity instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Parent members go first, so serviceRegistry is set after any inherited injection. Each
+        // call takes a new value from the provider.
+        membersInjector.injectMembers(instance);
+        instance.serviceRegistry = serviceProvider.get();
+    }
+
+    public static MembersInjector<EduBaseActivity> create(
+            MembersInjector<RxBaseActivity> membersInjector,
+            Provider<ServiceRegistry> serviceProvider) {
+        return new EduBaseActivityMembersInjector(membersInjector, serviceProvider);
+    }
+}

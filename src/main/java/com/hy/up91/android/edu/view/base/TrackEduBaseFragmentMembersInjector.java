@@ -1,0 +1,44 @@
+package com.hy.up91.android.edu.view.base;
+
+import com.hy.up91.android.edu.service.ServiceRegistry;
+import com.nd.hy.android.hermes.assist.view.base.TrackRxBaseFragment;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Fills a TrackEduBaseFragment: first the members inherited from TrackRxBaseFragment, then
+ * serviceRegistry.
+ */
+public final class TrackEduBaseFragmentMembersInjector implements MembersInjector<TrackEduBaseFragment> {
+
+    private final MembersInjector<TrackRxBaseFragment> membersInjector;
+    private final Provider<ServiceRegistry> serviceProvider;
+
+    public TrackEduBaseFragmentMembersInjector(MembersInjector<TrackRxBaseFragment> membersInjector,
+            Provider<ServiceRegistry> serviceProvider) {
+        // These checks only run with assertions enabled; otherwise a null argument surfaces later,
+        // inside injectMembers.
+        assert membersInjector != null;
+        this.membersInjector = membersInjector;
+        assert serviceProvider != null;
+        this.serviceProvider = serviceProvider;
+    }
+
+    @Override
+    public void injectMembers(TrackEduBaseFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Parent members go first, so serviceRegistry is set after any inherited injection. Each
+        // call takes a new value from the provider.
+        membersInjector.injectMembers(instance);
+        instance.serviceRegistry = serviceProvider.get();
+    }
+
+    public static MembersInjector<TrackEduBaseFragment> create(
+            MembersInjector<TrackRxBaseFragment> membersInjector,
+            Provider<ServiceRegistry> serviceProvider) {
+        return new TrackEduBaseFragmentMembersInjector(membersInjector, serviceProvider);
+    }
+}

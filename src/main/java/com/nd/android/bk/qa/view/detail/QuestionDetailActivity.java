@@ -1,0 +1,49 @@
+package com.nd.android.bk.qa.view.detail;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.nd.android.bk.qa.view.model.Evaluate;
+import com.nd.hy.android.hermes.assist.view.base.AssistSingleFragmentActivity;
+
+/**
+ * Hosts a single QuestionDetailFragment and hands it the launching intent's extras as its
+ * arguments.
+ */
+public class QuestionDetailActivity extends AssistSingleFragmentActivity {
+    @Override
+    protected Fragment onCreateFragment() {
+        return createFragment();
+    }
+
+    public static void startWithEvaluate(Context context, Evaluate evaluate) {
+        Intent starter = new Intent(context, QuestionDetailActivity.class);
+        starter.putExtra("EVALUATE", evaluate);
+        context.startActivity(starter);
+    }
+
+    public static void startWithQuestionId(Context context, int questionId) {
+        Intent starter = new Intent(context, QuestionDetailActivity.class);
+        starter.putExtra("QUESTION_ID", questionId);
+        context.startActivity(starter);
+    }
+
+
+    protected QuestionDetailFragment createFragment() {
+        QuestionDetailFragment questionListFragment = QuestionDetailFragment.newInstance();
+        // Passing the extras through lets the fragment restore the evaluate or question id it was
+        // started with.
+        questionListFragment.setArguments(getIntent().getExtras());
+        return questionListFragment;
+    }
+
+    @Override
+    protected boolean hasToolbar() {
+        // The fragment layout draws its own back button and title.
+        return false;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.nd.android.sdp.common.photopicker.js;
+
+/**
+ * Declares no fields or methods.
+ */
+public class JsBridgeMarker {
+}

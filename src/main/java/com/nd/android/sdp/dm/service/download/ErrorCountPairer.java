@@ -1,0 +1,26 @@
+package com.nd.android.sdp.dm.service.download;
+
+import android.support.v4.util.Pair;
+
+import rx.functions.Func2;
+
+/**
+ * Stateless singleton that packs an error and its Integer attempt number into a Pair for
+ * scheduleRetry.
+ */
+final class ErrorCountPairer implements Func2 {
+
+    private static final ErrorCountPairer INSTANCE = new ErrorCountPairer();
+
+    private ErrorCountPairer() {
+    }
+
+    public static Func2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object o, Object o2) {
+        return Pair.create((Throwable) o, (Integer) o2);
+    }
+}

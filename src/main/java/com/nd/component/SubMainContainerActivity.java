@@ -1,0 +1,8 @@
+package com.nd.component;
+
+public class SubMainContainerActivity extends MainContainerActivity {
+	@Override
+	boolean isOwnKeyHandling() {
+		return false;
+	}
+}

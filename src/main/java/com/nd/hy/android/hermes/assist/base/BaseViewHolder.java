@@ -1,0 +1,12 @@
+package com.nd.hy.android.hermes.assist.base;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Generic base for view holders bound to data type D.
+ */
+public abstract class BaseViewHolder<D> extends RecyclerView.ViewHolder {
+    protected BaseViewHolder() {
+        super(null);
+    }
+}

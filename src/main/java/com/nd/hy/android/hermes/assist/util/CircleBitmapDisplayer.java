@@ -1,0 +1,165 @@
+package com.nd.hy.android.hermes.assist.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.utils.ImageSizeUtils;
+import com.nostra13.universalimageloader.utils.L;
+
+public class CircleBitmapDisplayer implements BitmapDisplayer {
+
+    private boolean needBound = false;
+
+    public CircleBitmapDisplayer() {
+        needBound = false;
+    }
+
+    public CircleBitmapDisplayer(boolean needBound) {
+        this.needBound = needBound;
+    }
+
+    @Override
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+        if (imageAware instanceof ImageViewAware) {
+            imageAware.setImageBitmap(roundCorners(bitmap, imageAware));
+        } else {
+            throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
+        }
+    }
+
+    public Bitmap roundCorners(Bitmap bitmap, ImageAware imageAware) {
+        int bw = bitmap.getWidth();
+        int bh = bitmap.getHeight();
+        int vw = imageAware.getWidth();
+        int vh = imageAware.getHeight();
+        Log.e("HYK", "bw = " + bw + " , bh = " + bh + " , vw = " + vw + " , vh = " + vh);
+        ImageSize imageSize = new ImageSize(bw, bh);
+        ImageSizeUtils.defineTargetSizeForView(imageAware, imageSize);
+        if (vw <= 0 || vh <= 0) {
+            imageSize = ImageSizeUtils.defineTargetSizeForView(imageAware, imageSize);
+            vw = imageSize.getWidth();
+            vh = imageSize.getHeight();
+        }
+        try {
+            if (bw != 0 && bh != 0)
+                bitmap = getRoundedCornerBitmap(bitmap, bw, bh);
+            else
+                bitmap = getRoundedCornerBitmap(bitmap, vw, vh);
+        } catch (OutOfMemoryError e) {
+            Log.e("HYK", "getRoundedCornerBitmap OutOfMemoryError");
+            L.e(e, "Can't create bitmap with rounded corners. Not enough memory.");
+        }
+        return bitmap;
+    }
+
+    private Bitmap getRoundedCornerBitmap(Bitmap bitmap, int w, int h) {
+        if (bitmap == null)
+            return bitmap;
+        int min = Math.min(w, h);
+        boolean smallWidth = w < h;
+        boolean equalsHW = w == h;
+        int x = 0;
+        int y = 0;
+
+        if (!equalsHW) {
+            if (smallWidth) {
+                y = (int) (h - w) / 2 + (int) 0.5f;
+            } else {
+                x = (int) (w - h) / 2 + (int) 0.5f;
+            }
+        }
+
+        Bitmap clipBitmap = null;
+        Bitmap desBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(desBitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.WHITE);
+        canvas.saveLayer(x, y, min, min, paint, Canvas.ALL_SAVE_FLAG);
+        canvas.restore();
+        paint.reset();
+        Bitmap squareBitmap = Bitmap.createBitmap(desBitmap, x, y, min, min);
+        if (squareBitmap == null)
+            return bitmap;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.WHITE);
+        try {
+            clipBitmap = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+        } catch (IllegalArgumentException e) {
+            Log.e("HYK", "create clipBitmap IllegalArgumentException");
+            L.e(e, "Can't create bitmap with rounded corners. IllegalArgumentException.");
+            return squareBitmap;
+        }
+        Drawable drawable1 = new BitmapDrawable(squareBitmap);
+        Canvas canvas1 = new Canvas(clipBitmap);
+
+        RectF rect1 = new RectF(0, 0, min, min);
+        RectF rect2;
+        if (needBound) {
+            rect2 = new RectF(3, 3, min - 3, min - 3);
+        } else {
+            rect2 = new RectF(0, 0, min, min);
+        }
+
+        Path path = new Path();
+
+        // circular mask
+        path.arcTo(rect2, 0, 180);
+        path.arcTo(rect2, 180, 180);
+        path.close();
+        canvas1.drawPath(path, paint);
+
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        drawable1.setBounds(0, 0, min, min);
+        canvas1.saveLayer(rect1, paint, Canvas.ALL_SAVE_FLAG);
+        drawable1.draw(canvas1);
+        canvas1.restore();
+
+        if (!needBound) {
+            paint.reset();
+            path.reset();
+            squareBitmap.recycle();
+            return clipBitmap;
+        }
+
+        Drawable drawable2 = new BitmapDrawable(clipBitmap);
+        Bitmap bitmap2 = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+
+        Canvas canvas2 = new Canvas(bitmap2);
+        RectF rect4 = new RectF(0, 0, min, min);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+
+        path.arcTo(rect2, 0, 180);
+        path.arcTo(rect2, 180, 180);
+        path.close();
+        canvas2.drawPath(path, paint);
+
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        drawable2.setBounds(0, 0, min, min);
+        canvas2.saveLayer(rect4, paint, Canvas.ALL_SAVE_FLAG);
+        drawable2.draw(canvas2);
+        canvas2.restore();
+
+        paint.reset();
+        path.reset();
+        clipBitmap.recycle();
+        squareBitmap.recycle();
+        return bitmap2;
+    }
+}

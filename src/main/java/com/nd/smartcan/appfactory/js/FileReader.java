@@ -1,0 +1,93 @@
+package com.nd.smartcan.appfactory.js;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.nd.android.react.wrapper.NativeContext;
+import com.nd.smartcan.appfactory.script.common.Path;
+import com.nd.smartcan.appfactory.script.hotfix.LightAppFactory;
+import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
+import com.nd.smartcan.frame.js.IJsModule;
+import com.nd.smartcan.frame.js.INativeContext;
+import com.nd.smartcan.frame.js.annotation.JsMethod;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.a_2;
+import org.apache.commons.io.b_2;
+import org.apache.commons.io.d;
+import org.json.JSONObject;
+
+public class FileReader implements IJsModule {
+    @JsMethod(sync = false)
+    public void read(INativeContext context, JSONObject params) {
+        String pathType = params.optString("path_type");
+        String path = params.optString("path");
+        if (TextUtils.isEmpty(pathType) || TextUtils.isEmpty(path)) {
+            context.fail("");
+            return;
+        }
+        
+        if (!(context instanceof NativeContext)) {
+            context.fail("暂时不支持WebView调用");
+            return;
+        }
+
+        int componentType = (Integer) context.getValue("type");
+        String componentId = (String) context.getValue("componentId");
+        Context c = context.getContext();
+
+        LightComponent component = LightAppFactory.getInstance().getLightComponentList().getItem(componentId, componentType);
+
+        String realPath = "";
+        if (pathType.equalsIgnoreCase("public")) {
+            realPath = Path.getPublicPath(c);
+        } else if (pathType.equalsIgnoreCase("private")) {
+            realPath = Path.getPath(c, component);
+        } else {
+            context.fail("");
+            return;
+        }
+
+        String basePath = realPath;
+        if (!path.startsWith(File.separator)) {
+            realPath += File.separator + path;
+        } else {
+            realPath += path;
+        }
+
+        InputStream open = null;
+        try {
+            if (!isInsideBase(basePath, realPath)) {
+                context.fail("");
+                return;
+            }
+            // 私有且不在data目录的组件从assets读取
+            if (!pathType.equalsIgnoreCase("public") && component.getLocation() != LightComponent.Location.DATA) {
+                open = c.getAssets().open(realPath);
+            } else {
+                open = b_2.a(new File(realPath));
+            }
+            String result = d.a(open, a_2.a(a_2.f));
+            context.success(result);
+        } catch (IOException e) {
+            context.fail("");
+            return;
+        }
+
+    }
+
+    private static boolean isInsideBase(String base, String target) throws IOException {
+        String basePath = new File(base).getCanonicalPath();
+        String targetPath = new File(target).getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return targetPath.startsWith(prefix);
+    }
+
+    @Override
+    public String getEntryName() {
+        return "FileReader";
+    }
+}

@@ -1,0 +1,28 @@
+package com.nd.uc.account.internal.di.module;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * The account type string is read from the module on every get().
+ */
+public final class CommonParamsModule_GetAccountTypeFactory implements Factory<String> {
+  private final CommonParamsModule module;
+
+  public CommonParamsModule_GetAccountTypeFactory(CommonParamsModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public String get() {
+    // Only null is rejected, with NullPointerException; an empty string passes through.
+    String accountType =
+        Preconditions.checkNotNull(
+            module.getAccountType(), "Cannot return null from a non-@Nullable @Provides method");
+    return accountType;
+  }
+
+  public static Factory<String> create(CommonParamsModule module) {
+    return new CommonParamsModule_GetAccountTypeFactory(module);
+  }
+}

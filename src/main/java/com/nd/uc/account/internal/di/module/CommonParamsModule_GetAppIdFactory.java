@@ -1,0 +1,28 @@
+package com.nd.uc.account.internal.di.module;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Each get() reads the app id from the module again.
+ */
+public final class CommonParamsModule_GetAppIdFactory implements Factory<String> {
+  private final CommonParamsModule module;
+
+  public CommonParamsModule_GetAppIdFactory(CommonParamsModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public String get() {
+    // Only null is rejected with NullPointerException; an empty string is returned as is.
+    String appId =
+        Preconditions.checkNotNull(
+            module.getAppId(), "Cannot return null from a non-@Nullable @Provides method");
+    return appId;
+  }
+
+  public static Factory<String> create(CommonParamsModule module) {
+    return new CommonParamsModule_GetAppIdFactory(module);
+  }
+}

@@ -1,0 +1,39 @@
+package com.nd.uc.account.internal.di.module;
+
+import com.nd.uc.account.internal.AuthenticationManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * The current org id is computed on each get() from a freshly obtained AuthenticationManager, so
+ * it follows that manager's state at call time.
+ */
+public final class CommonParamsModule_GetCurrentOrgIdFactory implements Factory<Long> {
+  private final CommonParamsModule module;
+
+  private final Provider<AuthenticationManager> authenticationManagerProvider;
+
+  public CommonParamsModule_GetCurrentOrgIdFactory(
+      CommonParamsModule module, Provider<AuthenticationManager> authenticationManagerProvider) {
+    this.module = module;
+    this.authenticationManagerProvider = authenticationManagerProvider;
+  }
+
+  @Override
+  public Long get() {
+    // A null id throws NullPointerException; zero or negative values are returned unchanged.
+    Long currentOrgId =
+        Preconditions.checkNotNull(
+            module.getCurrentOrgId(authenticationManagerProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+    return currentOrgId;
+  }
+
+  public static Factory<Long> create(
+      CommonParamsModule module, Provider<AuthenticationManager> authenticationManagerProvider) {
+    return new CommonParamsModule_GetCurrentOrgIdFactory(module, authenticationManagerProvider);
+  }
+}

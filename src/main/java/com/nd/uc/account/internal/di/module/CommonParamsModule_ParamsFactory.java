@@ -1,0 +1,30 @@
+package com.nd.uc.account.internal.di.module;
+
+import com.nd.uc.account.internal.bean.entity.ConfigurationParams;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * ConfigurationParams is read from the module on every get(); other factories here depend on it.
+ */
+public final class CommonParamsModule_ParamsFactory implements Factory<ConfigurationParams> {
+  private final CommonParamsModule module;
+
+  public CommonParamsModule_ParamsFactory(CommonParamsModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public ConfigurationParams get() {
+    // A null params object throws NullPointerException here, before any dependent factory uses it.
+    ConfigurationParams params =
+        Preconditions.checkNotNull(
+            module.params(), "Cannot return null from a non-@Nullable @Provides method");
+    return params;
+  }
+
+  public static Factory<ConfigurationParams> create(CommonParamsModule module) {
+    return new CommonParamsModule_ParamsFactory(module);
+  }
+}

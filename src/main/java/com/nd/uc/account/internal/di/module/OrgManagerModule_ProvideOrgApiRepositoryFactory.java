@@ -1,0 +1,27 @@
+package com.nd.uc.account.internal.di.module;
+
+import com.nd.uc.account.internal.CustomGroupManager;
+
+import dagger.internal.b_2;
+import dagger.internal.c;
+
+public final class OrgManagerModule_ProvideOrgApiRepositoryFactory implements b_2<CustomGroupManager> {
+  private final OrgManagerModule module;
+
+  public OrgManagerModule_ProvideOrgApiRepositoryFactory(OrgManagerModule module) {
+    this.module = module;
+  }
+
+  /**
+   * Each get() reaches provideOrgApiRepository(), which as written builds a new CustomGroupManager
+   * every call; this factory caches nothing.
+   */
+  @Override
+  public CustomGroupManager get() {  
+    return c.a(module.provideOrgApiRepository(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static b_2<CustomGroupManager> create(OrgManagerModule module) {  
+    return new OrgManagerModule_ProvideOrgApiRepositoryFactory(module);
+  }
+}

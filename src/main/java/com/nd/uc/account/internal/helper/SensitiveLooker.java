@@ -1,0 +1,36 @@
+package com.nd.uc.account.internal.helper;
+
+import com.nd.uc.account.internal.util.CollectionsUtil;
+
+import java.util.Map;
+
+import rx.functions.g;
+
+public class SensitiveLooker {
+    private g<String, String, Boolean> mOnCheckSensitiveWordFunc1;
+
+    public SensitiveLooker(g<String, String, Boolean> onCheckSensitiveWordFunc1) {
+        mOnCheckSensitiveWordFunc1 = onCheckSensitiveWordFunc1;
+    }
+
+    public boolean checkNickName(String nickName) {
+        // With no checker supplied, every nickname yields false.
+        if (mOnCheckSensitiveWordFunc1 == null) {
+            return false;
+        }
+        return mOnCheckSensitiveWordFunc1.call(nickName, "name");
+    }
+
+    public boolean checkNickName(final Map<String, Object> map) {
+        if (CollectionsUtil.isEmpty(map)) {
+            return false;
+        }
+        // Only a String under "nick_name" is checked; a missing key, a null value or any other
+        // type yields false.
+        final Object nickName = map.get("nick_name");
+        if (nickName instanceof String) {
+            return checkNickName((String) nickName);
+        }
+        return false;
+    }
+}
