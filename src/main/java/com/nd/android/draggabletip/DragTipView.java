@@ -12,7 +12,9 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.PathShape;
-import android.support.v4.view.MotionEventCompat;
+import androidx.core.view.MotionEventCompat;
+
+import com.nd.hy.android.hermes.assist.util.DisplayUtil;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;

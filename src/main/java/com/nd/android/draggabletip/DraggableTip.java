@@ -5,7 +5,9 @@ import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
-import android.support.v4.view.MotionEventCompat;
+import androidx.core.view.MotionEventCompat;
+
+import com.nd.hy.android.hermes.assist.util.DisplayUtil;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;

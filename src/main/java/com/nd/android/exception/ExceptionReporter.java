@@ -25,8 +25,8 @@ public class ExceptionReporter {
 			return false;
 		}
 
-		// ReportFiles.canReport can reject the exception, and then nothing is saved.
-		if (!ReportFiles.canReport(busiException)){
+		// ReportFiles.reportException can reject the exception, and then nothing is saved.
+		if (!ReportFiles.reportException(busiException)){
 			return false;
 		}
 		ReportFiles.saveException(ContextHolder.getContext(), busiException);

@@ -1,7 +1,7 @@
 package com.nd.commonResource.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import utils.ActivityLifecycleTracker;
 

@@ -1769,7 +1769,7 @@ public final class AppFactory {
 
     /** 初始化组件 */
     private void initializeComponent() {
-        mProtocolManager.initialize(componentEntries, configJsonObject);
+        mProtocolManager.initialize(componentEntries, ConfigUtils.toMap(configJsonObject));
     }
 
     /** 注册组建*/
@@ -1948,7 +1948,7 @@ public final class AppFactory {
                 componentEntries = componentEntryList;
 
                 configManager.resetComponentConfig(componentEntries);
-                mProtocolManager.reset(componentEntries,configJsonObject);
+                mProtocolManager.reset();
             }
         }
     }

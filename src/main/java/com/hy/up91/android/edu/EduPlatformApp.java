@@ -13,9 +13,9 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.multidex.MultiDex;
-import android.support.v4.app.NotificationCompat;
+import androidx.annotation.NonNull;
+import androidx.multidex.MultiDex;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -34,8 +34,8 @@ import com.hy.up91.android.edu.service.model.Special;
 import com.hy.up91.android.edu.task.StartupTask;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.android.lesson.download.DownloadStorageHelper;
-import com.nd.android.lesson.download.LessonDownloadConfig;
-import com.nd.android.lesson.download.VideoResourceProcessor;
+import com.nd.android.lesson.download.GenseeRecordDownloadFactory;
+import com.nd.android.lesson.download.GenseeRecordRepositoryHandler;
 import com.nd.android.lesson.store.DownloadTaskStore;
 import com.nd.hy.androd.cache.log.ErrorLogManager;
 import com.nd.hy.android.commons.cache.ObjectCache;
@@ -56,8 +56,8 @@ import com.nd.hy.android.platform.course.data.protocol.CourseProtocolConfig;
 import com.nd.hy.android.platform.course.data.util.ObjectMapperFactory;
 import com.nd.hy.android.platform.course.view.CoursePlatform;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
-import com.nd.log.logreport.monitor.BatteryMonitor;
-import com.nd.log.logreport.monitor.NetMonitor;
+import com.nd.hy.android.error.log.monitor.BatteryMonitor;
+import com.nd.hy.android.error.log.monitor.NetMonitor;
 import com.nd.log.logreport.util.DeviceInfoHelper;
 import com.nd.sdp.android.account.component.AucConfig;
 import com.nd.sdp.android.account.component.LoginHelper;
@@ -69,7 +69,7 @@ import com.nd.smartcan.frame.AppDelegate;
 import com.nd.smartcan.frame.util.AppContextUtils;
 import com.tencent.bugly.Bugly;
 import com.umeng.message.IUmengRegisterCallback;
-import com.umeng.message.IUmengUnregisterCallback;
+import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
@@ -102,7 +102,7 @@ public class EduPlatformApp extends HermesApp {
     protected AppDelegate appDelegate;
 
     public static IUmengRegisterCallback pushRegisterCallback;
-    public static IUmengUnregisterCallback pushUnregisterCallback;
+    public static IUmengCallback pushUnregisterCallback;
     private boolean downloadTriggered;
     private ConnectivityReceiver connectivityReceiver;
     private MediaReceiver mediaReceiver;
@@ -219,8 +219,8 @@ public class EduPlatformApp extends HermesApp {
         // setup comes after init, so it sees the protocol config registered above.
         CoursePlatform.setup(this);
         // Video resources are routed by the enum name, "VIDEO".
-        DownloadManager.getInstance().registerProcessor(ResourceType.VIDEO.name(), new VideoResourceProcessor());
-        DownloadManager.getInstance().setConfig(new LessonDownloadConfig(true,
+        DownloadManager.getInstance().registerProcessor(ResourceType.VIDEO.name(), new GenseeRecordRepositoryHandler());
+        DownloadManager.getInstance().setConfig(new GenseeRecordDownloadFactory(true,
                 CodeUtil.encode(getPackageName())));
     }
 
@@ -291,7 +291,7 @@ public class EduPlatformApp extends HermesApp {
     private void initMonitors() {
         BatteryMonitor.getInstance().register(this);
         NetMonitor.getInstance().register(this);
-        NetMonitor.getInstance().startListening(this);
+        NetMonitor.getInstance().init(this);
         //错误日志
         ErrorLogManager.getInstance().init(this, String.valueOf(AssistModule.INSTANCE.getUserState().getUserId()),
                 DeviceInfoHelper.getInfo(AppContextHolder.getContext()).getDeviceId(),
@@ -312,7 +312,7 @@ public class EduPlatformApp extends HermesApp {
 
         // The key is per user, e.g. user id 42 gives "COURSE_SPECIAL_42".
         String key = "COURSE_SPECIAL_" + AssistModule.INSTANCE.getUserState().getUserId();
-        ObjectCache<Special> cache = new ObjectCache<>(
+        ObjectCache<String, Special> cache = new ObjectCache<>(
                 AppContextHolder.getContext(), "COURSE_SPECIAL_", Special.class);
         Special cacheData =  cache.get(key);
         // With nothing cached, the package id in Config is left unchanged.
@@ -323,7 +323,7 @@ public class EduPlatformApp extends HermesApp {
 
     private void initPush() {
         pushAgent = PushAgent.getInstance(this);
-        pushAgent.setDebugMode(false);
+        PushAgent.DEBUG = false;
         //内置点击和消息接收处理
         UmengMessageHandler messageHandler = new UmengMessageHandler() {
             {
@@ -466,15 +466,19 @@ public class EduPlatformApp extends HermesApp {
             }
 
             @Override
-            public void onRegistered(String registrationId) {
+            public void onSuccess(String registrationId) {
                 // Register and unregister both broadcast the same action, so a receiver cannot
                 // tell them apart by action alone.
                 Intent intent = new Intent("callback_receiver_action");
                 sendBroadcast(intent);
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
         };
         pushAgent.setRegisterCallback(pushRegisterCallback);
-        pushUnregisterCallback = new IUmengUnregisterCallback() {
+        pushUnregisterCallback = new IUmengCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -482,12 +486,16 @@ public class EduPlatformApp extends HermesApp {
             }
 
             @Override
-            public void onUnregistered(String registrationId) {
+            public void onSuccess() {
                 Intent intent = new Intent("callback_receiver_action");
                 sendBroadcast(intent);
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
         };
-        pushAgent.setUnregisterCallback(pushUnregisterCallback);
+        pushAgent.setCallback(pushUnregisterCallback);
     }
 
     @Override
@@ -603,7 +611,7 @@ public class EduPlatformApp extends HermesApp {
                         return Observable.just(DownloadTaskStore.getPendingTaskIds());
                     }
 
-                }).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Long>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Long>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

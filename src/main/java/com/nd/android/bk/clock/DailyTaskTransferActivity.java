@@ -19,6 +19,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class DailyTaskTransferActivity extends BaseTransferActivity {
 
@@ -60,10 +61,10 @@ public class DailyTaskTransferActivity extends BaseTransferActivity {
     private void loadByBankId() {
         progressBar.show();
         AppClient.INSTANCE.getApi()
-                .getDailyTaskList(AssistSession.getInstance().getUserId(), mBankId, 2, false, 20, 1)
-                .a(AndroidSchedulers.mainThread())
-                .b(rx.d.a_2.d())
-                .a(new Action1<PagerDailyTaskListVo>() {
+                .getDailyTaskList(AssistSession.getInstance().getSpecialId(), mBankId, 2, false, 20, 1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<PagerDailyTaskListVo>() {
                     @Override
                     public void call(PagerDailyTaskListVo pagerDailyTaskListVo) {
                         progressBar.hide();
@@ -90,9 +91,9 @@ public class DailyTaskTransferActivity extends BaseTransferActivity {
         progressBar.show();
         AppClient.INSTANCE.getApi()
                 .getDailyTask(mTaskId)
-                .a(AndroidSchedulers.mainThread())
-                .b(rx.d.a_2.d())
-                .a(new Action1<DailyTaskVO>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<DailyTaskVO>() {
                     @Override
                     public void call(DailyTaskVO dailyTaskVO) {
                         progressBar.hide();

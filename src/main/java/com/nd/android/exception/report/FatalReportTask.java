@@ -74,11 +74,11 @@ public class FatalReportTask extends AbstractReport {
 					String trace_id = cr.getString(cr.getColumnIndex("trace_id"));
 				    byte[] extras_bar = cr.getBlob(cr.getColumnIndex("extras"));
 
-					Map<String, String> extras =  null;
+					Map<String, Object> extras =  null;
 					if(extras_bar != null){
 						ByteArrayInputStream byStream = new ByteArrayInputStream(extras_bar);
 						ObjectInputStream os = new ObjectInputStream(byStream);
-					    extras = (Map<String, String>)os.readObject();
+					    extras = (Map<String, Object>)os.readObject();
 					}
 					JSONObject jo = new JSONObject();
 					jo.put("timestamp",	timestamp);

@@ -81,7 +81,7 @@ class PlayForegroundService : Service() {
                 NotificationManager.IMPORTANCE_DEFAULT
             )
             val manager = getSystemService(NotificationManager::class.java)
-            manager.createNotificationChannel(channel)
+            manager!!.createNotificationChannel(channel)
         }
     }
 }

@@ -190,8 +190,8 @@ public class ChooseACropImageActivity extends Activity {
                                                        final int outputY,
                                                        final boolean isFaceDetect) {
 
-        RxPermissions.getInstance(activity).b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .b(new Action1() {
+        RxPermissions.getInstance(activity).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onPermissionGranted(o);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import rx.functions.g;
+import rx.functions.Func2;
 
 /**
  * 配置项接口
@@ -36,7 +36,7 @@ public interface IConfiguration {
 
         IConfigurationBuilder setOnTokenChangedListener(ITokenAdapter.OnTokenInfoChangedListener listener);
 
-        IConfigurationBuilder setOnCheckSensitiveWordFunc2(g<String, String, Boolean> f);
+        IConfigurationBuilder setOnCheckSensitiveWordFunc2(Func2<String, String, Boolean> f);
 
         /**
          *

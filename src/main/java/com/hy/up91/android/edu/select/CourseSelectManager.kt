@@ -1,6 +1,6 @@
 package com.hy.up91.android.edu.select
 
-import com.hy.up91.android.edu.base.BizException
+import com.nd.hy.android.hermes.assist.base.BizException
 import com.hy.up91.android.edu.service.cache.UserStudyRecord
 import com.hy.up91.android.edu.service.facade.CourseOpenService
 import com.hy.up91.android.edu.service.model.Course

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.hy.up91.android.edu.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.model.Message;
 import com.hy.up91.android.edu.view.activity.MyMsgActivity;

@@ -95,7 +95,7 @@ public class ClockDetailFragment extends AssistFragment {
         }
 
         public void bindHolder(AbsViewHolder holder, int position) {
-            holder.bind(items.get(position).getValue(), position);
+            holder.bindData(items.get(position).getValue(), position);
         }
 
         @Override
@@ -119,14 +119,14 @@ public class ClockDetailFragment extends AssistFragment {
         }
 
         @Override
-        protected void initViews(View convertView) {
+        protected void initView(View convertView) {
             webView = convertView.findViewById(R.id.wv_info);
             webView.setSingleDay(true);
 
         }
 
         @Override
-        public void bind(String value, int i) {
+        public void bindData(String value, int i) {
             webView.setContent(value);
         }
     }
@@ -141,14 +141,14 @@ public class ClockDetailFragment extends AssistFragment {
         }
 
         @Override
-        protected void initViews(View convertView) {
+        protected void initView(View convertView) {
             bankView = convertView.findViewById(R.id.tv_relation_bank);
             ruleView = convertView.findViewById(R.id.tv_rule);
 
         }
 
         @Override
-        public void bind(QuestionBankRule value, int i) {
+        public void bindData(QuestionBankRule value, int i) {
             bankView.setText(mDailyTaskVO.getQuestionBankName());
             StringBuilder stringBuilder = new StringBuilder();
             if (value.getDailyAnswerDurationTime() > 0) {
@@ -178,12 +178,12 @@ public class ClockDetailFragment extends AssistFragment {
         }
 
         @Override
-        protected void initViews(View convertView) {
+        protected void initView(View convertView) {
             recyclerView = convertView.findViewById(R.id.recyclerView);
         }
 
         @Override
-        public void bind(List<DailyTaskAwardVO> value, int i) {
+        public void bindData(List<DailyTaskAwardVO> value, int i) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             PrizeAdapter adapter = new PrizeAdapter(mDailyTaskVO.getAwardList(), getActivity(), false, mDailyTaskVO);
             recyclerView.setLayoutManager(layoutManager);

@@ -50,6 +50,8 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import rx.schedulers.Schedulers;
 
 /**
  * This page shows one clock-in task with its dates, counts, recent avatars and prizes, two tabs,
@@ -237,9 +239,9 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
         this.progressBar.show();
 
         AppClient.INSTANCE.getApi().enrol(this.mTaskId)
-                .a(AndroidSchedulers.mainThread())
-                .b(rx.d.a_2.d())
-                .a(new Action1<Void>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The success and error handlers both hide the progress bar first, so it
@@ -303,9 +305,9 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
         this.progressBar.show();
 
         AppClient.INSTANCE.getApi().getDailyTask(this.mTaskId)
-                .a(AndroidSchedulers.mainThread())
-                .b(rx.d.a_2.d())
-                .a(new Action1<DailyTaskVO>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<DailyTaskVO>() {
                     @Override
                     public void call(DailyTaskVO dailyTaskVO) {
                         onSuccess((DailyTaskVO) dailyTaskVO);
@@ -360,9 +362,9 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
      */
     private void loadCourseValidDate(int buId, boolean isClickEnrol) {
         AppClient.INSTANCE.getApi().getCourseValidDate(buId)
-                .a(AndroidSchedulers.mainThread())
-                .b(rx.d.a_2.d())
-                .a(new Action1<CourseValidDate>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<CourseValidDate>() {
                     @Override
                     public void call(CourseValidDate courseValidDate) {
                         onSuccess((CourseValidDate) courseValidDate);
@@ -460,7 +462,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
             this.avatarView0.setVisibility(View.VISIBLE);
             Glide.with(AppContextHolder.getContext())
                     .load(record0.getAvatarUrl())
-                    .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                     .into(this.avatarView0);
 
             // size - 1 >= k means the list has more than k records. At most the first five records
@@ -471,7 +473,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                 this.avatarView1.setVisibility(View.VISIBLE);
                 Glide.with(AppContextHolder.getContext())
                         .load(record1.getAvatarUrl())
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                         .into(this.avatarView1);
             }
 
@@ -481,7 +483,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                 this.avatarView2.setVisibility(View.VISIBLE);
                 Glide.with(AppContextHolder.getContext())
                         .load(record2.getAvatarUrl())
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                         .into(this.avatarView2);
             }
 
@@ -491,7 +493,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                 this.avatarView3.setVisibility(View.VISIBLE);
                 Glide.with(AppContextHolder.getContext())
                         .load(record3.getAvatarUrl())
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                         .into(this.avatarView3);
             }
 
@@ -502,7 +504,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                 this.avatarView4.setVisibility(View.VISIBLE);
                 Glide.with(AppContextHolder.getContext())
                         .load(record4.getAvatarUrl())
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                         .into(this.avatarView4);
             }
         }

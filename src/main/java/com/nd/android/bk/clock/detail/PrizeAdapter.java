@@ -77,7 +77,7 @@ public class PrizeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(AbsViewHolder holder, int position) {
-        holder.bind(awards.get(position), position);
+        holder.bindData(awards.get(position), position);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class PrizeAdapter extends RecyclerView.Adapter {
          * every vertical branch.
          */
         @Override
-        public void bind(final DailyTaskAwardVO data, int position) {
+        public void bindData(final DailyTaskAwardVO data, int position) {
             // INVISIBLE keeps the label's space in the row. Type 1 below, and types 2 and 3
             // further on, make it visible again.
             if (horizontal) {

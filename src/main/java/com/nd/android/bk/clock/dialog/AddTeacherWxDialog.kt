@@ -12,7 +12,7 @@ import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.nd.android.bk.clock.R
 import com.nd.android.bk.clock.qrcache.QrCodeCache
-import com.nd.android.bk.qa.view.image.ImageSaver
+import com.nd.android.bk.qa.view.util.BitmapSaver
 import com.nd.hy.android.commons.data.Restore
 import com.nd.hy.android.commons.util.display.DensityUtils
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment
@@ -121,14 +121,14 @@ class AddTeacherWxDialog : AssistDialogFragment() {
                         // If the image has not loaded yet, granting the permission does nothing
                         // and callback is not invoked.
                         bitmap?.run {
-                            ImageSaver.saveImage(
+                            BitmapSaver.save(
                                     AppContextHolder.getContext(),
                                     this,
-                                    object : ImageSaver.SaveCallback {
-                                        // ImageSaver may report back off the main thread. UI work
+                                    object : BitmapSaver.SaveCallback {
+                                        // BitmapSaver may report back off the main thread. UI work
                                         // and the callback are therefore posted with
                                         // runOnUiThread.
-                                        override fun onQrCodeSaved(path: String) {
+                                        override fun onSaved(path: String) {
                                             // A null activity means the dialog is detached. Then
                                             // nothing is cached, no toast is shown and callback is
                                             // not invoked.
@@ -147,7 +147,7 @@ class AddTeacherWxDialog : AssistDialogFragment() {
                                             }
                                         }
 
-                                        override fun onQrCodeSaveFailed() {
+                                        override fun onFailed() {
                                             val activity = this@AddTeacherWxDialog.activity
                                             activity?.run {
                                                 runOnUiThread {

@@ -181,8 +181,8 @@ public class ClockInListActivity extends BaseActivity {
     private void enableRemind() {
         DailyTaskUserConfigVO config = new DailyTaskUserConfigVO();
         config.setRemind(1);
-        AppClient.INSTANCE.getApi().updateUserConfig(config)
-                .b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        AppClient.INSTANCE.getApi().saveConfig(config)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -220,8 +220,8 @@ public class ClockInListActivity extends BaseActivity {
             mSpecialId = AssistSession.getInstance().getSpecialId();
         }
         AppClient.INSTANCE.getApi().getDailyTaskList(mSpecialId, null, null, isMyJoin, pageSize, pageIndex)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.d())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<PagerDailyTaskListVo>() {
                     @Override
                     public void call(PagerDailyTaskListVo pagerDailyTaskListVo) {
@@ -341,9 +341,9 @@ public class ClockInListActivity extends BaseActivity {
     }
 
     private void loadRemindConfig() {
-        AppClient.INSTANCE.getApi().getUserConfig()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+        AppClient.INSTANCE.getApi().getConfig()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DailyTaskUserConfigVO>() {
                     @Override
                     public void call(DailyTaskUserConfigVO userConfigVO) {

@@ -199,8 +199,8 @@ public class ClockListAdapter extends RecyclerView.Adapter {
                     .placeholder(R.drawable.ic_common_course)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .crossFade()
-                    .bitmapTransform(new RoundedCornersTransformation(AppContextHolder.getContext(),
-                            CommonUtils.convertDpToPx(rootView.getContext(), 22), 0, RoundedCornersTransformation.CornerType.ALL))
+                    .bitmapTransform(new RoundedCornersTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),
+                            CommonUtils.convertDpToPx(rootView.getContext(), 22), 0))
                     .into(coverView);
 
             // 按列表位置设置背景

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -176,9 +176,9 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
         int loadPage = loadMore ? page + 1 : page;
         loading = true;
         AppClient.INSTANCE.getApi().getDailyTaskLogs(mDailyTaskId, pageSize, loadPage)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.d())
-                .a(new Action1<PagerDailyTaskLogVO>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<PagerDailyTaskLogVO>() {
                     @Override
                     public void call(PagerDailyTaskLogVO note) {
                         loading = false;
@@ -283,7 +283,7 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
                 nickNameView.setText(item.getNickName());
                 Glide.with(AppContextHolder.getContext())
                         .load(item.getAvatarUrl())
-                        .bitmapTransform(new b_2(AppContextHolder.getContext()))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                         .into(avatarView);
                 answerCountView.setText(item.getAnswerCount() + " ");
                 brushTimeView.setText(item.getAnswerDuration() + " ");

@@ -31,6 +31,9 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import java.util.List;
 
 import rx.functions.Action1;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the ranking of users for one daily task, loaded in pages of pageSize. The list does not
@@ -103,9 +106,9 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
         loading = true;
         AppClient.INSTANCE.getApi()
                           .getDailyTaskRank(mDailyTaskId, pageSize, requestPage)
-                          .a(rx.a.b.a_2.a())
-                          .b(rx.d.a_2.d())
-                          .a(new Action1<DailyTaskRank>() {
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribeOn(Schedulers.io())
+                          .subscribe(new Action1<DailyTaskRank>() {
                               @Override
                               public void call(DailyTaskRank dailyTaskRank) {
                                   loading = false;
@@ -218,7 +221,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
 
         public void bindRankViewHolder(AbsViewHolder holder, int position) {
             
-            holder.bind(rankUsers.get(position), position);
+            holder.bindData(rankUsers.get(position), position);
         }
 
         @Override
@@ -250,7 +253,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
             }
 
             @Override
-            protected void initViews(View itemView) {
+            protected void initView(View itemView) {
                 rankText = itemView.findViewById(R.id.tv_rank);
                 avatarImage = itemView.findViewById(R.id.iv_avatar);
                 clockInDaysText = itemView.findViewById(R.id.tv_clock_in_days);
@@ -258,11 +261,11 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
             }
 
             @Override
-            public void bind(DailyTaskRankUser clockInSetting, int position) {
+            public void bindData(DailyTaskRankUser clockInSetting, int position) {
                 nickNameText.setText(clockInSetting.getNickName());
                 Glide.with(AppContextHolder.getContext())
                      .load(clockInSetting.getAvatarUrl())
-                     .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                     .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                      .into(avatarImage);
 
                 // Rank and days are read from the fragment's rank response rather than from the
@@ -285,7 +288,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
             }
 
             @Override
-            protected void initViews(View itemView) {
+            protected void initView(View itemView) {
                 rankText = itemView.findViewById(R.id.tv_rank);
                 rankIcon = itemView.findViewById(R.id.iv_rank);
                 avatarImage = itemView.findViewById(R.id.iv_avatar);
@@ -294,7 +297,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
             }
 
             @Override
-            public void bind(DailyTaskRankUser clockInSetting, int position) {
+            public void bindData(DailyTaskRankUser clockInSetting, int position) {
                 // When the current-user row leads the list, positions shift down by one so
                 // numbering starts at the first real entry. With the header present, adapter
                 // position 1 becomes 0 and gets the first-place icon, and adapter position 4 shows
@@ -326,7 +329,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
                                 AppContextHolder.getString(R.string.clock_in_days_temp, clockInSetting.getCompleteDays())));
                 Glide.with(AppContextHolder.getContext())
                      .load(clockInSetting.getAvatarUrl())
-                     .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                     .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                      .into(avatarImage);
             }
         }

@@ -27,9 +27,11 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the user's clock-in stats and the award list for one daily task, and reloads the awards
@@ -87,7 +89,7 @@ public class MyClockInFragment extends AssistFragment {
             nickNameView.setText(info.getNickName());
             Glide.with(AppContextHolder.getContext())
                     .load(info.getImageUrl())
-                    .bitmapTransform(new b_2(AppContextHolder.getContext()))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                     .into(avatarView);
         } else {
             // With no personal info, the numeric user id stands in for the nickname, and the
@@ -155,9 +157,9 @@ public class MyClockInFragment extends AssistFragment {
         }
 
         AppClient.INSTANCE.getApi().getDailyTask(mDailyTaskVO.getTaskId())
-                .a(rx.a.b.a_2.a())
-                .b(rx.d.a_2.d())
-                .a(new Action1<DailyTaskVO>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<DailyTaskVO>() {
                     @Override
                     public void call(DailyTaskVO dailyTaskVO) {
 

@@ -66,7 +66,7 @@ public class AddImageHolder extends AbsViewHolder<PrizeInfo> {
     }
 
     @Override
-    public void onBind(final PrizeInfo item, int position) {
+    public void bindData(final PrizeInfo item, int position) {
 
         int type = item.getType();
         final ExtraTaskNeedData taskData = item.getTaskData();

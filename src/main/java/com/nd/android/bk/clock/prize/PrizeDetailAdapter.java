@@ -79,7 +79,7 @@ public class PrizeDetailAdapter extends RecyclerView.Adapter {
         TaggedValue taggedValue = items.get(position);
         // The value goes to the holder uncast, so it must be the type that holder expects for the
         // item's code.
-        holder.onBind(taggedValue.getValue(), position);
+        holder.bindData(taggedValue.getValue(), position);
     }
 
     @Override

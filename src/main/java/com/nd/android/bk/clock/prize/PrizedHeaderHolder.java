@@ -115,9 +115,9 @@ public class PrizedHeaderHolder extends AbsViewHolder<PrizeHeaderData> {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .crossFade()
                             .bitmapTransform(new RoundedCornersTransformation(
-                                    AppContextHolder.getContext(),
+                                    Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                     CommonUtils.convertDpToPx(AppContextHolder.getContext(), 5),
-                                    0, RoundedCornersTransformation.CornerType.ALL)
+                                    0)
                             )
                             .into(prizedPic);
                 }
@@ -129,9 +129,9 @@ public class PrizedHeaderHolder extends AbsViewHolder<PrizeHeaderData> {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .crossFade()
                             .bitmapTransform(new RoundedCornersTransformation(
-                                    AppContextHolder.getContext(),
+                                    Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                     CommonUtils.convertDpToPx(AppContextHolder.getContext(), 5),
-                                    0, RoundedCornersTransformation.CornerType.ALL)
+                                    0)
                             )
                             .into(contactWxPic);
                 }

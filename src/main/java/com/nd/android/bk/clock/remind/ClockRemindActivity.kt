@@ -9,8 +9,8 @@ import com.nd.android.bk.clock.R
 import com.nd.android.bk.clock.data.DailyTaskUserConfigVO
 import com.nd.android.bk.clock.service.AppClient
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity
-import rx.a.b.AndroidSchedulers
-import rx.d.Schedulers
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import rx.functions.Action1
 
 class ClockRemindActivity : BaseActivity() {
@@ -46,9 +46,9 @@ class ClockRemindActivity : BaseActivity() {
         // Remind is sent as an integer: 1 for on, 0 for off.
         request.setRemind(if (isChecked) 1 else 0)
         AppClient.INSTANCE.api.saveConfig(request)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-            .a(Action1<Void> { }, Action1<Throwable> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1<Void> { }, Action1<Throwable> {
                 it?.let {
                     showMessage(it.message)
                 }
@@ -60,9 +60,9 @@ class ClockRemindActivity : BaseActivity() {
 
     private fun loadRemind() {
         AppClient.INSTANCE.api.getConfig()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-            .a(Action1<DailyTaskUserConfigVO> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1<DailyTaskUserConfigVO> {
                 // A null config leaves both the switch and the flag unchanged.
                 if (it == null) {
                     return@Action1

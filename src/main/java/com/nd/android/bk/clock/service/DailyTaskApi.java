@@ -30,13 +30,13 @@ public interface DailyTaskApi {
     Observable<DailyTaskUserConfigVO> getConfig();
 
     @GET("/dailytasks/{task_id}")
-    Observable<DailyTaskVO> getTask(@Path("task_id") int taskId);
+    Observable<DailyTaskVO> getDailyTask(@Path("task_id") int taskId);
 
     /**
      * page_no is passed as pageIndex. The numbering base is set by the server.
      */
     @GET("/dailytasks/{task_id}/rank")
-    Observable<DailyTaskRank> getRank(@Path("task_id") int taskId, @Query("page_size") int pageSize, @Query("page_no") int pageIndex);
+    Observable<DailyTaskRank> getDailyTaskRank(@Path("task_id") int taskId, @Query("page_size") int pageSize, @Query("page_no") int pageIndex);
 
     /**
      * Claims one award of a task. The extra task data is posted as the JSON body.
@@ -45,14 +45,14 @@ public interface DailyTaskApi {
     Observable<Void> claimAward(@Path("task_id") int taskId, @Path("award_id") int awardId, @Body ExtraTaskNeedData data);
 
     @POST("/dailytasks/{task_id}/actions/complete")
-    Observable<CompleteResult> completeTask(@Path("task_id") int taskId, @Body DailyTaskCompleteContent task);
+    Observable<CompleteResult> completeDailyTask(@Path("task_id") int taskId, @Body DailyTaskCompleteContent task);
 
     /**
      * questionId and status are boxed, so they may be null. Retrofit leaves a null query parameter
      * out of the URL. special_id, filter_enrolment and the paging values are always sent.
      */
     @GET("/dailytasks")
-    Observable<PagerDailyTaskListVo> listTasks(@Query("special_id") int specialtyId,
+    Observable<PagerDailyTaskListVo> getDailyTaskList(@Query("special_id") int specialtyId,
                                                @Query("question_bank_id") Integer questionId,
                                                @Query("status") Integer status,
                                                @Query("filter_enrolment") boolean filterEnrolLedTasks,
@@ -63,10 +63,10 @@ public interface DailyTaskApi {
     Observable<Void> saveConfig(@Body DailyTaskUserConfigVO config);
 
     @POST("/dailytasks/{task_id}/actions/enrolment")
-    Observable<Void> enroll(@Path("task_id") int taskId);
+    Observable<Void> enrol(@Path("task_id") int taskId);
 
     @GET("/dailytasks/{task_id}/logs")
-    Observable<PagerDailyTaskLogVO> getLogs(@Path("task_id") int taskId, @Query("page_size") int pageSize, @Query("page_no") int pageIndex);
+    Observable<PagerDailyTaskLogVO> getDailyTaskLogs(@Path("task_id") int taskId, @Query("page_size") int pageSize, @Query("page_no") int pageIndex);
 
     @GET("/dailytasks/{task_id}/dailyprocess")
     Observable<DailyTaskUserStat> getUserStat(@Path("task_id") int taskId);

@@ -26,10 +26,11 @@ import com.nd.hy.android.hermes.assist.view.base.BaseActivity
 import com.nd.hy.android.hermes.frame.base.AppContextHolder
 import com.nd.sdp.android.common.permission.outinterface.OnPermissionSuccessCallBack
 import com.nd.sdp.android.common.permission.outinterface.PermissionExternalUseUtils
-import rx.a.b.AndroidSchedulers
-import rx.d.Schedulers
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import rx.functions.Action1
 import java.io.Serializable
+import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 class ShareTaskActivity : BaseActivity() {
 
@@ -130,7 +131,7 @@ class ShareTaskActivity : BaseActivity() {
                     .centerCrop()
                     .crossFade()
                     .placeholder(R.drawable.ic_default_personal_center)
-                    .bitmapTransform(jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                    .bitmapTransform(CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                     .into(mIvAvatar)
         } else {
             // Without personal info, the user id is shown in place of a nickname.
@@ -141,10 +142,10 @@ class ShareTaskActivity : BaseActivity() {
     }
 
     private fun loadStats() {
-        AppClient.INSTANCE.api.getTask(mTask.taskId)
-            .b(Schedulers.d())
-            .a(AndroidSchedulers.a())
-            .a(Action1<DailyTaskVO> { task ->
+        AppClient.INSTANCE.api.getDailyTask(mTask.taskId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1<DailyTaskVO> { task ->
                 mTask = task
                 // mTask was just replaced, so a later share uses the server's completeDays and
                 // title instead of the intent's copy.
@@ -182,7 +183,7 @@ class ShareTaskActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_share_task
 
-    companion object {
+    companion object starter {
         fun start(context: Context, task: DailyTaskVO) {
             context.startActivity(Intent(context, ShareTaskActivity::class.java).apply {
                 // The Serializable cast selects that putExtra overload. The key must match the

@@ -46,6 +46,8 @@ import java.util.List;
 import java.util.Map;
 
 import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * @brief 每日任务
@@ -253,9 +255,9 @@ public class DailyTaskActivity extends AssistActivity implements TextWatcher, Vi
         loadingBar.show();
         AppClient.INSTANCE.getApi()
                 .completeDailyTask(mDailyTaskVO.getTaskId(), content)
-                .a(rx.a.b.a_2.a())
-                .b(rx.d.a_2.d())
-                .a(new Action1<CompleteResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<CompleteResult>() {
                     @Override
                     public void call(CompleteResult completeResult) {
                         loadingBar.hide();

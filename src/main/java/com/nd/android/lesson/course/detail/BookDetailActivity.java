@@ -44,7 +44,7 @@ public class BookDetailActivity extends AssistSingleFragmentActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Rotation is forwarded to the video player only when one is attached to this activity.
-        if (VideoTracker.hasPlayer(this)) {
+        if (VideoTracker.isTracking(this)) {
             VideoTracker.onConfigurationChanged(this, newConfig);
         }
     }

@@ -71,8 +71,8 @@ public class CourseDetailActivityV2 extends AssistActivity {
     @Override
     public void onBackPressed() {
         if (detailFragment != null) {
-            if (VideoTracker.hasPlayer(this) && VideoTracker.getPlayer(this).isFullScreen()) {
-                VideoTracker.getPlayer(this).exitFullScreen();
+            if (VideoTracker.isTracking(this) && VideoTracker.getVideoManager(this).isFullScreen()) {
+                VideoTracker.getVideoManager(this).exitFullScreen();
             } else {
                 detailFragment.goBack();
             }
@@ -84,7 +84,7 @@ public class CourseDetailActivityV2 extends AssistActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (VideoTracker.hasPlayer(this)) {
+        if (VideoTracker.isTracking(this)) {
             VideoTracker.onConfigurationChanged(this, newConfig);
         }
     }

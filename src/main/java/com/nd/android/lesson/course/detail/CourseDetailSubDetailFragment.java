@@ -242,7 +242,7 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
      */
     @Override
     public void onIntroduceClick(View view) {
-        if (VideoTracker.isTrackingView(getActivity(), view)) {
+        if (VideoTracker.isTracking(getActivity(), view)) {
             return;
         }
 
@@ -263,28 +263,28 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
     }
 
     /**
-     * Playback always starts with sound: a muted tracker is unmuted before startVideo.
+     * Playback always starts with sound: a muted tracker is unmuted before start.
      */
     @Override
-    public void onVideoReady(VideoPlayerTracker videoPlayerTracker) {
+    public void onVideoPrepared(VideoPlayerTracker videoPlayerTracker) {
         if (videoPlayerTracker.isMuted()) {
             videoPlayerTracker.unmute();
         }
-        videoPlayerTracker.startVideo();
+        videoPlayerTracker.start();
     }
 
     /**
      * In full screen the ratio is ignored and playback is left as it is.
      */
     @Override
-    public void onVisibleAreaChanged(float currentVisibleRatio, VideoPlayerTracker videoPlayerTracker) {
+    public void onVisibleRatioChanged(float currentVisibleRatio, VideoPlayerTracker videoPlayerTracker) {
         Log.d("CourseDetailSubDetailFr", "可见区域 v = " + currentVisibleRatio);
         // Outside full screen, pause once at most half of the player is visible
         if (!videoPlayerTracker.getVideoManager().getVideoPlayerView().isFullScreen()) {
             if (currentVisibleRatio <= 0.5D) {
-                videoPlayerTracker.pauseVideo();
+                videoPlayerTracker.pause();
             } else {
-                videoPlayerTracker.resumeVideo();
+                videoPlayerTracker.resume();
             }
         }
     }
@@ -294,7 +294,7 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
     }
 
     @Override
-    public void onVideoBuffer(VideoPlayerTracker videoPlayerTracker, int percent, int s) {
+    public void onBufferingUpdate(VideoPlayerTracker videoPlayerTracker, int percent) {
     }
 
     @Override
@@ -305,7 +305,6 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
     public void onVideoSeek(VideoPlayerTracker videoPlayerTracker, int seekedS) {
     }
 
-    @Override
     public void onVideoRangeChanged(VideoPlayerTracker videoPlayerTracker, int rangedStartS, int rangedEndS) {
     }
 
@@ -335,7 +334,7 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
 
         if (isVisibleToUser) {
             Log.d("CourseDetailSubDetailFr", "isVisibleToUser = true");
-        } else if ((VideoTracker.isTracking(getActivity())) || (VideoTracker.isPlaying())) {
+        } else if ((VideoTracker.isTracking(getActivity())) || (VideoTracker.isPlaying(getActivity()))) {
             VideoTracker.stopTracking();
         }
     }

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.nd.android.bk.qa.view.util.ImageSaver;
+import com.nd.android.bk.qa.view.util.BitmapSaver;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.Agreement;
 import com.nd.android.lesson.model.GuideItemVo;
@@ -459,11 +459,11 @@ public class GuidAddGroupActivity extends AssistActivity implements TextWatcher,
     }
 
     private void saveQrCode() {
-        ImageSaver.save(this, qrBitmap, new ImageSaver.Callback() {
+        BitmapSaver.save(this, qrBitmap, new BitmapSaver.SaveCallback() {
             @Override
             public void onSaved(String path) {
                 // runOnUiThread makes sure the dialog and the message are shown on the UI thread,
-                // whichever thread ImageSaver calls back on.
+                // whichever thread BitmapSaver calls back on.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -195,7 +195,7 @@ public class CoursePayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     if (payCallback != null) {
-                        payCallback.onSelectCoupon();
+                        payCallback.onCouponClick();
                     }
                 }
             });

@@ -301,7 +301,7 @@ class AddCourseGroupFragment : AssistFragment(), View.OnLongClickListener {
             qrBitmap?.let {
                 // Saving happens only once permission is granted and the QR bitmap has already
                 // loaded.
-                BitmapSaver.saveBitmap(AppContextHolder.getContext(), qrBitmap, QrSaveCallback())
+                BitmapSaver.save(AppContextHolder.getContext(), qrBitmap, QrSaveCallback())
             }
         }
 

@@ -86,7 +86,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         chapterBuyListFragment.setPayInfo(mPayInfo);
         chapterBuyListFragment.setChapterCheckListener(new ChapterCheckListener() {
             @Override
-            public void onChapterCheckChanged(List<Chapter> chapters) {
+            public void onChaptersChecked(List<Chapter> chapters) {
                 // The checked list is rebuilt from scratch on every change, so its order follows
                 // the list the child passes in.
                 if (mCheckedChapters == null) {

@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.nd.android.sdp.common.photopicker.fragment.PhotoPickerFragment;
@@ -79,7 +79,7 @@ public class PhotoPickerActivity extends CommonBaseCompatActivity {
     }
 
     public static void launch( @NonNull final Activity activity, final int requestCode, @NonNull final PickerConfig config) {
-        RxPermissions.getInstance(activity).b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).b(new Action1() {
+        RxPermissions.getInstance(activity).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onPermissionGranted(o);

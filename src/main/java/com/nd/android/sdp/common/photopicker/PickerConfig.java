@@ -1,6 +1,6 @@
 package com.nd.android.sdp.common.photopicker;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.nd.android.sdp.common.photoviewpager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.nd.android.sdp.common.photoviewpager.listener.CloseCallback;
 

@@ -1,6 +1,6 @@
 package com.nd.android.sdp.dm.cache;
 
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.nd.android.sdp.dm.model.DownloadRecord;
 import com.nd.android.sdp.dm.state.State;

@@ -26,7 +26,7 @@ public class DownloadHttpException extends Throwable {
      * affect it.
      */
     public DownloadHttpException(DownloadRecord downloadInfo) {
-        mHttpCode = downloadInfo.getHttpCode();
+        mHttpCode = downloadInfo.getFlags();
         this.mDownloadInfo = downloadInfo;
     }
 

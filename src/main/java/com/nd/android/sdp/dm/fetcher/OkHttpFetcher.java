@@ -2,9 +2,9 @@ package com.nd.android.sdp.dm.fetcher;
 
 import android.text.TextUtils;
 
-import com.nd.android.okhttp.OkHttpClient;
-import com.nd.android.okhttp.Request;
-import com.nd.android.okhttp.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.nd.android.sdp.dm.exception.DownloadHttpException;
 
 import java.io.IOException;
@@ -26,11 +26,11 @@ public class OkHttpFetcher implements StreamFetcher {
     public InputStream openStream(String url, Map<String, String> requestHeaders) throws IOException, DownloadHttpException {
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder()
-                .a(url);
+                .url(url);
         if (requestHeaders != null) {
             for (String headerName : requestHeaders.keySet()) {
                 String headerValue = requestHeaders.get(headerName);
-                builder.b(headerName, headerValue);
+                builder.addHeader(headerName, headerValue);
             }
         }
         response = client.newCall(builder.build()).execute();

@@ -25,9 +25,9 @@ public class DownloadRecordImpl implements DownloadRecord {
 	 */
 	public DownloadRecordImpl(DownloadCursor cursor){
 		this.url = cursor.getUrl();
-		this.name = cursor.getName();
+		this.name = cursor.getPath();
 		this.state = State.fromInt(cursor.getState());
-		this.downloaded = cursor.getDownloaded();
+		this.downloaded = cursor.getProgress();
 		this.total = cursor.getTotal();
 		this.path = cursor.getPath();
 		// A null flags column is stored as 0.

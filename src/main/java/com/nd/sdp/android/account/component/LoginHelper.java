@@ -2,6 +2,8 @@ package com.nd.sdp.android.account.component;
 
 import android.content.Context;
 
+import com.nd.sdp.android.account.component.service.AucLoginService;
+import com.nd.sdp.android.account.component.service.CompateLoginService;
 import com.nd.sdp.android.account.component.service.UCLoginService;
 
 /**
@@ -35,6 +37,19 @@ public class LoginHelper {
         // Each call replaces the login service and drops any callback set earlier, so setCallback
         // must follow init. The context argument is not used.
         mLoginService = new UCLoginService(orgId);
+    }
+
+    /**
+     * <p>按登录类型初始化登录服务</p>
+     */
+    public void init(Context context, LoginType type, AucConfig config, String orgId, boolean isTest) {
+        if (type == LoginType.AUC) {
+            mLoginService = new AucLoginService(config, context);
+        } else if (type == LoginType.COMPATE) {
+            mLoginService = new CompateLoginService(config, context, orgId);
+        } else {
+            init(context, Long.parseLong(orgId));
+        }
     }
 
     /**

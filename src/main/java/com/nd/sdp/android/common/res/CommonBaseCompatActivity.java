@@ -1,7 +1,7 @@
 package com.nd.sdp.android.common.res;
 
 import android.os.Bundle;
-import android.support.annotation.ColorRes;
+import androidx.annotation.ColorRes;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;

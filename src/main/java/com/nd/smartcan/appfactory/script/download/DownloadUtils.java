@@ -4,14 +4,26 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.script.security.LightAppClientImpl;
+import com.nd.smartcan.appfactory.script.webkit.utils.WebViewConst;
+import com.nd.smartcan.appfactory.script.webkit.utils.WebViewUtils;
 import com.nd.smartcan.commons.util.logger.Logger;
+import com.nd.smartcan.datatransfer.listener.IDataProcessListener;
+
+import org.json.JSONObject;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -96,5 +108,108 @@ public class DownloadUtils {
         } else {
             return false;     //wifi没打开
         }
+    }
+
+    /** The suffix of a folder that a new version is downloaded into, before it replaces the old one. */
+    public static final String NEW_VERSION = "_new_version_";
+
+    /** The folder of all downloaded light apps: the storage root's {@link WebViewConst#FILE_STORAGE_RELATIVE_PATH}. */
+    public static String getDownloadPath(Context context) {
+        String root = AppFactory.instance().getAppRootSdCardDir(context);
+        if (root == null) {
+            root = context.getFilesDir().getPath();
+        }
+        return root + File.separator + WebViewConst.FILE_STORAGE_RELATIVE_PATH;
+    }
+
+    /** The folder of one light app. */
+    public static String getRootPath(Context context, String componentId) {
+        return getDownloadPath(context) + File.separator + componentId;
+    }
+
+    /** A new folder beside {@code rootPath} for the next version. */
+    public static String setNewRootPath(String rootPath) {
+        return rootPath + NEW_VERSION + System.currentTimeMillis();
+    }
+
+    /**
+     * Downloads the package ("package_url") and the MD5 list ("md5_url") that the version JSON
+     * names into {@code dir} as package.zip and md5.json, telling the listener of each file.
+     */
+    public static void downloadZipAndMd5(String dir, JSONObject versionJson, IDataProcessListener listener) {
+        download(versionJson.optString("package_url"), dir + File.separator + "package.zip", listener);
+        download(versionJson.optString("md5_url"), dir + File.separator + "md5.json", listener);
+    }
+
+    private static void download(String url, String path, IDataProcessListener listener) {
+        listener.onNotifyBeginExecute(url, path, false);
+        HttpURLConnection connection = null;
+        try {
+            File file = new File(path);
+            file.getParentFile().mkdirs();
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() / 100 != 2) {
+                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+            }
+            long total = connection.getContentLength();
+            InputStream in = connection.getInputStream();
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+            byte[] buffer = new byte[8192];
+            long done = 0;
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                done += n;
+                listener.onNotifyProgress(url, path, false, done, total);
+            }
+            out.close();
+            in.close();
+            listener.onNotifyPostExecute(url, path, false, null);
+        } catch (Exception e) {
+            Logger.w(TAG, "download of " + url + " failed: " + e.getMessage());
+            listener.onNotifyPostFail(url, path, false, e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /** Takes the light app {@code namespace.name} off the list of running downloads. */
+    public static void removeDownloadTask(String namespace, String name) {
+        String componentId = namespace + "." + name;
+        synchronized (LightAppClientImpl.class) {
+            Iterator<Map<String, String>> iterator = LightAppClientImpl.runningDownloadTask.iterator();
+            while (iterator.hasNext()) {
+                if (componentId.equals(iterator.next().get(LightAppClientImpl.COMPONET_ID))) {
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
+    /** Deletes a folder with everything in it. */
+    public static boolean deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    deleteDir(child);
+                } else if (!child.delete()) {
+                    Logger.w(TAG, "cannot delete " + child);
+                }
+            }
+        }
+        return dir.delete();
+    }
+
+    /** Deletes every folder of the light app (its current and its new-version folders). */
+    public static boolean deleteAllRelatedDir(Context context, String namespace, String name) {
+        boolean result = true;
+        List<String> dirs = WebViewUtils.getRelatedDirList(context, namespace, name);
+        for (String dir : dirs) {
+            result &= deleteDir(new File(dir));
+        }
+        return result;
     }
 }

@@ -3,7 +3,7 @@ package com.nd.smartcan.appfactory.script.security;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.nd.smartcan.appfactory.script.download.LightAppDownloadAndUpdateTask;
 import com.nd.smartcan.commons.util.logger.Logger;

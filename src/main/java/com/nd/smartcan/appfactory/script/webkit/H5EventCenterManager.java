@@ -51,7 +51,7 @@ public class H5EventCenterManager  implements IEventCenterManager {
 
         // Events are forwarded to JS only once AppFactory reports full initialisation; this step
         // runs even with a null component context.
-        if (AppFactory.instance().isAllHaveInit())
+        if (AppFactory.instance().isInited())
             JsEventCenterManager.getInstance().triggerEvent(componentContext, event, param);
 
     }

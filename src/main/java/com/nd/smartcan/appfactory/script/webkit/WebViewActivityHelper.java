@@ -127,7 +127,7 @@ final public class WebViewActivityHelper {
                 }
 
                 menuBean.setMenuIconResName(menuiconResName);
-                JsBridgeManager.getInstance().regiestMenu(menuBean);
+                JsBridgeManager.getInstance().regiesterMenu(menuBean);
 
 
             } else {

@@ -54,7 +54,7 @@ public class ExerciseActivity extends AssistActivity
     {
         super.onConfigurationChanged(newConfig);
         // Configuration changes reach the video tracker only while it is active for this activity.
-        if (VideoTracker.isActive(this)) {
+        if (VideoTracker.isTracking(this)) {
             VideoTracker.onConfigurationChanged(this, newConfig);
         }
     }

@@ -84,7 +84,7 @@ public abstract class ExerciseBaseActivity extends AssistActivity
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        if (VideoTracker.isActive(this)) {
+        if (VideoTracker.isTracking(this)) {
             VideoTracker.onConfigurationChanged(this, newConfig);
         }
     }

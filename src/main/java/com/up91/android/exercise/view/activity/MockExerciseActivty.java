@@ -60,7 +60,7 @@ public class MockExerciseActivty extends AssistActivity
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        if (VideoTracker.isActive(this)) {
+        if (VideoTracker.isTracking(this)) {
             VideoTracker.onConfigurationChanged(this, newConfig);
         }
     }

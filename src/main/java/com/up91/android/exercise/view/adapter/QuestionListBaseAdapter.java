@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.nd.android.bk.video.model.VideoTrackerInfo;
+import com.nd.android.bk.video.tracker.VideoTrackInfo;
 import com.nd.android.bk.video.videomanager.player.RatioImageView;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
@@ -343,7 +343,7 @@ public abstract class QuestionListBaseAdapter extends BaseAdapter {
                 .into(holder.videoTracker);
         // The tracker view carries the transcoded video URL in its tag. This view is what
         // onTrackerClick hands to the click listener.
-        holder.videoTracker.setTag(R.id.tag_tracker_view, new VideoTrackerInfo(video.getTransCodeUrl()));
+        holder.videoTracker.setTag(R.id.tag_tracker_view, new VideoTrackInfo(video.getTransCodeUrl()));
         holder.playVideoButton.setOnClickListener(view -> playVideo(holder, view));
     }
 

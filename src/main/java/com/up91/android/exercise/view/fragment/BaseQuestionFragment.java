@@ -54,7 +54,7 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.NoteDiggRequest;
 import com.up91.android.exercise.action.NoteListRequest;
 import com.up91.android.exercise.action.QuestionRequest2;
-import com.up91.android.exercise.common.render.ComplexBodyRenderer;
+import com.up91.android.exercise.util.render.ComplexBodyRenderer;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.manager.ExerciseSessionManager;
 import com.up91.android.exercise.service.model.AnswerState;
@@ -1020,14 +1020,14 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
     private void playVideo(View view) {
         // The tracker is attached to a view only once. Tapping an already attached view does not
         // rebuild it.
-        if (!VideoTracker.isAttached(getActivity(), view)) {
+        if (!VideoTracker.isTracking(getActivity(), view)) {
 
-            VideoTracker.setManagerListener(this);
+            VideoTracker.setVideoManagerListener(this);
             VideoTracker.with(this)
-                    .setView(view)
-                    .setDetector(new VideoDetector(questionListView))
-                    .setController(new VideoController())
-                    .setListener(this);
+                    .trackView(view)
+                    .detector(new VideoDetector(questionListView))
+                    .controller(new VideoController())
+                    .listener(this);
         }
     }
 
@@ -1106,7 +1106,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
     }
 
     @Override
-    public void onPlayComplete(VideoPlayerTracker tracker) {
+    public void onVideoComplete(VideoPlayerTracker tracker) {
         // Playback is stopped only if it is still running, then the tracker is released before the
         // full duration is reported. A stop reports the current position instead.
         if (tracker.isPlaying()) {
@@ -1127,7 +1127,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
     }
 
     @Override
-    public void onSeekComplete(VideoPlayerTracker tracker, int hasSeekTo, int percent) {
+    public void onVideoSeek(VideoPlayerTracker tracker, int hasSeekTo) {
     }
 
     @Override
@@ -1159,8 +1159,8 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
     }
 
     @Override
-    public void onProgressChanged(float ratio, VideoPlayerTracker tracker) {
-        if (tracker.getPlayer().getVideoPlayerView().isFullScreen()) {
+    public void onVisibleRatioChanged(float ratio, VideoPlayerTracker tracker) {
+        if (tracker.getVideoManager().getVideoPlayerView().isFullScreen()) {
             return;
         }
         // At a ratio of 0.20 or below, playback resumes. Above it, playback pauses only while the
@@ -1290,11 +1290,11 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         // when the user pages away.
         EventBus.clearStickyEvents(new String[]{"QUESITON_FRAGMENT_SWITCHED"});
         if (isVideoShowing()) {
-            VideoTracker.release(getActivity());
+            VideoTracker.stopTracking();
         }
     }
 
     private boolean isVideoShowing() {
-        return VideoTracker.isShowing(getActivity());
+        return VideoTracker.isTracking(getActivity());
     }
 }

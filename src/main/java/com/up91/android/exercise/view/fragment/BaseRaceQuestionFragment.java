@@ -49,8 +49,8 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.NoteDiggRequest;
 import com.up91.android.exercise.action.NoteListRequest;
 import com.up91.android.exercise.action.QuestionRequest2;
-import com.up91.android.exercise.util.ClickUtils;
-import com.up91.android.exercise.util.text.ComplexBodyRenderer;
+import com.nd.up91.module.exercise.utils.ClickUtils;
+import com.up91.android.exercise.util.render.ComplexBodyRenderer;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.manager.ExerciseSessionManager;
 import com.up91.android.exercise.service.model.AnswerState;
@@ -788,63 +788,62 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      */
     @Override
     public void onVisibleRatioChanged(float ratio, VideoPlayerTracker tracker) {
-        if (tracker.getVideoTarget().getVideoPlayerView().isFullScreen()) return;
+        if (tracker.getVideoManager().getVideoPlayerView().isFullScreen()) return;
         if (ratio <= 0.5) {
-            tracker.deactivate();
+            tracker.pause();
         } else {
-            tracker.activate();
+            tracker.resume();
         }
     }
 
     @Override
-    public void onStarted(VideoPlayerTracker tracker) {
+    public void onVideoStart(VideoPlayerTracker tracker) {
 
     }
 
     /**
-     * Pauses before releasing, then reports how long it played. onCompleted reports the full
+     * Pauses before releasing, then reports how long it played. onVideoComplete reports the full
      * duration instead.
      */
     @Override
-    public void onDetached(VideoPlayerTracker tracker) {
+    public void onVideoRelease(VideoPlayerTracker tracker) {
         if (tracker.isPlaying()) {
             tracker.pause();
         }
         tracker.release();
-        reportVideoDuration(tracker.getPlayedDuration());
+        reportVideoDuration(tracker.getPosition());
     }
 
     @Override
-    public void onCompleted(VideoPlayerTracker tracker) {
+    public void onVideoComplete(VideoPlayerTracker tracker) {
         reportVideoDuration(tracker.getDuration());
     }
 
     @Override
-    public void onPaused(VideoPlayerTracker tracker) {
+    public void onVideoPause(VideoPlayerTracker tracker) {
 
     }
 
     @Override
-    public void onResumed(VideoPlayerTracker tracker) {
+    public void onVideoResume(VideoPlayerTracker tracker) {
 
     }
 
     @Override
-    public void onError(VideoPlayerTracker tracker) {
+    public void onVideoError(VideoPlayerTracker tracker) {
 
     }
 
     @Override
-    public void onPrepared(VideoPlayerTracker tracker) {
+    public void onVideoPrepared(VideoPlayerTracker tracker) {
 
     }
 
     @Override
-    public void onProgressChanged(VideoPlayerTracker tracker, int min, int max) {
+    public void onVideoProgress(VideoPlayerTracker tracker, int s) {
 
     }
 
-    @Override
     public void onBuffering(VideoPlayerTracker tracker, int fileSize) {
 
     }
@@ -1311,7 +1310,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     public void onSwitched() {
         EventBus.post(new String[]{"QUESITON_FRAGMENT_SWITCHED"});
         if (VideoTracker.isPlaying(getActivity())) {
-            VideoTracker.stop(getActivity());
+            VideoTracker.stopTracking();
         }
     }
 

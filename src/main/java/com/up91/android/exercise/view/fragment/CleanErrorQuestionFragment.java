@@ -11,7 +11,7 @@ import com.nd.hy.android.hermes.assist.view.drawable.FontTheme;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.UpdateHeaderTimerRequest;
-import com.up91.android.exercise.helper.text.ComplexBodyRenderer;
+import com.up91.android.exercise.util.render.ComplexBodyRenderer;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.question.QuestionType;

@@ -25,7 +25,7 @@ import com.nd.hy.android.hermes.assist.util.CommonUtils;
 import com.nd.hy.android.hermes.assist.util.DisplayUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.helper.render.ComplexBodyRenderer;
+import com.up91.android.exercise.util.render.ComplexBodyRenderer;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.UserAnswer;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.hy.up91.android.edu.base.BizException
+import com.nd.hy.android.hermes.assist.base.BizException
 import com.hy.up91.android.edu.select.CourseSelectManager
 import com.hy.up91.android.edu.select.SpecialRecord
 import com.hy.up91.android.edu.service.cache.UserStudyRecord

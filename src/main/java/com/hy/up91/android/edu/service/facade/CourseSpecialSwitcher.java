@@ -2,8 +2,8 @@ package com.hy.up91.android.edu.service.facade;
 
 import android.util.Log;
 
-import com.hy.up91.android.edu.base.BaseEntry;
-import com.hy.up91.android.edu.base.BizException;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BizException;
 import com.hy.up91.android.edu.base.constants.AppConfig;
 import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.service.model.CourseSpecial;

@@ -2,8 +2,8 @@ package com.hy.up91.android.edu.service.facade;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.hy.up91.android.edu.base.BaseEntry;
-import com.hy.up91.android.edu.base.BizException;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BizException;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.model.RaceHonor;
 import com.hy.up91.android.edu.service.model.race.FinishRaceList;

@@ -1,6 +1,6 @@
 package com.hy.up91.android.edu.service.impl;
 
-import com.hy.up91.android.edu.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.base.constants.AppConfig;
 import com.hy.up91.android.edu.service.ServiceRegistry;
 import com.hy.up91.android.edu.service.model.Course;

@@ -1,7 +1,7 @@
 package com.hy.up91.android.edu.service.impl;
 
 import com.gensee.utils.StringUtil;
-import com.hy.up91.android.edu.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.service.ServiceRegistry;
 import com.nd.smartcan.commons.util.security.MD5;
 import com.nd.uc.account.NdUc;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.hy.up91.android.edu.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.base.constants.AppConfig;
 import com.hy.up91.android.edu.network.MessageListRequest;
 import com.hy.up91.android.edu.network.MessageReadRequest;

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.hy.up91.android.edu.model.RaceBeginItem;
 import com.hy.up91.android.edu.network.RaceListRequest;
 import com.hy.up91.android.edu.network.ResetHonorRequest;
-import com.hy.up91.android.edu.base.BizException;
+import com.nd.hy.android.hermes.assist.base.BizException;
 import com.hy.up91.android.edu.service.db.ModelQuery;
 import com.hy.up91.android.edu.service.facade.RaceService;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;

@@ -185,7 +185,7 @@ public class StatementDialog extends AssistDialogFragment implements View.OnClic
             prefs.putString("privacy_policy_v", "null");
             // A failed exit is only logged, and the dialog stays open.
             try {
-                HermesApp.exit();
+                HermesApp.exitApp();
             } catch (Exception e) {
                 e.printStackTrace();
             }

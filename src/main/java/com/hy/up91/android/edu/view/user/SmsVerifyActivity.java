@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gensee.utils.StringUtil;
-import com.hy.up91.android.edu.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.assistant.UserIdManager;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.auth.AuthProvider;

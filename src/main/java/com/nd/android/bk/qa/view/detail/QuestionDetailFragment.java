@@ -33,7 +33,9 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import java.io.IOException;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one question and its teacher explanation. The author can delete it, anyone can toggle a
@@ -153,9 +155,9 @@ public class QuestionDetailFragment extends TrackAssistFragment {
 
     private void deleteQuestion() {
         AppClient.INSTANCE.getApi().deleteQuestion(mEvaluate.getId())
-            .a(rx.a.b.a_2.a())
-            .b(rx.d.a_2.d())
-            .a(this::onDeleteSuccess, this::onDeleteError);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(this::onDeleteSuccess, this::onDeleteError);
     }
 
     private void onDeleteSuccess(Void aVoid) {
@@ -199,7 +201,7 @@ public class QuestionDetailFragment extends TrackAssistFragment {
             .centerCrop()
             .crossFade()
             .placeholder(ThemeManager.getAttrResId(R.attr.ic_teacher_header))
-            .bitmapTransform(new b_2(AppContextHolder.getContext()))
+            .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(replyUserAvatar);
 
@@ -293,9 +295,9 @@ public class QuestionDetailFragment extends TrackAssistFragment {
         // The loading bar is stopped on both success and error.
         loadingBar.startLoading();
         AppClient.INSTANCE.getApi().getQuestionDetail(currentEvaluateId)
-            .a(rx.a.b.a_2.a())
-            .b(rx.d.a_2.d())
-            .a(this::showEvaluate, this::onLoadError);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(this::showEvaluate, this::onLoadError);
     }
 
     private void showEvaluate(Evaluate evaluate) {
@@ -380,9 +382,9 @@ public class QuestionDetailFragment extends TrackAssistFragment {
 
     private void cancelLike() {
         AppClient.INSTANCE.getApi().unlikeQuestion(mEvaluate.getId())
-            .a(rx.a.b.a_2.a())
-            .b(rx.d.a_2.d())
-            .a(this::onCancelLikeSuccess, this::onCancelLikeError);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(this::onCancelLikeSuccess, this::onCancelLikeError);
     }
 
     private void onCancelLikeSuccess(Void aVoid) {
@@ -410,9 +412,9 @@ public class QuestionDetailFragment extends TrackAssistFragment {
 
     private void addLike() {
         AppClient.INSTANCE.getApi().likeQuestion(mEvaluate.getId())
-            .a(rx.a.b.a_2.a())
-            .b(rx.d.a_2.d())
-            .a(this::onAddLikeSuccess, this::onAddLikeError);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(this::onAddLikeSuccess, this::onAddLikeError);
     }
 
     private void onAddLikeSuccess(Void aVoid) {

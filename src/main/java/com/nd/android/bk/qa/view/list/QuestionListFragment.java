@@ -25,7 +25,9 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class QuestionListFragment extends TrackAssistFragment implements View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener {
@@ -174,14 +176,14 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
 
     private void loadCourseEvaluates() {
         refreshLayout.setRefreshing(true);
-        c_2<PagerEvaluate> observable;
+        Observable<PagerEvaluate> observable;
         if (mCatalogId == 0) {
             observable = AppClient.INSTANCE.getApi().getCourseEvaluates(mCourseId, page, pageSize, false, 1);
         } else {
             observable = AppClient.INSTANCE.getApi().getCatalogEvaluates(mCourseId, page, pageSize, false, 1, mCatalogId);
         }
-        observable.a(rx.a.b.a_2.a()).b(rx.d.a_2.d())
-                .a(this::onCourseEvaluatesLoaded, this::onCourseEvaluatesError);
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(this::onCourseEvaluatesLoaded, this::onCourseEvaluatesError);
     }
 
     private void onCourseEvaluatesLoaded(PagerEvaluate pagerEvaluate) {
@@ -203,8 +205,8 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
 
     private void loadMyEvaluates() {
         refreshLayout.setRefreshing(true);
-        AppClient.INSTANCE.getApi().getMyEvaluates(page, pageSize).a(rx.a.b.a_2.a()).b(rx.d.a_2.d())
-                .a(this::onMyEvaluatesLoaded, this::onMyEvaluatesError);
+        AppClient.INSTANCE.getApi().getMyEvaluates(page, pageSize).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(this::onMyEvaluatesLoaded, this::onMyEvaluatesError);
     }
 
     private void onMyEvaluatesLoaded(PagerEvaluate pagerEvaluate) {
@@ -257,8 +259,8 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
 
     private void loadStatistics() {
         AppClient.INSTANCE.getApi().getCourseEvaluateStatistics(mCourseId, 1)
-                .a(rx.a.b.a_2.a()).b(rx.d.a_2.d())
-                .a(this::showStatistics, this::onStatisticsError);
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(this::showStatistics, this::onStatisticsError);
     }
 
     private void showStatistics(CourseEvaluateVo courseEvaluateVo) {

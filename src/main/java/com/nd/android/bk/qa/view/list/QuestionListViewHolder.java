@@ -17,8 +17,8 @@ import com.nd.hy.android.hermes.assist.view.holder.AbsViewHolder;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.smartcan.commons.util.language.StringUtils;
 
-import jp.wasabeef.glide.transformations.a_2;
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class QuestionListViewHolder extends AbsViewHolder<Evaluate> {
 
@@ -38,7 +38,7 @@ public class QuestionListViewHolder extends AbsViewHolder<Evaluate> {
     }
 
     @Override
-    protected void initViews(View parent) {
+    protected void initView(View parent) {
         titleText = (TextView) parent.findViewById(R.id.tv_question_title);
         replyUserNameText = (TextView) parent.findViewById(R.id.tv_reply_user_name);
         replyContentText = (TextView) parent.findViewById(R.id.tv_reply_content);
@@ -83,9 +83,9 @@ public class QuestionListViewHolder extends AbsViewHolder<Evaluate> {
                     .centerCrop()
                     .crossFade()
                     .placeholder(R.drawable.ic_teacher_header)
-                    .bitmapTransform(new a_2(
-                            AppContextHolder.getContext(), AppContextHolder.getColor(R.color.tran)),
-                            new b_2(AppContextHolder.getContext()))
+                    .bitmapTransform(new ColorFilterTransformation(
+                            Glide.get(AppContextHolder.getContext()).getBitmapPool(), AppContextHolder.getColor(R.color.tran)),
+                            new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(replyUserAvatar);
         } else {

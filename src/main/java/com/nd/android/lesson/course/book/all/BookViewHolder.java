@@ -116,10 +116,10 @@ public class BookViewHolder extends AbsViewHolder<CourseRecommended> {
             iconView.setAlpha(0.6f);
         } else if (priceTag.getStatus() == 0 && priceStrategy != null) {
             // Without a remaining time the status is null, which clears the status view.
-            saleStatus = !StringUtil.isEmpty(priceTag.getRemainingTime())
+            saleStatus = !StringUtil.isEmpty(priceTag.getText())
                     ? PriceFormatter
                     .applyTagColor(priceTag, AppContextHolder
-                            .formatString(R.string.away_from_start_sale_x, priceTag.getRemainingTime()))
+                            .formatString(R.string.away_from_start_sale_x, priceTag.getText()))
                     : null;
         } else if (priceTag.getStatus() == 1) {
             saleStatus = AppContextHolder.getString(R.string.has_stop_sale);
@@ -151,11 +151,11 @@ public class BookViewHolder extends AbsViewHolder<CourseRecommended> {
                                     PriceFormatter.highlightPriceKeywords(
                                             AppContextHolder
                                                     .formatString(R.string.surplus_x_set_away_from_sale_stop,
-                                                            canSaleBookCount, priceTag.getRemainingTime()))
+                                                            canSaleBookCount, priceTag.getText()))
                                     :
                                     AppContextHolder
                                             .formatString(R.string.course_sale_count_away_from_sale_stop, courseRecommended
-                                                    .getShowEnrolmentCount(), priceTag.getRemainingTime()))
+                                                    .getShowEnrolmentCount(), priceTag.getText()))
                     :
                     canSaleBookCount <= 100 ?
                             AppContextHolder

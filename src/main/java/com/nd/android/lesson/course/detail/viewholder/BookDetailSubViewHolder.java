@@ -115,7 +115,7 @@ public class BookDetailSubViewHolder extends AbsViewHolder<CourseInfo> {
             // 距开售一段时间
             saleStatusLayout.setVisibility(View.VISIBLE);
             awayFromStopSaleLabel.setText(AppContextHolder.getString(R.string.away_from_start_sale));
-            awayFromStopSaleView.setText(saleStatus.getTimeText());
+            awayFromStopSaleView.setText(saleStatus.getText());
         } else if (saleStatus.getStatus() == 1
                 || courseInfo.getCanSaleBookCount() <= 0) {
             // 售完
@@ -124,7 +124,7 @@ public class BookDetailSubViewHolder extends AbsViewHolder<CourseInfo> {
             // 距停售一段时间
             saleStatusLayout.setVisibility(View.VISIBLE);
             awayFromStopSaleLabel.setText(AppContextHolder.getString(R.string.away_from_stop_sale));
-            awayFromStopSaleView.setText(saleStatus.getTimeText());
+            awayFromStopSaleView.setText(saleStatus.getText());
         } else {
             saleStatusLayout.setVisibility(View.GONE);
         }

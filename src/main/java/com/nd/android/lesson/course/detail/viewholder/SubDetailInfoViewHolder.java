@@ -137,9 +137,9 @@ public class SubDetailInfoViewHolder extends AbsViewHolder<CourseInfo> {
         // Status 0 adds a countdown to the start of sale and 3 a countdown to the end of sale,
         // both highlighted. Other statuses add no cell.
         if (priceStrategy.getStatus() == 0) {
-            infoCells.add(new InfoCell(AppContextHolder.getString(R.string.away_from_start_sale), priceStrategy.getDesc(), true));
+            infoCells.add(new InfoCell(AppContextHolder.getString(R.string.away_from_start_sale), priceStrategy.getText(), true));
         } else if (priceStrategy.getStatus() == 3) {
-            infoCells.add(new InfoCell(AppContextHolder.getString(R.string.away_from_stop_sale), priceStrategy.getDesc(), true));
+            infoCells.add(new InfoCell(AppContextHolder.getString(R.string.away_from_stop_sale), priceStrategy.getText(), true));
         }
 
         //剩余名额

@@ -1,8 +1,8 @@
 package com.nd.android.sdp.common.photopicker.adapter;
 
 import android.content.Context;
-import android.support.annotation.StringRes;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.StringRes;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.nd.android.sdp.common.photopicker.R;
 import com.nd.android.sdp.common.photopicker.entity.Photo;

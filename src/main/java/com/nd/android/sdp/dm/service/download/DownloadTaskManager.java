@@ -3,9 +3,9 @@ package com.nd.android.sdp.dm.service.download;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pair;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.nd.android.sdp.dm.DownloadManager;
@@ -166,8 +166,8 @@ public class DownloadTaskManager  {
              //创建并订阅下载Observable
             Observable task = createDownloadObservable(url, code, options);
             subscription = task
-                            .b(Schedulers.d())
-                    .b(new Subscriber<DownloadRecordImpl>() {
+                            .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<DownloadRecordImpl>() {
                         @Override
                         public void onNext(DownloadRecordImpl o) {
                             onRecord(o);
@@ -197,11 +197,11 @@ public class DownloadTaskManager  {
                                 DownloadRecord info = ((DownloadHttpException) throwable).getDownloadInfo();
                                 DownloadValues downloadRecord = new DownloadValues();
                                 downloadRecord.url(info.getUrl());
-                                downloadRecord.path(info.getPath());
+                                downloadRecord.path(info.getName());
                                 downloadRecord.module(options.getModuleName());
                                 downloadRecord.total(info.getTotal());
                                 downloadRecord.state(info.getState().getValue());
-                                downloadRecord.progress(info.getProgress());
+                                downloadRecord.progress(info.getDownloaded());
                                 //更新标志位
                                 downloadRecord.flags(info.getFlags());
                                 downloadRecord.date(new Date());
@@ -266,20 +266,20 @@ public class DownloadTaskManager  {
         // A one-element array lets the retry and retry-success funcs, built separately, share and
         // change one counter.
         final int[] retryCounter = new int[1];
-        return Observable.a(md5)
-                .b(FetchFunc.create(this, url, options))
-                .b(DownloadFunc.create(this, url, options))
+        return Observable.just(md5)
+                .flatMap(FetchFunc.create(this, url, options))
+                .flatMap(DownloadFunc.create(this, url, options))
                 //每秒收集一次进度
-                .c(1000, TimeUnit.MILLISECONDS)
+                .buffer(1000, TimeUnit.MILLISECONDS)
                 //失败后延时重试
-                .d(createRetryFunc(url, retryCounter, options))
-                .a(NonEmptyCheckFunc.getInstance())
+                .retryWhen(createRetryFunc(url, retryCounter, options))
+                .filter(NonEmptyCheckFunc.getInstance())
                 //只取最后一条进度
-                .c(LastItemFunc.getInstance())
-                .f(20, TimeUnit.SECONDS)
-                .c(createRetrySuccessFunc(url, retryCounter, options))
+                .map(LastItemFunc.getInstance())
+                .timeout(20, TimeUnit.SECONDS)
+                .map(createRetrySuccessFunc(url, retryCounter, options))
                 //保存进度到数据库
-                .c(createProgressSaver(options));
+                .map(createProgressSaver(options));
     }
 
     Observable fetchObservable(final String url, final DownloadOptions options, String md5) {
@@ -314,13 +314,13 @@ public class DownloadTaskManager  {
     }
 
     /**
-     * ErrorCountPairer pairs each error with an Integer from Observable.a(1, 6), and scheduleRetry
+     * ErrorCountPairer pairs each error with an Integer from Observable.range(1, 6), and scheduleRetry
      * gives up once that number exceeds 5.
      */
     static Observable buildRetryObservable(final DownloadOptions options, final String url, final int[] retryCounter, Observable<? extends Throwable> attempts) {
         return attempts
-                .a(Observable.a(1, 6), ErrorCountPairer.getInstance())
-                .b(RetryDelayFunc.create(options, url, retryCounter));
+                .zipWith(Observable.range(1, 6), ErrorCountPairer.getInstance())
+                .flatMap(RetryDelayFunc.create(options, url, retryCounter));
     }
 
     /**
@@ -330,7 +330,7 @@ public class DownloadTaskManager  {
     static Observable scheduleRetry(final DownloadOptions options, String url, int[] retryCounter, Pair<? extends Throwable, Integer> attempts) {
         Observable retry;
         if (attempts.second > 5) {
-            retry = Observable.a((Throwable) attempts.first);
+            retry = Observable.error((Throwable) attempts.first);
         } else {
             final DownloaderLogger logger = options.getDownloaderLogger();
             if (logger != null) {
@@ -339,7 +339,7 @@ public class DownloadTaskManager  {
             }
             // Kept so onRetrySuccess can report how many retries came before success.
             retryCounter[0] = attempts.second;
-            retry = Observable.b(2000, TimeUnit.MILLISECONDS);
+            retry = Observable.timer(2000, TimeUnit.MILLISECONDS);
         }
         return retry;
     }
@@ -378,13 +378,13 @@ public class DownloadTaskManager  {
      * from options, not the record.
      */
     DownloadRecordImpl saveProgress(DownloadOptions options, DownloadRecordImpl r) {
-        saveDownloadRecord(r.url, r.name, r.md5, options.getModuleName(), r.state, r.downloaded, r.total);
+        saveDownloadRecord(r.url, r.name, r.path, options.getModuleName(), r.state, r.downloaded, r.total);
         return r;
     }
 
     @NonNull
     private Observable<String> buildFetchObservable(final String url, final String md5, final DownloadOptions options) {
-        return Observable.a(ExistingFileAction.create(this, md5, options, url));
+        return Observable.create(ExistingFileAction.create(this, md5, options, url));
     }
 
     /**
@@ -437,7 +437,7 @@ public class DownloadTaskManager  {
      */
     @NonNull
     private Observable<DownloadRecordImpl> createDownloadTask(@NonNull final String url, @NonNull final DownloadOptions options) {
-        return Observable.a(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
 
             @Override
             public void call(Object o) {

@@ -1,6 +1,6 @@
 package com.nd.android.sdp.dm.service.download;
 
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import rx.functions.Func2;
 

@@ -114,7 +114,7 @@ public class NetMonitor extends BroadcastReceiver {
      * The DNS query is started before device info is read. getDns and getIp return null until a
      * result has been parsed.
      */
-    public void init(Activity ctx) {
+    public void init(Context ctx) {
         queryDns();
         deviceInfo = DeviceInfoUtil.getDeviceInfo(ctx);
     }

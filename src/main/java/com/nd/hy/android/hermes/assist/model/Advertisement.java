@@ -89,17 +89,17 @@ public class Advertisement implements Serializable {
     }
 
     /**
-     * Reports onLoaded if any item survived, otherwise onEmpty; e.g. all images failing leaves an
-     * empty list and gives onEmpty. The listener is cleared afterwards, so later calls report
+     * Reports onAdLoaded if any item survived, otherwise onAdLoadFailed; e.g. all images failing leaves an
+     * empty list and gives onAdLoadFailed. The listener is cleared afterwards, so later calls report
      * nothing.
      */
     private void showBanner(){
         if (items != null && items.size() > 0 && iLoadAdListener != null) {
-            iLoadAdListener.onLoaded(this);
+            iLoadAdListener.onAdLoaded(this);
             iLoadAdListener = null;
         }else{
             if(iLoadAdListener != null) {
-                iLoadAdListener.onEmpty();
+                iLoadAdListener.onAdLoadFailed();
                 iLoadAdListener = null;
             }
         }

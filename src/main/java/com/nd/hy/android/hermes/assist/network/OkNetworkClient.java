@@ -19,7 +19,7 @@ public class OkNetworkClient extends NetworkClientOkImpl {
     public OkNetworkClient() {
         // The factory is built once per instance, from whatever client the provider holds at
         // construction time.
-        urlFactory = new OkUrlFactory(HttpClientProvider.getInstance().getClient());
+        urlFactory = new OkUrlFactory(HttpClientProvider.getInstance().getClient().getOkHttpClient());
     }
 
     @Override

@@ -189,7 +189,7 @@ public class CommonUtils {
         StringBuilder sb = new StringBuilder();
         sb.append(key);
         sb.append(AssistModule.INSTANCE.getUserState().getUserId());
-        sb.append(AssistSession.get().getSessionId());
+        sb.append(AssistSession.getInstance().getSessionKey());
         return sp.getBoolean(sb.toString(), true);
     }
 
@@ -198,7 +198,7 @@ public class CommonUtils {
         StringBuilder sb = new StringBuilder();
         sb.append(key);
         sb.append(AssistModule.INSTANCE.getUserState().getUserId());
-        sb.append(AssistSession.get().getSessionId());
+        sb.append(AssistSession.getInstance().getSessionKey());
         pref.edit().putBoolean(sb.toString(),false).commit();
     }
 
@@ -219,7 +219,7 @@ public class CommonUtils {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                HermesApp.onTimerExpired();
+                HermesApp.exitApp();
                 timer.cancel();
             }
         }, 3000);

@@ -104,7 +104,7 @@ public class ExceptionNotificationUtils {
                             if (sWeakReference != null) {
                                 sWeakReference.clear();
                             }
-                            HermesApp.i();
+                            HermesApp.exitApp();
                         }
 
                         @Override

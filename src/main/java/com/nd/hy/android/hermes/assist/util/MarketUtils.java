@@ -13,7 +13,7 @@ import android.util.Log;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.nd.hy.android.commons.view.dialog.DialogUtils;
+import com.nd.hy.android.commons.view.dialog.DialogHelper;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.model.AppMarketEvaluateCreateVO;
 import com.nd.hy.android.hermes.assist.model.AppMarketEvaluateVo;
@@ -63,7 +63,7 @@ public class MarketUtils {
         if (!needShow()) {
             return;
         } else {
-            DialogUtils.show(fragmentManager, new DialogUtils.DialogBuilder<DialogFragment>() {
+            DialogHelper.show(fragmentManager, new DialogHelper.DialogBuilder<DialogFragment>() {
                 @Override
                 public DialogFragment build() {
                     MarketEvaluateDialog evaluateDialog = new MarketEvaluateDialog();
@@ -79,7 +79,7 @@ public class MarketUtils {
     }
 
     public static void showUnableJumpDialog(FragmentManager fragmentManager) {
-        DialogUtils.show(fragmentManager, new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogHelper.show(fragmentManager, new DialogHelper.DialogBuilder<DialogFragment>() {
             @Override
             public DialogFragment build() {
                 return CommonDialogFragment.newInstance("提示",

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.nd.hy.android.commons.view.dialog.DialogUtils;
+import com.nd.hy.android.commons.view.dialog.DialogHelper;
 import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
@@ -37,7 +37,7 @@ public class PermissionRefuseHandler {
     private static void showDialog(Context context, FragmentManager fragmentManager,
             final String content) {
 
-        DialogUtils.show(fragmentManager, new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogHelper.show(fragmentManager, new DialogHelper.DialogBuilder<DialogFragment>() {
             @Override
             public DialogFragment build() {
 

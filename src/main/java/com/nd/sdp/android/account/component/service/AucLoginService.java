@@ -78,8 +78,8 @@ public class AucLoginService extends LoginService {
                         mAuthProvider.getSession(), mAucConfig.getSolution(),
                         mAucConfig.getCustomSolutioncode()));
             }
-        }).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AuthResult>() {
                     @Override
                     public void call(AuthResult authResult) {
@@ -165,7 +165,7 @@ public class AucLoginService extends LoginService {
                     throw new RuntimeException(e);
                 }
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String url) {
                 if (mCallbackWeakReference.get() == null) {

@@ -1,6 +1,7 @@
 package com.nd.sdp.android.account.component.service;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.nd.sdp.android.account.component.AucConfig;
 import com.nd.sdp.android.account.component.LoginCallback;
@@ -19,6 +20,7 @@ public class CompateLoginService extends LoginService implements AucLoginService
 
     public CompateLoginService(AucConfig config, Context context, String orgID) {
         mAucLoginService = new AucLoginService(config, context, this);
+        mUCLoginService = new UCLoginService(TextUtils.isEmpty(orgID) ? 0 : Long.parseLong(orgID));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.nd.sdp.android.common.downloader.jswrapper;
 import com.nd.android.sdp.dm.Downloadable;
 
 import dagger.MembersInjector;
-import dagger.internal.b_2;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -32,10 +32,10 @@ public final class DaggerDownloaderComponent implements DownloaderComponent {
     // Both providers are assigned before the injector is created, because the injector stores them
     // at creation.
     this.downloadManagerProvider =
-        b_2.a(ProvideDownloadManagerFactory.create(builder.downloaderModule));
+        DoubleCheck.provider(ProvideDownloadManagerFactory.create(builder.downloaderModule));
 
     this.jsServiceProvider =
-        b_2.a(ProvideJsServiceFactory.create(builder.downloaderModule));
+        DoubleCheck.provider(ProvideJsServiceFactory.create(builder.downloaderModule));
 
     this.membersInjector =
         JsBridge_MembersInjector.create(downloadManagerProvider, jsServiceProvider);

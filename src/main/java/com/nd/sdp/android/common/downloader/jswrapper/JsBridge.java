@@ -1,6 +1,6 @@
 package com.nd.sdp.android.common.downloader.jswrapper;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.View;
 
 import com.nd.android.sdp.dm.Downloadable;

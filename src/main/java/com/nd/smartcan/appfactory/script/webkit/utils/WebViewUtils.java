@@ -912,4 +912,9 @@ public final class WebViewUtils {
         }
         return params;
     }
+
+    /** Whether starting the X5 engine is known to crash on this device model; no model is known to. */
+    public static boolean isCrushWhenInitX5(String model) {
+        return false;
+    }
 }

@@ -29,15 +29,15 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.HttpClientProvider;
 import com.nd.hy.android.hermes.assist.R;
-import com.nd.hy.android.hermes.assist.base.AssistActionHandler;
+import com.nd.hy.android.hermes.assist.base.AssistActionConfig;
 import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.assist.model.ShareConfig;
 import com.nd.hy.android.hermes.assist.util.CommonUtils;
 import com.nd.hy.android.hermes.assist.util.CounselChatUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.frame.action.ActionRegistry;
+import com.nd.hy.android.hermes.frame.action.ActionManager;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
-import com.nd.hy.android.http.log.HttpLogClient;
+import com.nd.hy.android.http.log.LoggingClient;
 import com.nd.hy.android.http.log.auth.MacAuthProvider;
 import com.nd.hy.android.http.log.util.MacSigner;
 import com.nd.hy.android.http.log.util.UserSession;
@@ -461,7 +461,7 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
 
             // Runs once, the first time AdAppClient is touched; registering the action handler is
             // a side effect of that first use.
-            HttpLogClient httpLogClient = HttpClientProvider.getInstance().getClient();
+            LoggingClient httpLogClient = HttpClientProvider.getInstance().getClient();
 
             api = new RestAdapter.Builder()
                     .setEndpoint(AssistConfig.API_ENDPOINT)
@@ -472,7 +472,7 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
                     .build()
                     .create(AdApi.class);
 
-            ActionRegistry.register(new AssistActionHandler());
+            ActionManager.init(new AssistActionConfig());
         }
 
         public AdApi getApi() {

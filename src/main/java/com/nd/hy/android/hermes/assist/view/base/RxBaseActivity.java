@@ -82,7 +82,7 @@ public abstract class RxBaseActivity extends AbsRxHermesActivity {
         //TODO 每次返回Activity（resume）时是否需要更新服务器时间？
         UCServerTimeUpdateUitls.updateUCServerTime();
         AnalyticsHelper.resume(this);
-        com.nd.cloudatlas.a_2.a(this);
+        com.nd.cloudatlas.CloudAtlasAgent.onResume(this);
         // The flag is false only when the last onStop found the whole app in the background, so
         // notifications are queried on return from the background, not on every resume between
         // this app's own screens.
@@ -95,7 +95,7 @@ public abstract class RxBaseActivity extends AbsRxHermesActivity {
     protected void onPause() {
         super.onPause();
         AnalyticsHelper.pause(this);
-        com.nd.cloudatlas.a_2.b(this);
+        com.nd.cloudatlas.CloudAtlasAgent.onPause(this);
     }
 
     @Override

@@ -9,14 +9,14 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.mars.smartbaseutils.utils.StringUtils2;
-import com.nd.hy.android.commons.bus.AppBus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.display.DensityUtils;
 import com.nd.hy.android.commons.util.display.ScreenUtils;
 import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 
 /**
- * Two-button dialog. Each click goes to the optional callback and is also posted on AppBus,
+ * Two-button dialog. Each click goes to the optional callback and is also posted on EventBus,
  * followed by a dismiss event.
  */
 public class CommonDialogFragment extends AssistDialogFragment implements View.OnClickListener {
@@ -163,13 +163,13 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
             if (callback != null) {
                 callback.onRightBtnCallBack();
             }
-            AppBus.post("DIALOG_RIGHT_CLICK");
+            EventBus.post("DIALOG_RIGHT_CLICK");
         } else {
 
             if (callback != null) {
                 callback.onLeftBtnCallBack();
             }
-            AppBus.post("DIALOG_LEFT_CLICK");
+            EventBus.post("DIALOG_LEFT_CLICK");
         }
     }
 
@@ -178,7 +178,7 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
         super.onDismiss(dialog);
         // Posted on every dismissal, including those after a button click and back or outside
         // taps.
-        AppBus.post("DIALOG_DISMISS");
+        EventBus.post("DIALOG_DISMISS");
     }
 
     private DialogButtonListener callback;

@@ -12,7 +12,7 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.bus.AppBus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.display.DensityUtils;
 import com.nd.hy.android.commons.util.display.ScreenUtils;
 import com.nd.hy.android.hermes.assist.R;
@@ -137,12 +137,12 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
             if (null != callback) {
                 callback.onRightBtnCallBack();
             }
-            AppBus.post("DIALOG_RIGHT_CLICK");
+            EventBus.post("DIALOG_RIGHT_CLICK");
         } else if (v.getId() == R.id.tv_negative) {
             if (null != callback) {
                 callback.onLeftBtnCallBack();
             }
-            AppBus.post("DIALOG_LEFT_CLICK");
+            EventBus.post("DIALOG_LEFT_CLICK");
         }else{
             if (null != callback) {
                 callback.onContentClickCallBack();
@@ -159,7 +159,7 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        AppBus.post("DIALOG_DISMISS");
+        EventBus.post("DIALOG_DISMISS");
     }
 
     // Re-applies the URL spans with the theme link color and without underline

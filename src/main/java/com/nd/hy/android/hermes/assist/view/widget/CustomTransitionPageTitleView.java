@@ -26,25 +26,25 @@ public class CustomTransitionPageTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        // The colour blends from a to b as enterPercent goes from 0 to 1. The method below runs
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        // The colour blends from normal to selected as enterPercent goes from 0 to 1. The method below runs
         // the same blend in reverse for the leaving title.
-        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, a, b));
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, mNormalColor, mSelectedColor));
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, b, a));
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, mSelectedColor, mNormalColor));
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, selectedTextSize);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, normalTextSize);
     }

@@ -3,7 +3,7 @@ package com.nd.sdp.android.common.res.widget.ptr;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +56,7 @@ public class LoadingHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) loadingView.getLayoutParams();
         // The margin is reset to 0 and the view hidden. refreshing becomes false, so the next
         // position change shows it again.
@@ -68,36 +68,36 @@ public class LoadingHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         loadingView.start();
 
         // Half of the free vertical space, e.g. a 200 px header with an 80 px loading view gives
         // 60. If the two heights are equal, distance is 0 and the fraction below is not finite.
         final int distance = (getHeight() - loadingView.getHeight()) / 2;
-        Spring spring = SpringSystem.c().b();
-        spring.a(SpringConfig.b(20, 5));
+        Spring spring = SpringSystem.create().createSpring();
+        spring.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(20, 5));
         // The current margin as a fraction of distance, e.g. 30 / 60 = 0.5. The listener turns the
         // value back into pixels as value * distance + startTopMargin.
-        spring.a(((float) ((ViewGroup.MarginLayoutParams) loadingView.getLayoutParams()).topMargin) / distance);
-        spring.a(new SimpleSpringListener() {
+        spring.setCurrentValue(((float) ((ViewGroup.MarginLayoutParams) loadingView.getLayoutParams()).topMargin) / distance);
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                super.a(spring);
-                double value = spring.b();
+            public void onSpringUpdate(Spring spring) {
+                super.onSpringUpdate(spring);
+                double value = spring.getCurrentValue();
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) loadingView.getLayoutParams();
                 lp.topMargin = (int) (value * distance) + startTopMargin;
                 loadingView.requestLayout();
             }
         });
-        spring.b(1);
+        spring.setEndValue(1);
     }
 
     @Override
-    public void d(final PtrFrameLayout frame) {
+    public void onUIRefreshComplete(final PtrFrameLayout frame) {
         // Keeps the position callback from showing the view again while it shrinks.
         refreshing = true;
         loadingView.animate()
@@ -120,7 +120,7 @@ public class LoadingHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         // Outside a refresh, any position change makes a hidden loading view visible.
         if (!refreshing) {
             if (loadingView.getVisibility() == View.GONE) {

@@ -45,7 +45,7 @@ public class SDPPtrFrameLayout extends PtrFrameLayout {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         header.setLayoutParams(new LayoutParams(-1, -2));
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
         setOffsetToRefresh(200);
         setDurationToCloseHeader(1500);
         setLoadingMinTime(1000);
@@ -54,7 +54,7 @@ public class SDPPtrFrameLayout extends PtrFrameLayout {
         // stores in indicator.
         WaveHeaderHandler handler = new WaveHeaderHandler();
         handler.bind(waveView, this);
-        a(handler);
+        addPtrUIHandler(handler);
     }
 
     @Override
@@ -106,34 +106,34 @@ public class SDPPtrFrameLayout extends PtrFrameLayout {
         }
 
         @Override
-        public void a(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
             pressed = false;
             waveView.animateWave();
         }
 
         @Override
-        public void b(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
         }
 
         @Override
-        public void c(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
             waveView.animateWave();
         }
 
         @Override
-        public void d(PtrFrameLayout frame) {
+        public void onUIRefreshComplete(PtrFrameLayout frame) {
 
         }
 
         @Override
-        public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+        public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
             if (status == PTR_STATUS_PREPARE) {
                 if (!pressed || isUnderTouch) {
                     // The control point x is the view's middle, and y is the view height scaled by
                     // the indicator value.
                     waveView.setControlPoint(waveView.getWidth() / 2,
-                            waveView.getHeight()*ptrIndicator.w());
+                            waveView.getHeight()*ptrIndicator.getCurrentPercent());
                 }
             } else if (status == PTR_STATUS_LOADING) {
                 pressed = true;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -74,7 +74,7 @@ public class WaveView extends View {
 
     public void setControlPoint(float x, float y) {
         if (spring != null) {
-            spring.i();
+            spring.destroy();
         }
         controlY = y;
         controlX = x;
@@ -91,19 +91,19 @@ public class WaveView extends View {
         final float startY = controlY;
         final float startX = controlX;
 
-        spring = SpringSystem.c().b();
-        spring.a(SpringConfig.a(100, 2));
-        spring.a(new SimpleSpringListener() {
+        spring = SpringSystem.create().createSpring();
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(100, 2));
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                float percent = 1.0f - (float) spring.b();
+            public void onSpringUpdate(Spring spring) {
+                float percent = 1.0f - (float) spring.getCurrentValue();
 
                 controlX = startX + (viewWidth / 2 - startX) * percent;
                 controlY = startY * percent;
                 ViewCompat.postInvalidateOnAnimation(WaveView.this);
             }
         });
-        spring.b(1.0);
+        spring.setEndValue(1.0);
     }
 
 }

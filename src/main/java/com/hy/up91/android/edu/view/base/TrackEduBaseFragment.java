@@ -1,0 +1,34 @@
+package com.hy.up91.android.edu.view.base;
+
+import android.os.Bundle;
+
+import com.nd.hy.android.hermes.assist.view.base.TrackAssistFragment;
+
+/**
+ * Base of the app's own tracked fragments: a fragment names its layout and sets up its views in
+ * {@link #initView}.
+ */
+public abstract class TrackEduBaseFragment extends TrackAssistFragment {
+
+    protected abstract int getLayoutResId();
+
+    protected abstract void initView(Bundle savedInstanceState);
+
+    @Override
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        initView(savedInstanceState);
+    }
+
+    protected void showMessage(CharSequence message) {
+        showToast(message);
+    }
+
+    protected void launchActivity(Class<?> cls, Bundle extras, boolean finishSelf) {
+        startActivity2(cls, extras, finishSelf);
+    }
+}

@@ -1,0 +1,5 @@
+package com.nd.android.lesson.callback;
+
+public interface PayCallback {
+    void onCouponClick();
+}

@@ -1,0 +1,6 @@
+package com.nd.android.lesson.model;
+
+import java.io.Serializable;
+
+public class CourseIdWapper implements Serializable {
+}

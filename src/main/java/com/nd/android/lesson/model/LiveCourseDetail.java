@@ -1,0 +1,53 @@
+package com.nd.android.lesson.model;
+
+import java.io.Serializable;
+
+
+public class LiveCourseDetail implements Serializable {
+    private long id;
+    private long courseID;
+    private String beginTime;
+    private int duration;
+    private String liveUrl;
+    private String recordUrl;
+    private String nickName;
+    private String kValues;
+
+    public long getId() {
+        return id;
+    }
+
+    public long getCourseID() {
+        return courseID;
+    }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public String getLiveUrl() {
+        return liveUrl;
+    }
+
+    public String getRecordUrl() {
+        return recordUrl;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getkValues() {
+        return kValues;
+    }
+
+    @Override
+    public String toString() {
+        return "LiveCourseDetail{id=" + id + ", courseID=" + courseID + ", beginTime=" + beginTime + ", duration=" + duration
+                + ", liveUrl=" + liveUrl + ", recordUrl=" + recordUrl + "}";
+    }
+}

@@ -1,0 +1,58 @@
+package com.nd.android.lesson.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+
+public class OrderInfoRequest implements Serializable {
+    private long resId;
+    private int resType;
+    private List<Long> resSubIds;
+    private int num;
+    private int amount;
+    private int amountCoin;
+    private int transportExpress;
+    private int userCouponId;
+    private String payChannel;
+    private AddressInfo addressInfo;
+
+    public void setResId(long resId) {
+        this.resId = resId;
+    }
+
+    public void setResType(int resType) {
+        this.resType = resType;
+    }
+
+    public void setResSubIds(List<Long> resSubIds) {
+        this.resSubIds = resSubIds;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public void setAmountCoin(int amountCoin) {
+        this.amountCoin = amountCoin;
+    }
+
+    public void setTransportExpress(int transportExpress) {
+        this.transportExpress = transportExpress;
+    }
+
+    public void setUserCouponId(int userCouponId) {
+        this.userCouponId = userCouponId;
+    }
+
+    public void setPayChannel(String payChannel) {
+        this.payChannel = payChannel;
+    }
+
+    public void setAddressInfo(AddressInfo addressInfo) {
+        this.addressInfo = addressInfo;
+    }
+}

@@ -1,0 +1,67 @@
+package com.nd.android.lesson.model;
+
+import java.io.Serializable;
+
+
+public class PriceStrategy implements Serializable {
+    private int saleType;
+    private int salePrice;
+    private int originalPrice;
+    private int maxPrice;
+    private int minPrice;
+    private String saleBeginDate;
+    private String saleEndDate;
+    private String customPrice;
+    private String shareConfig;
+    private boolean agreement;
+    private boolean hasPackage;
+    private boolean freeShipping;
+
+    public int getSaleType() {
+        return saleType;
+    }
+
+    public int getSalePrice() {
+        return salePrice;
+    }
+
+    public int getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public int getMaxPrice() {
+        return maxPrice;
+    }
+
+    public int getMinPrice() {
+        return minPrice;
+    }
+
+    public String getSaleBeginDate() {
+        return saleBeginDate;
+    }
+
+    public String getSaleEndDate() {
+        return saleEndDate;
+    }
+
+    public String getCustomPrice() {
+        return customPrice;
+    }
+
+    public String getShareConfig() {
+        return shareConfig;
+    }
+
+    public boolean isAgreement() {
+        return agreement;
+    }
+
+    public boolean isHasPackage() {
+        return hasPackage;
+    }
+
+    public boolean isFreeShipping() {
+        return freeShipping;
+    }
+}

@@ -1,0 +1,32 @@
+package com.nd.android.lesson.model;
+
+import java.io.Serializable;
+
+
+public class StudyProgress implements Serializable {
+    private long courseId;
+    private long resourceId;
+    private String resourceName;
+    private int resourceType;
+    private int progress;
+
+    public long getCourseId() {
+        return courseId;
+    }
+
+    public long getResourceId() {
+        return resourceId;
+    }
+
+    public String getResourceName() {
+        return resourceName;
+    }
+
+    public int getResourceType() {
+        return resourceType;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+}

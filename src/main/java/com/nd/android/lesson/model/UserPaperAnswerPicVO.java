@@ -1,0 +1,23 @@
+package com.nd.android.lesson.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+
+public class UserPaperAnswerPicVO implements Serializable {
+    private int paperId;
+    private int version;
+    private List<String> answerPicUrls;
+
+    public void setPaperId(int paperId) {
+        this.paperId = paperId;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public void setAnswerPicUrls(List<String> answerPicUrls) {
+        this.answerPicUrls = answerPicUrls;
+    }
+}

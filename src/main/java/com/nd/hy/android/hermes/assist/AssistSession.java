@@ -1,0 +1,161 @@
+package com.nd.hy.android.hermes.assist;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+
+import com.nd.hy.android.hermes.frame.base.AppContextHolder;
+
+/**
+ * The current session of the app: who studies what (user, course, special, package), the server
+ * clock, and the options of the course package. The ids are kept across restarts; {@link #init()}
+ * reloads them (e.g. in a process that starts without the app).
+ */
+public class AssistSession {
+
+    private static final String PREFS = "assist_session";
+    private static final AssistSession INSTANCE = new AssistSession();
+
+    private long userId;
+    private int courseId;
+    private int specialId;
+    private int packageId;
+    private int projectId;
+    private long counselCourseId;
+    private boolean courseChanged;
+    private boolean scanning;
+    private long serverTimeBase;
+    private long elapsedAtBase;
+
+    public static AssistSession getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        Context context = AppContextHolder.getContext();
+        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Reloads the stored ids. */
+    public void init() {
+        SharedPreferences p = prefs();
+        if (p == null) {
+            return;
+        }
+        userId = p.getLong("userId", 0);
+        courseId = p.getInt("courseId", 0);
+        specialId = p.getInt("specialId", 0);
+        packageId = p.getInt("packageId", 0);
+        projectId = p.getInt("projectId", 0);
+    }
+
+    private void save() {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putLong("userId", userId).putInt("courseId", courseId).putInt("specialId", specialId)
+                    .putInt("packageId", packageId).putInt("projectId", projectId).apply();
+        }
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+        save();
+    }
+
+    public int getUid() {
+        return (int) userId;
+    }
+
+    public int getAccountId() {
+        return (int) userId;
+    }
+
+    public long getLoginUserId() {
+        return userId;
+    }
+
+    public int getCourseId() {
+        return courseId;
+    }
+
+    public int getCurrentCourseId() {
+        return courseId;
+    }
+
+    public void setCourseId(Long courseId) {
+        this.courseId = courseId == null ? 0 : courseId.intValue();
+        save();
+    }
+
+    /** Changes whenever the user switches to another course, so views can tell they are stale. */
+    public int getSessionKey() {
+        return courseId;
+    }
+
+    public int getSpecialId() {
+        return specialId;
+    }
+
+    public void setSpecialId(int specialId) {
+        this.specialId = specialId;
+        save();
+    }
+
+    public int getPackageId() {
+        return packageId;
+    }
+
+    public int getProjectId() {
+        return projectId;
+    }
+
+    public long getCounselCourseId() {
+        return counselCourseId;
+    }
+
+    public void setCounselCourseId(long counselCourseId) {
+        this.counselCourseId = counselCourseId;
+    }
+
+    public boolean isCourseChanged() {
+        return courseChanged;
+    }
+
+    public void setCourseChanged(boolean courseChanged) {
+        this.courseChanged = courseChanged;
+    }
+
+    public boolean isScanning() {
+        return scanning;
+    }
+
+    public void setScanning(boolean scanning) {
+        this.scanning = scanning;
+    }
+
+    /** Sets the server's clock as read now (milliseconds since the epoch). */
+    public void setServerTime(long serverTime) {
+        serverTimeBase = serverTime;
+        elapsedAtBase = SystemClock.elapsedRealtime();
+    }
+
+    /** The server's clock: the last server time plus the time passed since; the device clock before any. */
+    public long getServerTime() {
+        if (serverTimeBase <= 0) {
+            return System.currentTimeMillis();
+        }
+        return serverTimeBase + (SystemClock.elapsedRealtime() - elapsedAtBase);
+    }
+
+    public long getCurrentTime() {
+        return getServerTime();
+    }
+
+    public long getCurrentTimeMillis() {
+        return getServerTime();
+    }
+}

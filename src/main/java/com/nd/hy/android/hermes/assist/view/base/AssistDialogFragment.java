@@ -1,0 +1,77 @@
+package com.nd.hy.android.hermes.assist.view.base;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nd.hy.android.hermes.assist.view.drawable.ToastUtil;
+import com.nd.hy.android.hermes.frame.view.AbsRxHermesDialogFragment;
+
+/**
+ * Base of the app's dialogs: the content is {@link #getLayoutId()}, styled by
+ * {@link #getThemeStyle()} and shown with the window animations of {@link #getAnimationStyle()}
+ * (0: the defaults). Once the view exists, {@link #initViews} then {@link #initData} run.
+ */
+public abstract class AssistDialogFragment extends AbsRxHermesDialogFragment {
+
+    protected abstract int getLayoutId();
+
+    protected int getThemeStyle() {
+        return 0;
+    }
+
+    protected int getAnimationStyle() {
+        return 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getThemeStyle() != 0) {
+            setStyle(STYLE_NO_TITLE, getThemeStyle());
+        }
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null && getAnimationStyle() != 0) {
+            getDialog().getWindow().setWindowAnimations(getAnimationStyle());
+        }
+    }
+
+    @Override
+    protected void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
+        initViews(savedInstanceState);
+        initData(savedInstanceState);
+    }
+
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E extends View> E findView(int id) {
+        return (E) getView().findViewById(id);
+    }
+
+    protected void showMessage(CharSequence message) {
+        showToast(message);
+    }
+
+    protected void showToast(CharSequence text) {
+        if (!TextUtils.isEmpty(text) && isAdded()) {
+            ToastUtil.show(text);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.nd.smartcan.appfactory.utils;
+
+/** Colours the status bar of the app's screens. */
+public interface IStatusBarUtils {
+}

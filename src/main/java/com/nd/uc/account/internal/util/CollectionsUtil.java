@@ -1,0 +1,17 @@
+package com.nd.uc.account.internal.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public final class CollectionsUtil {
+    private CollectionsUtil() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+}

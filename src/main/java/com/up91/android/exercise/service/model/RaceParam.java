@@ -1,0 +1,37 @@
+package com.up91.android.exercise.service.model;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.up91.android.exercise.service.model.race.Race;
+import java.io.Serializable;
+
+/** What a race screen is opened with. */
+public class RaceParam implements Serializable {
+
+    @JsonProperty("CourseId")
+    private int courseId;
+
+    @JsonProperty("RaceId")
+    private int raceId;
+
+    @JsonProperty("Race")
+    private Race race;
+
+    @JsonProperty("Join")
+    private boolean join;
+
+    public int getCourseId() {
+        return courseId;
+    }
+
+    public int getRaceId() {
+        return raceId;
+    }
+
+    public Race getRace() {
+        return race;
+    }
+
+    public boolean isJoin() {
+        return join;
+    }
+}

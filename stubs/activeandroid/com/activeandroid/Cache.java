@@ -1,0 +1,79 @@
+// Stand-in for the ActiveAndroid library (com.activeandroid), which no registry serves.
+package com.activeandroid;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** Holds the open database; models create or extend their table on first use. */
+public final class Cache {
+    private static SQLiteOpenHelper helper;
+    private static final Set<Class<?>> READY = new HashSet<Class<?>>();
+
+    private Cache() {
+    }
+
+    public static synchronized void initialize(Configuration configuration) {
+        if (helper != null) {
+            return;
+        }
+        helper = new SQLiteOpenHelper(configuration.getContext(), configuration.getDatabaseName(), null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    public static synchronized boolean isInitialized() {
+        return helper != null;
+    }
+
+    /** The database; without an initialize call it is opened for the running application. */
+    public static synchronized SQLiteDatabase openDatabase() {
+        if (helper == null) {
+            initialize(new Configuration.Builder(currentApplication()).create());
+        }
+        return helper.getWritableDatabase();
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("ActiveAndroid is not initialized", e);
+        }
+    }
+
+    /** Creates the model's table, or adds the columns it lacks. */
+    static synchronized void prepare(TableInfo info) {
+        if (READY.contains(info.type)) {
+            return;
+        }
+        SQLiteDatabase db = openDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + info.name + " (Id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        Set<String> existing = new HashSet<String>();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + info.name + ")", null);
+        try {
+            while (cursor.moveToNext()) {
+                existing.add(cursor.getString(1));
+            }
+        } finally {
+            cursor.close();
+        }
+        for (TableInfo.ColumnInfo column : info.columns) {
+            if (!existing.contains(column.name)) {
+                db.execSQL("ALTER TABLE " + info.name + " ADD COLUMN " + column.name + " " + column.sqlType());
+            }
+        }
+        READY.add(info.type);
+    }
+}
