@@ -1,5 +1,7 @@
 package com.nd.smartcan.accountclient;
 
+import com.nd.smartcan.core.restful.ClientResource;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -55,8 +57,10 @@ public final class UCManager {
         setCSBaseUrl(env.getCsBaseUrl());
     }
 
+    /** The base of the account service's URLs (${UCBaseUrl} in request URLs). */
     public void setBaseUrl(String baseUrl) {
         mBaseUrl = baseUrl;
+        ClientResource.bindGlobalArgument("UCBaseUrl", baseUrl);
     }
 
     public String getBaseUrl() {

@@ -2,12 +2,14 @@ package com.nd.uc.account;
 
 import android.content.Context;
 
+import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.uc.account.interfaces.IAuthenticationManager;
 import com.nd.uc.account.interfaces.IConfiguration;
 import com.nd.uc.account.interfaces.ICurrentUser;
 import com.nd.uc.account.interfaces.ISessionManager;
 import com.nd.uc.account.interfaces.ITokenAdapter;
 import com.nd.uc.account.internal.bean.entity.ConfigurationParams;
+import com.nd.uc.account.internal.di.NdUcDagger;
 
 import java.util.Map;
 
@@ -20,8 +22,6 @@ import rx.functions.Func2;
 public final class NdUc {
 
     private static ConfigurationParams sParams = new ConfigurationParams();
-    private static IAuthenticationManager sAuthenticationManager;
-    private static ISessionManager sSessionManager;
 
     private NdUc() {
     }
@@ -35,11 +35,11 @@ public final class NdUc {
     }
 
     public static IAuthenticationManager getIAuthenticationManager() {
-        return sAuthenticationManager;
+        return NdUcDagger.instance.getNdUcCmp().getAuthenticationManager();
     }
 
     public static ISessionManager getISessionManager() {
-        return sSessionManager;
+        return NdUcDagger.instance.getNdUcCmp().getSessionManager();
     }
 
     private static final class Builder implements IConfiguration.IConfigurationBuilder {
@@ -112,6 +112,13 @@ public final class NdUc {
                 @Override
                 public void init() {
                     sParams = mParams;
+                    if (mParams.baseUrl != null) {
+                        ClientResource.bindGlobalArgument("BaseUrl", mParams.baseUrl);
+                        ClientResource.bindGlobalArgument("NdUcFastBaseUrl", mParams.baseUrl);
+                    }
+                    if (mParams.agreementBaseUrl != null) {
+                        ClientResource.bindGlobalArgument("AgreementBaseUrl", mParams.agreementBaseUrl);
+                    }
                 }
             };
         }

@@ -2,12 +2,12 @@ package com.nd.smartcan.core.restful;
 
 import android.text.TextUtils;
 
-import com.nd.android.smartcan.network.a_2;
-import com.nd.android.smartcan.network.b.f;
-import com.nd.android.smartcan.network.d_2;
-import com.nd.android.smartcan.network.e;
+import com.nd.android.smartcan.network.Credentials;
+import com.nd.android.smartcan.network.NetworkClient;
+import com.nd.android.smartcan.network.NetworkClientFactory;
+import com.nd.android.smartcan.network.NetworkRequest;
+import com.nd.android.smartcan.network.TypedOutput;
 import com.nd.android.smartcan.network.exception.PerformException;
-import com.nd.android.smartcan.network.g;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.core.security.SecurityDelegate;
 
@@ -79,9 +79,9 @@ public class ClientResource {
     private boolean mIsUseBeforeSend;
 
     /** Network请求实体 */
-    private g mNetworkRequest;
+    private NetworkRequest mNetworkRequest;
     /** 网络访问客户端 */
-    private e mNetworkClient;
+    private NetworkClient mNetworkClient;
 
     /** 示例化一个{@link ClientResource} */
     public ClientResource(String resourceUri) {
@@ -111,15 +111,15 @@ public class ClientResource {
         // A user name that is null or only whitespace gives a client without credentials, and the
         // password is then ignored.
         if (null == userName || userName.trim().length() == 0) {
-            mNetworkClient = d_2.a().a(null);
+            mNetworkClient = NetworkClientFactory.getInstance().getClient(null);
         } else {
-            a_2 credentials = new a_2(userName, password);
-            mNetworkClient = d_2.a().a(credentials);
+            Credentials credentials = new Credentials(userName, password);
+            mNetworkClient = NetworkClientFactory.getInstance().getClient(credentials);
         }
         this.mResourceURI = resourceUri;
         // mNetworkRequest must exist before the timeout, retry and header setters below run,
         // because each of them uses it directly.
-        this.mNetworkRequest = g.a(mResourceURI);
+        this.mNetworkRequest = NetworkRequest.create(mResourceURI);
 
         // handleBeforeSend runs by default. Callers have to opt out explicitly.
         this.mIsUseBeforeSend = true;
@@ -254,19 +254,19 @@ public class ClientResource {
 
     /** 设置重试次数 */
     public final void setRetryAttempts(int retryAttempts) {
-        mNetworkRequest.h().a(retryAttempts);
+        mNetworkRequest.getRetryPolicy().setRetryAttempts(retryAttempts);
     }
 
     /** 设置重试间隔 */
     public final void setRetryDelay(int retryDelayInMillis) {
-        mNetworkRequest.h().b(retryDelayInMillis);
+        mNetworkRequest.getRetryPolicy().setRetryDelay(retryDelayInMillis);
     }
 
     /** 设置连接超时时间 */
     public final void setConnectionTimeout(int timeoutInMillis) {
         // A zero or negative timeout is ignored, and the previous value stays (10s by default).
         if (0 < timeoutInMillis) {
-            mNetworkRequest.b(timeoutInMillis);
+            mNetworkRequest.setConnectTimeout(timeoutInMillis);
         }
     }
 
@@ -274,7 +274,7 @@ public class ClientResource {
     public final void setReadTimeout(int timeoutInMillis) {
         // A zero or negative timeout is ignored, and the previous value stays (60s by default).
         if (0 < timeoutInMillis) {
-            mNetworkRequest.c(timeoutInMillis);
+            mNetworkRequest.setReadTimeout(timeoutInMillis);
         }
     }
 
@@ -309,7 +309,7 @@ public class ClientResource {
         // Empty keys or values are dropped here, but the list overload passes its headers through
         // without this check.
         if (!ClientResourceUtils.isEmptyString(key) && !ClientResourceUtils.isEmptyString(value)) {
-            mNetworkRequest.a(key, value);
+            mNetworkRequest.addHeader(key, value);
         }
     }
 
@@ -318,7 +318,7 @@ public class ClientResource {
      * @param headers 请求头集合
      */
     public final void addHeader(List<Header> headers) {
-        mNetworkRequest.a(headers);
+        mNetworkRequest.addHeaders(headers);
     }
 
     /**
@@ -326,7 +326,7 @@ public class ClientResource {
      * @return 请求头集合
      */
     public final List<Header> getHeader() {
-        return mNetworkRequest.c();
+        return mNetworkRequest.getHeaders();
     }
 
     /**
@@ -624,7 +624,7 @@ public class ClientResource {
      * @throws ResourceException
      */
     public final String put() throws ResourceException {
-        f typedOutput = null;
+        TypedOutput typedOutput = null;
         boolean hasException = false;
         try {
             // Any of the three reflective failures becomes an IllegalArgumentException. The cause
@@ -646,7 +646,7 @@ public class ClientResource {
         }
 
         // The body is set on the shared request object before sending. Request type 2 is PUT.
-        mNetworkRequest.a(typedOutput);
+        mNetworkRequest.setBody(typedOutput);
         return handleRequestString(2);
 
     }
@@ -661,7 +661,7 @@ public class ClientResource {
     public final <T> T put(IJsonConverter jsonConverter) throws ResourceException {
         Object ret;
 
-        f typedOutput = null;
+        TypedOutput typedOutput = null;
         boolean hasException = false;
         try {
             typedOutput = ClientResourceUtils.genTypedOutput(mParamsType, mParamsString, mParamsObj,
@@ -680,7 +680,7 @@ public class ClientResource {
             throw new IllegalArgumentException(CHANGE_TYPE_ERROR);
         }
 
-        mNetworkRequest.a(typedOutput);
+        mNetworkRequest.setBody(typedOutput);
         String response = handleRequestString(2);
         ret = !ClientResourceUtils.isEmptyString(response) ? ClientResourceUtils.stringToObj(response, jsonConverter)
                 : null;
@@ -699,7 +699,7 @@ public class ClientResource {
 
         Object ret;
 
-        f typedOutput = null;
+        TypedOutput typedOutput = null;
         boolean hasException = false;
         try {
             typedOutput = ClientResourceUtils.genTypedOutput(mParamsType, mParamsString, mParamsObj,
@@ -719,7 +719,7 @@ public class ClientResource {
             throw new IllegalArgumentException(CHANGE_TYPE_ERROR);
         }
 
-        mNetworkRequest.a(typedOutput);
+        mNetworkRequest.setBody(typedOutput);
         String response = handleRequestString(2);
         // An empty response gives null. A String target returns the raw text, and any other class
         // is parsed.
@@ -820,7 +820,7 @@ public class ClientResource {
      */
     public final String post() throws ResourceException {
 
-        f typedOutput = null;
+        TypedOutput typedOutput = null;
         boolean hasException = false;
         try {
             typedOutput = ClientResourceUtils.genTypedOutput(mParamsType, mParamsString, mParamsObj,
@@ -841,7 +841,7 @@ public class ClientResource {
             throw new IllegalArgumentException(CHANGE_TYPE_ERROR);
         }
 
-        mNetworkRequest.a(typedOutput);
+        mNetworkRequest.setBody(typedOutput);
         // Request type 1 is POST.
         return handleRequestString(1);
     }
@@ -857,7 +857,7 @@ public class ClientResource {
 
         Object ret;
 
-        f typedOutput = null;
+        TypedOutput typedOutput = null;
         boolean hasException = false;
         try {
             typedOutput = ClientResourceUtils.genTypedOutput(mParamsType, mParamsString, mParamsObj,
@@ -877,7 +877,7 @@ public class ClientResource {
             throw new IllegalArgumentException(CHANGE_TYPE_ERROR);
         }
 
-        mNetworkRequest.a(typedOutput);
+        mNetworkRequest.setBody(typedOutput);
         String response = handleRequestString(1);
         ret = !ClientResourceUtils.isEmptyString(response) ? ClientResourceUtils.stringToObj(response, jsonConverter)
                 : null;
@@ -896,7 +896,7 @@ public class ClientResource {
 
         Object ret;
 
-        f typedOutput = null;
+        TypedOutput typedOutput = null;
         boolean hasException = false;
         try {
             typedOutput = ClientResourceUtils.genTypedOutput(mParamsType, mParamsString, mParamsObj,
@@ -916,7 +916,7 @@ public class ClientResource {
             throw new IllegalArgumentException(CHANGE_TYPE_ERROR);
         }
 
-        mNetworkRequest.a(typedOutput);
+        mNetworkRequest.setBody(typedOutput);
         String response = handleRequestString(1);
         ret = !ClientResourceUtils.isEmptyString(response) ? (responseClazz.getName().equals(STRING_TYPE)) ? response
                 : ClientResourceUtils.stringToObj(response, responseClazz) : null;
@@ -1015,7 +1015,7 @@ public class ClientResource {
      */
     public final String patch() throws ResourceException {
 
-        f typedOutput = null;
+        TypedOutput typedOutput = null;
         boolean hasException = false;
         try {
             typedOutput = ClientResourceUtils.genTypedOutput(mParamsType, mParamsString, mParamsObj, mParamsMap, mUploadFileMap);
@@ -1034,7 +1034,7 @@ public class ClientResource {
             throw new IllegalArgumentException(CHANGE_TYPE_ERROR);
         }
 
-        mNetworkRequest.a(typedOutput);
+        mNetworkRequest.setBody(typedOutput);
         // Request type 7 is PATCH.
         return handleRequestString(7);
 
@@ -1049,7 +1049,7 @@ public class ClientResource {
     public final <T> T patch(IJsonConverter jsonConverter) throws ResourceException {
         Object ret;
 
-        f typedOutput = null;
+        TypedOutput typedOutput = null;
         boolean hasException = false;
         try {
             typedOutput = ClientResourceUtils.genTypedOutput(mParamsType, mParamsString, mParamsObj,
@@ -1068,7 +1068,7 @@ public class ClientResource {
             throw new IllegalArgumentException(CHANGE_TYPE_ERROR);
         }
 
-        mNetworkRequest.a(typedOutput);
+        mNetworkRequest.setBody(typedOutput);
         String response = handleRequestString(7);
         ret = !ClientResourceUtils.isEmptyString(response) ? ClientResourceUtils.stringToObj(response, jsonConverter)
                 : null;
@@ -1087,7 +1087,7 @@ public class ClientResource {
 
         Object ret;
 
-        f typedOutput = null;
+        TypedOutput typedOutput = null;
         boolean hasException = false;
         try {
             typedOutput = ClientResourceUtils.genTypedOutput(mParamsType, mParamsString, mParamsObj,
@@ -1107,7 +1107,7 @@ public class ClientResource {
             throw new IllegalArgumentException(CHANGE_TYPE_ERROR);
         }
 
-        mNetworkRequest.a(typedOutput);
+        mNetworkRequest.setBody(typedOutput);
         String response = handleRequestString(7);
         ret = !ClientResourceUtils.isEmptyString(response) ? (responseClazz.getName().equals(STRING_TYPE)) ? response
                 : ClientResourceUtils.stringToObj(response, responseClazz) : null;
@@ -1180,9 +1180,9 @@ public class ClientResource {
 
         // 记录一个URI，避免重复调用getURI()
         String uri = getURI();
-        // The resolved URI, with all unbound variables stripped, replaces the address given to g.a
+        // The resolved URI, with all unbound variables stripped, replaces the address given to NetworkRequest.create
         // in the constructor.
-        mNetworkRequest.b(uri);
+        mNetworkRequest.setUrl(uri);
 
         // 是否不带Authorization请求头
         boolean noAuthorization = false;
@@ -1201,14 +1201,14 @@ public class ClientResource {
         String cookiesStr = ClientResourceUtils.turnCookieListToString(mCookies);
         // The Cookie header is sent only when at least one cookie has been set.
         if (!ClientResourceUtils.isEmptyString(cookiesStr)) {
-            mNetworkRequest.a("Cookie", cookiesStr);
+            mNetworkRequest.addHeader("Cookie", cookiesStr);
         }
 
-        mNetworkRequest.a(requestType);
+        mNetworkRequest.setMethod(requestType);
 
         //设置是否dns反劫持
         boolean isOptimizeDns = isOptimizeDns();
-        mNetworkRequest.a(isOptimizeDns);
+        mNetworkRequest.setOptimizeDns(isOptimizeDns);
         // The log line records the resolved URI, the DNS flag and whether Authorization is
         // removed.
         Logger.i(TAG, "反劫持状态 url=["+uri+"] isOptimizeDns  "+isOptimizeDns+" 清除校验权限 cleanAuth "+noAuthorization);
@@ -1216,11 +1216,11 @@ public class ClientResource {
         if(noAuthorization){
             // The header is removed only after the request type and DNS flag are set. The same
             // flag is also passed to RequestDelegateImpl, so the delegate sees the same choice.
-            mNetworkRequest.c("Authorization");
+            mNetworkRequest.removeHeaders("Authorization");
         }
         for (int retryCount = 0; ; retryCount++) {
             try {
-                e httpClient = mNetworkClient;
+                NetworkClient httpClient = mNetworkClient;
                 if (isUseBeforeSend) {
                     // This runs before every attempt, retries included, and only when the caller
                     // asked for it. It is inside the try block, so a PerformException thrown
@@ -1228,7 +1228,7 @@ public class ClientResource {
                     securityDelegate.handleBeforeSend(requestDelegate);
                 }
 
-                return httpClient.a(mNetworkRequest);
+                return httpClient.execute(mNetworkRequest);
 
             } catch (PerformException exception) {
                 // 在请求过程中出现异常，交给handleError处理

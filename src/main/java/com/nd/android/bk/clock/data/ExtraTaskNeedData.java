@@ -20,8 +20,8 @@ public class ExtraTaskNeedData implements Serializable {
     private String mobile;
     @JsonProperty("address")
     private String address;
-    @JsonProperty("pics")
-    private String[] pics;
+    @JsonProperty("award_need_pics")
+    private String[] awardNeedPics;
 
     public String getAlipayAccount() {
         return alipayAccount;
@@ -43,7 +43,11 @@ public class ExtraTaskNeedData implements Serializable {
         return address;
     }
 
-    public void setPics(String[] pics) {
-        this.pics = pics;
+    public String[] getAwardNeedPics() {
+        return awardNeedPics;
+    }
+
+    public void setAwardNeedPics(String[] awardNeedPics) {
+        this.awardNeedPics = awardNeedPics;
     }
 }

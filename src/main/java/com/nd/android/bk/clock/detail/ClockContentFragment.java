@@ -32,7 +32,7 @@ public class ClockContentFragment extends AssistFragment {
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
         fillContent();
     }

@@ -47,7 +47,7 @@ public class ClockDetailFragment extends AssistFragment {
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         recyclerView = (RecyclerView) findView(R.id.rv_clock_detail);
         setupList();
 

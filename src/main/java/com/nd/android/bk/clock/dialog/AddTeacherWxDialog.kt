@@ -78,7 +78,7 @@ class AddTeacherWxDialog : AssistDialogFragment() {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CommonsDialog)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_add_teacher_wx
     }
 
@@ -88,9 +88,9 @@ class AddTeacherWxDialog : AssistDialogFragment() {
     }
 
     private fun initViews() {
-        mIvQcCode = getViewById(R.id.iv_wx_qr_code)
-        mTvCancel = getViewById(R.id.tv_cancel)
-        mTvSaveImage = getViewById(R.id.tv_save_image)
+        mIvQcCode = findView(R.id.iv_wx_qr_code)
+        mTvCancel = findView(R.id.tv_cancel)
+        mTvSaveImage = findView(R.id.tv_save_image)
 
         mTvCancel.setOnClickListener { dismissAllowingStateLoss() }
         mTvSaveImage.setOnClickListener { requestWriteStoragePermission() }
@@ -180,7 +180,7 @@ class AddTeacherWxDialog : AssistDialogFragment() {
         super.onDestroyView()
     }
 
-    override fun getStyleResId(): Int {
+    override fun getAnimationStyle(): Int {
         return R.style.DialogAnimFromBottom
     }
 }

@@ -63,7 +63,7 @@ class TaskProcessDialog : AssistDialogFragment() {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CommonsDialog)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_task_complete
     }
 
@@ -72,12 +72,12 @@ class TaskProcessDialog : AssistDialogFragment() {
     }
 
     private fun bindViews() {
-        mTvAnswerCount = getViewById(R.id.tv_answer_count)
-        mTvAnswerDuration = getViewById(R.id.tv_answer_time)
-        mTvCorrectRate = getViewById(R.id.tv_correct_rate)
-        mTvPublishDes = getViewById(R.id.tv_go_publish_experience_des)
-        mTvLeft = getViewById(R.id.tv_left)
-        mTvRight = getViewById(R.id.tv_right)
+        mTvAnswerCount = findView(R.id.tv_answer_count)
+        mTvAnswerDuration = findView(R.id.tv_answer_time)
+        mTvCorrectRate = findView(R.id.tv_correct_rate)
+        mTvPublishDes = findView(R.id.tv_go_publish_experience_des)
+        mTvLeft = findView(R.id.tv_left)
+        mTvRight = findView(R.id.tv_right)
         // Inside these nested run blocks, names resolve against the innermost receiver first: the
         // rule, then the task, then the user stat.
         mDailyTaskUserStat?.run {
@@ -171,7 +171,7 @@ class TaskProcessDialog : AssistDialogFragment() {
     }
 
 
-    override fun getStyleResId(): Int {
+    override fun getAnimationStyle(): Int {
         return R.style.DialogAnimFromBottom
     }
 

@@ -77,7 +77,7 @@ public class ClockListAdapter extends RecyclerView.Adapter {
     public void bindHolder(AbsViewHolder holder, int position) {
         // The value goes through the raw holder type without a check. It must be a ClockListItem,
         // or the holder's cast fails at runtime.
-        holder.populateView(items.get(position).getValue(), position);
+        holder.bindData(items.get(position).getValue(), position);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ClockListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void populateView(ClockListItem item, int position) {
+        public void bindData(ClockListItem item, int position) {
             String text = item.getText();
             textView.setText(text);
             // The text must not be null, since equals is called on it. The "my join" header keeps
@@ -160,7 +160,7 @@ public class ClockListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void populateView(final ClockListItem item, int position) {
+        public void bindData(final ClockListItem item, int position) {
             // A recycled holder may still have these views hidden from an ended task, so they are
             // made visible again before the status branch.
             surplusDaysView.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class ClockImageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(AbsViewHolder holder, int position) {
-        holder.populateView(urls.get(position), position);
+        holder.bindData(urls.get(position), position);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ClockImageAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void populateView(final String data, final int position) {
+        public void bindData(final String data, final int position) {
             Glide.with(AppContextHolder.getContext())
                     .load(data)
                     .asBitmap()

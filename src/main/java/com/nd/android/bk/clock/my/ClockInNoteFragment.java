@@ -239,7 +239,7 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
         }
 
         public void bindHolder(AbsViewHolder<DailyTaskLogVO> holder, int position) {
-            holder.populateView(notes.get(position), position);
+            holder.bindData(notes.get(position), position);
         }
 
         @Override
@@ -279,7 +279,7 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
             }
 
             @Override
-            public void populateView(DailyTaskLogVO item, int position) {
+            public void bindData(DailyTaskLogVO item, int position) {
                 nickNameView.setText(item.getNickName());
                 Glide.with(AppContextHolder.getContext())
                         .load(item.getAvatarUrl())

@@ -21,7 +21,7 @@ import com.nd.android.bk.clock.R;
 import com.nd.android.bk.clock.data.DailyTaskRank;
 import com.nd.android.bk.clock.data.DailyTaskRankUser;
 import com.nd.android.bk.clock.service.AppClient;
-import com.nd.android.lesson.course.user.PersonalInfoProvider;
+import com.nd.android.lesson.course.info.PersonalInfoProvider;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
@@ -77,7 +77,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
     }
 
     @Override
-    protected void onInit(Bundle arguments) {
+    protected void afterCreate(Bundle arguments) {
         initViews();
         loadRank(false);
     }
@@ -137,7 +137,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
                                       //将自己插入到榜单的最前面
                                       if (rank.getRank() != -1/*未进榜单*/) {
                                           DailyTaskRankUser dailyTaskRankUser = new DailyTaskRankUser();
-                                          PersonalInfo personalInfo = PersonalInfoProvider.getPersonalInfo();
+                                          PersonalInfo personalInfo = PersonalInfoProvider.get();
                                           dailyTaskRankUser.setNickName(personalInfo.getNickName());
                                           dailyTaskRankUser.setAvatarUrl(personalInfo.getImageUrl());
                                           dailyTaskRankUser.setCompleteDays(rank.getCompleteDays());

@@ -16,7 +16,7 @@ import com.nd.android.bk.clock.data.DailyTaskUserStat;
 import com.nd.android.bk.clock.data.DailyTaskVO;
 import com.nd.android.bk.clock.detail.PrizeAdapter;
 import com.nd.android.bk.clock.service.AppClient;
-import com.nd.android.lesson.course.account.PersonalInfoProvider;
+import com.nd.android.lesson.course.info.PersonalInfoProvider;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
@@ -84,7 +84,7 @@ public class MyClockInFragment extends AssistFragment {
     }
 
     private void bindData() {
-        PersonalInfo info = PersonalInfoProvider.getPersonalInfo();
+        PersonalInfo info = PersonalInfoProvider.get();
         if (info != null) {
             nickNameView.setText(info.getNickName());
             Glide.with(AppContextHolder.getContext())

@@ -33,7 +33,7 @@ public class ALiPayAccountInputDialog extends BaseDialogFragment {
     @Restore("ALIPAY_ACCOUNT")
     private String mAliPayAccount;
 
-    public static void show(FragmentManager manager, final String aliPayAccount) {
+    public static void showDialog(FragmentManager manager, final String aliPayAccount) {
         DialogHelper.showDialog(manager, new DialogHelper.DialogBuilder<DialogFragment>() {
             @Override
             public DialogFragment build() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
 
 import com.nd.android.bk.clock.data.DailyTaskVO;
 import com.nd.hy.android.hermes.assist.view.base.AssistSingleFragmentActivity;
@@ -13,11 +12,6 @@ import com.nd.hy.android.hermes.assist.view.base.AssistSingleFragmentActivity;
  * 领取奖品详情
  */
 public class PrizeDetailActivity extends AssistSingleFragmentActivity {
-
-    @Override
-    protected Fragment onCreateFragment() {
-        return createFragment();
-    }
 
     /**
      * The extras set here reach PrizeDetailFragment as its arguments.

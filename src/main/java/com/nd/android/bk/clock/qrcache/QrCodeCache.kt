@@ -19,7 +19,7 @@ object QrCodeCache {
      */
     @JvmStatic
     fun isCached(qrCodeUrl: String): Boolean {
-        val objCache: ObjectCache<String> = ObjectCache<String>(AppContextHolder.getContext(), "CLOCK_TEACHER_WX_QR", String::class.java)
+        val objCache: ObjectCache<String, String> = ObjectCache<String, String>(AppContextHolder.getContext(), "CLOCK_TEACHER_WX_QR", String::class.java)
         val cachePath = objCache[qrCodeUrl]
         // No entry for this URL means the image was never saved.
         if (StringUtils.isEmpty(cachePath)) {
@@ -34,7 +34,7 @@ object QrCodeCache {
     fun saveQrCode(qrCodeUrl: String?, path: String) {
         // A null URL saves nothing, because there would be no key to look it up by.
         qrCodeUrl?.let {
-            val objCache: ObjectCache<String> = ObjectCache<String>(AppContextHolder.getContext(), "CLOCK_TEACHER_WX_QR", String::class.java)
+            val objCache: ObjectCache<String, String> = ObjectCache<String, String>(AppContextHolder.getContext(), "CLOCK_TEACHER_WX_QR", String::class.java)
             objCache.put(it, path)
         }
     }

@@ -29,7 +29,7 @@ class ClockRemindActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        mSwitch = getViewById(R.id.tb_clock_remind_setting) as SwitchCompat
+        mSwitch = getView(R.id.tb_clock_remind_setting) as SwitchCompat
         // The first change after the flag is set is taken to come from loadRemind, not the user,
         // so it only clears the flag and nothing is sent.
         mSwitch.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->

@@ -17,9 +17,9 @@ import com.nd.android.bk.clock.data.DailyTaskVO
 import com.nd.android.bk.clock.qrcache.ShareHelper
 import com.nd.android.bk.clock.service.AppClient
 import com.nd.android.bk.qa.view.util.BitmapSaver
-import com.nd.android.lesson.course.account.PersonalInfoProvider
+import com.nd.android.lesson.course.info.PersonalInfoProvider
 import com.nd.hy.android.commons.data.Restore
-import com.nd.hy.android.hermes.assist.GlobalVariable
+import com.nd.hy.android.hermes.assist.AssistSession
 import com.nd.hy.android.hermes.assist.util.CommonUtils
 import com.nd.hy.android.hermes.assist.util.TimeUtil
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity
@@ -62,17 +62,17 @@ class ShareTaskActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        mTvDate = getViewById(R.id.tv_date) as TextView
-        mTvWeek = getViewById(R.id.tv_week) as TextView
-        mIvAvatar = getViewById(R.id.iv_avatar) as ImageView
-        mIvQrCode = getViewById(R.id.iv_qr_code) as ImageView
-        mTvUserName = getViewById(R.id.tv_user_name) as TextView
-        mTvTaskName = getViewById(R.id.tv_task_name) as TextView
-        mTvClockDays = getViewById(R.id.tv_clock_days) as TextView
-        mTvSuperRate = getViewById(R.id.tv_clock_super) as TextView
-        mTvLeft = getViewById(R.id.tv_left) as TextView
-        mTvRight = getViewById(R.id.tv_right) as TextView
-        mLLContent = getViewById(R.id.ll_content) as LinearLayout
+        mTvDate = getView(R.id.tv_date) as TextView
+        mTvWeek = getView(R.id.tv_week) as TextView
+        mIvAvatar = getView(R.id.iv_avatar) as ImageView
+        mIvQrCode = getView(R.id.iv_qr_code) as ImageView
+        mTvUserName = getView(R.id.tv_user_name) as TextView
+        mTvTaskName = getView(R.id.tv_task_name) as TextView
+        mTvClockDays = getView(R.id.tv_clock_days) as TextView
+        mTvSuperRate = getView(R.id.tv_clock_super) as TextView
+        mTvLeft = getView(R.id.tv_left) as TextView
+        mTvRight = getView(R.id.tv_right) as TextView
+        mLLContent = getView(R.id.ll_content) as LinearLayout
 
         mTvLeft.setOnClickListener { captureContent() }
         mTvRight.setOnClickListener { shareTask() }
@@ -117,12 +117,12 @@ class ShareTaskActivity : BaseActivity() {
     }
 
     private fun bindData() {
-        // Date and weekday are taken from GlobalVariable's current time.
-        val time = GlobalVariable.getInstance().currentTime
+        // Date and weekday are taken from AssistSession's current time.
+        val time = AssistSession.getInstance().currentTime
         val date = TimeUtil.longConvertString(time, "MM月dd日")
         mTvDate.text = date
         mTvWeek.text = TimeUtil.getWeek(time)
-        val info = PersonalInfoProvider.getPersonalInfo()
+        val info = PersonalInfoProvider.get()
         if (info != null) {
 
             mTvUserName.text = info.nickName
@@ -135,7 +135,7 @@ class ShareTaskActivity : BaseActivity() {
                     .into(mIvAvatar)
         } else {
             // Without personal info, the user id is shown in place of a nickname.
-            mTvUserName.text = GlobalVariable.getInstance().userId.toString()
+            mTvUserName.text = AssistSession.getInstance().userId.toString()
         }
         mTvTaskName.text = AppContextHolder.getString(R.string.share_clock_name_temp, mTask.title)
         mTvClockDays.text = mTask.userStat.completeDays.toString()

@@ -111,11 +111,6 @@ public class DailyTaskActivity extends AssistActivity implements TextWatcher, Vi
         return R.layout.activity_daily_task;
     }
 
-    @Override
-    protected void initExtras(Bundle savedInstanceState) {
-
-    }
-
     private void bindViews() {
         titleText = (TextView) findView(R.id.tv_task_title);
         toolbarTitleText = (TextView) findView(R.id.tv_toolbar_title);

@@ -61,7 +61,7 @@ import com.nd.android.lesson.base.ActivityTracker;
 import com.nd.android.lesson.base.LocalChatManager;
 import com.nd.android.lesson.base.LocalChatMessage;
 import com.nd.android.lesson.coupon.CourseDetailRequest;
-import com.nd.android.lesson.course.profile.PersonalInfoProvider;
+import com.nd.android.lesson.course.info.PersonalInfoProvider;
 import com.nd.android.lesson.data.LessonDataStore;
 import com.nd.android.lesson.report.ErrorReporter;
 import com.nd.android.lesson.model.Chapter;
@@ -621,7 +621,7 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
         updateLoadState(3);// 使加载视图显示出来
         // The server is asked for a nickname only when the local profile has none.
         boolean needNickName = false;
-        personalInfo = PersonalInfoProvider.getPersonalInfo();
+        personalInfo = PersonalInfoProvider.get();
         if (personalInfo == null || TextUtils.isEmpty(personalInfo.getNickName())) {
             needNickName = true;
         } else {

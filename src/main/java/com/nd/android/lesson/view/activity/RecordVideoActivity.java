@@ -680,7 +680,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         }
         handleRecordError(3);
         boolean needNickName = false;
-        personalInfo = PersonalInfoProvider.getPersonalInfo();
+        personalInfo = PersonalInfoProvider.get();
         if (personalInfo != null && !TextUtils.isEmpty(personalInfo.getNickName())) {
             nickName = personalInfo.getNickName();
         } else {

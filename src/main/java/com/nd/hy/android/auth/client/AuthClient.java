@@ -59,7 +59,7 @@ public class AuthClient {
         return url;
     }
 
-    /** Returns the answer's JSON; an error status throws with the answer's "message". */
+    /** Returns the answer's JSON; an error (status, or an answer with an error "code") throws with its "message". */
     private static JSONObject request(String method, String url, JSONObject body) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -85,7 +85,7 @@ public class AuthClient {
             }
             String text = buffer.toString("UTF-8").trim();
             JSONObject answer = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            if (status >= 400) {
+            if (status >= 400 || answer.has("code")) {
                 throw new IOException(answer.optString("message", "HTTP " + status));
             }
             return answer;

@@ -30,6 +30,17 @@ public class AnnounceJsonBean {
     @DatabaseField(columnName = "version_status", dataType = DataType.ENUM_STRING)
     private VERSION_STATUS version_status = VERSION_STATUS.NORMAL;
 
+    public AnnounceJsonBean() {
+    }
+
+    public AnnounceJsonBean(String namespace, String name, String type, String host, String version) {
+        this.namespace = namespace;
+        this.name = name;
+        this.type = type;
+        this.host = host;
+        this.version = version;
+    }
+
     public int getId() {
         return id;
     }

@@ -133,12 +133,12 @@ public class DownloadUtils {
     }
 
     /**
-     * Downloads the package ("package_url") and the MD5 list ("md5_url") that the version JSON
+     * Downloads the package ("zip") and the MD5 list ("md5FileRSA") that the version JSON
      * names into {@code dir} as package.zip and md5.json, telling the listener of each file.
      */
     public static void downloadZipAndMd5(String dir, JSONObject versionJson, IDataProcessListener listener) {
-        download(versionJson.optString("package_url"), dir + File.separator + "package.zip", listener);
-        download(versionJson.optString("md5_url"), dir + File.separator + "md5.json", listener);
+        download(versionJson.optString("zip"), dir + File.separator + "package.zip", listener);
+        download(versionJson.optString("md5FileRSA"), dir + File.separator + "md5.json", listener);
     }
 
     private static void download(String url, String path, IDataProcessListener listener) {

@@ -61,7 +61,7 @@ public final class SecurityUtils {
 
     /**
      * The version information of the light app {@code namespace.name}: the host's version.json
-     * ({"version", "updateTime", "package_url", "md5_url"}); null when the app or its host is unknown.
+     * ({"version", "updateTime", "zip", "md5FileRSA"}); null when the app or its host is unknown.
      */
     public static JSONObject getVersionJson(String namespace, String name) {
         AnnounceJsonBean bean = AnnounceJsonBeanOrmDao.getAnnounceJsonBean(namespace, name);

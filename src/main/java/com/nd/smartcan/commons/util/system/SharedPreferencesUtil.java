@@ -50,6 +50,10 @@ public class SharedPreferencesUtil {
         mPrefs.edit().putLong(key, value).apply();
     }
 
+    public void applyPutLong(String key, long value) {
+        putLong(key, value);
+    }
+
     public int getInt(String key, int defaultValue) {
         return mPrefs.getInt(key, defaultValue);
     }

@@ -31,7 +31,7 @@ public class Message implements Serializable {
     public static class MessageItem implements Serializable {
 
         @JsonProperty("Id")
-        private long id;
+        private int id;
         /** 1 is a system notice, any other type a course notice. */
         @JsonProperty("MsgType")
         private int msgType;
@@ -46,7 +46,7 @@ public class Message implements Serializable {
         @JsonProperty("HasRead")
         private boolean hasRead;
 
-        public long getId() {
+        public int getId() {
             return id;
         }
 

@@ -34,7 +34,7 @@ import com.hy.up91.android.edu.view.fragment.ModifySexFragmentDialog;
 import com.hy.up91.android.edu.view.fragment.NotifyDialogFragment;
 import com.hy.up91.android.edu.view.fragment.PersonalInfoEditDialog;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
-import com.nd.android.lesson.course.cache.PersonalInfoProvider;
+import com.nd.android.lesson.course.info.PersonalInfoProvider;
 import com.nd.android.lesson.course.util.CourseFilter;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.model.PersonalInfo;

@@ -36,7 +36,9 @@ import com.nd.uc.account.bean.PswCheckResult;
 import com.up591.android.R;
 import com.up91.android.exercise.util.ExerciseTextUtils;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 密码登录
@@ -256,7 +258,7 @@ public class CommonLoginFragment extends BaseLoginFragment implements View.OnCli
                 .append("http://www.study-portal.example/login#/account-manage/password/modify?")
                 .append("uckey=")
                 .append(url);
-        AdvertisementActivity.a(getActivity(), title, "https://mobile-site.example/wx", true, false);
+        AdvertisementActivity.start(getActivity(), title, "https://mobile-site.example/wx", true, false);
     }
 
     /**
@@ -421,9 +423,9 @@ public class CommonLoginFragment extends BaseLoginFragment implements View.OnCli
         // Asynchronous request. A login that finishes before the response arrives sees a null
         // loginConfig and gets no reminder.
         AppClient.getJavaApi().getConfig()
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object response) {
                         handleConfig((ConfigVo) response);

@@ -27,7 +27,7 @@ import com.hy.up91.android.edu.view.activity.SettingActivity;
 import com.nd.android.bk.clock.list.ClockInListActivity;
 import com.nd.android.bk.qa.view.list.QuestionListActivity;
 import com.nd.android.lesson.ad.AdvertisementService;
-import com.nd.android.lesson.course.data.PersonalInfoProvider;
+import com.nd.android.lesson.course.info.PersonalInfoProvider;
 import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.view.activity.CourseTransferActivity;
@@ -377,7 +377,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
     }
 
     private void loadCachedPersonalInfo() {
-        personalInfo = PersonalInfoProvider.load();
+        personalInfo = PersonalInfoProvider.get();
     }
 
     private void showLoginState() {

@@ -3,7 +3,6 @@ package com.nd.android.bk.qa.view.detail;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 
 import com.nd.android.bk.qa.view.model.Evaluate;
 import com.nd.hy.android.hermes.assist.view.base.AssistSingleFragmentActivity;
@@ -13,11 +12,6 @@ import com.nd.hy.android.hermes.assist.view.base.AssistSingleFragmentActivity;
  * arguments.
  */
 public class QuestionDetailActivity extends AssistSingleFragmentActivity {
-    @Override
-    protected Fragment onCreateFragment() {
-        return createFragment();
-    }
-
     public static void startWithEvaluate(Context context, Evaluate evaluate) {
         Intent starter = new Intent(context, QuestionDetailActivity.class);
         starter.putExtra("EVALUATE", evaluate);

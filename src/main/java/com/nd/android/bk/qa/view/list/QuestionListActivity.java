@@ -37,7 +37,7 @@ public class QuestionListActivity extends AssistActivity {
     }
 
     @Override
-    protected boolean needsToolbar() {
+    protected boolean hasToolbar() {
         return false;
     }
 

@@ -81,7 +81,7 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
     }
 
     @Override
-    protected void onViewCreated(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         initViews();
         setupAdapter();
 
@@ -201,6 +201,10 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
         if (loadingMore) {
             page--;
         }
+    }
+
+    private void handleLoadError(String message) {
+        showMessage(message);
     }
 
     private void loadMyEvaluates() {

@@ -4,6 +4,9 @@ import com.nd.android.bk.qa.view.model.CourseEvaluateVo;
 import com.nd.android.bk.qa.view.model.Evaluate;
 import com.nd.android.bk.qa.view.model.PagerEvaluate;
 
+import java.util.Map;
+
+import retrofit.http.Body;
 import retrofit.http.DELETE;
 import retrofit.http.GET;
 import retrofit.http.POST;
@@ -29,6 +32,10 @@ public interface QuestionApi {
 
     @GET("/courses/{course_id}/evaluates/statistics")
     Observable<CourseEvaluateVo> getCourseEvaluateStatistics(@Path("course_id") int courseId, @Query("evaluate_type") int evaluateType);
+
+    /** Asks a question: course_id, catalog_id (optional), evaluate_type, title and content. */
+    @POST("/evaluates")
+    Observable<Evaluate> createQuestion(@Body Map<String, Object> question);
 
     @GET("/evaluates/{evaluate_id}")
     Observable<Evaluate> getQuestionDetail(@Path("evaluate_id") int evaluateId);

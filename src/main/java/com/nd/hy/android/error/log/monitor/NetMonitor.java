@@ -17,10 +17,10 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
-import rx.d.a_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class NetMonitor extends BroadcastReceiver {
     private static NetMonitor instance;
@@ -71,15 +71,15 @@ public class NetMonitor extends BroadcastReceiver {
      */
     private void queryDns() {
         String url = buildTraceUrl();
-        c_2.a(url)
-                .b(a_2.b())
-                .e(new Func1<String, String>(){
+        Observable.just(url)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, String>(){
                     @Override
                     public String call(String url) {
                         return DnsResolver.getInstance().query(url);
                     }
                 })
-                .c(new Action1<String>(){
+                .subscribe(new Action1<String>(){
                     @Override
                     public void call(String dns) {
                         if (dns != null) {

@@ -10,9 +10,9 @@ import com.nd.hy.android.hermes.assist.view.drawable.ToastUtil;
 import com.nd.hy.android.hermes.frame.view.AbsRxHermesDialogFragment;
 
 /**
- * Base of the app's dialogs: the content is {@link #getLayoutId()}, styled by
- * {@link #getThemeStyle()} and shown with the window animations of {@link #getAnimationStyle()}
- * (0: the defaults). Once the view exists, {@link #initViews} then {@link #initData} run.
+ * Base of the app's dialogs: the content is {@link #getLayoutId()}, shown with the window
+ * animations of {@link #getThemeStyle()} or {@link #getAnimationStyle()} (0: the defaults). Once
+ * the view exists, {@link #initViews} then {@link #initData} run.
  */
 public abstract class AssistDialogFragment extends AbsRxHermesDialogFragment {
 
@@ -27,14 +27,6 @@ public abstract class AssistDialogFragment extends AbsRxHermesDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getThemeStyle() != 0) {
-            setStyle(STYLE_NO_TITLE, getThemeStyle());
-        }
-    }
-
-    @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
     }
@@ -42,8 +34,9 @@ public abstract class AssistDialogFragment extends AbsRxHermesDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null && getAnimationStyle() != 0) {
-            getDialog().getWindow().setWindowAnimations(getAnimationStyle());
+        int animations = getThemeStyle() != 0 ? getThemeStyle() : getAnimationStyle();
+        if (getDialog() != null && getDialog().getWindow() != null && animations != 0) {
+            getDialog().getWindow().setWindowAnimations(animations);
         }
     }
 

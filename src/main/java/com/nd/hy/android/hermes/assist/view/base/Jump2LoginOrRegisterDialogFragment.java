@@ -18,8 +18,14 @@ public class Jump2LoginOrRegisterDialogFragment extends AssistDialogFragment imp
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.CommonsDialog);
+    }
+
+    @Override
     protected int getThemeStyle() {
-        return R.style.CommonsDialog;
+        return R.style.DialogAnimFromBottom;
     }
 
     @Override

@@ -1,0 +1,98 @@
+package com.nd.sdp.android.account.component;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.nd.uc.account.NdUc;
+import com.up591.android.StandIn;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login services that LoginHelper starts, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginHelperTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    private static class Recorder implements LoginCallback {
+        boolean success;
+        String failure;
+
+        @Override
+        public void setLoadingIndicator(boolean show) {
+        }
+
+        @Override
+        public void showVerifyImageView(String uri) {
+        }
+
+        @Override
+        public void onLoginFailed(String errorCode, String message) {
+            failure = message;
+        }
+
+        @Override
+        public void onLoginSuccessful() {
+            success = true;
+        }
+
+        @Override
+        public void smsSendSuccessful() {
+        }
+
+        void await() throws InterruptedException {
+            for (int i = 0; i < 200 && !success && failure == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        }
+    }
+
+    @Test
+    public void ucLoginEndsWithTheTokenOfTheOrganizationUser() throws Exception {
+        STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s1\",\"session_key\":\"k1234567\"}")
+                .put("POST", "/tokens", "{\"account_type\":\"person\",\"account_id\":\"7\",\"user_id\":\"7\","
+                        + "\"access_token\":\"p1\",\"mac_key\":\"pk\",\"server_time\":\"2024-05-04T10:20:30.000+0800\"}")
+                .put("GET", "/person_accounts/7/users",
+                        "{\"items\":[{\"user_id\":100,\"account_id\":7,\"org_exinfo\":{\"org_id\":5}}]}")
+                .put("POST", "/tokens/actions/exchange", "{\"account_type\":\"org\",\"account_id\":\"7\","
+                        + "\"user_id\":\"100\",\"access_token\":\"o1\",\"mac_key\":\"ok\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        NdUc.buildConfiguration().withBaseUrl("http://uc.example").withContext(app).build().init();
+        LoginHelper.getInstance().init(app, LoginType.COMPATE, new AucConfig("1", "android", "s", null), "5", false);
+        Recorder recorder = new Recorder();
+        LoginHelper.getInstance().setCallback(recorder);
+
+        LoginHelper.getInstance().login("13800000000", "secret", "");
+        recorder.await();
+
+        assertTrue("failed: " + recorder.failure, recorder.success);
+        assertEquals(100, NdUc.getIAuthenticationManager().getOrgUser().getCurrentUserId());
+        assertEquals("o1", NdUc.getIAuthenticationManager().getOrgUser().getMacToken().getAccessToken());
+    }
+
+    @Test
+    public void aucReportsAnUnknownAccountAsAWrongPassword() throws Exception {
+        STAND_IN.put("POST", "/v1/tokens", "{\"code\":\"AUC/ACCOUNT_NOT_EXIST\",\"message\":\"账号不存在\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        LoginHelper.getInstance().init(app, LoginType.AUC, new AucConfig("1", "android", "s", null), "5", false);
+        Recorder recorder = new Recorder();
+        LoginHelper.getInstance().setCallback(recorder);
+
+        LoginHelper.getInstance().login("someone", "wrong", null);
+        recorder.await();
+
+        assertEquals("密码不正确", recorder.failure);
+    }
+}
