@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -42,7 +42,7 @@ public final class TabItem {
 		if (params != null) {
 			return params;
 		}
-		HashMap<String, String> temp = page.getParam();
+		Map<String, String> temp = page.getParam();
 		if (temp != null && temp.size() > 0) {
 			params = new Bundle();
 			for (String key : temp.keySet()) {

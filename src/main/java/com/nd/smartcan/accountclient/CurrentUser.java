@@ -520,7 +520,7 @@ public final class CurrentUser implements Serializable {
 		// A forced refresh runs first so org_id comes from the server. A missing org_id becomes 0.
 		User user = getUserInfo(true);
 		if (user != null) {
-			Map<String, String> orgExInfo = user.getOrgExInfo();
+			Map<String, Object> orgExInfo = user.getOrgExInfo();
 			long userId = user.getUid();
 			long orgId = MapHelper.getLongValueByKey(orgExInfo,
 					"org_id", 0);

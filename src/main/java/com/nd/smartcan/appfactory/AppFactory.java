@@ -25,6 +25,8 @@ import com.nd.smartcan.appfactory.businessInterface.IContainInterface;
 import com.nd.smartcan.appfactory.businessInterface.IGetAsertsStrategy;
 import com.nd.smartcan.appfactory.businessInterface.IRunnableWithContext;
 import com.nd.smartcan.appfactory.businessInterface.IWebViewMenuItem;
+import com.nd.smartcan.appfactory.businessInterface.Operate.IApfApplication;
+import com.nd.smartcan.appfactory.businessInterface.Operate.IApfComponent;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.ComponentEntry;
 import com.nd.smartcan.appfactory.component.ComponentManager;
@@ -43,6 +45,7 @@ import com.nd.smartcan.appfactory.script.webkit.H5AppManager;
 import com.nd.smartcan.appfactory.utils.ConfigUtils;
 import com.nd.smartcan.appfactory.utils.DefaultConfigurationFactory;
 import com.nd.smartcan.appfactory.utils.IComponentParser;
+import com.nd.smartcan.appfactory.utils.JsonFactory;
 import com.nd.smartcan.appfactory.utils.JsonComponentParserImp;
 import com.nd.smartcan.appfactory.utils.JsonFileUtils;
 import com.nd.smartcan.appfactory.utils.ProtocolUtils;
@@ -363,6 +366,16 @@ public final class AppFactory {
             component = ((ComponentManager) resourceProtocol).getComponent(comId);
         }
         return component;
+    }
+
+    /** Every registered component. */
+    public List<ComponentBase> getComponents() {
+        checkConfiguration();
+        IResourceProtocol resourceProtocol = mProtocolManager.getProtocol("cmp");
+        if (resourceProtocol instanceof ComponentManager) {
+            return ((ComponentManager) resourceProtocol).getComponents();
+        }
+        return new ArrayList<ComponentBase>();
     }
 
 
@@ -2339,6 +2352,36 @@ public final class AppFactory {
         }
 
         return false;
+    }
+
+    /** Reads the JSON files of the app's config folder. */
+    public JsonFactory getJsonFactory() {
+        return new JsonFactory(getApplicationContext());
+    }
+
+    /** The application the app factory runs in. */
+    public IApfApplication getIApfApplication() {
+        return new IApfApplication() {
+            @Override
+            public Context getApplicationContext() {
+                return AppFactory.this.getApplicationContext();
+            }
+        };
+    }
+
+    /** The app factory's components: whether one of that id is registered. */
+    public IApfComponent getIApfComponent() {
+        return new IApfComponent() {
+            @Override
+            public boolean componentExist(String componentId) {
+                return getComponent(componentId) != null;
+            }
+        };
+    }
+
+    /** A value of config.json of any JSON type (object, array, string...), or null. */
+    public Object getEnvironmentObject(String key) {
+        return TextUtils.isEmpty(key) || configJsonObject == null ? null : configJsonObject.opt(key);
     }
 
     public static native boolean nativeBuild(Context context, AppFactory appFactory);

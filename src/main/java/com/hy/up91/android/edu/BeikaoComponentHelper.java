@@ -219,7 +219,7 @@ public class BeikaoComponentHelper {
                         return Observable.just(DownloadedCourses.getResourceIds());
                     }
 
-                }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Long>>() {
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Long>>() {
                     @Override
                     public void call(List<Long> resourceIds) {
                         DownloadCore.getInstance().resumeDownloads(resourceIds);

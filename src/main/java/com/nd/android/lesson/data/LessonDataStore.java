@@ -18,7 +18,7 @@ import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.util.FileUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.ModelSaver;
-import com.nd.hy.android.hermes.frame.loader.params.LoaderParams;
+import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.nd.smartcan.commons.util.language.StringUtils;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class LessonDataStore {
         Chapter chapter = null;
         try {
             LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                    .append("courseId", courseId);
+                    .add("courseId", courseId);
             chapter = new Select()
                     .from(Chapter.class)
                     .where(loaderParams.getWhere(), loaderParams.getArgs())
@@ -63,7 +63,7 @@ public class LessonDataStore {
         CourseInfo courseInfo = null;
         try {
             LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                    .append("courseId", courseId);
+                    .add("courseId", courseId);
             courseInfo = new Select()
                     .from(CourseInfo.class)
                     .where(loaderParams.getWhere(), loaderParams.getArgs())
@@ -81,7 +81,7 @@ public class LessonDataStore {
         Class<CourseInfo> klass = CourseInfo.class;
         courseInfo.setUid(AssistModule.INSTANCE.getUserState().getUserId());
         LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                .append("courseId", courseInfo.getCourseId());
+                .add("courseId", courseInfo.getCourseId());
         new ModelSaver<>(klass, loaderParams.getWhere(), loaderParams.getArgs())
                 .save(courseInfo);
     }
@@ -116,7 +116,7 @@ public class LessonDataStore {
 
         Class<Chapter> klass = Chapter.class;
         LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                .append("courseId", courseId);
+                .add("courseId", courseId);
         new ModelSaver<>(klass, loaderParams.getWhere(), loaderParams.getArgs())
                 .save(chapter);
     }
@@ -167,8 +167,8 @@ public class LessonDataStore {
 
         Class<NativeStudyProgress> klass = NativeStudyProgress.class;
         LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                .append("courseId", studyProgress.getCourseId())
-                .append("resId", studyProgress.getResourceId());
+                .add("courseId", studyProgress.getCourseId())
+                .add("resId", studyProgress.getResourceId());
         new ModelSaver<>(klass, loaderParams.getWhere(), loaderParams.getArgs())
                 .save(nativeStudyProgress);
     }
@@ -206,8 +206,8 @@ public class LessonDataStore {
         NativeStudyProgress progress = null;
         try {
             LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                    .append("courseId", courseId)
-                    .append("resId", resId);
+                    .add("courseId", courseId)
+                    .add("resId", resId);
             String[] args = loaderParams.getArgs();
             args[0] = null;
             boolean isValid = true;
@@ -240,7 +240,7 @@ public class LessonDataStore {
         NativeStudyProgress studyProgress = null;
         try {
             LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                    .append("courseId", courseId);
+                    .add("courseId", courseId);
             // Returns the newest row by updateTime, or null when the course has no progress for
             // this user.
             studyProgress = new Select()
@@ -365,7 +365,7 @@ public class LessonDataStore {
         try {
             LoaderParams loaderParams = new LoaderParams("extraData", AssistModule.INSTANCE.getUserState().getUserId() + "_"
                     + courseId)
-                    .append("description", description);
+                    .add("description", description);
             downloadTask = new Select()
                     .from(DownloadTask.class)
                     .where(loaderParams.getWhere(), loaderParams.getArgs())
@@ -391,7 +391,7 @@ public class LessonDataStore {
         long uid = AssistModule.INSTANCE.getUserState().getUserId();
         // Nothing is written unless the course row already exists. SQLiteException is not caught
         // here, unlike in the getters.
-        LoaderParams loaderParams = new LoaderParams("uid", uid).append("courseId", studyProgress.getCourseId());
+        LoaderParams loaderParams = new LoaderParams("uid", uid).add("courseId", studyProgress.getCourseId());
         CourseInfo courseInfo = new Select().from(CourseInfo.class)
                 .where(loaderParams.getWhere(), loaderParams.getArgs())
                 .executeSingle();

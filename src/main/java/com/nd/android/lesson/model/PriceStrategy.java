@@ -1,5 +1,7 @@
 package com.nd.android.lesson.model;
 
+import com.nd.hy.android.hermes.assist.model.ShareConfig;
+
 import java.io.Serializable;
 
 
@@ -12,7 +14,7 @@ public class PriceStrategy implements Serializable {
     private String saleBeginDate;
     private String saleEndDate;
     private String customPrice;
-    private String shareConfig;
+    private ShareConfig shareConfig;
     private boolean agreement;
     private boolean hasPackage;
     private boolean freeShipping;
@@ -49,7 +51,7 @@ public class PriceStrategy implements Serializable {
         return customPrice;
     }
 
-    public String getShareConfig() {
+    public ShareConfig getShareConfig() {
         return shareConfig;
     }
 

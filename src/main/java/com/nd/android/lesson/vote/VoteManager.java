@@ -190,7 +190,7 @@ public class VoteManager {
         VoteRequestBody body = new VoteRequestBody();
         body.setCourseId(courseId);
         body.setScheduleId(scheduleId);
-        AppClient.INSTANCE.getRxApi().getClassExercises(body)
+        AppClient.INSTANCE.getApi().getClassExercises(body)
             .e(new Func1<List<ClassExerciseResponse>, List<BKVoteGroup>>() {
 
                 @Override
@@ -250,7 +250,7 @@ public class VoteManager {
     public void reportVoteGroup(long courseId, long scheduleId, final BKVoteGroup bkVoteGroup) {
         VoteReportBody body = VoteReportBody.createReportBody(bkVoteGroup.getVoteId(), courseId, scheduleId, bkVoteGroup.getSubject(),
                 bkVoteGroup.getQuestionIds());
-        AppClient.INSTANCE.getRxApi().reportClassExercise(body).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action1<ClassExerciseId>() {
+        AppClient.INSTANCE.getApi().reportClassExercise(body).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action1<ClassExerciseId>() {
             @Override
             public void call(ClassExerciseId classExerciseId) {
                 this.onSuccess(classExerciseId);
@@ -284,7 +284,7 @@ public class VoteManager {
         }
         ClassExerciseId id = new ClassExerciseId();
         id.setClassExerciseId(bkVoteGroup.getClassExerciseId());
-        AppClient.INSTANCE.getRxApi().endClassExercise(id).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.mainThread())
+        AppClient.INSTANCE.getApi().endClassExercise(id).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.mainThread())
             .a(new rx.functions.Action1<Void>() {
                 @Override
                 public void call(Void v) {
@@ -362,7 +362,7 @@ public class VoteManager {
         }
         answerReportBody.setUserAnswers(userAnswers);
 
-        AppClient.INSTANCE.getRxApi().submitUserAnswers(answerReportBody, bkVoteGroup.getClassExerciseId()).b(rx.schedulers.Schedulers.d())
+        AppClient.INSTANCE.getApi().submitUserAnswers(answerReportBody, bkVoteGroup.getClassExerciseId()).b(rx.schedulers.Schedulers.d())
             .a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action1<Void>() {
             public void call(Void aVoid) {
                 this.onSuccess(aVoid);
@@ -404,7 +404,7 @@ public class VoteManager {
      * result changes nothing and notifies no one.
      */
     public void fetchStatistic(final BKVoteGroup bkVoteGroup) {
-        AppClient.INSTANCE.getRxApi().getStatistic(bkVoteGroup.getClassExerciseId())
+        AppClient.INSTANCE.getApi().getStatistic(bkVoteGroup.getClassExerciseId())
             .b(rx.schedulers.Schedulers.d())
             .a(rx.android.schedulers.AndroidSchedulers.mainThread())
             .a(new rx.functions.Action1<VoteStatistic>() {

@@ -161,7 +161,7 @@ public final class UcComponentUtils {
      */
     public static void sendLoginSuccessEvent(Context context) {
         MapScriptable eventData = new MapScriptable();
-        String uid = UCManager.getInstance().getCurrentUserId();
+        String uid = String.valueOf(UCManager.getInstance().getCurrentUserId());
         eventData.put("uid", uid);
         // 是否开启游客模式，默认是false
         boolean isGuestMode = AppFactory.instance().getComponent("com.nd.sdp.uc_component").getComponentConfigBean().getPropertyBool("open_guest_mode", false);
@@ -216,7 +216,7 @@ public final class UcComponentUtils {
         // Elapsed time since this point is logged and reported in both outcomes.
         final long startTime = System.currentTimeMillis();
         Logger.i("UcComponentUtils", "AppFactory.instance().afterLogin start");
-        AppFactory.instance().afterLogin(UCManager.getInstance().getCurrentUserId(), new com.nd.android.skin.b.b_2() {
+        AppFactory.instance().afterLogin(UCManager.getInstance().getCurrentUserId(), new com.nd.android.skin.callback.SkinCallback() {
             @Override
             public void onStart() {
 
@@ -226,7 +226,7 @@ public final class UcComponentUtils {
             public void onSuccess() {
                 Logger.i("UcComponentUtils", "AppFactory.instance().afterLogin success 处理时间:" + (System.currentTimeMillis() - startTime) + "ms");
                 Log.i("testper","动态换肤afterLogin----------------------"+ (System.currentTimeMillis() - startTime));
-                com.nd.android.smartcan.datacollection.a_2.b(context,"appFactoryPerformance","app_life_timeskin_loader",""+(System.currentTimeMillis() - startTime));
+                com.nd.android.smartcan.datacollection.DataCollector.recordEnd(context,"appFactoryPerformance","app_life_timeskin_loader",""+(System.currentTimeMillis() - startTime));
                 // handleLoginSuccess runs before the initializer, so the login event is sent
                 // before any extra setup.
                 handleLoginSuccess(context);
@@ -239,7 +239,7 @@ public final class UcComponentUtils {
             public void onFailed() {
                 Logger.i("UcComponentUtils", "AppFactory.instance().afterLogin failed 处理时间:" + (System.currentTimeMillis() - startTime) + "ms");
                 Log.i("testper","动态换肤afterLogin----------------------"+ (System.currentTimeMillis() - startTime));
-                com.nd.android.smartcan.datacollection.a_2.b(context,"appFactoryPerformance","app_life_timeskin_loader",""+(System.currentTimeMillis() - startTime));
+                com.nd.android.smartcan.datacollection.DataCollector.recordEnd(context,"appFactoryPerformance","app_life_timeskin_loader",""+(System.currentTimeMillis() - startTime));
                 // Failure takes the same path as success, so a failed afterLogin never stops the
                 // user entering the app, and the initializer still runs.
                 handleLoginSuccess(context);
@@ -264,7 +264,7 @@ public final class UcComponentUtils {
         }
 
         // Reports the moment navigation starts, as a millisecond timestamp.
-        com.nd.android.smartcan.datacollection.a_2.b(context,"appFactoryPerformance","app_life_timegopage_uc_end", ""+System.currentTimeMillis());
+        com.nd.android.smartcan.datacollection.DataCollector.recordEnd(context,"appFactoryPerformance","app_life_timegopage_uc_end", ""+System.currentTimeMillis());
 
         if (TextUtils.isEmpty(loginSuccessPage)) {
             AppFactory.instance().goPage(context, "cmp://com.nd.smartcan.appfactory.demo.main_component/main?pageid=tab");

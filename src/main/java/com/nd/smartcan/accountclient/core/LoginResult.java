@@ -2,6 +2,8 @@ package com.nd.smartcan.accountclient.core;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.nd.smartcan.commons.util.language.Json2Std;
+import com.nd.smartcan.core.restful.IJsonConverter;
 
 /** The account server's answer to a login: the user id and the token. */
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -47,5 +49,13 @@ public class LoginResult {
 
     public String getServerTime() {
         return mServerTime;
+    }
+
+    /** Reads a login answer into a LoginResult. */
+    public static class LoginResultConverter implements IJsonConverter {
+        @Override
+        public Object convert(String json) throws Exception {
+            return Json2Std.getObectMapper().readValue(json, LoginResult.class);
+        }
     }
 }

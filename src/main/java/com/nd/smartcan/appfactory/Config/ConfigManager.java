@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.Bean.ConfigBean;
 import com.nd.smartcan.appfactory.Config.Bean.IConfigBean;
+import com.nd.smartcan.appfactory.Config.dao.AnnounceJsonBean;
+import com.nd.smartcan.appfactory.Config.dao.AnnounceJsonBeanOrmDao;
 import com.nd.smartcan.appfactory.component.ComponentEntry;
 import com.nd.smartcan.appfactory.utils.JsonFileUtils;
 import com.nd.smartcan.appfactory.utils.ProtocolUtils;
@@ -35,6 +37,9 @@ public class ConfigManager implements IConfigManager {
     private final Map<String, IConfigBean> mComponentBeans = new ConcurrentHashMap<String, IConfigBean>();
     private final Map<String, IConfigBean> mServiceBeans = new ConcurrentHashMap<String, IConfigBean>();
     private final Map<String, Object> mPagesMap = new ConcurrentHashMap<String, Object>();
+    private final Map<String, Object> mWidgetMap = new ConcurrentHashMap<String, Object>();
+    private final Map<String, Map<String, Object>> mDataSourceMap = new ConcurrentHashMap<String, Map<String, Object>>();
+    private final Map<String, Object> mPageAttributesMap = new ConcurrentHashMap<String, Object>();
 
     public ConfigManager(Context context, String pagesPath) {
         mContext = context;
@@ -46,7 +51,7 @@ public class ConfigManager implements IConfigManager {
         for (ComponentEntry entry : list) {
             String id = ProtocolUtils.getComId(entry.mNamespace, entry.mName);
             mBuildMap.put(id, entry);
-            mComponentBeans.put(id, new ConfigBean(id, copy(entry.mProperties)));
+            mComponentBeans.put(id, new ConfigBean(id, copy(entry.mPropertyMap)));
         }
     }
 
@@ -59,7 +64,9 @@ public class ConfigManager implements IConfigManager {
     public void initPageConfig() {
         Map<String, IConfigBean> pages = new HashMap<String, IConfigBean>();
         readInto(mPagesPath, pages);
-        mPagesMap.putAll(pages);
+        for (Map.Entry<String, IConfigBean> page : pages.entrySet()) {
+            mPagesMap.put(page.getKey(), page.getValue().getAllSinglePropertyWithObject());
+        }
     }
 
     private void readInto(String relativePath, Map<String, ? super IConfigBean> target) {
@@ -126,14 +133,16 @@ public class ConfigManager implements IConfigManager {
     }
 
     /** The page's config, looked up by its URL without the query. */
+    @SuppressWarnings("unchecked")
     @Override
     public IConfigBean getPageConfigBean(String pageUrl) {
         if (pageUrl == null) {
             return null;
         }
         int query = pageUrl.indexOf('?');
-        Object bean = mPagesMap.get(query < 0 ? pageUrl : pageUrl.substring(0, query));
-        return bean instanceof IConfigBean ? (IConfigBean) bean : null;
+        String key = query < 0 ? pageUrl : pageUrl.substring(0, query);
+        Object properties = mPagesMap.get(key);
+        return properties instanceof Map ? new ConfigBean(key, (Map<String, Object>) properties) : null;
     }
 
     @Override
@@ -173,5 +182,63 @@ public class ConfigManager implements IConfigManager {
 
     public Map getPagesMap() {
         return mPagesMap;
+    }
+
+    public Map getWidgetMap() {
+        return mWidgetMap;
+    }
+
+    /** Adds the services of a light app's config (service id to its properties). */
+    public void addServiceMap(Map<String, Map<String, Object>> services) {
+        if (services != null) {
+            for (Map.Entry<String, Map<String, Object>> service : services.entrySet()) {
+                mServiceBeans.put(service.getKey(), new ConfigBean(service.getKey(), service.getValue()));
+            }
+        }
+    }
+
+    /**
+     * Records where each light app's pages are served from: the component's "host" for online
+     * pages ({@code configType} 0), its "local_host" for packaged ones (1).
+     */
+    public void setMapData(Map<String, Map<String, Object>> services, Map<String, AnnounceJsonBean> hosts, int configType) {
+        if (hosts == null) {
+            return;
+        }
+        for (Map.Entry<String, AnnounceJsonBean> host : hosts.entrySet()) {
+            IConfigBean bean = mComponentBeans.get(host.getKey());
+            if (bean == null) {
+                bean = new ConfigBean(host.getKey(), new HashMap<String, Object>());
+                mComponentBeans.put(host.getKey(), bean);
+            }
+            if (host.getValue() != null && host.getValue().getHost() != null) {
+                bean.setProperty(configType == 0 ? "host" : "local_host", host.getValue().getHost());
+            }
+        }
+    }
+
+    /** Stores the packaged light apps in the announce table, off the calling thread. */
+    public void initAnnounceDbAsync(final Map<String, AnnounceJsonBean> hosts) {
+        if (hosts == null || hosts.isEmpty()) {
+            return;
+        }
+        AppFactory.instance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                AnnounceJsonBeanOrmDao.InsertOrUpdate(new java.util.ArrayList<AnnounceJsonBean>(hosts.values()));
+            }
+        });
+    }
+
+    public void addDataSourceMap(Map<String, Map<String, Object>> dataSources) {
+        if (dataSources != null) {
+            mDataSourceMap.putAll(dataSources);
+        }
+    }
+
+    public void addPageAttributesMap(Map<String, Object> pageAttributes) {
+        if (pageAttributes != null) {
+            mPageAttributesMap.putAll(pageAttributes);
+        }
     }
 }

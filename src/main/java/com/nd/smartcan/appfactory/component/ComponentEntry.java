@@ -10,7 +10,9 @@ public class ComponentEntry {
     public final String mName;
     public final String mEntryClass;
     public final List<HandlerEventInfo> mHandlerEventInfo;
-    public final Map<String, Object> mProperties;
+    public final Map<String, Object> mPropertyMap;
+    /** When the component's config was built; a light app update with a later time replaces it. */
+    public long createTime;
 
     @SuppressWarnings("unchecked")
     public ComponentEntry(String namespace, String name, String entryClass,
@@ -19,6 +21,10 @@ public class ComponentEntry {
         mName = name;
         mEntryClass = entryClass;
         mHandlerEventInfo = handlerEventInfo;
-        mProperties = properties;
+        mPropertyMap = properties;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 }

@@ -71,6 +71,11 @@ public class ComponentManager implements IResourceProtocol {
         return new ArrayList<ComponentBase>(mComponents.values());
     }
 
+    /** The registered components, in their order. */
+    public List<ComponentBase> getComponents() {
+        return components();
+    }
+
     /** Sets every component up: onInit for all, then afterInit for all, then the asynchronous steps on the task pool. */
     public void initialize() {
         final List<ComponentBase> list = components();

@@ -15,9 +15,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.commons.io.a_2;
-import org.apache.commons.io.b_2;
-import org.apache.commons.io.d;
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 public class FileReader implements IJsModule {
@@ -68,9 +68,9 @@ public class FileReader implements IJsModule {
             if (!pathType.equalsIgnoreCase("public") && component.getLocation() != LightComponent.Location.DATA) {
                 open = c.getAssets().open(realPath);
             } else {
-                open = b_2.a(new File(realPath));
+                open = FileUtils.openInputStream(new File(realPath));
             }
-            String result = d.a(open, a_2.a(a_2.f));
+            String result = IOUtils.toString(open, Charsets.toCharset(Charsets.UTF_8));
             context.success(result);
         } catch (IOException e) {
             context.fail("");

@@ -136,4 +136,9 @@ public final class ConfigUtils {
         }
         return map;
     }
+
+    /** A pages (or other) config file as a map: from the assets when {@code fromAssets}, else from the file system. */
+    public static Map<String, Object> parseAllConfig(Context context, String path, boolean fromAssets) {
+        return JsonFileUtils.parseMap(context, path, fromAssets);
+    }
 }

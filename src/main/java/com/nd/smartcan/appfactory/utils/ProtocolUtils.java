@@ -32,6 +32,22 @@ public final class ProtocolUtils {
     private ProtocolUtils() {
     }
 
+    public static boolean isEmpty(String value) {
+        return value == null || value.trim().length() == 0;
+    }
+
+    /** The JSON answer of a failed (or, with {@code success}, a successful) script call: {"success":..,"message":..}. */
+    public static String getErrorMessage(boolean success, String message) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("success", success);
+            object.put("message", message);
+        } catch (Exception ignored) {
+            // both values are plain
+        }
+        return object.toString();
+    }
+
     public static String getComId(String namespace, String name) {
         return namespace + "." + name;
     }

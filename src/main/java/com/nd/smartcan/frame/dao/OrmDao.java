@@ -23,6 +23,7 @@ public abstract class OrmDao<T, ID> {
 
     private static final String DB_NAME = "smartcan_frame.db";
     private static Helper sHelper;
+    private static android.content.Context sHelperContext;
 
     private final Dao<T, ID> mDao;
 
@@ -38,8 +39,10 @@ public abstract class OrmDao<T, ID> {
         }
     }
 
+    /** The database of the frame's current application context. */
     private static synchronized Helper helper() {
-        if (sHelper == null) {
+        if (sHelper == null || sHelperContext != AppContextUtils.getContext()) {
+            sHelperContext = AppContextUtils.getContext();
             sHelper = new Helper();
         }
         return sHelper;
@@ -73,6 +76,30 @@ public abstract class OrmDao<T, ID> {
     public int update(T bean) {
         try {
             return mDao.update(bean);
+        } catch (java.sql.SQLException e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
+    public T queryForId(ID id) {
+        try {
+            return mDao.queryForId(id);
+        } catch (java.sql.SQLException e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
+    public List<T> queryForAll() {
+        try {
+            return mDao.queryForAll();
+        } catch (java.sql.SQLException e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
+    public int delete(T bean) {
+        try {
+            return mDao.delete(bean);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }

@@ -269,8 +269,8 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
         AppClient.INSTANCE
                 .getApi()
                 .getSimpleQuestions(paper.getCourseId(), new QuestionRequestBody(paper.getQuestionIds()), true)
-                .a(AndroidSchedulers.mainThread()).b(Schedulers.d())
-                .a(model -> onQuestionsLoaded(model), e -> logError(e));
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+                .subscribe(model -> onQuestionsLoaded(model), e -> logError(e));
     }
 
     private void onQuestionsLoaded(BaseEntry<List<SimpleQuestion>> model) {
@@ -365,8 +365,8 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 }
             }
         })
-                .a(AndroidSchedulers.mainThread()).b(Schedulers.d())
-                .a(result -> onOcrResult((OcrPicResult) result), exception -> onOcrError(exception));
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+                .subscribe(result -> onOcrResult((OcrPicResult) result), exception -> onOcrError(exception));
     }
 
     private void onOcrResult(OcrPicResult example) {

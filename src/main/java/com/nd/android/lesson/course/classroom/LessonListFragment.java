@@ -321,7 +321,7 @@ public class LessonListFragment extends AssistFragment implements View.OnClickLi
         Observable.defer(new Func0<Observable<Boolean>>() {
 			@Override
 			public Observable<Boolean> call() {
-				return AppClient.INSTANCE.getRxApi().isCourseBought(courseId);
+				return AppClient.INSTANCE.getApi().isCourseBought(courseId);
 			}
 		}).b(Schedulers.d())
         .a(AndroidSchedulers.mainThread())

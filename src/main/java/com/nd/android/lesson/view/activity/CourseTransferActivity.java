@@ -50,7 +50,7 @@ public class CourseTransferActivity extends BaseTransferActivity {
         Observable.defer(new Func0<Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call() {
-                    return AppClient.INSTANCE.getRxApi().getCourseStatus(mCourseId);
+                    return AppClient.INSTANCE.getApi().getCourseStatus(mCourseId);
                 }
             }).b(Schedulers.d())
             .a(AndroidSchedulers.a())

@@ -115,7 +115,7 @@ public class GuidAddGroupActivity extends AssistActivity implements TextWatcher,
     }
 
     private void loadAgreement() {
-        AppClient.INSTANCE.getRxApi()
+        AppClient.INSTANCE.getApi()
                 .getAgreement(Integer.valueOf(mCourseId))
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.a())
@@ -144,7 +144,7 @@ public class GuidAddGroupActivity extends AssistActivity implements TextWatcher,
 
     private void loadGuide() {
         loadingBar.show();
-        AppClient.INSTANCE.getRxApi().getGuide(mCourseId)
+        AppClient.INSTANCE.getApi().getGuide(mCourseId)
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.a())
                 .a(new Action1<GuideVo>() {
@@ -417,7 +417,7 @@ public class GuidAddGroupActivity extends AssistActivity implements TextWatcher,
             userSocialVo.setQq(inputText);
         }
         loadingBar.show();
-        AppClient.INSTANCE.getRxApi().submitUserSocial(mCourseId, userSocialVo)
+        AppClient.INSTANCE.getApi().submitUserSocial(mCourseId, userSocialVo)
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.a())
                 .a(new Action1<Void>() {

@@ -114,7 +114,7 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
     private void loadAddress() {
         // Both handleAddress and handleError stop this loading bar.
         loadingBar.startLoading();
-        AppClient.INSTANCE.getRxApi()
+        AppClient.INSTANCE.getApi()
                 .getAddress(mAddressId)
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
@@ -316,7 +316,7 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
      */
     private void updateAddress() {
         loadingBar.startLoading();
-        AppClient.INSTANCE.getRxApi()
+        AppClient.INSTANCE.getApi()
                 .updateAddress(mAddressId, mExpressId, addressInfo)
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())

@@ -756,7 +756,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
 
         if (courseInfo.isShowGroup()) {
             loadingBar.show();
-            AppClient.INSTANCE.getRxApi()
+            AppClient.INSTANCE.getApi()
                     .getCourseGuide(String.valueOf(courseId))
                     .b(Schedulers.d())
                     .a(AndroidSchedulers.mainThread())

@@ -1,8 +1,8 @@
 package com.nd.sdp.uc.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.LayoutRes;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.LayoutRes;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import com.nd.sdp.android.common.res.CommonBaseCompatActivity;

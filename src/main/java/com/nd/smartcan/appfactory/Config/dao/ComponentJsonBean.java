@@ -37,9 +37,8 @@ public class ComponentJsonBean {
         return mExtendMaps;
     }
 
-    /** The light app that this component is: its web type's host and version ("local-h5" when {@code isLocalH5}). */
-    public AnnounceJsonBean toAnnounceJsonBean(boolean isLocalH5) {
-        String type = isLocalH5 ? "local-h5" : "online-h5";
+    /** The light app that this component is as the given web type ("local-h5" or "online-h5"): that type's host and version. */
+    public AnnounceJsonBean toAnnounceJsonBean(String type) {
         Map settings = mExtendMaps == null ? null : mExtendMaps.get(type);
         Object host = settings == null ? null : settings.get("host");
         Object version = settings == null ? null : settings.get("version");

@@ -1,6 +1,7 @@
 package com.nd.smartcan.appfactory.script.security;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.nd.smartcan.appfactory.Config.dao.AnnounceJsonBean;
 import com.nd.smartcan.appfactory.Config.dao.AnnounceJsonBeanOrmDao;
@@ -18,7 +19,8 @@ import java.util.Iterator;
 
 /**
  * Checks a downloaded light app folder against its md5.json (relative file path to MD5): records
- * each file's MD5, and marks the light app MANIPULATED when a file is missing or differs.
+ * each file's MD5, marks the light app MANIPULATED when a file is missing or differs, and tells
+ * {@link LightAppReceiver} the result (its status and the first file that differs).
  */
 public class LightAppCheckTask implements Runnable {
 
@@ -47,6 +49,7 @@ public class LightAppCheckTask implements Runnable {
             return;
         }
         boolean intact = true;
+        String changedFile = null;
         try {
             JSONObject md5List = new JSONObject(new String(SecurityUtils.getBytes(mPath + File.separator + "md5.json"), "UTF-8"));
             LocalFileMd5BeanOrmDao dao = new LocalFileMd5BeanOrmDao();
@@ -58,6 +61,9 @@ public class LightAppCheckTask implements Runnable {
                 if (md5 == null || !md5.equalsIgnoreCase(md5List.optString(file))) {
                     Logger.w(TAG, "file " + path + " does not match md5.json");
                     intact = false;
+                    if (changedFile == null) {
+                        changedFile = path;
+                    }
                 } else {
                     dao.insert(new LocalFileMd5Bean(componentId, path, md5));
                 }
@@ -73,5 +79,12 @@ public class LightAppCheckTask implements Runnable {
                 AnnounceJsonBeanOrmDao.updateVersionStatus(bean);
             }
         }
+        Intent result = new Intent(LightAppReceiver.ACTION_CHECK);
+        result.setPackage(mContext.getPackageName());
+        result.putExtra("version_status", intact ? "NORMAL" : "MANIPULATED");
+        result.putExtra("namespace", namespace);
+        result.putExtra("name", name);
+        result.putExtra("filePath", changedFile != null ? changedFile : mPath);
+        mContext.sendBroadcast(result);
     }
 }

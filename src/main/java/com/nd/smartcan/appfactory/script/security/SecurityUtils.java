@@ -13,11 +13,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 
 /** Reads light app files and the version information that the light app's host serves. */
 public final class SecurityUtils {
 
     private static final String TAG = "SecurityUtils";
+    /** The extensions of a web light app's files whose fingerprints are checked. */
+    public static final List<String> HTML_VERIFY_FILE_SUFFIX = Arrays.asList("html", "htm", "js", "css");
+    /** The extensions of a React light app's files whose fingerprints are checked. */
+    public static final List<String> REACT_VERIFY_FILE_SUFFIX = Arrays.asList("jsbundle", "bundle");
 
     private SecurityUtils() {
     }
@@ -34,6 +40,21 @@ public final class SecurityUtils {
         } finally {
             close(in);
         }
+    }
+
+    /** A quick fingerprint of a file: the MD5 of its modification time and size. */
+    public static String getFileMd5ByTimeAndSize(String filePath) {
+        File file = new File(filePath);
+        return com.nd.smartcan.commons.util.security.MD5.getMD5(file.lastModified() + ":" + file.length());
+    }
+
+    /** Whether the folder's md5.json is the one the server names: its MD5 equals {@code md5FileRSA}. */
+    public static boolean isMd5JsonLegal(String folder, String md5FileRSA) {
+        File md5Json = new File(folder, "md5.json");
+        if (md5FileRSA == null || !md5Json.isFile()) {
+            return false;
+        }
+        return md5FileRSA.trim().equalsIgnoreCase(com.nd.smartcan.commons.util.security.MD5.getMD5(getBytes(md5Json.getPath())));
     }
 
     /** The text that a GET of {@code url} answers; null when the request fails. */

@@ -38,8 +38,8 @@ public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPre
         if (pageIndex != 1) {
             loading = true;
         }
-        AppClient.INSTANCE.getApi().getHistorySimulateExams((long) AssistModule.INSTANCE.getUserState().getUserId(), pageIndex, pageSize).a(AndroidSchedulers.mainThread())
-                .b(Schedulers.d()).a(pagerSimulateExam -> onHistoryLoaded(pageIndex, pagerSimulateExam), this::onHistoryError);
+        AppClient.INSTANCE.getApi().listUserSimulateExam((long) AssistModule.INSTANCE.getUserState().getUserId(), pageIndex, pageSize).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(pagerSimulateExam -> onHistoryLoaded(pageIndex, pagerSimulateExam), this::onHistoryError);
     }
 
     private void onHistoryLoaded(int pageIndex, PagerSimulateExam pagerSimulateExam) {
@@ -73,8 +73,8 @@ public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPre
     @Override
     public void loadCurrent() {
         view.showLoading();
-        AppClient.INSTANCE.getApi().getCurrentSimulateExams((long) AssistModule.INSTANCE.getUserState().getUserId()).a(AndroidSchedulers.mainThread()).b(Schedulers.d())
-                .a(this::onCurrentLoaded, this::onCurrentError);
+        AppClient.INSTANCE.getApi().listSimulateExam((long) AssistModule.INSTANCE.getUserState().getUserId()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(this::onCurrentLoaded, this::onCurrentError);
     }
 
     /**

@@ -65,10 +65,10 @@ public class AnswerCardAdapter extends BaseAdapter {
         }
 
         AnswerCardFragment.AnswerCardItem item = getAnswerItem(position);
-        // item.number is zero-based: 0 is shown as "1".
-        holder.numberView.setText(String.valueOf(item.number + 1));
+        // item.questionPos is zero-based: 0 is shown as "1".
+        holder.numberView.setText(String.valueOf(item.questionPos + 1));
         // A missing state is treated as unanswered.
-        AnswerState state = item.state == null ? AnswerState.NONE : item.state;
+        AnswerState state = item.answerState == null ? AnswerState.NONE : item.answerState;
 
 
         if (exerciseType == ExerciseType.PAPER_EXPLAIN) {
@@ -106,7 +106,7 @@ public class AnswerCardAdapter extends BaseAdapter {
         }
         // This must come after setBackgroundResource, because the level applies to the drawable
         // just set. Both branches set the level, so a recycled cell does not keep an old mark.
-        if (item.marked) {
+        if (item.currentAnswer) {
             holder.numberView.getBackground().setLevel(1);
         } else {
             holder.numberView.getBackground().setLevel(0);

@@ -49,7 +49,7 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.AdvertisementRequest;
 import com.up91.android.exercise.action.CancelCollectRequest;
 import com.up91.android.exercise.action.SaveCollectRequest;
-import com.up91.android.exercise.service.session.ExerciseSessionManager;
+import com.up91.android.exercise.service.manager.ExerciseSessionManager;
 import com.up91.android.exercise.service.model.RaceContinueState;
 import com.up91.android.exercise.service.model.SaveCollectResult;
 import com.up91.android.exercise.service.model.question.Question;

@@ -93,9 +93,9 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
      */
     private fun loadAdvertisement() {
         AdvertisementLoader.load(2)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a({ advertisement ->
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ advertisement ->
                     advertisement?.run {
                         items?.run {
                             if (isNotEmpty()) {
@@ -132,9 +132,9 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
     private fun loadCourses() {
         setRefreshing2(true)
         dataLayer.courseListApi.fetchCourses(GlobalVariable.getInstance().packageId)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a({ courses ->
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ courses ->
                     setRefreshing2(false)
                     refreshList(courses)
                 }, { e ->
@@ -296,9 +296,9 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
     private fun jumpToCourse(id: Long, name: String?) {
         setRefreshing2(true)
         AppClient.getRxApi().isCourseJoined(id)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a({ b: Boolean ->
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ b: Boolean ->
                     setRefreshing2(false)
                     // Joined courses open the study screen (with false, since b is true here);
                     // otherwise the detail screen opens.

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.hy.up91.android.edu.base.constants.AppConfig;
 import com.hy.up91.android.edu.service.model.Course;
 import com.nd.hy.android.commons.cache.ObjectCache;
-import com.nd.hy.android.commons.util.BackgroundTask;
+import com.nd.smartcan.frame.util.SafeAsyncTask;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
@@ -112,7 +112,7 @@ public class UserStudyRecord {
         if (null != current) {
             current.courseId = c.getCourseId();
             current.course = c;
-            new BackgroundTask<Void>() {
+            new SafeAsyncTask<Void>() {
                 @Override
                 public Void call() throws Exception {
                     current.save();

@@ -23,7 +23,7 @@ public class CourseListApi extends BaseApi implements ServiceRegistry.CourseList
     @Override
     public Observable<List<Course>> fetchCourses(final int packageId) {
           return getApi().getCourseSpecial(packageId, true, true, AppConfig.CLIENT_TYPE)
-                  .c(new Func1<BaseEntry<CourseSpecial>, Observable<List<Course>>>() {
+                  .flatMap(new Func1<BaseEntry<CourseSpecial>, Observable<List<Course>>>() {
                       @Override
                       public Observable<List<Course>> call(BaseEntry<CourseSpecial> courseSpecialBaseEntry) {
                           CourseSpecial special = courseSpecialBaseEntry.getDataOrError();

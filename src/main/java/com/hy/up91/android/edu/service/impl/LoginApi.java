@@ -56,7 +56,7 @@ public class LoginApi extends BaseApi implements ServiceRegistry.TimeProvider {
                     userId,
                     macKey,
                     params)
-                    .c(new Func1<BaseEntry<Long>, Observable<Long>>() {
+                    .flatMap(new Func1<BaseEntry<Long>, Observable<Long>>() {
                         @Override
                         public Observable<Long> call(BaseEntry<Long> response) {
                             return Observable.just(response.getDataOrError());

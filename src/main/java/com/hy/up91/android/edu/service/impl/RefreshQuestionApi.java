@@ -36,7 +36,7 @@ public class RefreshQuestionApi extends BaseApi implements ServiceRegistry.Cours
         final int finalUserCourseId = userCourseId;
 
         return getExerciseApi().getRefreshQuestions(userCourseId, entryId, size, pageIndex, entryId == 0, versionCode)
-                .c(new Func1<BaseEntry<RefreshQuestion>, Observable<RefreshQuestion>>() {
+                .flatMap(new Func1<BaseEntry<RefreshQuestion>, Observable<RefreshQuestion>>() {
                        @Override
                        public Observable<RefreshQuestion> call(BaseEntry<RefreshQuestion> response) {
                            response.throwRuntimeExceptionIfError();

@@ -22,7 +22,7 @@ public class SpecialListApi extends BaseApi implements ServiceRegistry.SpecialPr
     @Override
     public Observable<List<Special>> fetchSpecials(int pageIndex, int pageSize) {
         return getApi().getCoursePackage(pageIndex, pageSize)
-                .c(new Func1<BaseEntry<CoursePackage>, Observable<List<Special>>>() {
+                .flatMap(new Func1<BaseEntry<CoursePackage>, Observable<List<Special>>>() {
                     @Override
                     public Observable<List<Special>> call(BaseEntry<CoursePackage> courseSpecialBaseEntry) {
                         CoursePackage packageInfo = courseSpecialBaseEntry.getDataOrError();

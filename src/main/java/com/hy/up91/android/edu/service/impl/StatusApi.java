@@ -10,7 +10,7 @@ public class StatusApi extends BaseApi implements ServiceRegistry.LoginStateProv
     @Override
     public Observable<Boolean> checkLogin() {
         return getApi().getLoginState()
-                .c(new Func1<BaseEntry<Boolean>, Observable<Boolean>>() {
+                .flatMap(new Func1<BaseEntry<Boolean>, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(BaseEntry<Boolean> response) {
                         return Observable.just(response.getDataOrError());

@@ -12,7 +12,7 @@ public class ThirdLoginApi extends BaseApi implements ServiceRegistry.ThirdLogin
     @Override
     public Observable<ThirdLoginEntry> fetchThirdLogin(final String accessToken) {
         return getApi().thirdLogin(accessToken, true)
-                .c(new Func1<BaseEntry<ThirdLoginEntry>, Observable<ThirdLoginEntry>>() {
+                .flatMap(new Func1<BaseEntry<ThirdLoginEntry>, Observable<ThirdLoginEntry>>() {
                     @Override
                     public Observable<ThirdLoginEntry> call(BaseEntry<ThirdLoginEntry> response) {
                         return Observable.just(response.getDataOrError());

@@ -34,8 +34,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
-import rx.functions.e;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 /**
  *Description:离线课程Activity
@@ -151,14 +153,14 @@ public class OfflineActivity extends AssistActivity implements View.OnClickListe
 
     private void loadStorageInfo() {
         // 在后台线程计算存储信息，完成后在主线程刷新界面
-        c_2.a((e<c_2>) () -> calcStorageInfo()).b(rx.d.a_2.d()).a(rx.a.b.a_2.a()).a((result) -> {
+        Observable.defer((Func0<Observable>) () -> calcStorageInfo()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             updateStorageView((Void) result);
         }, (err) -> {
             onLoadError((Throwable) err);
         });
     }
 
-    private c_2 calcStorageInfo() {
+    private Observable calcStorageInfo() {
         downloadPath = DownloadManager.getInstance().getDownloadPath();
         String path = downloadPath.substring(0, downloadPath.lastIndexOf(File.separator));
         cacheSize = calcCachedSize();
@@ -177,7 +179,7 @@ public class OfflineActivity extends AssistActivity implements View.OnClickListe
         if (totalSize > 0 && availableSize <= totalSize) {
             this.usedPercent = (int) ((totalSize - availableSize) * 100.0f / totalSize);
         }
-        return c_2.a((Object) null);
+        return Observable.just((Object) null);
     }
 
     private void updateStorageView(Void v){

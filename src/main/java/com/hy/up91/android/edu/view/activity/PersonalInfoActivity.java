@@ -403,7 +403,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         if (info.getImageUrl() != null) {
             Glide.with(AppContextHolder.getContext()).load(personalInfo.getImageUrl())
                     .placeholder(R.drawable.user_face_default_circle)
-                    .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext())).into(avatarView);
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool())).into(avatarView);
         }
 
         setFieldText(userNameView, info.getUserName(), TextUtils.isEmpty(info.getUserName()));
@@ -640,7 +640,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                 showMessage("头像上传成功");
                 loadingView.hide();
                 Glide.with(AppContextHolder.getContext()).load(url)
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext())).into(avatarView);
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool())).into(avatarView);
 
                 if (personalInfo != null && url != null) {
                     avatarUrl = url;

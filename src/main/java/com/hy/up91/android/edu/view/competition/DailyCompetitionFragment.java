@@ -26,7 +26,7 @@ import com.hy.up91.android.edu.view.listener.OnPositionSelectListener;
 import com.hy.up91.android.edu.view.adapter.CompetitionRecycleViewAdapter;
 import com.nd.hy.android.commons.bus.EventDispatcher;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
-import com.nd.hy.android.commons.util.BackgroundTask;
+import com.nd.smartcan.frame.util.SafeAsyncTask;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
@@ -59,8 +59,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import rx.c_2;
-import rx.functions.e;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows today's races and finished races in one list. A race whose begin time has passed goes
@@ -222,7 +224,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
             showLoading();
             // The total count goes to onTotalCountLoaded and any failure to onRemoteLoadError.
             // Both stop the refresh animation.
-            c_2.a((e<c_2<Integer>>) this::fetchRaceData).a(rx.a.b.a_2.a()).b(rx.d.a_2.d()).a(integer -> {
+            Observable.defer((Func0<Observable<Integer>>) this::fetchRaceData).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(integer -> {
                 onTotalCountLoaded(integer);
             }, throwable -> {
                 onRemoteLoadError(throwable);
@@ -235,7 +237,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
      * in that order. Only the finished-race total is returned. The rows themselves reach the
      * screen through the loaders.
      */
-    private c_2<Integer> fetchRaceData() {
+    private Observable<Integer> fetchRaceData() {
         Integer totalCount;
         try {
             RaceService.refreshRaces(courseId, todayBeginTime, todayEndTime, joinedOnly);
@@ -245,7 +247,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
             // Only the message is kept, because onRemoteLoadError shows it to the user.
             throw new RuntimeException(e.getMessage());
         }
-        return c_2.a(totalCount);
+        return Observable.just(totalCount);
     }
 
     private void onTotalCountLoaded(Integer integer) {
@@ -420,7 +422,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
      */
     private void reloadRaceList() {
         Log.d(logTag, "reLoadRaceList");
-        new BackgroundTask<List<Race>>(){
+        new SafeAsyncTask<List<Race>>(){
             @Override
             public List<Race> call() throws Exception {
                 LoaderParams param = new LoaderParams();

@@ -17,8 +17,8 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager
 import com.nd.hy.android.hermes.frame.base.AppContextHolder
 import com.up591.android.R
 
-import jp.wasabeef.glide.transformations.a_2
-import jp.wasabeef.glide.transformations.b_2
+import jp.wasabeef.glide.transformations.ColorFilterTransformation
+import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 /**
  * 描述：加特殊老师
@@ -87,7 +87,7 @@ class AddAssistantFragment : BaseFragment() {
 
             //头像
             Glide.with(activity).load(avatar)
-                    .bitmapTransform(b_2(activity), a_2(AppContextHolder.getContext(), ThemeManager.getThemeColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
+                    .bitmapTransform(CropCircleTransformation(Glide.get(activity).bitmapPool), ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).bitmapPool, ThemeManager.getThemeColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                     .placeholder(ThemeManager.getThemeResourceId(com.nd.android.lesson.R.attr.ic_teacher_header))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(wxFaceView)

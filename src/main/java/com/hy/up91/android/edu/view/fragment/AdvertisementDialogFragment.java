@@ -186,10 +186,10 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
         Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
-                return  AppClient.INSTANCE.getRxApi().checkCourseJoined(courseId);
+                return  AppClient.INSTANCE.getApi().checkCourseJoined(courseId);
             }
         })
-                .b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean flag) {
 

@@ -87,6 +87,15 @@ public abstract class BaseLoginFragment extends RxBaseFragment {
 	protected void afterCreate(Bundle savedInstanceState) {
 
 		initVerifyCodeDialog();
+		initView(savedInstanceState);
+		initViews(savedInstanceState);
+	}
+
+	/** Sets up the login form's views; a login fragment overrides this one or {@link #initViews}. */
+	protected void initView(Bundle savedInstanceState) {
+	}
+
+	protected void initViews(Bundle savedInstanceState) {
 	}
 
 	/***

@@ -50,7 +50,7 @@ public class CommentDialogFragment extends AssistDialogFragment implements View.
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         titleView = (TextView) getView().findViewById(R.id.tv_title);
         contentView = (TextView) getView().findViewById(R.id.tv_content);
         titleView.setText(title);
@@ -70,7 +70,7 @@ public class CommentDialogFragment extends AssistDialogFragment implements View.
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -33,7 +33,7 @@ public class DownloadPositionFragment extends AssistDialogFragment implements Vi
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         cancelView = (TextView) findView(R.id.tv_download_position_cancle);
         positionList = (RecyclerView) findView(R.id.rv_download_position);
         rootLayout = (LinearLayout) findView(R.id.ll_share_root);
@@ -54,7 +54,7 @@ public class DownloadPositionFragment extends AssistDialogFragment implements Vi
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -84,7 +84,7 @@ public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements 
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         cancelView = (TextView) findView(R.id.tv_cancle);
         confirmView = (TextView) findView(R.id.tv_confirm);
         shareRootLayout = (LinearLayout) findView(R.id.ll_share_root);
@@ -244,7 +244,7 @@ public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements 
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -78,7 +78,7 @@ public class FilterPaperFragmentDialog extends AssistDialogFragment implements V
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         cancelView = (TextView) findView(R.id.tv_cancle);
         confirmView = (TextView) findView(R.id.tv_confirm);
         shareRootLayout = (LinearLayout) findView(R.id.ll_share_root);
@@ -173,7 +173,7 @@ public class FilterPaperFragmentDialog extends AssistDialogFragment implements V
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -61,7 +61,7 @@ public class FixPsdRemindDialog extends AssistDialogFragment implements View.OnC
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Not cancelable, so back or an outside touch cannot close it; only one of the two buttons
         // can.
         setCancelable(false);
@@ -102,7 +102,7 @@ public class FixPsdRemindDialog extends AssistDialogFragment implements View.OnC
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

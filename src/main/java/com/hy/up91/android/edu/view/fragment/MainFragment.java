@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -64,8 +64,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 public class MainFragment extends AssistFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, LeftDrawerFragment.DrawerListener, LiveLauncher.Callback
         , IJump2CourseDetailsListener, RefreshUtil.Callback {
@@ -183,8 +185,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
 
         showLoading();
         RefreshUtil.loadRefreshProcess(AssistModule.INSTANCE.getUserState().getCourseId())
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -399,8 +401,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
      */
     private void loadAdvertisements() {
         AdvertisementLoader.load(adPositions)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -492,8 +494,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
         if (!BooleanPrefs.get(AssistModule.INSTANCE.getUserState().getUserKey())) {
             BooleanPrefs.put(AssistModule.INSTANCE.getUserState().getUserKey(), true);
             CourseLoader.getRecommendCourseIds(ProjectConfig.getProjectId())
-                    .b(rx.d.a_2.e())
-                    .a(rx.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
@@ -521,8 +523,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
 
     private void loadMyCourses(final long[] ids) {
         CourseLoader.getEnrolmentsCourses(ProjectConfig.getProjectId(), 5, 1)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -591,8 +593,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
         showLoading();
         long userId = com.nd.hy.android.hermes.assist.AccountManager.getInstance().getUserId();
         LessonRequests.getLiveSchedules(userId, true, false, 4, 1)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -640,8 +642,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     private void loadRecommendCourses() {
         showLoading();
         LessonRequests.getRecommendedCourses(ProjectConfig.getProjectId())
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -757,11 +759,11 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
         Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
-                return AppClient.INSTANCE.getRxApi().checkCourseEnrolled(courseId);
+                return AppClient.INSTANCE.getApi().checkCourseEnrolled(courseId);
             }
         })
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {

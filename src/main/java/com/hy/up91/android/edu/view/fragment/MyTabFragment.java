@@ -59,7 +59,7 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.smartcan.commons.util.language.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.up591.android.R;
-import com.up91.android.exercise.data.PaperRecorder;
+import com.up91.android.exercise.record.PaperRecorder;
 import com.up91.android.exercise.service.model.RefreshQuestion;
 
 import java.util.List;

@@ -48,7 +48,8 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Paper list screen. It pages through the current course's papers under the saved selection
@@ -301,10 +302,10 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
                 pageSize,
                 true,
                 status)
-                .c(entry -> handlePapersEntry(entry))
-                .b(rx.d.a_2.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(papers -> onPapersLoaded(isAppend, papers),
+                .flatMap(entry -> handlePapersEntry(entry))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(papers -> onPapersLoaded(isAppend, papers),
                         error -> onLoadError(error));
     }
 
@@ -313,7 +314,7 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
      * totalCount for paging. It fills in each paper's status, score and download state, and
      * returns null when the response has no data.
      */
-    private c_2<List<Paper>> handlePapersEntry(BaseEntry<Papers> entry) {
+    private Observable<List<Paper>> handlePapersEntry(BaseEntry<Papers> entry) {
         entry.throwRuntimeExceptionIfError();
         Papers papers = entry.getDataOrError();
         if (papers != null) {
@@ -362,7 +363,7 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
                     }
                 }
             }
-            return c_2.a(paperp);
+            return Observable.just(paperp);
         }
         return null;
     }

@@ -32,7 +32,9 @@ import com.nd.uc.account.interfaces.ICurrentUser;
 import com.nd.uc.account.internal.util.SecurityUtil;
 import com.up591.android.R;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 注册短信验证界面
@@ -166,9 +168,9 @@ public class SmsVerifyActivity extends EduBaseActivity implements TextWatcher, V
         // The lookup sends the password only as a salted MD5, never in plain form.
         getDataLayer().getUserService()
                 .getUserId(mobile, SecurityUtil.md5EncryptWithSalt(password))
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Long>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long userId) {
                         handleUserId(userId);

@@ -200,7 +200,7 @@ public class QuestionDetailFragment extends TrackAssistFragment {
             .load(mEvaluate.getReplyUserAvatar())
             .centerCrop()
             .crossFade()
-            .placeholder(ThemeManager.getAttrResId(R.attr.ic_teacher_header))
+            .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_teacher_header))
             .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(replyUserAvatar);

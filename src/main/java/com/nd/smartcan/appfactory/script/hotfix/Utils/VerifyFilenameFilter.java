@@ -7,7 +7,7 @@ import com.nd.smartcan.appfactory.script.security.SecurityUtils;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import org.apache.commons.io.c;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * 校验文件过滤器
@@ -15,7 +15,7 @@ import org.apache.commons.io.c;
 public class VerifyFilenameFilter implements FilenameFilter{
     @Override
     public boolean accept(File dir, String filename) {
-        String extension = c.c(filename);
+        String extension = FilenameUtils.getExtension(filename);
         // Names without an extension are rejected. Otherwise the name passes if its extension is
         // listed in the HTML or the React verify suffixes.
         if(TextUtils.isEmpty(extension)) {

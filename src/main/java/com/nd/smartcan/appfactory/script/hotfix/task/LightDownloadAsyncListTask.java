@@ -27,7 +27,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.b_2;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -112,7 +112,7 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
             // 没有已下载的文件时才下载, 先写入临时文件再重命名
             if (file == null) {
                 File tempFile = new File(componentCachePath, fileName + DOWNLOAD_FILE_SUFFIX);
-                b_2.a(new URL(component.getDownUrl()), tempFile);
+                FileUtils.copyURLToFile(new URL(component.getDownUrl()), tempFile);
 
                 file = new File(componentCachePath, fileName);
                 tempFile.renameTo(file);
@@ -295,12 +295,12 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
         // rename target is free.
         File componentFileForItem = new File(componentFilePath, String.valueOf(updateTime));
         if (componentFileForItem.exists()) {
-            b_2.g(componentFileForItem);
+            FileUtils.forceDelete(componentFileForItem);
         }
 
         componentFileForItem = new File(componentFilePath, String.valueOf(updateTime) + ".tmp");
         if (componentFileForItem.exists()) {
-            b_2.g(componentFileForItem);
+            FileUtils.forceDelete(componentFileForItem);
         }
 
         // 下载缓存目录
@@ -316,13 +316,13 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
         // 删除上次残留的临时下载文件
         cacheFile = new File(cacheFile, fileName + DOWNLOAD_FILE_SUFFIX);
         if (cacheFile.exists()) {
-            b_2.g(cacheFile);
+            FileUtils.forceDelete(cacheFile);
         }
         // 删除上次的解压文件夹
         // 初始化缓存文件夹
         File unzipFile = new File(cachePath, UNZIP_FOLDER_NAME);
         if (unzipFile.exists()) {
-            b_2.g(unzipFile);
+            FileUtils.forceDelete(unzipFile);
         }
         // 已下载的文件存在则直接使用
         cacheFile = new File(cachePath, fileName);
@@ -333,7 +333,7 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
         }
 
         // 没有已下载的文件, 处理缓存目录后返回null
-        b_2.h(new File(cachePath));
+        FileUtils.cleanDirectory(new File(cachePath));
 
         return null;
     }
@@ -348,7 +348,7 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
         }
 
         try {
-            return JsonUtils.json2map(b_2.e(file));
+            return JsonUtils.json2map(FileUtils.readFileToString(file));
         }
         catch (IOException e) {
             e.printStackTrace();

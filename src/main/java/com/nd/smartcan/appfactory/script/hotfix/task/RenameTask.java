@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.commons.io.b_2;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -114,7 +114,7 @@ public class RenameTask implements Runnable {
         if (oldFile.exists()) {
             File newFile = new File(rootPath, String.valueOf(updatingComponent.getCreateTime()));
             if (newFile.exists()) {
-                b_2.g(newFile);
+                FileUtils.forceDelete(newFile);
             }
 
             if(oldFile.renameTo(newFile)){
@@ -221,7 +221,7 @@ public class RenameTask implements Runnable {
 		
 		if (finalObject != null && finalObject.size() > 0) {
 			//保存到文件中
-			b_2.a(new File(newVersionPath + path), JsonUtils.map2jsonStr(finalObject));
+			FileUtils.writeStringToFile(new File(newVersionPath + path), JsonUtils.map2jsonStr(finalObject));
 		}
 	}
 	
@@ -264,7 +264,7 @@ public class RenameTask implements Runnable {
 		
 		if (finalObject.length() > 0) {
 			//保存到文件中
-			b_2.a(new File(newVersionPath + path), finalObject.toString());
+			FileUtils.writeStringToFile(new File(newVersionPath + path), finalObject.toString());
 		}
 	}
 	
@@ -307,7 +307,7 @@ public class RenameTask implements Runnable {
 		
 		if (finalObject.length() > 0) {
 			//保存到文件中
-			b_2.a(new File(newVersionPath + path), finalObject.toString());
+			FileUtils.writeStringToFile(new File(newVersionPath + path), finalObject.toString());
 		}
 	}
 	
@@ -352,7 +352,7 @@ public class RenameTask implements Runnable {
 		
 		if (finalObject.length() > 0) {
 			//保存到文件中
-			b_2.a(new File(newVersionPath + path), finalObject.toString());
+			FileUtils.writeStringToFile(new File(newVersionPath + path), finalObject.toString());
 		}
 	}
 	
@@ -397,7 +397,7 @@ public class RenameTask implements Runnable {
 		
 		if (finalObject.length() > 0) {
 			//保存到文件中
-			b_2.a(new File(newVersionPath + path), finalObject.toString());
+			FileUtils.writeStringToFile(new File(newVersionPath + path), finalObject.toString());
 		}
 	}
 }

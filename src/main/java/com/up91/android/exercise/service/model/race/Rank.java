@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 /** One user's place in a race. */
-public class Rank implements Serializable {
+public class Rank implements Serializable, Comparable<Rank> {
 
     @JsonProperty("UserId")
     private int userId;
@@ -60,5 +60,11 @@ public class Rank implements Serializable {
 
     public boolean isFormal() {
         return formal;
+    }
+
+    /** Ranks sort by their place: 1 first. */
+    @Override
+    public int compareTo(Rank other) {
+        return positionNumber - other.positionNumber;
     }
 }

@@ -34,7 +34,7 @@ public abstract class BaseCourseDialogFragment extends AbsRxHermesDialogFragment
         if (getView() == null) {
             return null;
         }
-        return getView().findViewById(resourceId);
+        return (T) getView().findViewById(resourceId);
     }
 
 }

@@ -30,7 +30,7 @@ public abstract class BaseCourseFragment extends AbsRxHermesFragment {
         if (getView() == null) {
             return null;
         }
-        return getView().findViewById(resourceId);
+        return (T) getView().findViewById(resourceId);
     }
 
     public void setAppBarLayout(AppBarLayout appBarLayout) {

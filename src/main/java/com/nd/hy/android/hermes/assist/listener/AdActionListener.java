@@ -1,0 +1,7 @@
+package com.nd.hy.android.hermes.assist.listener;
+
+/** Hears that the user acted on an ad. */
+public interface AdActionListener {
+
+    void onAdClicked();
+}

@@ -1,0 +1,48 @@
+package com.nd.hy.android.platform.course.view.model;
+
+import java.io.Serializable;
+
+/** A resource of a course catalog as the course platform plays or downloads it. */
+public class PlatformResource implements Serializable {
+    private String resourceId;
+    private String title;
+    private ResourceType type;
+    private int index;
+    private ExData exData = new ExData();
+
+    public String getResourceId() {
+        return resourceId;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public ResourceType getType() {
+        return type;
+    }
+
+    public void setType(ResourceType type) {
+        this.type = type;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public ExData getExData() {
+        return exData;
+    }
+}
