@@ -80,17 +80,17 @@ public class MqttConnection implements MqttCallbackExtended {
 			connectOptions = new MqttConnectOptions();// 初始化MQTT连接选项
 			connectOptions.setUserName("ntguest");
 			connectOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray()); // 设置密码
-			connectOptions.a(true);
-			connectOptions.b(10);
-			connectOptions.b(false);
-			connectOptions.a(180);
+			connectOptions.setCleanSession(true);
+			connectOptions.setConnectionTimeout(10);
+			connectOptions.setAutomaticReconnect(false);
+			connectOptions.setKeepAliveInterval(180);
 			String tmpDir = System.getProperty("java.io.tmpdir");
 			MqttDefaultFilePersistence dataStore = new MqttDefaultFilePersistence(tmpDir);// MQTT持久化数据存储工具类实例
 			mqttClient = new MqttAsyncClient(settingId, appId,dataStore);// 初始化MQTT客户端
 			// 设置MQTT监听并且接受消息
 			mqttClient.setCallback(this);
 			DisconnectedBufferOptions tds = new DisconnectedBufferOptions();
-			tds.a(true);
+			tds.setBufferEnabled(true);
 			tds.setBufferSize(5000);
 			mqttClient.setBufferOpts(tds);
 
@@ -144,7 +144,7 @@ public class MqttConnection implements MqttCallbackExtended {
 		try{
 			// Returning here also skips removing this connection from the manager.
 			if(mqttClient==null)return;
-			this.mqttClient.a("Disconnect context", l);
+			this.mqttClient.disconnect("Disconnect context", l);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -168,7 +168,7 @@ public class MqttConnection implements MqttCallbackExtended {
 		
 		Logger2.info("MQTTConnection mqtt  发送消息: "+ new String(payload));
 		MqttMessage msg = new MqttMessage(payload);// 消息实例
-		msg.b(qos);// 设置消息质量
+		msg.setQos(qos);// 设置消息质量
 		
 		IMqttActionListener connectionListener = new IMqttActionListener() {
 
@@ -312,7 +312,7 @@ public class MqttConnection implements MqttCallbackExtended {
 			throws Exception {
 		Logger2.info("MQTTConnection mqtt监听中。。。。。。");
 		try {
-			 String msgtxt = new String(msg.a());
+			 String msgtxt = new String(msg.getPayload());
 			 // Messages with an empty topic are dropped without notifying the listener.
 			 if(TextUtils.isEmpty(topic))return;
 			 listener.onMessageArrived(topic, msgtxt);

@@ -3,9 +3,11 @@ package com.nd.uc.account;
 import android.content.Context;
 
 import com.nd.smartcan.core.restful.ClientResource;
+import com.nd.uc.account.interfaces.IAccountManager;
 import com.nd.uc.account.interfaces.IAuthenticationManager;
 import com.nd.uc.account.interfaces.IConfiguration;
 import com.nd.uc.account.interfaces.ICurrentUser;
+import com.nd.uc.account.interfaces.IOtherManager;
 import com.nd.uc.account.interfaces.ISessionManager;
 import com.nd.uc.account.interfaces.ITokenAdapter;
 import com.nd.uc.account.internal.bean.entity.ConfigurationParams;
@@ -40,6 +42,14 @@ public final class NdUc {
 
     public static ISessionManager getISessionManager() {
         return NdUcDagger.instance.getNdUcCmp().getSessionManager();
+    }
+
+    public static IAccountManager getIAccountManager() {
+        return NdUcDagger.instance.getNdUcCmp().getAccountManager();
+    }
+
+    public static IOtherManager getIOtherManager() {
+        return NdUcDagger.instance.getNdUcCmp().getOtherManager();
     }
 
     private static final class Builder implements IConfiguration.IConfigurationBuilder {

@@ -2,20 +2,20 @@ package com.nd.android.lesson.model;
 
 import java.io.Serializable;
 
-
+/** A recommended course in short: its id, its title and its type (6 course, 7 book, 8 package). */
 public class SimpleCourseRecommended implements Serializable {
     private long id;
-    private long courseId;
     private String title;
     private int type;
-    private int courseType;
+
+    public SimpleCourseRecommended(long id, String title, int type) {
+        this.id = id;
+        this.title = title;
+        this.type = type;
+    }
 
     public long getId() {
         return id;
-    }
-
-    public long getCourseId() {
-        return courseId;
     }
 
     public String getTitle() {
@@ -24,9 +24,5 @@ public class SimpleCourseRecommended implements Serializable {
 
     public int getType() {
         return type;
-    }
-
-    public int getCourseType() {
-        return courseType;
     }
 }

@@ -2,7 +2,7 @@ package com.nd.smartcan.content.dao;
 
 import android.text.TextUtils;
 
-import com.nd.smartcan.content.model.Dentry;
+import com.nd.smartcan.content.base.bean.Dentry;
 import com.nd.smartcan.content.model.DentryList;
 import com.nd.smartcan.frame.dao.RestDao;
 import com.nd.smartcan.frame.exception.DaoException;

@@ -8,13 +8,16 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A user may clock in once every threshold the task's question-bank rule sets is reached. */
+/**
+ * A user may clock in once every threshold the task's question-bank rule sets is reached (answering
+ * times come in seconds and are compared in whole minutes).
+ */
 public class ClockInRuleTest {
 
     private static QuestionBankRule rule(int answers, int minutes, int rate) {
         QuestionBankRule rule = new QuestionBankRule();
         rule.setDailyAnswerCountMin(answers);
-        rule.setDailyAnswerDurationTime(minutes);
+        rule.setDailyAnswerDurationTime(minutes * 60);
         rule.setDailyCorrectRateMin(rate);
         return rule;
     }
@@ -22,7 +25,7 @@ public class ClockInRuleTest {
     private static DailyTaskUserStat stat(int answers, int minutes, int rate) {
         DailyTaskUserStat stat = new DailyTaskUserStat();
         stat.setAnswerCount(answers);
-        stat.setAnswerDuration(minutes);
+        stat.setAnswerDuration(minutes * 60);
         stat.setCorrectRate(rate);
         return stat;
     }

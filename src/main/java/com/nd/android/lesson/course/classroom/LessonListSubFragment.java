@@ -114,10 +114,10 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
                 }
                 SimpleCourseRecommended course = recommendedCourses.get(position);
                 // 课程包特殊处理
-                if (course.getCourseType() == 8) {
-                    PackagesListActivity.launch(getActivity(), course.getCourseId(), course.getTitle());
+                if (course.getType() == 8) {
+                    PackagesListActivity.launch(getActivity(), course.getId(), course.getTitle());
                 } else {
-                    openCourse(course.getCourseId(), course.getTitle());
+                    openCourse(course.getId(), course.getTitle());
                 }
             }
         });

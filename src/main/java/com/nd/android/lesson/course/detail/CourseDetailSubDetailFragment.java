@@ -200,7 +200,7 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
     private void jumpCourseDetail(String action, int position) {
         try {
             SimpleCourseRecommended recommededCourse = (SimpleCourseRecommended) (isBookDetail ? this.courseDetail.getLessonseInfo().getRelateKTCourses().get(position) : this.courseDetail.getLessonseInfo().getRelateCourses().get(position));
-            openCourse(recommededCourse.getCourseId(), recommededCourse.getTitle(), null);
+            openCourse(recommededCourse.getId(), recommededCourse.getTitle(), null);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

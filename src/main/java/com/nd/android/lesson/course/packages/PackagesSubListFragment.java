@@ -99,7 +99,7 @@ public class PackagesSubListFragment extends SubFragment {
             public void onItemClick(View view, int position) {
                 // position indexes lessons, the same list instance the adapter was built on.
                 SimpleCourseRecommended simpleCourseRecommended = lessons.get(position);
-                openCourseWithPackage(simpleCourseRecommended.getCourseId(),
+                openCourseWithPackage(simpleCourseRecommended.getId(),
                         simpleCourseRecommended.getTitle(),
                         mCoursePackageId);
             }

@@ -15,7 +15,7 @@ public class ThirdLoginParam implements IThirdLoginParam, Serializable {
     private String mRedirectURL;
 
     @Override
-    public String getPlatFormType() {
+    public String getPlatformType() {
         return mPlatFormType;
     }
 

@@ -2,7 +2,7 @@ package com.nd.smartcan.accountclient.thirdLogin.userInterface;
 
 /** What a third-party login needs: the platform and the app's keys there. */
 public interface IThirdLoginParam {
-    String getPlatFormType();
+    String getPlatformType();
 
     String getAppKey();
 

@@ -1,6 +1,8 @@
 package com.nd.uc.account.internal.di;
 
+import com.nd.uc.account.internal.AccountManager;
 import com.nd.uc.account.internal.AuthenticationManager;
+import com.nd.uc.account.internal.OtherManager;
 import com.nd.uc.account.internal.SessionManager;
 
 /** The SDK's managers, one of each. */
@@ -8,4 +10,8 @@ public interface NdUcCmp {
     AuthenticationManager getAuthenticationManager();
 
     SessionManager getSessionManager();
+
+    AccountManager getAccountManager();
+
+    OtherManager getOtherManager();
 }

@@ -1,15 +1,21 @@
 package com.nd.uc.account.internal.di;
 
+import com.nd.uc.account.internal.AccountManager;
 import com.nd.uc.account.internal.AuthenticationManager;
+import com.nd.uc.account.internal.OtherManager;
 import com.nd.uc.account.internal.SessionManager;
 import com.nd.uc.account.internal.di.cmp.ApiRepositoryCmp;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule;
+import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetAccountApiRepositoryFactory;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetAuthenticationManagerFactory;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetOrgUserApiRepositoryFactory;
+import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetOtherApiRepositoryFactory;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetPersonUserApiRepositoryFactory;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetSessionApiRepositoryFactory;
+import com.nd.uc.account.internal.net.AccountApiRepository;
 import com.nd.uc.account.internal.net.AuthenticationApiRepository;
 import com.nd.uc.account.internal.net.OrgUserApiRepository;
+import com.nd.uc.account.internal.net.OtherApiRepository;
 import com.nd.uc.account.internal.net.PersonUserApiRepository;
 import com.nd.uc.account.internal.net.SessionApiRepository;
 
@@ -32,6 +38,23 @@ public enum NdUcDagger {
     private final Provider<PersonUserApiRepository> mPersonUserApi =
             DoubleCheck.provider(ApiRepositoryModule_GetPersonUserApiRepositoryFactory.create(mModule));
 
+    private final Provider<AccountApiRepository> mAccountApi =
+            DoubleCheck.provider(ApiRepositoryModule_GetAccountApiRepositoryFactory.create(mModule));
+    private final Provider<OtherApiRepository> mOtherApi =
+            DoubleCheck.provider(ApiRepositoryModule_GetOtherApiRepositoryFactory.create(mModule));
+
+    private final Provider<AccountManager> mAccountManager = DoubleCheck.provider(new Factory<AccountManager>() {
+        @Override
+        public AccountManager get() {
+            return new AccountManager();
+        }
+    });
+    private final Provider<OtherManager> mOtherManager = DoubleCheck.provider(new Factory<OtherManager>() {
+        @Override
+        public OtherManager get() {
+            return new OtherManager();
+        }
+    });
     private final Provider<SessionManager> mSessionManager = DoubleCheck.provider(new Factory<SessionManager>() {
         @Override
         public SessionManager get() {
@@ -65,6 +88,16 @@ public enum NdUcDagger {
         public PersonUserApiRepository getPersonUserApiRepository() {
             return mPersonUserApi.get();
         }
+
+        @Override
+        public AccountApiRepository getAccountApiRepository() {
+            return mAccountApi.get();
+        }
+
+        @Override
+        public OtherApiRepository getOtherApiRepository() {
+            return mOtherApi.get();
+        }
     };
 
     private final NdUcCmp mNdUcCmp = new NdUcCmp() {
@@ -76,6 +109,16 @@ public enum NdUcDagger {
         @Override
         public SessionManager getSessionManager() {
             return mSessionManager.get();
+        }
+
+        @Override
+        public AccountManager getAccountManager() {
+            return mAccountManager.get();
+        }
+
+        @Override
+        public OtherManager getOtherManager() {
+            return mOtherManager.get();
         }
     };
 

@@ -14,6 +14,9 @@ public final class ExceptionUtil {
         if (e instanceof ResourceException) {
             return toSdkException(((ResourceException) e).getExtraErrorInfo(), e);
         }
+        if (e instanceof DaoException) {
+            return toSdkException(((DaoException) e).getExtraErrorInfo(), e);
+        }
         return new NdUcSdkException("NDUC/REQUEST_ERROR", e.getMessage());
     }
 

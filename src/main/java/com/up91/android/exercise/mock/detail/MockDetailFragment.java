@@ -132,15 +132,15 @@ public class MockDetailFragment extends AssistFragment implements SwipeRefreshLa
         // race status it set.
         AppClient.INSTANCE.getApi().getSimulateExam(mSimulateExamId)
             //请求用户参赛的状态
-            .a(new Action1<SimulateExam>() {
+            .doOnNext(new Action1<SimulateExam>() {
                 @Override
                 public void call(SimulateExam exam) {
                     fetchUserRaceStatus(exam);
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .b(Schedulers.d())
-            .a(new Action1<SimulateExam>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Action1<SimulateExam>() {
                 @Override
                 public void call(SimulateExam simulateExam) {
                     showExam(simulateExam);
@@ -271,9 +271,9 @@ public class MockDetailFragment extends AssistFragment implements SwipeRefreshLa
         pbLoading.show();
         com.up91.android.exercise.service.api.AppClient.INSTANCE.getApi()
             .getUserRaceStateOfUser(AssistModule.INSTANCE.getUserState().getUserId(), mSimulateExamId)
-            .b(Schedulers.d())
-            .a(AndroidSchedulers.mainThread())
-            .a(new Action1<BaseEntry>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<BaseEntry>() {
                 @Override
                 public void call(BaseEntry baseEntry) {
                     onUserStateResult(baseEntry);
@@ -421,9 +421,9 @@ public class MockDetailFragment extends AssistFragment implements SwipeRefreshLa
         }
         pbLoading.show();
         AppClient.INSTANCE.getApi().createUserSimulate(createVO)
-            .a(AndroidSchedulers.mainThread())
-            .b(Schedulers.d())
-            .a(new Action1<Void>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     onCreateSuccess(aVoid);

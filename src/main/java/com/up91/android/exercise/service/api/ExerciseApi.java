@@ -1,16 +1,30 @@
 package com.up91.android.exercise.service.api;
 
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
+import com.up91.android.exercise.service.model.Note;
+import com.up91.android.exercise.service.model.NoteListResult;
+import com.up91.android.exercise.service.model.RequestIntResult;
+import com.up91.android.exercise.service.model.SaveCollectResult;
 import com.up91.android.exercise.service.model.UserRaceState;
+import com.up91.android.exercise.service.model.paper.PaperInfo;
+import com.up91.android.exercise.service.model.paper.PaperStatistics;
+import com.up91.android.exercise.service.model.question.Question;
+import com.up91.android.exercise.service.model.race.Rank;
+import com.up91.android.exercise.service.model.smart.SmartStatistics;
 import com.up91.android.exercise.service.model.question.QuestionRequestBody;
 import com.up91.android.exercise.service.model.question.SimpleQuestion;
 import com.up91.android.exercise.service.model.smart.RefreshProcessInfo;
 
 import java.util.List;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import retrofit.http.Body;
+import retrofit.http.DELETE;
 import retrofit.http.GET;
 import retrofit.http.POST;
+import retrofit.http.PUT;
 import retrofit.http.Path;
 import retrofit.http.Query;
 import rx.Observable;
@@ -31,4 +45,58 @@ public interface ExerciseApi {
 
     @GET("/v1/users/{userId}/races/{raceId}/state")
     Observable<BaseEntry> getUserRaceStateOfUser(@Path("userId") long userId, @Path("raceId") int raceId);
+
+    @GET("/v1/questions/{questionId}")
+    BaseEntry<Question> getQuestion(@Path("questionId") int questionId, @Query("courseId") int courseId,
+                                    @Query("serialId") String serialId, @Query("errorType") int errorQuestionType,
+                                    @Query("subjectiveExplain") boolean subjectiveExplain);
+
+    @GET("/v1/serialquestions/{serialQuestionId}")
+    BaseEntry<Question> getSerialQuestion(@Path("serialQuestionId") int serialQuestionId);
+
+    @GET("/v1/questions/{questionId}/notes")
+    BaseEntry<NoteListResult> getNotes(@Path("questionId") int questionId, @Query("pageIndex") int pageIndex,
+                                       @Query("pageSize") int pageSize);
+
+    @GET("/v1/questions/{questionId}/othernotes")
+    BaseEntry<NoteListResult> getOtherNotes(@Path("questionId") int questionId, @Query("pageIndex") int pageIndex,
+                                            @Query("pageSize") int pageSize);
+
+    @GET("/v1/courses/{courseId}/questions/{questionId}/mynotes")
+    BaseEntry<ArrayList<Note>> getMyNotes(@Path("courseId") int courseId, @Path("questionId") int questionId);
+
+    @POST("/v1/courses/{courseId}/questions/{questionId}/notes")
+    BaseEntry<RequestIntResult> editNote(@Path("courseId") int courseId, @Path("questionId") int questionId,
+                                         @Body HashMap<String, String> content);
+
+    @PUT("/v1/courses/{courseId}/questions/{questionId}/notes/{userId}/digg")
+    BaseEntry<RequestIntResult> diggNote(@Path("courseId") int courseId, @Path("userId") String userId,
+                                         @Path("questionId") int questionId);
+
+    @POST("/v1/collections")
+    BaseEntry<Object> saveCollect(@Body SaveCollectResult result);
+
+    @POST("/v1/collections/actions/cancel")
+    BaseEntry<Boolean> cancelCollect(@Body ArrayList<Integer> questionIds);
+
+    @GET("/v1/races/{raceId}/ranks")
+    BaseEntry<ArrayList<Rank>> getRaceRanks(@Path("raceId") int raceId, @Query("pageSize") int pageSize);
+
+    @GET("/v1/smartexercises/{serial}/statistics")
+    BaseEntry<SmartStatistics> getSmartStatistics(@Path("serial") String serial);
+
+    @POST("/v1/courses/{courseId}/papers/statistics")
+    BaseEntry<ArrayList<PaperStatistics>> getPaperStatistics(@Path("courseId") int courseId, @Body ArrayList<Integer> paperIds);
+
+    @POST("/v1/races/{raceId}/questions/actions/check")
+    BaseEntry<Boolean> checkQuestions(@Path("raceId") int raceId, @Body ArrayList<Integer> questionIds);
+
+    @POST("/v1/races/{raceId}/answers")
+    BaseEntry<ArrayList<Integer>> commitAnswers(@Path("raceId") int raceId, @Query("explain") boolean explainMode,
+                                                @Body HashMap<String, Object> answersAndScores);
+
+    @GET("/v1/races/{raceId}/paperinfo")
+    BaseEntry<PaperInfo> getPaperInfo(@Path("raceId") int raceId, @Query("response") boolean response,
+                                      @Query("position") int position, @Query("explain") boolean explain,
+                                      @Query("reAnswer") boolean reAnswer);
 }

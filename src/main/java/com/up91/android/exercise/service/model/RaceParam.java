@@ -7,6 +7,13 @@ import java.io.Serializable;
 /** What a race screen is opened with. */
 public class RaceParam implements Serializable {
 
+    public RaceParam(int courseId, int raceId, Race race, boolean join) {
+        this.courseId = courseId;
+        this.raceId = raceId;
+        this.race = race;
+        this.join = join;
+    }
+
     @JsonProperty("CourseId")
     private int courseId;
 

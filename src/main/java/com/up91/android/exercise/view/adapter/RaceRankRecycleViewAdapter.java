@@ -123,7 +123,7 @@ public class RaceRankRecycleViewAdapter extends RecyclerView.Adapter {
             Glide.with(AppContextHolder.getContext())
                     .load(avatar)
                     .placeholder(R.drawable.user_face_default_circle)
-                    .bitmapTransform(new CropCircleTransformation(AppContextHolder.getContext()))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                     .into(viewHolder.avatarView);
         } else {
             // The footer exists only with 20 or more items, so index 0 is present. Its text

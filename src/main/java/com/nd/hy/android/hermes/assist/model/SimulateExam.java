@@ -100,4 +100,9 @@ public class SimulateExam implements Serializable {
     public boolean isHasEnroll() {
         return hasEnroll;
     }
+
+    /** The exam can be entered once it has started (no time left before the start). */
+    public boolean canEnterExam() {
+        return distanceStartTime <= 0;
+    }
 }

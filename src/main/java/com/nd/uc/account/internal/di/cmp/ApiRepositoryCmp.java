@@ -1,7 +1,9 @@
 package com.nd.uc.account.internal.di.cmp;
 
+import com.nd.uc.account.internal.net.AccountApiRepository;
 import com.nd.uc.account.internal.net.AuthenticationApiRepository;
 import com.nd.uc.account.internal.net.OrgUserApiRepository;
+import com.nd.uc.account.internal.net.OtherApiRepository;
 import com.nd.uc.account.internal.net.PersonUserApiRepository;
 import com.nd.uc.account.internal.net.SessionApiRepository;
 
@@ -14,4 +16,8 @@ public interface ApiRepositoryCmp {
     OrgUserApiRepository getOrgUserApiRepository();
 
     PersonUserApiRepository getPersonUserApiRepository();
+
+    AccountApiRepository getAccountApiRepository();
+
+    OtherApiRepository getOtherApiRepository();
 }

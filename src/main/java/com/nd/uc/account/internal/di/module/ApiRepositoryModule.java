@@ -1,7 +1,9 @@
 package com.nd.uc.account.internal.di.module;
 
+import com.nd.uc.account.internal.net.AccountApiRepository;
 import com.nd.uc.account.internal.net.AuthenticationApiRepository;
 import com.nd.uc.account.internal.net.OrgUserApiRepository;
+import com.nd.uc.account.internal.net.OtherApiRepository;
 import com.nd.uc.account.internal.net.PersonUserApiRepository;
 import com.nd.uc.account.internal.net.SessionApiRepository;
 
@@ -30,5 +32,15 @@ public class ApiRepositoryModule {
     @Provides
     public PersonUserApiRepository getPersonUserApiRepository() {
         return new PersonUserApiRepository();
+    }
+
+    @Provides
+    public AccountApiRepository getAccountApiRepository() {
+        return new AccountApiRepository();
+    }
+
+    @Provides
+    public OtherApiRepository getOtherApiRepository() {
+        return new OtherApiRepository();
     }
 }

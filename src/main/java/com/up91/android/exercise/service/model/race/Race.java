@@ -8,6 +8,17 @@ import java.io.Serializable;
 /** A race (daily competition or mock exam) of a course, with its reminder. */
 public class Race extends Model implements Serializable {
 
+    public Race() {
+    }
+
+    public Race(int raceId, int courseId, String title, String beginTime, String endTime) {
+        this.raceId = raceId;
+        this.courseId = courseId;
+        this.title = title;
+        this.beginTime = beginTime;
+        this.endTime = endTime;
+    }
+
     @Column
     @JsonProperty("RaceId")
     private int raceId;

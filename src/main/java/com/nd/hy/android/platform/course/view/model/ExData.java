@@ -2,13 +2,20 @@ package com.nd.hy.android.platform.course.view.model;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
-/** Extra values a platform model carries for the app, e.g. the app's own model under its tag. */
-public class ExData extends HashMap<String, Object> implements Serializable {
+/** The app's own objects kept with a platform model, by key (e.g. the lesson model it came from). */
+public class ExData implements Serializable {
 
-    @SuppressWarnings("unchecked")
+    private final Map<String, Object> values = new HashMap<>();
+
+    public void put(String key, Object value) {
+        values.put(key, value);
+    }
+
+    /** The value under the key if it is of the type, else null. */
     public <T> T get(String key, Class<T> type) {
-        Object value = get(key);
-        return type.isInstance(value) ? (T) value : null;
+        Object value = values.get(key);
+        return type.isInstance(value) ? type.cast(value) : null;
     }
 }

@@ -3,8 +3,9 @@ package com.nd.hy.android.platform.course.view.model;
 import java.io.Serializable;
 import java.util.List;
 
-/** A catalog node of a course: its resources and its child nodes. */
+/** A chapter (or part) of a course: its resources and sub-chapters, shown folded or unfolded. */
 public class PlatformCatalog implements Serializable {
+
     private String catalogId;
     private String title;
     private int level;
@@ -38,6 +39,7 @@ public class PlatformCatalog implements Serializable {
         this.level = level;
     }
 
+    /** The zero-based position among its siblings. */
     public int getIndex() {
         return index;
     }

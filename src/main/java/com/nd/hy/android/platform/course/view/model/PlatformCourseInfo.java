@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 /** A course as the course platform shows it. */
 public class PlatformCourseInfo implements Serializable {
+
     private String courseId;
     private String title;
     private String imageUrl;

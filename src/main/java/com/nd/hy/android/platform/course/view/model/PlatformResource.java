@@ -2,13 +2,14 @@ package com.nd.hy.android.platform.course.view.model;
 
 import java.io.Serializable;
 
-/** A resource of a course catalog as the course platform plays or downloads it. */
+/** A resource of a course as the course platform shows it (a video, a live class, a document). */
 public class PlatformResource implements Serializable {
+
     private String resourceId;
     private String title;
     private ResourceType type;
     private int index;
-    private ExData exData = new ExData();
+    private final ExData exData = new ExData();
 
     public String getResourceId() {
         return resourceId;

@@ -2,6 +2,7 @@ package com.nd.sdp.android.common.res.widget.ptr;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The common pull-to-refresh frame: its loading header shows while it refreshes. */
 @RunWith(RobolectricTestRunner.class)
 public class SDPPtrFrameLayoutTest {
+
+    /** Runs the main looper frame by frame: the frame's scroller reposts itself with no delay. */
+    private static void runFrames(int frames) {
+        for (int i = 0; i < frames; i++) {
+            SystemClock.sleep(16);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
 
     @Test
     public void refreshShowsTheLoadingHeaderUntilComplete() {
@@ -36,14 +43,14 @@ public class SDPPtrFrameLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         frame.autoRefresh(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runFrames(100);
         assertTrue(frame.isRefreshing());
         View loading = ((ViewGroup) frame.getHeaderView()).getChildAt(0);
         assertTrue(loading instanceof NdLoading);
         assertEquals(View.VISIBLE, loading.getVisibility());
 
         frame.refreshComplete();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        runFrames(300);
         assertFalse(frame.isRefreshing());
     }
 }

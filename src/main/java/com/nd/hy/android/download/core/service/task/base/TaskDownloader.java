@@ -75,4 +75,14 @@ public class TaskDownloader {
         downloadTask.setFileSize(size);
         downloadTask.save();
     }
+
+    /** Readies the task's files for a run: each one not yet complete waits to be downloaded. */
+    protected void prepareTask() {
+        for (DownloadResource resource : downloadTask.getResources()) {
+            if (resource.getStatus() != DownloadStatus.STATUS_COMPLETED) {
+                resource.setStatus(DownloadStatus.STATUS_WAITING);
+                resource.save();
+            }
+        }
+    }
 }
