@@ -17,6 +17,7 @@ import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.model.LoginOptions;
 import com.nd.smartcan.accountclient.model.SessionResult;
 import com.nd.smartcan.accountclient.proxy.impl.UCManagerProxyImpl;
+import com.nd.smartcan.accountclient.thirdLogin.common.ErrorParamException;
 import com.nd.smartcan.accountclient.thirdLogin.userInterface.IThirdLoginParam;
 import com.nd.smartcan.accountclient.thirdLogin.userInterface.IThirdPlatformLoginInfo;
 import com.nd.smartcan.accountclient.utils.UCUserCacheManager;
@@ -408,11 +409,14 @@ public final class UCManager {
     }
 
     /**
-     * A login through a third-party platform's own app or page. No platform client is part of this
-     * app, so the login ends as canceled.
+     * A login through a third-party platform's own app or page; the platform and the app key are
+     * needed. No platform client is part of this app, so the login ends as canceled.
      */
     public void loginThirdPlatform(Activity activity, IThirdLoginParam param, String orgName, long orgNodeId,
-                                   final LoginCallback callback) {
+                                   final LoginCallback callback) throws ErrorParamException {
+        if (param == null || TextUtils.isEmpty(param.getPlatformType()) || TextUtils.isEmpty(param.getAppKey())) {
+            throw new ErrorParamException("platform type and app key are required");
+        }
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -1576,7 +1576,7 @@ public final class AppFactory {
     /**
      * 检查配置。
      */
-    private void checkConfiguration() {
+    public void checkConfiguration() {
         if (mApfConfig == null) {
             throw new IllegalStateException(ERROR_NOT_INIT);
         }
@@ -2352,6 +2352,25 @@ public final class AppFactory {
         }
 
         return false;
+    }
+
+    /** The routes of the app's routes file: old page URL to its route. */
+    public Map<String, RouteBean> getRouteMap() {
+        return mRouteMap;
+    }
+
+    public ProtocolManager getProtocolManager() {
+        return mProtocolManager;
+    }
+
+    /** The observers of every activity's life cycle; null after onDestroy. */
+    public ArrayList<IActivityLifeCycle> getCommonActivityObserverList() {
+        return mCommonActivityObserverList;
+    }
+
+    /** The observers of the container activities' life cycle; null after onDestroy. */
+    public ArrayList<IActivityLifeCycle> getContainerActivityObserverList() {
+        return mContainerActivityObserverList;
     }
 
     /** Reads the JSON files of the app's config folder. */

@@ -1,8 +1,12 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import java.io.Serializable;
 
 
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class CoursePackageElementVo implements Serializable {
     private int elementId;
     private String alias;

@@ -1,5 +1,8 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.DateUtil;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
@@ -11,6 +14,7 @@ import java.io.Serializable;
  * A resource of a course chapter. resourceType 101 is a live class, 103 the recording of a live
  * class (both through the Gensee SDK), 102 a video; other types are documents.
  */
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class LessonResource implements Serializable {
     /** Key under which convertToPlatform stores this resource in the platform resource's exData. */
     public static final String TAG = LessonResource.class.getSimpleName();

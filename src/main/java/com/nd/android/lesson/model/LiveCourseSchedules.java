@@ -1,5 +1,8 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 
@@ -8,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A scheduled live class of a course; kept on the device with its reminder flag. */
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class LiveCourseSchedules extends Model implements Serializable {
     @Column
     private int liveId;

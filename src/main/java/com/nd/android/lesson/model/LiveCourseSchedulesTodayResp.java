@@ -1,9 +1,13 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import java.io.Serializable;
 import java.util.List;
 
 /** Today's live schedules of a special: the count and the schedules themselves. */
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class LiveCourseSchedulesTodayResp implements Serializable {
     private int count;
     private List<Schedules> todaySchedules;
@@ -16,6 +20,7 @@ public class LiveCourseSchedulesTodayResp implements Serializable {
         return todaySchedules;
     }
 
+    @JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
     public static class Schedules implements Serializable {
         private String title;
         /** yyyy-MM-dd'T'HH:mm:ss.SSSZ */

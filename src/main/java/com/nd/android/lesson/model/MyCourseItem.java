@@ -1,5 +1,8 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 
@@ -9,6 +12,7 @@ import java.util.List;
 
 
 /** A course the user is enrolled in, with its live info; kept on the device for offline use. */
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class MyCourseItem extends Model implements Serializable {
     @Column
     private long uid;
@@ -79,6 +83,7 @@ public class MyCourseItem extends Model implements Serializable {
         this.hasDownResource = hasDownResource;
     }
 
+    @JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
     public static class Teacher implements Serializable {
         private String avatarUrl;
 

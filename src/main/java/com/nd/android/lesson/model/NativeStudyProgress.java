@@ -1,5 +1,8 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 
@@ -7,6 +10,7 @@ import com.activeandroid.annotation.Column;
  * A study progress kept on the device, one row per user, course and resource (resId), newest by
  * updateTime (epoch ms).
  */
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class NativeStudyProgress extends Model {
     @Column
     private long uid;

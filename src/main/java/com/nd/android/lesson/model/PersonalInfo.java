@@ -1,5 +1,8 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.nd.hy.android.hermes.assist.data.DimensionWapper;
@@ -8,6 +11,7 @@ import java.io.Serializable;
 
 
 /** The signed-in user's profile, kept on the device one row per uid. */
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class PersonalInfo extends Model implements Serializable {
     @Column
     private long uid;

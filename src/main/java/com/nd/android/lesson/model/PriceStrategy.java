@@ -1,10 +1,14 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import com.nd.hy.android.hermes.assist.model.ShareConfig;
 
 import java.io.Serializable;
 
 
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class PriceStrategy implements Serializable {
     private int saleType;
     private int salePrice;

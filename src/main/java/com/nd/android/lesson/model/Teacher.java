@@ -1,9 +1,13 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class Teacher implements Serializable {
     private int id;
     private String name;

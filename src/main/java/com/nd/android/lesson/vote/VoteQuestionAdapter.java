@@ -110,7 +110,7 @@ public class VoteQuestionAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(AbsViewHolder holder, int position) {
-        holder.bind(items.get(position).getBody(), position);
+        holder.bindData(items.get(position).getBody(), position);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class VoteQuestionAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(String body, int position) {
+        public void bindData(String body, int position) {
             if (bodyText != null) {
                 bodyText.setText(cleanText(body));
             }
@@ -182,7 +182,7 @@ public class VoteQuestionAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(final BKVoteAnswer answer, int position) {
+        public void bindData(final BKVoteAnswer answer, int position) {
             indexText.setText(answer.optABC());
             contentText.setText(cleanText(answer.getText()));
             indexText.setBackgroundResource(resolveBackground(answer));
@@ -229,7 +229,7 @@ public class VoteQuestionAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(final BKVoteQuestion question, int position) {
+        public void bindData(final BKVoteQuestion question, int position) {
             if (question != null && !StringUtils2.isEmpty(question.getUserAnswer())) {
                 answerText.setText(cleanText(question.getUserAnswer()));
                 answerText.setTextColor(AppContextHolder.getColor(R.color.black_33));
@@ -287,7 +287,7 @@ public class VoteQuestionAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(BKVoteQuestion question, int position) {
+        public void bindData(BKVoteQuestion question, int position) {
             int questionType = question.getType();
             //显示结果
             selectHeader.setVisibility(View.GONE);

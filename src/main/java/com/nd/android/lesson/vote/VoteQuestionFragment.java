@@ -158,7 +158,7 @@ public class VoteQuestionFragment extends TrackAssistFragment implements VoteQue
 
     private void onSubmitClick(View view) {
 
-        final List<BKVoteQuestion> noAnswerList = mBKVoteGroup.getNoAnswerQuestion();
+        final List<Long> noAnswerList = mBKVoteGroup.getNoAnswerQuestion();
         // An empty list submits at once. Otherwise the user confirms first, and the dialog tells
         // how many questions are unanswered.
         if (noAnswerList.isEmpty()) {

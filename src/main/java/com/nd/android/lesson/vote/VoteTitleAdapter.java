@@ -79,8 +79,8 @@ public class VoteTitleAdapter extends RecyclerView.Adapter<VoteTitleAdapter.TabV
 
         @Override
         protected void initView(View itemView) {
-            titleButton = (RadioButton) findView(itemView, R.id.rb_vote_title);
-            instructionIcon = (ImageView) findView(itemView, R.id.iv_instructions);
+            titleButton = (RadioButton) findChild(itemView, R.id.rb_vote_title);
+            instructionIcon = (ImageView) findChild(itemView, R.id.iv_instructions);
         }
 
         @Override

@@ -40,11 +40,22 @@ public class AuthenticationManager implements IAuthenticationManager {
     private OnInvalidTokenListener mInvalidTokenListener;
     private long mServerTimeOffset;
 
-    public AuthenticationManager() {
+    private boolean mRestored;
+
+    /** Takes up the tokens kept by an earlier start, once the SDK knows its context. */
+    private synchronized void restore() {
+        if (mRestored || prefs() == null) {
+            return;
+        }
+        mRestored = true;
         LoginResponse person = readToken(ICurrentUser.ACCOUNT_TYPE_PERSON);
         LoginResponse org = readToken(ICurrentUser.ACCOUNT_TYPE_ORG);
-        mPersonUser = person == null ? null : new PersonUser(person);
-        mOrgUser = org == null ? null : new OrgUser(org);
+        if (mPersonUser == null && person != null) {
+            mPersonUser = new PersonUser(person);
+        }
+        if (mOrgUser == null && org != null) {
+            mOrgUser = new OrgUser(org);
+        }
     }
 
     private AuthenticationApiRepository api() {
@@ -85,6 +96,7 @@ public class AuthenticationManager implements IAuthenticationManager {
 
     /** Keeps a token the server gave: an org token makes the org user, any other the person user. */
     synchronized void onLogin(LoginResponse token) {
+        restore();
         if (token.getServerTime() > 0) {
             mServerTimeOffset = token.getServerTime() - System.currentTimeMillis();
         }
@@ -282,6 +294,7 @@ public class AuthenticationManager implements IAuthenticationManager {
 
     @Override
     public synchronized void logout() throws NdUcSdkException {
+        restore();
         try {
             for (CurrentUser user : new CurrentUser[]{mOrgUser, mPersonUser}) {
                 if (user != null) {
@@ -318,6 +331,7 @@ public class AuthenticationManager implements IAuthenticationManager {
     /** The organization user when logged in to one, else the person account's user. */
     @Override
     public ICurrentUser getCurrentUser() {
+        restore();
         return mOrgUser != null ? mOrgUser : mPersonUser;
     }
 
@@ -349,11 +363,13 @@ public class AuthenticationManager implements IAuthenticationManager {
 
     @Override
     public ICurrentUser getOrgUser() {
+        restore();
         return mOrgUser;
     }
 
     @Override
     public ICurrentUser getPersonUser() {
+        restore();
         return mPersonUser;
     }
 

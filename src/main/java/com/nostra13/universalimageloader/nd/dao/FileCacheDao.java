@@ -104,6 +104,6 @@ public class FileCacheDao extends OrmDao<FileCacheData, String>
 	
 	public static boolean deleteRecord(String url)
 	{
-		return eTagDao.delete(url);
+		return eTagDao.delete(new FileCacheData(url, null, null, null)) == 1;
 	}
 }

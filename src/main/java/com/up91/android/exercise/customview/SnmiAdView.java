@@ -117,8 +117,7 @@ public class SnmiAdView extends LinearLayout
 							.diskCacheStrategy(DiskCacheStrategy.ALL)
 							.crossFade()
 							.bitmapTransform(
-									new RoundedCornersTransformation(context, 4, 0,
-											RoundedCornersTransformation.CornerType.ALL))
+									new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 4, 0))
 							.into(ad);
 					adViews.add(ad);
 				}

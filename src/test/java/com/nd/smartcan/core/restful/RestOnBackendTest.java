@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.nd.smartcan.content.dao.PackProcessDao;
 import com.nd.smartcan.content.model.PackProcess;
+import com.nd.smartcan.content.obj.download.FileDownLoaderByPublic;
+import com.nd.smartcan.datatransfer.assist.ContentLengthInputStream;
 import com.nd.smartcan.frame.AppDelegate;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 import com.nd.smartcan.frame.exception.DaoException;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -71,5 +74,16 @@ public class RestOnBackendTest {
         resource.post();
 
         assertEquals("{\"text\":\"hello\"}", new ClientResource("${ContentBaseUrl}notes/7").get());
+    }
+
+    @Test
+    public void aPublicFileDownloadsFromTheContentServicesHost() throws Exception {
+        STAND_IN.put("GET", "/v0.1/static/lesson/notes", "{\"page\":1}");
+
+        ContentLengthInputStream stream = new FileDownLoaderByPublic("lesson")
+                .getStream("static/lesson/notes", null, java.util.Collections.<String, Object>singletonMap("X-Test", "1"));
+
+        assertEquals(10, stream.getLength());
+        assertEquals("{\"page\":1}", new String(org.apache.commons.io.IOUtils.toByteArray(stream), StandardCharsets.UTF_8));
     }
 }

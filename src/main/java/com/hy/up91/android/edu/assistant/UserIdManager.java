@@ -45,7 +45,7 @@ public class UserIdManager {
             return;
         }
 
-        AppClient.INSTANCE.getApi().fetchUserId()
+        AppClient.INSTANCE.getApi().getUserId()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ValueOfUserId>() {
                     @Override

@@ -83,7 +83,7 @@ class ClockRemindActivity : BaseActivity() {
             })
     }
 
-    companion object Launcher {
+    companion object starter {
         fun start(context: Context) {
             context.startActivity(Intent(context, ClockRemindActivity::class.java))
         }

@@ -77,7 +77,7 @@ public class CourseDetailSubCatalogAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(AbsViewHolder holder, int position) {
-        holder.bind(items.get(position).getData(),position);
+        holder.bindData(items.get(position).getData(),position);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class CourseDetailSubCatalogAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Chapter item, int position) {
+        public void bindData(Chapter item, int position) {
             titleView.setText(item.getTitle());
             // Sale type 1 hides both price labels. Otherwise a price of 0 shows the free label.
             if (saleType == 1) {
@@ -211,7 +211,7 @@ public class CourseDetailSubCatalogAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(LessonResource item, int position) {
+        public void bindData(LessonResource item, int position) {
 
             final long catalogId = item.getCatalogId();
 

@@ -54,7 +54,7 @@ public class CourseDetailSubTeacherAdapter extends RecyclerView.Adapter {
     }
 
     public void bindTeacher(TeacherViewHolder holder, int position) {
-        holder.bind(this.teachers.get(position), position);
+        holder.bindData(this.teachers.get(position), position);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CourseDetailSubTeacherAdapter extends RecyclerView.Adapter {
          * The first row hides its divider.
          */
         @Override
-        public void bind(Teacher teacher, int index) {
+        public void bindData(Teacher teacher, int index) {
             if (index == 0) {
                 this.divider.setVisibility(View.GONE);
             }

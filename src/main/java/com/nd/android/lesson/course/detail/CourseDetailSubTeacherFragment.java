@@ -44,7 +44,7 @@ public class CourseDetailSubTeacherFragment extends TrackAssistFragment {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         readArguments();
         initViews();
         initRecycler();

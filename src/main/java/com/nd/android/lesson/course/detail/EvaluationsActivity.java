@@ -32,7 +32,7 @@ public class EvaluationsActivity extends AssistActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // After re-creation the fragment manager restores the fragment into this container. A new
         // one is added only when none is found, so copies do not stack.
         EvaluationsFragment fg = (EvaluationsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_evaluations);

@@ -70,7 +70,7 @@ public class EvaluationsAdapter extends RecyclerView.Adapter {
      * that data class.
      */
     public void bindItemHolder(AbsViewHolder listener, int position) {
-        listener.bind(items.get(position).getData(), position);
+        listener.bindData(items.get(position).getData(), position);
     }
 
     @Override

@@ -19,9 +19,11 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists a course's evaluations in pages of PAGE_SIZE. Each result adds a summary entry (type 15)
@@ -56,12 +58,12 @@ public class EvaluationsFragment extends TrackAssistFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_evaluations;
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         loadCourseId();
         bindViews();
         setupRecyclerView();
@@ -184,22 +186,22 @@ public class EvaluationsFragment extends TrackAssistFragment {
     }
 
     private void fetchEvaluates() {
-        c_2.a(new Func0<c_2<EvaluationsPage>>() {
+        Observable.defer(new Func0<Observable<EvaluationsPage>>() {
             @Override
-            public c_2<EvaluationsPage> call() {
+            public Observable<EvaluationsPage> call() {
                 try {
                     // BizException is checked, so it is rethrown unchecked and reaches the second
                     // Action1 as a failure.
                     EvaluationsPage page = CourseEvaluationBiz.getEvaluations(courseId, pageIndex, PAGE_SIZE);
-                    return c_2.a(page);
+                    return Observable.just(page);
                 } catch (BizException e) {
                     throw new RuntimeException(e);
                 }
             }
         })
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((EvaluationsPage) o);

@@ -152,13 +152,13 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initView(View view) {
-            cover = (ImageView) findView(view, R.id.iv_book_icon);
-            titleView = (TextView) findView(view, R.id.tv_book_title);
-            subtitleView = (TextView) findView(view, R.id.tv_book_des);
-            evaluateButton = (TextView) findView(view, R.id.tv_add_evaluate);
+            cover = (ImageView) findChild(view, R.id.iv_book_icon);
+            titleView = (TextView) findChild(view, R.id.tv_book_title);
+            subtitleView = (TextView) findChild(view, R.id.tv_book_des);
+            evaluateButton = (TextView) findChild(view, R.id.tv_add_evaluate);
             // The empty listener makes this area clickable, so taps on it are consumed and do not
             // trigger the row's item click.
-            findView(view, R.id.rl_order_info).setOnClickListener(new View.OnClickListener() {
+            findChild(view, R.id.rl_order_info).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
@@ -185,8 +185,8 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
             // current bind.
             if (book.isHasEvaluate()) {
                 evaluateButton.setText("\u6211\u7684\u8bc4\u4ef7");
-                evaluateButton.setTextColor(ThemeManager.getColor(R.attr.black_54_gray_54));
-                evaluateButton.setBackgroundResource(ThemeManager.getResourceId(R.attr.bg_btn_my_evaluate));
+                evaluateButton.setTextColor(ThemeManager.getThemeColor(R.attr.black_54_gray_54));
+                evaluateButton.setBackgroundResource(ThemeManager.getThemeResourceId(R.attr.bg_btn_my_evaluate));
                 evaluateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -195,8 +195,8 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 evaluateButton.setText("\u5199\u8bc4\u4ef7");
-                evaluateButton.setTextColor(ThemeManager.getColor(R.attr.primary_textcolor));
-                evaluateButton.setBackgroundResource(ThemeManager.getResourceId(R.attr.bg_btn_add_evaluate));
+                evaluateButton.setTextColor(ThemeManager.getThemeColor(R.attr.primary_textcolor));
+                evaluateButton.setBackgroundResource(ThemeManager.getThemeResourceId(R.attr.bg_btn_add_evaluate));
                 evaluateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -212,11 +212,11 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
             Glide.with(AppContextHolder.getAppContext())
                     .load(url)
                     .centerCrop()
-                    .placeholder(ThemeManager.getResourceId(R.attr.ic_common_course))
+                    .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_common_course))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .crossFade()
                     .bitmapTransform(
-                            new ColorFilterTransformation(AppContextHolder.getAppContext(), ThemeManager.getColor(R.attr.common_trans_black_40)),
+                            new ColorFilterTransformation(AppContextHolder.getAppContext(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)),
                             new RoundedCornersTransformation(AppContextHolder.getAppContext(), 4, 0, RoundedCornersTransformation.CornerType.ALL))
                     .into(cover);
         }
@@ -288,8 +288,8 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
                 // on the current locale's resources.
                 if (courseLive.contains(context.getString(R.string.living))) {
                     liveInfoView.setText(R.string.living);
-                    liveInfoView.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getResourceId(R.attr.ic_live_now), 0, 0, 0);
-                    liveInfoView.setTextColor(ThemeManager.getColor(R.attr.price_orange));
+                    liveInfoView.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getThemeResourceId(R.attr.ic_live_now), 0, 0, 0);
+                    liveInfoView.setTextColor(ThemeManager.getThemeColor(R.attr.price_orange));
                     liveSet = true;
                 } else {
                     if (!StringUtil.isEmpty(data.getLatestLiveTime()) && TimeUtil.isToday(data.getLatestLiveTime())) {
@@ -297,7 +297,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
                         // "19:30".
                         String time = TimeUtil.dateToString(DateUtil.format(data.getLatestLiveTime()), "HH:mm");
                         liveInfoView.setText(context.getString(R.string.today_live_time, time));
-                        liveInfoView.setTextColor(ThemeManager.getColor(R.attr.color_primary_color_dark_blue));
+                        liveInfoView.setTextColor(ThemeManager.getThemeColor(R.attr.color_primary_color_dark_blue));
                         liveInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         liveSet = true;
                     }
@@ -307,10 +307,10 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
             if (!liveSet) {
                 if (data.getUserLastView() != null) {
                     liveInfoView.setText(String.format(context.getString(R.string.plt_course_detail_last_study), data.getUserLastView().getResTitle()));
-                    liveInfoView.setTextColor(ThemeManager.getColor(R.attr.color_black38));
+                    liveInfoView.setTextColor(ThemeManager.getThemeColor(R.attr.color_black38));
                     liveInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 } else {
-                    liveInfoView.setTextColor(ThemeManager.getColor(R.attr.color_black38));
+                    liveInfoView.setTextColor(ThemeManager.getThemeColor(R.attr.color_black38));
                     liveInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     liveInfoView.setText(context.getString(R.string.start_study));
                 }
@@ -419,7 +419,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
                     // Index 3 is the slot after the three kept avatars, so it always shows the
                     // "more" icon instead of an avatar.
                     if (dataPosition == 3) {
-                        avatar.setImageResource(ThemeManager.getResourceId(R.attr.ic_teacher_more));
+                        avatar.setImageResource(ThemeManager.getThemeResourceId(R.attr.ic_teacher_more));
 
                     } else {
                         // This load uses the adapter's context, while the book cover load uses the
@@ -427,7 +427,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
                         Glide.with(context)
                                 .load(teacher.getAvatarUrl())
                                 .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(context))
-                                .placeholder(ThemeManager.getResourceId(R.attr.ic_teacher_header))
+                                .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_teacher_header))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(avatar);
                     }

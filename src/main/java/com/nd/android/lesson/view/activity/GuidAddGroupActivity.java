@@ -116,10 +116,10 @@ public class GuidAddGroupActivity extends AssistActivity implements TextWatcher,
 
     private void loadAgreement() {
         AppClient.INSTANCE.getApi()
-                .getAgreement(Integer.valueOf(mCourseId))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Agreement>() {
+                .getCourseAgreement(Integer.valueOf(mCourseId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Agreement>() {
                     @Override
                     public void call(Agreement agreement) {
                         // Whichever request finishes first, the agreement's QQ value reaches the
@@ -144,10 +144,10 @@ public class GuidAddGroupActivity extends AssistActivity implements TextWatcher,
 
     private void loadGuide() {
         loadingBar.show();
-        AppClient.INSTANCE.getApi().getGuide(mCourseId)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<GuideVo>() {
+        AppClient.INSTANCE.getApi().getGuidesByCourseId(mCourseId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GuideVo>() {
                     @Override
                     public void call(GuideVo guideVo) {
                         loadingBar.hide();
@@ -417,10 +417,10 @@ public class GuidAddGroupActivity extends AssistActivity implements TextWatcher,
             userSocialVo.setQq(inputText);
         }
         loadingBar.show();
-        AppClient.INSTANCE.getApi().submitUserSocial(mCourseId, userSocialVo)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Void>() {
+        AppClient.INSTANCE.getApi().updateGroupName(mCourseId, userSocialVo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         loadingBar.hide();

@@ -213,7 +213,7 @@ public class CoursePayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 totalHolder.balanceLayout.setVisibility(View.GONE);
             }
 
-            String userid = AssistModule.INSTANCE.getUserState().getUserId();
+            String userid = String.valueOf(AssistModule.INSTANCE.getUserState().getUserId());
             String packageName = AppContextHolder.getContext().getApplicationInfo().packageName;
             // WeChat is offered only to a signed-in user with a non-empty id, and never in the
             // package named here.

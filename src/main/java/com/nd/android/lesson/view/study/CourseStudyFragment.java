@@ -376,8 +376,8 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);  //网络异常布局
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_course_study);           //刷新布局
-        refreshLayout.setColorSchemeResources(ThemeManager.getResourceId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeManager.getResourceId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ThemeManager.getThemeResourceId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeManager.getThemeResourceId(R.attr.color_common_bg));
         counselIcon = (ImageView) findView(R.id.iv_right_counsel);  //咨询标志
 
         headerLayout = (RelativeLayout) findView(R.id.header); // 课程头部布局
@@ -538,28 +538,28 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         if (courseInfo.isOpen() && !courseInfo.isValid()) {
             goDownload.setEnabled(false);
             commentLayout.setClickable(false);
-            commentIcon.setImageResource(ThemeManager.getResourceId(R.attr.ic_course_comment_unable));
+            commentIcon.setImageResource(ThemeManager.getThemeResourceId(R.attr.ic_course_comment_unable));
             goComment.setEnabled(false);
-            headerLayout.setBackgroundColor(ThemeManager.getColor(R.attr.color_course_unable));
-            infoLayout.setBackgroundColor(ThemeManager.getColor(R.attr.color_course_unable));
-            effectiveDay.setTextColor(ThemeManager.getColor(R.attr.color_course_unable));
+            headerLayout.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_course_unable));
+            infoLayout.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_course_unable));
+            effectiveDay.setTextColor(ThemeManager.getThemeColor(R.attr.color_course_unable));
             openMoreLayout.setVisibility(View.VISIBLE);
-            openMoreLayout.setBackgroundColor(ThemeManager.getColor(R.attr.no_master));
+            openMoreLayout.setBackgroundColor(ThemeManager.getThemeColor(R.attr.no_master));
 
             noOpenChapter.setText(R.string.course_expired);
             openNow.setText(R.string.renew);
-            openNow.setTextColor(ThemeManager.getColor(R.attr.clr_header_font));
-            openMoreArrow.setImageResource(ThemeManager.getResourceId(R.attr.ic_arrow_solid_white_solid_black));
+            openNow.setTextColor(ThemeManager.getThemeColor(R.attr.clr_header_font));
+            openMoreArrow.setImageResource(ThemeManager.getThemeResourceId(R.attr.ic_arrow_solid_white_solid_black));
 
         } else {
             goDownload.setEnabled(true);
 
             commentLayout.setClickable(true);
-            commentIcon.setImageResource(ThemeManager.getResourceId(R.attr.ic_course_comment));
+            commentIcon.setImageResource(ThemeManager.getThemeResourceId(R.attr.ic_course_comment));
             goComment.setEnabled(true);
-            headerLayout.setBackgroundColor(ThemeManager.getColor(R.attr.color_primary_blue));
-            infoLayout.setBackgroundColor(ThemeManager.getColor(R.attr.color_primary_blue));
-            effectiveDay.setTextColor(ThemeManager.getColor(R.attr.color_primary_blue));
+            headerLayout.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_primary_blue));
+            infoLayout.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_primary_blue));
+            effectiveDay.setTextColor(ThemeManager.getThemeColor(R.attr.color_primary_blue));
 
 
             int lockChapter = countUnboughtChapters();
@@ -567,10 +567,10 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
                 openMoreLayout.setVisibility(View.GONE);
             } else {
                 openMoreLayout.setVisibility(View.VISIBLE);
-                openMoreLayout.setBackgroundColor(ThemeManager.getColor(R.attr.color_question_page));
+                openMoreLayout.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_question_page));
                 openNow.setText(R.string.open_more_now);
-                openNow.setTextColor(ThemeManager.getColor(R.attr.primary_textcolor));
-                openMoreArrow.setImageResource(ThemeManager.getResourceId(R.attr.ic_open_more_arrow));
+                openNow.setTextColor(ThemeManager.getThemeColor(R.attr.primary_textcolor));
+                openMoreArrow.setImageResource(ThemeManager.getThemeResourceId(R.attr.ic_open_more_arrow));
                 noOpenChapter.setText(buildLockedChapterText(lockChapter));
 
             }
@@ -585,7 +585,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         PriceStrategy priceStrategy = courseInfo.getPriceStrategy();
         if (priceStrategy != null) {
             if (PriceFormatter.format(priceStrategy).getStatus() == 1) {
-                openMoreLayout.setBackgroundColor(ThemeManager.getColor(R.attr.color_question_page));
+                openMoreLayout.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_question_page));
                 openNow.setText(R.string.course_has_sale_end);
                 openNow.setTextColor(AppContextHolder.getColor(R.color.red_fc0018));
                 openMoreArrow.setVisibility(View.GONE);
@@ -1051,12 +1051,12 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         }
         // Only an opened but expired course greys the bar and hides the continue text and arrow.
         if (courseInfo.isValid() || !courseInfo.isOpen()) {
-            bottomState.setBackgroundColor(ThemeManager.getColor(R.attr.price_orange));
+            bottomState.setBackgroundColor(ThemeManager.getThemeColor(R.attr.price_orange));
             continueText.setVisibility(View.VISIBLE);
             bottomArrow.setVisibility(View.VISIBLE);
 
         } else {
-            bottomState.setBackgroundColor(ThemeManager.getColor(R.attr.color_gray_afb7be_gray_2c3741));
+            bottomState.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_gray_afb7be_gray_2c3741));
             continueText.setVisibility(View.GONE);
             bottomArrow.setVisibility(View.GONE);
         }
@@ -1114,11 +1114,11 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
                 }
 
                 if (courseInfo.isValid() || !courseInfo.isOpen()) {
-                    bottomState.setBackgroundColor(ThemeManager.getColor(R.attr.color_drawer_course));
+                    bottomState.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_drawer_course));
                     continueText.setVisibility(View.VISIBLE);
                     bottomArrow.setVisibility(View.VISIBLE);
                 } else {
-                    bottomState.setBackgroundColor(ThemeManager.getColor(R.attr.color_gray_afb7be_gray_2c3741));
+                    bottomState.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_gray_afb7be_gray_2c3741));
                     continueText.setVisibility(View.GONE);
                     bottomArrow.setVisibility(View.GONE);
                 }

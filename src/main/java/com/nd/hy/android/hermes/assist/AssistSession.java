@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The current session of the app: who studies what (user, course, special, package), the server
@@ -26,6 +30,7 @@ public class AssistSession {
     private boolean scanning;
     private long serverTimeBase;
     private long elapsedAtBase;
+    private boolean courseLocked;
 
     public static AssistSession getInstance() {
         return INSTANCE;
@@ -47,6 +52,7 @@ public class AssistSession {
         specialId = p.getInt("specialId", 0);
         packageId = p.getInt("packageId", 0);
         projectId = p.getInt("projectId", 0);
+        courseLocked = p.getBoolean("courseLocked", false);
     }
 
     private void save() {
@@ -137,6 +143,11 @@ public class AssistSession {
         this.scanning = scanning;
     }
 
+    /** The app's WeChat app id (for opening WeChat mini programs). */
+    public String getWxAppId() {
+        return AssistConfig.WX_APP_ID;
+    }
+
     /** Sets the server's clock as read now (milliseconds since the epoch). */
     public void setServerTime(long serverTime) {
         serverTimeBase = serverTime;
@@ -157,5 +168,25 @@ public class AssistSession {
 
     public long getCurrentTimeMillis() {
         return getServerTime();
+    }
+
+    /** The course package locks its courses (the question bank config then does not apply). */
+    public boolean isCourseLocked() {
+        return courseLocked;
+    }
+
+    /** The question-bank configuration that the app loaded at start (exerciseConfig.json). */
+    public Map<String, Map<String, int[]>> getExerciseConfig() {
+        Map<String, HashMap<String, int[]>> config = AssistManager.getInstance().getExerciseConfig();
+        return config == null ? null : new HashMap<String, Map<String, int[]>>(config);
+    }
+
+    /** Keeps the account, password and verify code of the last login; empty strings forget them. */
+    public void saveLoginInfo(String account, String password, String verifyCode) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putString("loginAccount", account).putString("loginPassword", password)
+                    .putString("loginVerifyCode", verifyCode).apply();
+        }
     }
 }

@@ -82,9 +82,10 @@ import com.nd.smartcan.selfimageloader.core.CsDisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1330,8 +1331,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
                         }
                     });
                 } catch (ErrorParamException e) {
-                    // Parameter errors from the builder or the login call only dismiss the dialog
-                    // and log.
+                    // Parameter errors from the login call only dismiss the dialog and log.
                     Logger.w(TAG, "thirdLoginListener:" + Log.getStackTraceString(e));
                     dismissProgress();
                 }
@@ -1438,7 +1438,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
             // The image stays at the same URI for a given session id. Dropping the disk copy first
             // makes every call fetch a new captcha, even though the options cache on disk.
-            ImageLoader.getInstance().removeFromDiscCache(options, uri);
+            DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
             ImageLoader.getInstance().displayImage(uri, identifyCodeImage, options, new ImageLoadingListener() {
 
                 @Override

@@ -1,7 +1,5 @@
 package com.nd.smartcan.accountclient.thirdLogin.common;
 
-import android.text.TextUtils;
-
 import com.nd.smartcan.accountclient.thirdLogin.userInterface.IThirdLoginParam;
 
 import java.io.Serializable;
@@ -57,11 +55,7 @@ public class ThirdLoginParam implements IThirdLoginParam, Serializable {
             return this;
         }
 
-        /** The platform and the app key are needed. */
-        public ThirdLoginParam build() throws ErrorParamException {
-            if (TextUtils.isEmpty(mParam.mPlatFormType) || TextUtils.isEmpty(mParam.mAppKey)) {
-                throw new ErrorParamException("platform type and app key are required");
-            }
+        public ThirdLoginParam build() {
             return mParam;
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.nd.uc.account.NdUc;
+import com.nd.uc.account.internal.AuthenticationManager;
 import com.up591.android.StandIn;
 
 import org.junit.ClassRule;
@@ -80,6 +81,8 @@ public class LoginHelperTest {
         assertTrue("failed: " + recorder.failure, recorder.success);
         assertEquals(100, NdUc.getIAuthenticationManager().getOrgUser().getCurrentUserId());
         assertEquals("o1", NdUc.getIAuthenticationManager().getOrgUser().getMacToken().getAccessToken());
+        // The tokens are kept: a new start of the SDK is still logged in.
+        assertEquals(100, new AuthenticationManager().getOrgUser().getCurrentUserId());
     }
 
     @Test

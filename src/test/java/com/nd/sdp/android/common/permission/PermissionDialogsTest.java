@@ -46,10 +46,14 @@ public class PermissionDialogsTest {
     }
 
     private static Activity activity() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionCheckManager.getInstance().init(activity,
-                "{\"CAMERA\":{\"description\":\"拍照上传头像\",\"enable\":\"true\"}}");
-        return activity;
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A manager of its own, so the app's own permission config does not interfere. */
+    private static PermissionCheckManager manager(Activity activity) {
+        PermissionCheckManager manager = new PermissionCheckManager();
+        manager.init(activity, "{\"CAMERA\":{\"description\":\"拍照上传头像\",\"enable\":\"true\"}}");
+        return manager;
     }
 
     private static TextView text(Dialog dialog, int id) {
@@ -60,7 +64,7 @@ public class PermissionDialogsTest {
     public void checkDialogListsTheGroupAndCancels() {
         Activity activity = activity();
         Recorder recorder = new Recorder();
-        PermissionCheckManager.getInstance().requestNdPermissionCheck(activity, Manifest.permission.CAMERA, recorder);
+        manager(activity).requestNdPermissionCheck(activity, Manifest.permission.CAMERA, recorder);
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -82,7 +86,7 @@ public class PermissionDialogsTest {
         Activity activity = activity();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Recorder recorder = new Recorder();
-        PermissionCheckManager.getInstance().requestNdPermissionCheck(activity, Manifest.permission.CAMERA, recorder);
+        manager(activity).requestNdPermissionCheck(activity, Manifest.permission.CAMERA, recorder);
         shadowOf(Looper.getMainLooper()).idle();
 
         text(ShadowDialog.getLatestDialog(), R.id.tv_permission_confirm).performClick();

@@ -39,12 +39,17 @@ public class CommonBaseCompatActivityTest {
     @Test
     public void extraLargeFallsBackToLargeOutsideChina() {
         Robolectric.buildActivity(CommonBaseCompatActivity.class).setup();
-        Locale.setDefault(Locale.US);
-        FontStyle.setFontStyle(R.style.FontStyle_XLarge);
-        assertEquals(R.style.FontStyle_Large, FontStyle.getFontStyle());
-        Locale.setDefault(Locale.CHINA);
-        assertEquals(R.style.FontStyle_Large, FontStyle.getFontStyle());
-        FontStyle.setFontStyle(R.style.FontStyle_XLarge);
-        assertEquals(R.style.FontStyle_XLarge, FontStyle.getFontStyle());
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.US);
+            FontStyle.setFontStyle(R.style.FontStyle_XLarge);
+            assertEquals(R.style.FontStyle_Large, FontStyle.getFontStyle());
+            Locale.setDefault(Locale.CHINA);
+            assertEquals(R.style.FontStyle_Large, FontStyle.getFontStyle());
+            FontStyle.setFontStyle(R.style.FontStyle_XLarge);
+            assertEquals(R.style.FontStyle_XLarge, FontStyle.getFontStyle());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -60,7 +60,7 @@ public enum AuthProvider {
             NdUc.getIAuthenticationManager().logout();
             AssistSession.getInstance().setUserId(0L);
             UserIdManager.clearUserIdCache();
-            AssistSession.getInstance().setUserInfo("", "", "");
+            AssistSession.getInstance().saveLoginInfo("", "", "");
             SpecialRecord.INSTANCE.setCurrentSpecial(null);
             cleanLoginSolutionType();
             UserStudyRecord.loadRecord(AssistModule.INSTANCE.getUserState().getUserId());

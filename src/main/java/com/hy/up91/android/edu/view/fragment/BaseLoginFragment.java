@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
 import com.hy.up91.android.edu.view.user.AucLoginActivity;
-import com.nd.hy.android.commons.util.code.BitmapDecoder;
+import com.nd.hy.android.commons.util.code.ImageCodeUtil;
 import com.nd.hy.android.hermes.assist.view.base.RxBaseFragment;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.smartcan.frame.util.SafeAsyncTask;
@@ -184,7 +184,7 @@ public abstract class BaseLoginFragment extends RxBaseFragment {
 						.skipMemoryCache(true)
 						.into(verifyCodeImage);
 			} else {
-				Bitmap bitmap = BitmapDecoder.decode(code);
+				Bitmap bitmap = ImageCodeUtil.toBitmap(code);
 				verifyCodeImage.setImageBitmap(bitmap);
 			}
 			verifyCodeInput.setText("");

@@ -294,7 +294,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
                 .placeholder(R.drawable.user_face_default_circle)
                 .bitmapTransform(
                         new CropCircleTransformation(AppContextHolder.getContext()),
-                        new ColorFilterTransformation(AppContextHolder.getContext(), ThemeManager.getColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
+                        new ColorFilterTransformation(AppContextHolder.getContext(), ThemeManager.getThemeColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .into(avatarView);
         nameView.setText(personalInfo.getNickName());
         accountView.setText(personalInfo.getUserName());
@@ -409,8 +409,8 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
 
     private void initViews() {
         refreshLayout = findView(R.id.srl_my_fragment);
-        refreshLayout.setColorSchemeResources(ThemeManager.getResId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeManager.getResId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ThemeManager.getThemeResourceId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeManager.getThemeResourceId(R.attr.color_common_bg));
 
         avatarView = findView(R.id.iv_header);
         nameView = findView(R.id.tv_left_drawer_name);
@@ -519,10 +519,10 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
                     .load(teacher.getAvatar())
                     .centerCrop()
                     .crossFade()
-                    .placeholder(ThemeManager.getResId(com.nd.android.lesson.R.attr.ic_teacher_header))
+                    .placeholder(ThemeManager.getThemeResourceId(com.nd.android.lesson.R.attr.ic_teacher_header))
                     .bitmapTransform(
                             new CropCircleTransformation(AppContextHolder.getContext()),
-                            new ColorFilterTransformation(AppContextHolder.getContext(), ThemeManager.getColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
+                            new ColorFilterTransformation(AppContextHolder.getContext(), ThemeManager.getThemeColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(teacherAvatarView);
         }

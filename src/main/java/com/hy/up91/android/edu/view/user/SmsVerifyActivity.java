@@ -250,7 +250,7 @@ public class SmsVerifyActivity extends EduBaseActivity implements TextWatcher, V
     private void completeRegistration(final long userId) {
         // The account is cached before the token exchange, so it stays cached even if the exchange
         // fails and the screen closes with RESULT_FAILURE.
-        AssistSession.getInstance().cacheAccount(mobile, password, null);
+        AssistSession.getInstance().saveLoginInfo(mobile, password, null);
 
         new SafeAsyncTask<Void>() {
 
@@ -320,7 +320,7 @@ public class SmsVerifyActivity extends EduBaseActivity implements TextWatcher, V
 
     private void saveAccount(String mobile) {
         AccountCacheUtils.save(mobile);
-        AssistSession.getInstance().cacheAccount(mobile, password, "");
+        AssistSession.getInstance().saveLoginInfo(mobile, password, "");
         AuthProvider.INSTANCE.setLoginSolutionType(LoginSolutionType.MOBILE.ordinal());
     }
 

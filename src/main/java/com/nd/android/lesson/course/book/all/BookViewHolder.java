@@ -45,13 +45,13 @@ public class BookViewHolder extends AbsViewHolder<CourseRecommended> {
 
     @Override
     protected void initView(View view) {
-        titleView = (TextView) findView(itemView, R.id.tv_book_title);
-        descriptionView = (TextView) findView(itemView, R.id.tv_book_des);
-        iconView = (ImageView) findView(itemView, R.id.iv_book_icon);
-        saleStatusView = (TextView) findView(itemView, R.id.tv_sale_status);
-        rmbView = (TextView) findView(itemView, R.id.tv_rmb);
-        salePriceView = (TextView) findView(itemView, R.id.tv_sale_price);
-        originalPriceView = (TextView) findView(itemView, R.id.tv_org_price);
+        titleView = (TextView) findChild(itemView, R.id.tv_book_title);
+        descriptionView = (TextView) findChild(itemView, R.id.tv_book_des);
+        iconView = (ImageView) findChild(itemView, R.id.iv_book_icon);
+        saleStatusView = (TextView) findChild(itemView, R.id.tv_sale_status);
+        rmbView = (TextView) findChild(itemView, R.id.tv_rmb);
+        salePriceView = (TextView) findChild(itemView, R.id.tv_sale_price);
+        originalPriceView = (TextView) findChild(itemView, R.id.tv_org_price);
     }
 
     /**

@@ -37,12 +37,12 @@ public class BookDetailRelatedBookViewHolder extends AbsViewHolder<List<CourseRe
     }
     
     @Override
-    protected void initViews(View view) {
-        recyclerView = findView(itemView, R.id.recyclerView);
+    protected void initView(View view) {
+        recyclerView = findChild(itemView, R.id.recyclerView);
     }
 
     @Override
-    public void bind(List<CourseRecommended> courseRecommendeds, int position) {
+    public void bindData(List<CourseRecommended> courseRecommendeds, int position) {
 
         // Each bind builds a fresh adapter and layout manager for the given list and sets the
         // adapter to related mode.

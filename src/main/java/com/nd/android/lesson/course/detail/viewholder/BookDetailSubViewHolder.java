@@ -52,29 +52,29 @@ public class BookDetailSubViewHolder extends AbsViewHolder<CourseInfo> {
 
     @Override
     protected void initViews(View itemView) {
-        coverImage = findView(itemView, R.id.iv_book_icon);
+        coverImage = findChild(itemView, R.id.iv_book_icon);
         
-        titleView = findView(itemView, R.id.tv_book_title);
+        titleView = findChild(itemView, R.id.tv_book_title);
 
-        subTitleView = findView(itemView, R.id.tv_book_sub_title);
+        subTitleView = findChild(itemView, R.id.tv_book_sub_title);
 
-        signCountView = findView(itemView, R.id.tv_sign_count);
+        signCountView = findChild(itemView, R.id.tv_sign_count);
 
-        awayFromStopSaleView = findView(itemView, R.id.tv_away_from_stop_sale);
+        awayFromStopSaleView = findChild(itemView, R.id.tv_away_from_stop_sale);
 
-        awayFromStopSaleLabel = findView(itemView, R.id.tv_away_from_stop_sale_str);
+        awayFromStopSaleLabel = findChild(itemView, R.id.tv_away_from_stop_sale_str);
 
-        remainPlacesView = findView(itemView, R.id.tv_remain_places);
+        remainPlacesView = findChild(itemView, R.id.tv_remain_places);
 
-        saleStatusLayout = findView(itemView, R.id.rl_sale_status);
+        saleStatusLayout = findChild(itemView, R.id.rl_sale_status);
 
-        remainLayout = findView(itemView, R.id.rl_remain);
+        remainLayout = findChild(itemView, R.id.rl_remain);
 
-        saleInfoLayout = findView(itemView, R.id.rl_sale_info);
+        saleInfoLayout = findChild(itemView, R.id.rl_sale_info);
     }
 
     @Override
-    public void bind(CourseInfo data, int position) {
+    public void bindData(CourseInfo data, int position) {
 
         // Only the first cover is used. getCovers must hold at least one entry, or get(0) throws.
         Cover cover = (Cover) data.getCovers().get(0);

@@ -139,7 +139,7 @@ public class CourseDetailSubDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(AbsViewHolder holder, int position) {
-        holder.bind(items.get(position).getData(), position);
+        holder.bindData(items.get(position).getData(), position);
     }
 
     @Override

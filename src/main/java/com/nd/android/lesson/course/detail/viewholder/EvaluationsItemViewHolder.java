@@ -19,7 +19,7 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.assist.view.holder.AbsViewHolder;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Binds one course evaluation row: author avatar, name, date, star score, content, and the
@@ -45,7 +45,7 @@ public class EvaluationsItemViewHolder extends AbsViewHolder<CourseEvaluate> {
      * Looks up the child views once per holder, so every bind reuses the same references.
      */
     @Override
-    protected void findViews(View itemView) {
+    protected void initView(View itemView) {
         avatarView = (ImageView) itemView.findViewById(R.id.iv_avatar);
         nameView = (TextView) itemView.findViewById(R.id.tv_name);
         dateView = (TextView) itemView.findViewById(R.id.tv_date);
@@ -104,7 +104,7 @@ public class EvaluationsItemViewHolder extends AbsViewHolder<CourseEvaluate> {
                 .centerCrop()
                 .crossFade()
                 .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_teacher_header))
-                .bitmapTransform(new b_2(AppContextHolder.getContext()))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(avatarView);
     }

@@ -24,7 +24,7 @@ public class EvaluationsTotalViewHolder extends AbsViewHolder<CourseTotalEvaluat
     }
 
     @Override
-    protected void findViews(View itemView) {
+    protected void initView(View itemView) {
         scoreText = (TextView) itemView.findViewById(R.id.tv_total_score);
         starView = (StarView) itemView.findViewById(R.id.bsv_total_score);
         replyCountText = (TextView) itemView.findViewById(R.id.tv_replay_count);

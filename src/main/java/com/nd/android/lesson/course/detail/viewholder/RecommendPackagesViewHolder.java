@@ -37,7 +37,7 @@ public class RecommendPackagesViewHolder extends AbsViewHolder<List<CourseRecomm
     }
 
     @Override
-    protected void findViews(View itemView) {
+    protected void initView(View itemView) {
         headerLayout = (RelativeLayout) itemView.findViewById(R.id.tl_teacher_header);
         line = itemView.findViewById(R.id.line3);
         // Registered once here, so it always sees the latest list from bindData.

@@ -18,7 +18,7 @@ public class SubDetailApplyInfoViewHolder extends AbsViewHolder<String> {
     }
 
     @Override
-    protected void findViews(View itemView) {
+    protected void initView(View itemView) {
         webView = (RichWebview) itemView.findViewById(R.id.wv_info);
     }
 

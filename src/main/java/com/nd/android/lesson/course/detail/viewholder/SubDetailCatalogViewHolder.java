@@ -19,7 +19,7 @@ public class SubDetailCatalogViewHolder extends AbsViewHolder<Integer> {
     }
 
     @Override
-    protected void findViews(View itemView) {
+    protected void initView(View itemView) {
         catalogLayout = (RelativeLayout) itemView.findViewById(R.id.rl_course_catalog);
         catalogLayout.setOnClickListener(new View.OnClickListener() {
             @Override

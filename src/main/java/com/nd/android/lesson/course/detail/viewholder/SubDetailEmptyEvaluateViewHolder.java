@@ -15,7 +15,7 @@ public class SubDetailEmptyEvaluateViewHolder extends AbsViewHolder<Integer> {
     }
 
     @Override
-    protected void findViews(View itemView) {
+    protected void initView(View itemView) {
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.assist.view.holder.AbsViewHolder;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
-import jp.wasabeef.glide.transformations.a_2;
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Evaluation preview on the course detail page. It shows the total count and only the first
@@ -53,7 +53,7 @@ public class SubDetailEvaluateViewHolder extends AbsViewHolder<CourseDetail> {
     }
 
     @Override
-    protected void findViews(View itemView) {
+    protected void initView(View itemView) {
         countText = (TextView) itemView.findViewById(R.id.tv_count);
         totalLayout = (RelativeLayout) itemView.findViewById(R.id.rl_total);
         totalLayout.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class SubDetailEvaluateViewHolder extends AbsViewHolder<CourseDetail> {
                 .centerCrop()
                 .crossFade()
                 .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_teacher_header))
-                .bitmapTransform(new a_2(AppContextHolder.getContext(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)), new b_2(AppContextHolder.getContext()))
+                .bitmapTransform(new ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)), new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(avatarView);
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.ColorFilterTransformation;
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Horizontal row of teacher avatars. Tapping the header posts CHANGE_TAB_TO_TEACHER.
@@ -134,12 +134,12 @@ public class SubDetailTeacherViewHolder extends AbsViewHolder<List<Teacher>> {
                 if (position == 5) {
                     avatarView.setImageResource(ThemeManager.getThemeResourceId(R.attr.ic_teacher_more));
                 } else {
-                    // Avatars are loaded with the b_2 transformation and a color filter taken from
+                    // Avatars are loaded cropped to a circle and a color filter taken from
                     // the theme's common_trans_black_40 attribute. DiskCacheStrategy.ALL caches
                     // both the source and the transformed image on disk.
                     Glide.with(context)
                             .load(data.getLogo())
-                            .bitmapTransform(new b_2(context), new ColorFilterTransformation(AppContextHolder.getAppContext(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)))
+                            .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()), new ColorFilterTransformation(Glide.get(AppContextHolder.getAppContext()).getBitmapPool(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)))
                             .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_teacher_header))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(avatarView);

@@ -2,9 +2,14 @@ package com.nd.android.lesson.service.api.course;
 
 import com.nd.android.lesson.model.LiveCourseDetail;
 import com.nd.android.lesson.service.api.AppClient;
+import com.nd.hy.android.hermes.assist.AssistSession;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.base.BizException;
 
+import java.util.List;
+
 import retrofit.RetrofitError;
+import rx.Observable;
 
 /** The course requests of the lesson screens, over {@link AppClient}'s API. */
 public class CourseApi {
@@ -20,5 +25,10 @@ public class CourseApi {
         } catch (RetrofitError e) {
             throw new BizException(e.getMessage());
         }
+    }
+
+    /** The exam areas (exam types) that the user chooses from: those of the user's special. */
+    public static Observable<BaseEntry<List<String>>> getAreaList(long userId) {
+        return AppClient.INSTANCE.getApi().getExamType(AssistSession.getInstance().getSpecialId());
     }
 }

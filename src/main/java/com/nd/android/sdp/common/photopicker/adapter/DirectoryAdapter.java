@@ -123,7 +123,7 @@ public class DirectoryAdapter extends BaseAdapter {
                     .cacheInMemory(true)
                     .displayer(new FadeInBitmapDisplayer(200))
                     .build();
-            PickerImageLoader.getImageLoader().displayImage(imgUri, cover, options);
+            PickerImageLoader.getInstance().displayImage(imgUri, cover, options);
         }
 
     }

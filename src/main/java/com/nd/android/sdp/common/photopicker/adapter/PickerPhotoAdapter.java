@@ -22,7 +22,7 @@ import com.nd.android.sdp.common.photopicker.utils.FileTooBigException;
 import com.nd.android.sdp.common.photopicker.utils.OverRangeException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -144,7 +144,7 @@ public class PickerPhotoAdapter extends BasePhotoAdapter<RecyclerView.ViewHolder
                         .cacheInMemory(true)
                         .displayer(new FadeInBitmapDisplayer(200))
                         .build();
-                PickerImageLoader.getImageLoader().displayImage(imgUri, holder.photoView, options, new ImageLoadingListener() {
+                PickerImageLoader.getInstance().displayImage(imgUri, holder.photoView, options, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         // The placeholder appears when loading starts and is cleared only on

@@ -16,9 +16,9 @@ import com.nd.android.sdp.common.photopicker.selection.Bucket;
 import java.io.File;
 import java.util.List;
 
-import rx.b.e;
-import rx.b_2;
-import rx.f;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 public class MediaStoreQuery {
     private static final String[] IMAGE_PROJECTION = new String[]{
@@ -44,14 +44,14 @@ public class MediaStoreQuery {
     /**
      * 根据目录id查询相册photo
      */
-    public static b_2<Photo> queryPhotos(final Context context,
+    public static Observable<Photo> queryPhotos(final Context context,
                                          final int bucketId,
                                          final Bucket bucket,
                                          final int offset,
                                          final int count) {
-        return b_2.a(new b_2.b_3<Photo>() {
+        return Observable.create(new Observable.OnSubscribe<Photo>() {
             @Override
-            public void call(f<? super Photo> subscriber) {
+            public void call(Subscriber<? super Photo> subscriber) {
                 Cursor cursor = null;
                 try {
                     final Uri contentUri = MediaStore.Files.getContentUri("external");
@@ -129,10 +129,10 @@ public class MediaStoreQuery {
     /**
      * 扫描相册目录
      */
-    public static b_2<List<PhotoBucket>> queryFolders(final Context context, final Bucket bucket) {
-        return b_2.a(new b_2.b_3<PhotoBucket>() {
+    public static Observable<List<PhotoBucket>> queryFolders(final Context context, final Bucket bucket) {
+        return Observable.create(new Observable.OnSubscribe<PhotoBucket>() {
             @Override
-            public void call(f<? super PhotoBucket> subscriber) {
+            public void call(Subscriber<? super PhotoBucket> subscriber) {
                 Cursor cursor = null;
                 try {
                     final Uri contentUri = MediaStore.Files.getContentUri("external");
@@ -184,8 +184,8 @@ public class MediaStoreQuery {
                 }
             }
         })
-                .g()
-                .c(new e<List<PhotoBucket>, List<PhotoBucket>>() {
+                .toList()
+                .map(new Func1<List<PhotoBucket>, List<PhotoBucket>>() {
                     @Override
                     public List<PhotoBucket> call(List<PhotoBucket> bucketList) {
                         // An empty folder list is returned unchanged, with no combined entry.
@@ -206,9 +206,9 @@ public class MediaStoreQuery {
                         return bucketList;
                     }
                 })
-                .a(bucket.loadCover(context), new rx.b.f<List<PhotoBucket>, PhotoBucket, List<PhotoBucket>>() {
+                .zipWith(bucket.loadCover(context), new rx.functions.Func2<List<PhotoBucket>, PhotoBucket, List<PhotoBucket>>() {
                     @Override
-                    public List<PhotoBucket> a(List<PhotoBucket> photoBuckets, PhotoBucket videoBucket) {
+                    public List<PhotoBucket> call(List<PhotoBucket> photoBuckets, PhotoBucket videoBucket) {
                         if (videoBucket != null) {
                             // Placed right after the combined entry at index 0.
                             photoBuckets.add(1, videoBucket);
@@ -223,14 +223,14 @@ public class MediaStoreQuery {
      * @param context 上下文
      * @return 图片集合Observable
      */
-    public static b_2<List<Photo>> queryPhotosByPaths(@NonNull final Context context, @Nullable final List<String> paths) {
+    public static Observable<List<Photo>> queryPhotosByPaths(@NonNull final Context context, @Nullable final List<String> paths) {
         // No query runs for null or empty paths. null is passed on in place of a list.
         if (paths == null || paths.isEmpty()) {
-            return b_2.a((List<Photo>) null);
+            return Observable.just((List<Photo>) null);
         }
-        return b_2.a(new b_2.b_3<Photo>() {
+        return Observable.create(new Observable.OnSubscribe<Photo>() {
             @Override
-            public void call(f<? super Photo> subscriber) {
+            public void call(Subscriber<? super Photo> subscriber) {
                 String placeholders = "(";
                 String[] selectionArgs = new String[paths.size()];
                 int index = 0;
@@ -270,6 +270,6 @@ public class MediaStoreQuery {
                         cursor.close();
                 }
             }
-        }).g();
+        }).toList();
     }
 }

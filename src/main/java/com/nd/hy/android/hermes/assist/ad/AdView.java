@@ -128,8 +128,8 @@ public class AdView
             if ((this.lastPosition < AdView.this.itemViews.size()) && (dotPosition < AdView.this.itemViews
                     .size())) {
                 ((View) AdView.this.itemViews.get(this.lastPosition)).setBackgroundResource(ThemeManager
-                        .getResId(R.attr.ic_ad_point_normal));
-                ((View) AdView.this.itemViews.get(dotPosition)).setBackgroundResource(ThemeManager.getResId(pointSelectedRes));
+                        .getThemeResourceId(R.attr.ic_ad_point_normal));
+                ((View) AdView.this.itemViews.get(dotPosition)).setBackgroundResource(ThemeManager.getThemeResourceId(pointSelectedRes));
                 this.lastPosition = dotPosition;
             }
         }
@@ -367,13 +367,13 @@ public class AdView
                 Glide.with(AppContextHolder.getContext())
                         .load(this.adItems.get(i).getPicUrl())
                         .centerCrop()
-                        .placeholder(ThemeManager.getResId(R.attr.ic_course_banner_default))
+                        .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_course_banner_default))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .crossFade()
                         .dontAnimate()
                         .bitmapTransform(
-                                new RoundedCornersTransformation(this.context, this.cornerRadius, 0,
-                                        RoundedCornersTransformation.CornerType.ALL))
+                                new RoundedCornersTransformation(Glide.get(this.context).getBitmapPool(),
+                                        this.cornerRadius, 0))
                         .into(iv);
 
                 this.adImages.add(iv);
@@ -405,13 +405,13 @@ public class AdView
     }
 
     private void applyLayoutParams() {
-        this.divider.setBackgroundColor(ThemeManager.getColor(R.attr.color_note_list_divider));
+        this.divider.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_note_list_divider));
         if ((this.config != null) && (this.config.backgroundColorRes > 0)) {
             this.viewPager.setBackgroundColor(AppContextHolder.getColor(this.config.backgroundColorRes));
         } else {
-            this.viewPager.setBackgroundColor(ThemeManager.getColor(R.attr.color_note_bg));
+            this.viewPager.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_note_bg));
         }
-        this.viewPager.setBackgroundColor(ThemeManager.getColor(R.attr.color_note_bg));
+        this.viewPager.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_note_bg));
         // Height is 18.75% of the screen width minus 16dp, plus 16dp. At 1080px with 16dp = 48px:
         // (int)(1032 × 0.1875) + 48 = 241.
         int screenWidth = MixedUtils.getScreenDimention(getContext())[0] - DisplayUtil.dip2px
@@ -434,7 +434,7 @@ public class AdView
         if ((this.config != null) && (this.config.backgroundColorRes > 0)) {
             this.viewPager.setBackgroundColor(AppContextHolder.getColor(this.config.backgroundColorRes));
         } else {
-            this.viewPager.setBackgroundColor(ThemeManager.getColor(R.attr.color_note_bg));
+            this.viewPager.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_note_bg));
         }
         this.divider.setVisibility(View.GONE);
         if (isSecond) {

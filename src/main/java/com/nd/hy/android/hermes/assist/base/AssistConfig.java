@@ -14,6 +14,7 @@ public class AssistConfig {
     public static String AGREEMENT_URL_FORMAT = "https://ke.edu-app.example/agreement?courseId=%s";
     public static boolean isTestEnv = false;
     public static String SHARE_APP_ID = "";
+    public static String WX_APP_ID = "";
     public static String SHARE_KEY = "";
     public static String defaultShareTitle = "";
     public static String defaultShareUrl = "";

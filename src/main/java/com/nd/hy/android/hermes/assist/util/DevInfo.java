@@ -60,7 +60,7 @@ public class DevInfo {
      * calls reuse it. A code "ab-cd" is stored as "ab_cd" and returned as "ab_cd91up".
      */
     public static String getDeviceId(Context context) {
-        ObjectCache<String> cache = new ObjectCache<String>(AppContextHolder
+        ObjectCache<String, String> cache = new ObjectCache<String, String>(AppContextHolder
                 .getContext(), KEY,
                 String.class);
         String deviceId = cache.get(VALUE_KEY, "");
@@ -79,7 +79,7 @@ public class DevInfo {
     }
 
     public static String getMockImei() {
-        return DeviceUtils.getDeviceCode(AppContextHolder.getContext(),
+        return DeviceUtils.getDeviceId(AppContextHolder.getContext(),
                 false).replace("-", "");
     }
 
@@ -122,7 +122,7 @@ public class DevInfo {
      */
     private static String getUUID() {
         String deviceId = DeviceUtils
-                .getDeviceCode(AppContextHolder.getContext(),
+                .getDeviceId(AppContextHolder.getContext(),
                         true);
         Log.d("999", "serial = " + deviceId);
         return deviceId;

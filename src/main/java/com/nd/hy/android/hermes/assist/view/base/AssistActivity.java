@@ -44,4 +44,9 @@ public abstract class AssistActivity extends RxBaseActivity {
     protected boolean hasToolbar() {
         return true;
     }
+
+    /** Shows the title in the screen's toolbar (its action bar). */
+    protected void setHeaderTitle(CharSequence title) {
+        setTitle(title);
+    }
 }

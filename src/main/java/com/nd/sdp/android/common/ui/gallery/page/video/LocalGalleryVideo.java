@@ -36,6 +36,6 @@ public class LocalGalleryVideo extends GalleryVideo {
     @Override
     public Observable<Uri> getPlayUri(Context context, IGalleryVideoLoader.Callback callback) {
         // No download happens: originVideoUri is emitted as is, and the callback is never used.
-        return Observable.a(originVideoUri);
+        return Observable.just(originVideoUri);
     }
 }

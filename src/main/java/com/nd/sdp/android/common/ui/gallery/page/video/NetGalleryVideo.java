@@ -46,7 +46,7 @@ public class NetGalleryVideo extends GalleryVideo {
     @Override
     public Observable<Uri> getPlayUri(final Context context, final IGalleryVideoLoader.Callback callback) {
         final IVideoCacheStrategy videoCacheStrategy = getVideoCacheStrategy(context);
-        return Observable.a(new Observable.OnSubscribe<File>() {
+        return Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(Subscriber<? super File> subscriber) {
                 // The cache lookup runs at subscription time on the subscribing thread, not when
@@ -54,14 +54,14 @@ public class NetGalleryVideo extends GalleryVideo {
                 subscriber.onNext(videoCacheStrategy.getFile(originVideoUri));
                 subscriber.onCompleted();
             }
-        }).c(new Func1<File, Observable<Uri>>() {
+        }).flatMap(new Func1<File, Observable<Uri>>() {
 
             @Override
             public Observable<Uri> call(final File file) {
                 Observable<Uri> download = download(context, file, videoCacheStrategy, callback);
                 // An existing cached file is played directly. Otherwise the video is downloaded
                 // into that file, using the strategy's temp file for the same Uri.
-                return file.exists() ? Observable.a(Uri.fromFile(file)) : download;
+                return file.exists() ? Observable.just(Uri.fromFile(file)) : download;
             }
         });
     }
@@ -71,8 +71,8 @@ public class NetGalleryVideo extends GalleryVideo {
         return GalleryVideoLoaderManager.getInstance(context)
                 .getGalleryVideoLoader()
                 .download(new DownloadResource(originVideoUri, file, videoCacheStrategy.getTempFile(originVideoUri)))
-                .a(AndroidSchedulers.a())
-                .a(new Action1<DownloadProgress>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<DownloadProgress>() {
                     @Override
                     public void call(DownloadProgress downloadProgress) {
                         // callback may be null, in which case progress is dropped.
@@ -81,8 +81,8 @@ public class NetGalleryVideo extends GalleryVideo {
                         }
                     }
                 })
-                .e()
-                .e(new Func1<DownloadProgress, Uri>() {
+                .last()
+                .map(new Func1<DownloadProgress, Uri>() {
                     @Override
                     public Uri call(DownloadProgress downloadProgress) {
                         // Every value reaching this point becomes the Uri of the target cache

@@ -14,8 +14,8 @@ import okhttp3.Response;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.b.f;
-import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
 
 /**
  * 下载任务
@@ -63,9 +63,9 @@ class DownloadTask {
                 mCall = mClient.newCall(request);
 
                 // 取消订阅的时候关闭执行的网络请求
-                subscriber.add(f.a(new Action1<DownloadProgress>() {
+                subscriber.add(Subscriptions.create(new Action0() {
                     @Override
-                    public void call(DownloadProgress progress) {
+                    public void call() {
                         mCall.cancel();
                     }
                 }));
@@ -117,6 +117,6 @@ class DownloadTask {
                 }
             }
         })
-                .f();
+                .onBackpressureBuffer();
     }
 }

@@ -1,0 +1,42 @@
+package com.up91.android.exercise.view.exercise;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.nd.hy.android.hermes.assist.model.SimulateExam;
+import com.up91.android.exercise.service.model.RaceParam;
+import com.up91.android.exercise.service.model.paper.Paper;
+import com.up91.android.exercise.service.model.race.Race;
+
+/**
+ * Opens the exercise screens. An exercise screen gets its arguments as the bundle extra
+ * "EXERCISE_ACTIVITY_INTENT"; the exercise itself travels in it under "EXERCISE". The screens are
+ * named by class name.
+ */
+public class ExerciseLauncher {
+    private static final String MOCK_EXERCISE = "com.up91.android.exercise.view.activity.MockExerciseActivty";
+    private static final String PAPER_RESULT = "com.up91.android.exercise.view.activity.PaperEvaluationResultActivity";
+
+    public static BaseExercise getExercise(Bundle bundle) {
+        return bundle == null ? null : (BaseExercise) bundle.getSerializable("EXERCISE");
+    }
+
+    /** Enters a mock exam: answered as a race against its time. */
+    public static void launchExam(Context context, SimulateExam exam) {
+        Race race = new Race(exam.getId(), exam.getCourseId(), exam.getTitle(), exam.getBeginTime(), exam.getEndTime());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("EXERCISE_RACE_PARAM", new RaceParam(exam.getCourseId(), exam.getId(), race, true));
+        context.startActivity(new Intent().setClassName(context, MOCK_EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+    }
+
+    /** The result of a mock exam. */
+    public static void launchResult(Context context, SimulateExam exam) {
+        context.startActivity(new Intent().setClassName(context, PAPER_RESULT).putExtra("SIMULATE_EXAM", exam));
+    }
+
+    /** The result of a handed-in paper. */
+    public static void openPaperResult(Context context, Paper paper) {
+        context.startActivity(new Intent().setClassName(context, PAPER_RESULT).putExtra("paper_has_finish", paper));
+    }
+}
