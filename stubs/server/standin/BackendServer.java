@@ -3,6 +3,7 @@
 // that answers each request from a data folder:
 //   <data>/<METHOD>/<path>.json          the answer for that method and path
 //   <data>/<METHOD>/<path>?<query>.json  the answer when calls differ only by their query
+//   <data>/<METHOD>/<path>.json.status   the answer's HTTP status, where it isn't 200 (an error body)
 // What a POST, PUT or PATCH sends is kept as <data>/GET/<path>.json, so that a later GET returns it.
 // A path with nothing stored answers 404 with {}. A payment or purchase path answers unpaid (402)
 // unless the data holds its answer, and keeps nothing that is sent to it.
@@ -58,8 +59,11 @@ public class BackendServer {
         System.out.println("[stand-in] " + method + " " + path);
         byte[] sent = readAll(exchange.getRequestBody());
         boolean payment = PAYMENT.matcher(path).find();
-        byte[] answer = stored(method, path, query);
-        int status = 200;
+        Path answerFile = stored(method, path, query);
+        byte[] answer = answerFile == null ? null : Files.readAllBytes(answerFile);
+        Path statusFile = answerFile == null ? null : Paths.get(answerFile + ".status");
+        int status = statusFile != null && Files.isRegularFile(statusFile)
+                ? Integer.parseInt(new String(Files.readAllBytes(statusFile), StandardCharsets.UTF_8).trim()) : 200;
         if (!payment && sent.length > 0
                 && (method.equals("POST") || method.equals("PUT") || method.equals("PATCH"))) {
             Path kept = file("GET", path, null);
@@ -77,15 +81,15 @@ public class BackendServer {
         }
     }
 
-    private byte[] stored(String method, String path, String query) throws IOException {
+    private Path stored(String method, String path, String query) {
         if (query != null) {
             Path withQuery = file(method, path, query);
             if (Files.isRegularFile(withQuery)) {
-                return Files.readAllBytes(withQuery);
+                return withQuery;
             }
         }
         Path plain = file(method, path, null);
-        return Files.isRegularFile(plain) ? Files.readAllBytes(plain) : null;
+        return Files.isRegularFile(plain) ? plain : null;
     }
 
     private Path file(String method, String path, String query) {

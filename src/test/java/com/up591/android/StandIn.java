@@ -60,9 +60,20 @@ public class StandIn extends ExternalResource {
 
     /** Stores the JSON answer for a method and path (with "?query" where needed). */
     public StandIn put(String method, String path, String json) throws IOException {
+        return put(method, path, 200, json);
+    }
+
+    /** Stores an answer with its HTTP status, such as an error's. */
+    public StandIn put(String method, String path, int status, String json) throws IOException {
         Path file = data.resolve(method).resolve(path.replaceFirst("^/", "") + ".json");
         Files.createDirectories(file.getParent());
         Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+        Path statusFile = Paths.get(file + ".status");
+        if (status != 200) {
+            Files.write(statusFile, String.valueOf(status).getBytes(StandardCharsets.UTF_8));
+        } else {
+            Files.deleteIfExists(statusFile);
+        }
         return this;
     }
 }

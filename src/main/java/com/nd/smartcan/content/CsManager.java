@@ -1,6 +1,9 @@
 package com.nd.smartcan.content;
 
+import com.nd.smartcan.content.dao.GetDownHostDao;
 import com.nd.smartcan.core.restful.ClientResource;
+
+import java.util.List;
 
 /**
  * The content service (files, avatars) of the app: its base URLs per environment
@@ -50,6 +53,19 @@ public final class CsManager {
     public static void setContentDownBaseUrl(String url) {
         sContentDownBaseUrl = url;
         ClientResource.bindGlobalArgument("ContentDownBaseUrl", url);
+    }
+
+    /**
+     * The download hosts that the content service names (GET ${ContentBaseUrl}hosts), or null;
+     * downloads with and without a session use the same list.
+     */
+    public static List<String> getDownloadHost(boolean session) {
+        return new GetDownHostDao().getHost().getHosts();
+    }
+
+    /** A download host ("cs.example") as the base URL of its API: "http://cs.example/v0.1/". */
+    public static String toPreHost(String host) {
+        return host.toLowerCase().startsWith("http") ? host : "http://" + host + "/v0.1/";
     }
 
     /** The address of a user's avatar at the given size (pixels); realm: the avatar's owner system, or none. */

@@ -58,4 +58,44 @@ public class EditPersonalInfo implements Serializable {
     public void setSpecialId(int specialId) {
         this.specialId = specialId;
     }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public String getQq() {
+        return qq;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public String getExamType() {
+        return examType;
+    }
+
+    public int getSpecialId() {
+        return specialId;
+    }
 }

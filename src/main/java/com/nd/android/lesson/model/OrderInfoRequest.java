@@ -59,4 +59,44 @@ public class OrderInfoRequest implements Serializable {
     public void setAddressInfo(AddressInfo addressInfo) {
         this.addressInfo = addressInfo;
     }
+
+    public long getResId() {
+        return resId;
+    }
+
+    public int getResType() {
+        return resType;
+    }
+
+    public List<Long> getResSubIds() {
+        return resSubIds;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public int getAmountCoin() {
+        return amountCoin;
+    }
+
+    public int getTransportExpress() {
+        return transportExpress;
+    }
+
+    public int getUserCouponId() {
+        return userCouponId;
+    }
+
+    public String getPayChannel() {
+        return payChannel;
+    }
+
+    public AddressInfo getAddressInfo() {
+        return addressInfo;
+    }
 }

@@ -24,4 +24,16 @@ public class UserPaperAnswerPicVO implements Serializable {
     public void setAnswerPicUrls(List<String> answerPicUrls) {
         this.answerPicUrls = answerPicUrls;
     }
+
+    public int getPaperId() {
+        return paperId;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public List<String> getAnswerPicUrls() {
+        return answerPicUrls;
+    }
 }

@@ -18,4 +18,12 @@ public class UserSocialVo implements Serializable {
     public void setWechat(String wechat) {
         this.wechat = wechat;
     }
+
+    public String getQq() {
+        return qq;
+    }
+
+    public String getWechat() {
+        return wechat;
+    }
 }

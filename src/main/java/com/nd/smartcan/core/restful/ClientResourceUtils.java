@@ -59,12 +59,20 @@ public final class ClientResourceUtils {
         return sb.toString();
     }
 
-    /** The object as JSON text; null when it cannot be written. */
-    public static String turnObjectToJsonParams(Object obj) {
+    /** The object as JSON text. */
+    public static String turnObjectToJsonParams(Object obj) throws ResourceException {
         try {
             return Json2Std.getObectMapper().writeValueAsString(obj);
         } catch (Exception e) {
-            Logger.w(TAG, "cannot write JSON: " + e.getMessage());
+            throw new ResourceException(0, "cannot write JSON: " + e.getMessage(), e);
+        }
+    }
+
+    private static String jsonOrNull(Object obj) {
+        try {
+            return turnObjectToJsonParams(obj);
+        } catch (ResourceException e) {
+            Logger.w(TAG, e.getMessage());
             return null;
         }
     }
@@ -84,7 +92,7 @@ public final class ClientResourceUtils {
             return bytes(type == ParamsType.FORM ? "application/x-www-form-urlencoded" : "application/json; charset=UTF-8", string);
         }
         if (obj != null) {
-            String json = turnObjectToJsonParams(obj);
+            String json = jsonOrNull(obj);
             return json == null ? null : bytes("application/json; charset=UTF-8", json);
         }
         if (map != null) {
@@ -98,7 +106,7 @@ public final class ClientResourceUtils {
                 }
                 return bytes("application/x-www-form-urlencoded", sb.toString());
             }
-            String json = turnObjectToJsonParams(map);
+            String json = jsonOrNull(map);
             return json == null ? null : bytes("application/json; charset=UTF-8", json);
         }
         return null;

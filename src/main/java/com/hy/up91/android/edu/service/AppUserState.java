@@ -2,16 +2,20 @@ package com.hy.up91.android.edu.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
-import com.hy.up91.android.edu.service.auth.AuthProvider;
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.IUserState;
 import com.nd.hy.android.hermes.assist.util.StackManagerUtil;
+import com.nd.uc.account.NdUc;
+import com.nd.uc.account.bean.MacToken;
+import com.nd.uc.account.interfaces.ICurrentUser;
 
 /**
- * The signed-in user of the app, for the shared modules: ids from the session, login from the
- * account service.
+ * The signed-in user of the app, for the shared modules: ids from the session, the login (token)
+ * from the account service's current user.
  */
 public class AppUserState implements IUserState {
 
@@ -35,9 +39,10 @@ public class AppUserState implements IUserState {
         return AssistSession.getInstance().getCourseId();
     }
 
+    /** The course the user studies (their study record, else the app's default course). */
     @Override
     public int getCourseId() {
-        return AssistSession.getInstance().getCourseId();
+        return UserStudyRecord.getCurrentCourseId();
     }
 
     @Override
@@ -45,14 +50,17 @@ public class AppUserState implements IUserState {
         return String.valueOf(getUserId());
     }
 
+    /** The access token of the account service's current user; null while nobody is signed in. */
     @Override
     public String getAccessToken() {
-        return AuthProvider.INSTANCE.getUserAccessToken();
+        ICurrentUser user = NdUc.getIAuthenticationManager().getCurrentUser();
+        MacToken token = user == null ? null : user.getMacToken();
+        return token == null ? null : token.getAccessToken();
     }
 
     @Override
     public boolean isLoggedIn() {
-        return AuthProvider.INSTANCE.isUserLogin();
+        return !TextUtils.isEmpty(getAccessToken());
     }
 
     /** The login screens have no third step (binding a phone) in this app. */

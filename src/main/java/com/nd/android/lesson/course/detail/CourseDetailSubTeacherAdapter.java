@@ -83,7 +83,7 @@ public class CourseDetailSubTeacherAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void bindViews(View view) {
+        protected void initView(View view) {
             this.avatar = ((ImageView) view.findViewById(R.id.iv_teacher_header));
             this.nameView = ((TextView) view.findViewById(R.id.tv_techer_name));
             this.introView = ((TextView) view.findViewById(R.id.tv_techer_info));
@@ -105,8 +105,8 @@ public class CourseDetailSubTeacherAdapter extends RecyclerView.Adapter {
                     .load(teacher.getLogo()).centerCrop()
                     .crossFade()
                     .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_teacher_header))
-                    .bitmapTransform(new ColorFilterTransformation(AppContextHolder.getContext(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)),
-                            new CropCircleTransformation(AppContextHolder.getContext()))
+                    .bitmapTransform(new ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)),
+                            new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(this.avatar);
 

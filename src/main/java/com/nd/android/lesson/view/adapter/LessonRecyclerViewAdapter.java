@@ -137,8 +137,8 @@ public class LessonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                             .centerCrop()
                             .crossFade()
                             .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_teacher_header))
-                            .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()),
-                                    new jp.wasabeef.glide.transformations.a_2(AppContextHolder.getContext(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)))
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()),
+                                    new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(avatar);
 

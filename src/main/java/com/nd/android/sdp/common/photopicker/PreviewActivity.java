@@ -85,9 +85,9 @@ public class PreviewActivity extends CommonBaseCompatActivity implements View.On
 
         // 构建参数
         ArrayList<PicInfo> datas = new ArrayList<>();
-        PicInfo data = PicInfo.builder().previewUrl(url)
+        PicInfo data = PicInfo.newBuilder().previewUrl(url)
                 .url(url)
-                .originUrl(url)
+                .origUrl(url)
                 .build();
         datas.add(data);
 
@@ -98,7 +98,7 @@ public class PreviewActivity extends CommonBaseCompatActivity implements View.On
     }
 
     @Override
-    public ImageView getImageView(final String imageurl) {
+    public ImageView loadImage(final String imageurl) {
         return null;
     }
 
@@ -147,22 +147,22 @@ public class PreviewActivity extends CommonBaseCompatActivity implements View.On
                 // missing or zero-length file yields "", which the filter drops, so send stays
                 // hidden.
                 subscription = Observable
-                        .a(500, TimeUnit.MILLISECONDS)
-                        .c(new Func1<Long, String>() {
+                        .timer(500, TimeUnit.MILLISECONDS)
+                        .map(new Func1<Long, String>() {
                             @Override
                             public String call(Long aLong) {
                                 return formatFileSize(imageUrl);
                             }
                         })
-                        .a(new Func1<String, Boolean>() {
+                        .filter(new Func1<String, Boolean>() {
                             @Override
                             public Boolean call(String s) {
                                 return !TextUtils.isEmpty(s);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.d())
-                        .b(new Action1<String>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(String s) {
                                 sizeView.setText(String.format("(%s)", s));

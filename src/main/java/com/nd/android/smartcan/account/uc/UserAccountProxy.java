@@ -1,6 +1,6 @@
 package com.nd.android.smartcan.account.uc;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.nd.android.smartcan.im.VorgManager;

@@ -143,6 +143,11 @@ public class AssistSession {
         this.scanning = scanning;
     }
 
+    /** Whether the app runs against the test servers. */
+    public boolean isTestEnvironment() {
+        return AssistConfig.isTestEnv;
+    }
+
     /** The app's WeChat app id (for opening WeChat mini programs). */
     public String getWxAppId() {
         return AssistConfig.WX_APP_ID;

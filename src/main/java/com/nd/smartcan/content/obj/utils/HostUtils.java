@@ -13,4 +13,9 @@ public final class HostUtils {
     public static String getHostByDirect(String serviceName, String baseUrl, boolean withSession) {
         return baseUrl;
     }
+
+    /** The host of protected downloads of the service {@code serviceName}: the content service's base URL. */
+    public static String getProtectionDownloadHost(String serviceName, String baseUrl) {
+        return baseUrl;
+    }
 }

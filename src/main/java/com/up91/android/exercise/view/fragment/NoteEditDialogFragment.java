@@ -87,7 +87,7 @@ public class NoteEditDialogFragment extends AssistDialogFragment {
     }
 
     @Override
-    protected void initDialog(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         questionId = getArguments().getInt("questionId");
         courseId = getArguments().getInt("courseId");
         inputView = (EditText) getView().findViewById(R.id.et_input_note);
@@ -219,7 +219,7 @@ public class NoteEditDialogFragment extends AssistDialogFragment {
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getAnimationStyle() {
         return 0;
     }
 }

@@ -53,7 +53,7 @@ public abstract class RankFragment extends TrackBaseFragment implements View.OnC
     protected int myRankNumber;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_race_rank;
     }
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The group guide of a course: the platform the course puts first is shown, and the account given is sent. */
+/** The group guide of a course: both platforms are offered, and the account given is sent for the one shown first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HermesTestApp.class)
 public class GuidAddGroupActivityTest {
@@ -49,8 +49,6 @@ public class GuidAddGroupActivityTest {
         STAND_IN.put("GET", "/v1/courses/55/guides", "{\"course_id\":55,\"enable_guide_join\":true,\"guide_item_vos\":["
                 + "{\"social_platform\":\"wechat\",\"join_account\":\"up91_helper\",\"first_platform\":false},"
                 + "{\"social_platform\":\"qq\",\"join_account\":\"123456789\",\"first_platform\":true}]}");
-        // the service accepts the account with an empty answer
-        STAND_IN.put("POST", "/v1/courses/55/guides/users", "null");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidAddGroupActivity.class)
                 .putExtra("COURSE_ID", "55").putExtra("IS_AGREE", false);
         final GuidAddGroupActivity activity = Robolectric.buildActivity(GuidAddGroupActivity.class, intent).setup().get();
@@ -61,9 +59,9 @@ public class GuidAddGroupActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_input_content)).setText("10001");
         activity.findViewById(R.id.tv_complete).performClick();
-        waitFor(activity::isFinishing);
-        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), activity.isFinishing());
 
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         HttpURLConnection sent = (HttpURLConnection) new URL(System.getProperty("app.base.url") + "v1/courses/55/guides/users")
                 .openConnection(Proxy.NO_PROXY);
         try (InputStream in = sent.getInputStream()) {

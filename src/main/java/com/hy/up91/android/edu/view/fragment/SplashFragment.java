@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.view.activity.HomeActivty;
@@ -42,6 +44,10 @@ public class SplashFragment extends AssistFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
+        // The view is inflated without its parent, so it fills SplashActivity's RelativeLayout only
+        // when told so.
+        getView().setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         showVersion();
         EventBus.registerAnnotatedReceiver(this);
         if (statementAgreed()) {

@@ -1,8 +1,10 @@
 package com.nd.android.sdp.common.photopicker.entity;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class PhotoPickerResult implements Parcelable {
@@ -24,6 +26,25 @@ public class PhotoPickerResult implements Parcelable {
 	public ArrayList<String> getPaths() {
 		// Never returns null. A null list yields a fresh empty list, which is not stored.
 		return paths == null ? new ArrayList<String>() : paths;
+	}
+
+	/** The picked files as picker data: each path with its file Uri. */
+	public ArrayList<IPickerData> getPickerDataList() {
+		ArrayList<IPickerData> list = new ArrayList<>();
+		for (final String path : getPaths()) {
+			list.add(new IPickerData() {
+				@Override
+				public String getPath() {
+					return path;
+				}
+
+				@Override
+				public Uri getUri() {
+					return Uri.fromFile(new File(path));
+				}
+			});
+		}
+		return list;
 	}
 
 	public boolean isOriginal() {

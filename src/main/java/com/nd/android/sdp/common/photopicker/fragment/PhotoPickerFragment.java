@@ -62,22 +62,29 @@ import com.nd.android.sdp.common.photoviewpager.callback.OnPreviewPageListener;
 import com.nd.android.sdp.common.photoviewpager.pojo.PicInfo;
 import com.nd.android.sdp.common.photoviewpager.pojo.VideoInfo;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.e;
-import rx.b.f;
-import rx.g;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Subscription;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public final class PhotoPickerFragment extends Fragment {
 
-    private g scrollSubscription;
-    private g photoSubscription;
-    private g directorySubscription;
-    private g captureSubscription;
+    private Subscription scrollSubscription;
+    private Subscription photoSubscription;
+    private Subscription directorySubscription;
+    private Subscription captureSubscription;
 
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
@@ -149,9 +156,9 @@ public final class PhotoPickerFragment extends Fragment {
 
     private void loadDirectories() {
         directorySubscription = MediaStoreQuery.queryFolders(getActivity(), photoLoader)
-                .b(rx.e.d.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2<List<PhotoBucket>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<PhotoBucket>>() {
                     @Override
                     public void call(List<PhotoBucket> photoBuckets) {
                         handleDirectories(photoBuckets);
@@ -160,7 +167,7 @@ public final class PhotoPickerFragment extends Fragment {
                     public void handleDirectories(List<PhotoBucket> directories) {
                         directoryAdapter.addDirectories(directories);
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -190,17 +197,17 @@ public final class PhotoPickerFragment extends Fragment {
         // is.
         photoSubscription = MediaStoreQuery.queryPhotos(getActivity(), bucketId, photoLoader,
                 0, 50)
-                .g()
-                .a(MediaStoreQuery.queryPhotosByPaths(getActivity(), config.getSelectImages()),
-                        new f<List<Photo>, List<Photo>, Pair<List<Photo>, List<Photo>>>() {
+                .toList()
+                .zipWith(MediaStoreQuery.queryPhotosByPaths(getActivity(), config.getSelectImages()),
+                        new Func2<List<Photo>, List<Photo>, Pair<List<Photo>, List<Photo>>>() {
                             @Override
-                            public Pair<List<Photo>, List<Photo>> a(List<Photo> photos, List<Photo> selectPhotos) {
+                            public Pair<List<Photo>, List<Photo>> call(List<Photo> photos, List<Photo> selectPhotos) {
                                 return Pair.create(photos, selectPhotos);
                             }
                         })
-                .b(rx.e.d.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2<Pair<List<Photo>, List<Photo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Pair<List<Photo>, List<Photo>>>() {
                     @Override
                     public void call(Pair<List<Photo>, List<Photo>> photoBuckets) {
                         handlePhotos(photoBuckets);
@@ -212,7 +219,7 @@ public final class PhotoPickerFragment extends Fragment {
                             photoAdapter.setSelectedPhotos(photos.second);
                         }
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -221,14 +228,14 @@ public final class PhotoPickerFragment extends Fragment {
                     public void handleError(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                }, new rx.b.a_2() {
+                }, new Action0() {
                     @Override
                     public void call() {
                         // Runs once the first page is in. Paging restarts, and the camera cell is
                         // shown or hidden according to the bucket id.
                         refreshBottomBar();
                         observeScroll();
-                        photoAdapter.setShowCamera(photoLoader.isShowCamera(bucketId));
+                        photoAdapter.setShowCamera(photoLoader.accepts(bucketId));
                     }
                 });
     }
@@ -312,9 +319,9 @@ public final class PhotoPickerFragment extends Fragment {
         photoAdapter.setCameraClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                com.tbruyelle.rxpermissions.b_2.a(view.getContext())
-                        .b(new String[]{Manifest.permission.CAMERA})
-                        .a(new rx.b.b_2<Boolean>() {
+                RxPermissions.getInstance(view.getContext())
+                        .request(new String[]{Manifest.permission.CAMERA})
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean granted) {
                                 handlePermission(granted);
@@ -344,7 +351,7 @@ public final class PhotoPickerFragment extends Fragment {
                                     Toast.makeText(view.getContext(), R.string.picker_no_camera_permission, Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }, new rx.b.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 handleError(throwable);
@@ -414,13 +421,13 @@ public final class PhotoPickerFragment extends Fragment {
         if (scrollSubscription != null) {
             scrollSubscription.unsubscribe();
         }
-        scrollSubscription = rx.b_2.a(new rx.b_2.b_3<Integer>() {
+        scrollSubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(final rx.f<? super Integer> subscriber) {
+            public void call(final Subscriber<? super Integer> subscriber) {
                 subscribeScroll(subscriber);
             }
 
-            public void subscribeScroll(final rx.f<? super Integer> subscriber) {
+            public void subscribeScroll(final Subscriber<? super Integer> subscriber) {
                 recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     @Override
                     public void onLoadMore(int page) {
@@ -428,21 +435,21 @@ public final class PhotoPickerFragment extends Fragment {
                     }
                 });
             }
-        }).b(new e<Integer, rx.b_2<List<Photo>>>() {
+        }).concatMap(new Func1<Integer, Observable<List<Photo>>>() {
             @Override
-            public rx.b_2<List<Photo>> call(Integer page) {
+            public Observable<List<Photo>> call(Integer page) {
                 return loadPage(page);
             }
 
-            public rx.b_2<List<Photo>> loadPage(Integer page) {
+            public Observable<List<Photo>> loadPage(Integer page) {
                 // Pages are 50 rows each. Page 3 queries from offset 150, which covers rows 150 to
                 // 199.
                 return MediaStoreQuery.queryPhotos(getActivity(), currentDirectoryId, photoLoader, page * 50, 50)
-                        .a(50);
+                        .buffer(50);
             }
-        }).b(rx.e.d.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2<List<Photo>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Photo>>() {
                     @Override
                     public void call(List<Photo> photoBuckets) {
                         handlePhotos(photoBuckets);
@@ -451,7 +458,7 @@ public final class PhotoPickerFragment extends Fragment {
                     public void handlePhotos(List<Photo> photoList) {
                         photoAdapter.addPhotos(photoList);
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
 
                     @Override
                     public void call(Throwable throwable) {
@@ -461,7 +468,7 @@ public final class PhotoPickerFragment extends Fragment {
                     public void handleError(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                }, new rx.b.a_2() {
+                }, new Action0() {
                     @Override
                     public void call() {
                         refreshBottomBar();
@@ -519,8 +526,8 @@ public final class PhotoPickerFragment extends Fragment {
     private void addCapturedPhoto() {
         // The lookup by path runs after 500 ms. A null lookup is filtered out, so a photo that is
         // not yet found is dropped without any message.
-        captureSubscription = rx.b_2.a(500L, TimeUnit.MILLISECONDS)
-                .c(new e<Long, Photo>() {
+        captureSubscription = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .map(new Func1<Long, Photo>() {
                     @Override
                     public Photo call(Long aLong) {
                         return loadCapturedPhoto(aLong);
@@ -532,7 +539,7 @@ public final class PhotoPickerFragment extends Fragment {
                     }
 
                 })
-                .a(new e<Photo, Boolean>() {
+                .filter(new Func1<Photo, Boolean>() {
                     @Override
                     public Boolean call(Photo photo) {
                         return isPresent(photo);
@@ -542,9 +549,9 @@ public final class PhotoPickerFragment extends Fragment {
                         return photo != null;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(rx.e.d.d())
-                .a(new rx.b.b_2<Photo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Photo>() {
                     @Override
                     public void call(Photo photo) {
                         handleCapturedPhoto(photo);
@@ -578,7 +585,7 @@ public final class PhotoPickerFragment extends Fragment {
                         // at most once.
                         captureSubscription.unsubscribe();
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -727,13 +734,13 @@ public final class PhotoPickerFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         // The camera helper's state is saved with the fragment, and restored in
         // onViewStateRestored, so getCurrentPhotoPath can be read after a camera result.
-        cameraHelper.saveState(outState);
+        cameraHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        cameraHelper.restoreState(savedInstanceState);
+        cameraHelper.onRestoreInstanceState(savedInstanceState);
         super.onViewStateRestored(savedInstanceState);
     }
 
@@ -777,7 +784,7 @@ public final class PhotoPickerFragment extends Fragment {
                 // Paths are passed with the file scheme prefix used by Universal Image Loader.
                 // Videos become VideoInfo and images become PicInfo.
                 String path = ImageDownloader.Scheme.FILE.wrap(photo.getPath());
-                if (photo.isVideo()) {
+                if (photo.isSelected()) {
                     imageInfos.add(VideoInfo.newBuilder().previewUrl(path).url(path).origUrl(path).build());
                 } else {
                     imageInfos.add(PicInfo.newBuilder().previewUrl(path).url(path).origUrl(path).build());
@@ -865,7 +872,7 @@ public final class PhotoPickerFragment extends Fragment {
                 return;
             }
 
-            if (photo.isVideo()) {
+            if (photo.isSelected()) {
                 originalCheckBox.setVisibility(View.GONE);
             } else if (isNeedOriginal()) {
                 originalCheckBox.setVisibility(View.VISIBLE);
@@ -947,7 +954,7 @@ public final class PhotoPickerFragment extends Fragment {
         }
 
         private void updateOriginalSize(Photo photo) {
-            if (photoAdapter.isSingleChoice() && isNeedOriginal() && !photo.isVideo()) {
+            if (photoAdapter.isSingleChoice() && isNeedOriginal() && !photo.isSelected()) {
                 bottomSizeText.setVisibility(View.VISIBLE);
                 bottomSizeText.setText(String.format("(%s)", formatPhotoSize(photo)));
             } else {
@@ -968,7 +975,7 @@ public final class PhotoPickerFragment extends Fragment {
         }
 
         @Override
-        public ImageView findImageView(String uri) {
+        public ImageView loadImage(String uri) {
             // Returns null when no grid view carries this tag or the tagged view is not an
             // ImageView.
             View view = recyclerView.findViewWithTag(uri);
@@ -1031,7 +1038,7 @@ public final class PhotoPickerFragment extends Fragment {
         }
 
         @Override
-        public void hidePreviewViews() {
+        public void onClose() {
             // Cleared first, so the back and send buttons skip a viewer that is being dismissed.
             // The fade is kept after it ends, so the bars stay hidden.
             viewerFragment = null;
@@ -1141,7 +1148,7 @@ public final class PhotoPickerFragment extends Fragment {
             // Relies on the preview button being disabled while nothing is selected, which
             // refreshBottomBar enforces. An empty snapshot would fail here on get(0).
             String uri = getPreviewPhotos().get(0).getPath();
-            onItemClick2(findImageView(uri), 0, false);
+            onItemClick2(loadImage(uri), 0, false);
         }
 
         @Override

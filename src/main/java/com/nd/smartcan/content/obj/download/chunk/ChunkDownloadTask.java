@@ -62,7 +62,7 @@ public class ChunkDownloadTask implements IExecutor<String, Void>, Callable {
         // producing a start offset past the chunk.
         mChunkUploaded = chunkUploaded >= chunkSize ? 0 : chunkUploaded;
         mIProgressChange = iProgressChange;
-        mRequestPropertyHashMap = requestPropertyHashMap != null ? requestPropertyHashMap : new HashMap();
+        mRequestPropertyHashMap = requestPropertyHashMap != null ? new HashMap(requestPropertyHashMap) : new HashMap(); // own copy: each chunk sets its own Range
         mFileDownloader = fileDownloader;
         mNextTask = nextTask;
         mServiceName = serviceName;

@@ -19,6 +19,11 @@ public abstract class AssistActivity extends RxBaseActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        onSetup(savedInstanceState);
+    }
+
+    /** Sets the window up (flags and the like) before the content is made. */
+    protected void onSetup(Bundle savedInstanceState) {
     }
 
     @Override

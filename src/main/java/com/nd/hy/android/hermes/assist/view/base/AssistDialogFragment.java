@@ -26,6 +26,19 @@ public abstract class AssistDialogFragment extends AbsRxHermesDialogFragment {
         return 0;
     }
 
+    /** The dialog's theme, set when it is created (0: the default). */
+    protected int getDialogTheme() {
+        return 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getDialogTheme() != 0) {
+            setStyle(STYLE_NORMAL, getDialogTheme());
+        }
+    }
+
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);

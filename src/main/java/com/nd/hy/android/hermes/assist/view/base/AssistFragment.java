@@ -1,6 +1,7 @@
 package com.nd.hy.android.hermes.assist.view.base;
 
 import android.os.Bundle;
+import android.view.View;
 
 /**
  * Base of the app's fragments: once the view exists, {@link #initViews} then {@link #initData}
@@ -24,5 +25,10 @@ public abstract class AssistFragment extends RxBaseFragment {
     }
 
     protected void initData(Bundle savedInstanceState) {
+    }
+
+    /** The view of this fragment with the given id (once the view exists). */
+    protected <E extends View> E getViewById(int id) {
+        return findView(id);
     }
 }

@@ -1,0 +1,162 @@
+package com.up91.android.exercise.view.fragment;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.hermes.assist.view.base.TrackAssistFragment;
+import com.up91.android.exercise.R;
+import com.up91.android.exercise.service.api.AppClient;
+import com.up91.android.exercise.service.model.UserAnswer;
+import com.up91.android.exercise.service.model.question.Question;
+import com.up91.android.exercise.service.model.question.SubQuestion;
+import com.up91.android.exercise.view.common.CommonConstants;
+import com.up91.android.exercise.view.exercise.BaseExercise;
+import com.up91.android.exercise.view.exercise.CommitDialogType;
+import com.up91.android.exercise.view.exercise.ExerciseLauncher;
+import com.up91.android.exercise.view.exercise.ExerciseType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Takes the exercise that ExerciseLauncher put in the arguments ("EXERCISE"): the question ids of
+ * its paper come from the bank service, then each question as it is shown. A tapped option answers
+ * the question's first sub question; the answer is checked against the correct one and kept in the
+ * session store under the race. Back leaves, asking first once a race is being answered.
+ */
+public class ExerciseFragment extends TrackAssistFragment implements View.OnClickListener {
+
+    private BaseExercise exercise;
+    private List<Integer> questionIds = new ArrayList<Integer>();
+    private int position;
+    private TextView indexText;
+    private TextView bodyText;
+    private LinearLayout optionLayout;
+
+    public static ExerciseFragment newInstance(Bundle bundle) {
+        ExerciseFragment fragment = new ExerciseFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_exercise;
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        indexText = getViewById(R.id.tv_question_index);
+        bodyText = getViewById(R.id.tv_question_body);
+        optionLayout = getViewById(R.id.ll_question_options);
+        getViewById(R.id.btn_question_prev).setOnClickListener(this);
+        getViewById(R.id.btn_question_next).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        exercise = ExerciseLauncher.getExercise(getArguments());
+        if (exercise == null) {
+            getActivity().finish();
+            return;
+        }
+        CommonConstants.setCurrentRace(exercise.getCourseId(), exercise.getRaceId());
+        final ExerciseType type = exercise.getExerciseType();
+        Observable.fromCallable(() -> AppClient.INSTANCE.getApi().getPaperInfo(exercise.getRaceId(),
+                type.isResponse(), 0, type.isExplain(), false).getDataOrError())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
+                    questionIds = info.getQuestionIds() == null ? new ArrayList<Integer>() : info.getQuestionIds();
+                    exercise.setQuestionIds(questionIds);
+                    showQuestion(0);
+                }, this::onLoadFailed);
+    }
+
+    @Override
+    public void onClick(View v) {
+        showQuestion(v.getId() == R.id.btn_question_next ? position + 1 : position - 1);
+    }
+
+    private void showQuestion(int pos) {
+        if (pos < 0 || pos >= questionIds.size()) {
+            return;
+        }
+        position = pos;
+        indexText.setText((pos + 1) + "/" + questionIds.size());
+        final int id = questionIds.get(pos);
+        Observable.fromCallable(() -> AppClient.INSTANCE.getApi().getQuestion(id, exercise.getCourseId(),
+                serialId(), 0, false).getDataOrError())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(question -> {
+                    if (isAdded() && position < questionIds.size() && questionIds.get(position) == id) {
+                        bindQuestion(question);
+                    }
+                }, this::onLoadFailed);
+    }
+
+    private String serialId() {
+        return String.valueOf(exercise.getRaceId());
+    }
+
+    private void bindQuestion(final Question question) {
+        bodyText.setText(Html.fromHtml(question.getComplexBody() == null ? "" : question.getComplexBody()));
+        optionLayout.removeAllViews();
+        List<SubQuestion> subs = question.getSubQuestions();
+        if (subs == null || subs.isEmpty() || subs.get(0).getOptions() == null) {
+            return;
+        }
+        final SubQuestion sub = subs.get(0);
+        final UserAnswer answer = UserAnswer.getUserAnswer(question.getQuestionId(), serialId(), subs.size());
+        final UserAnswer.SubUserAnswer subAnswer = answer.getSubUserAnswers().get(0);
+        List<String> options = sub.getOptions();
+        for (int i = 0; i < options.size(); i++) {
+            final int option = i;
+            final boolean checked = subAnswer.getChecks().contains(i);
+            TextView view = new TextView(getActivity());
+            view.setPadding(0, 16, 0, 16);
+            view.setText(Html.fromHtml((char) ('A' + i) + ". " + options.get(i)));
+            if (checked) {
+                view.setBackgroundResource(R.color.exercise_option_checked_bg);
+            }
+            view.setOnClickListener(v -> {
+                subAnswer.check(sub.getType(), option, !checked);
+                answer.checkCorrectAnswer(subs, question.getCorrectAnswer());
+                answer.save();
+                exercise.getShowPolity().setStartResponse(true);
+                bindQuestion(question);
+            });
+            optionLayout.addView(view);
+        }
+    }
+
+    private void onLoadFailed(Throwable e) {
+        if (isAdded()) {
+            showMessage(getString(R.string.data_load_fail));
+        }
+    }
+
+    @ReceiveEvents(name = "KEYCODE_BACK")
+    private void doBack() {
+        if (exercise != null && exercise.getExerciseType().isRaceResponse() && exercise.isStartResponse()) {
+            exercise.showCommitDialogFragment(CommitDialogType.QUIT, getActivity(), questionIds.size(),
+                    R.string.quit, R.string.tip_paper_quit, R.string.tip_paper_quit_complete);
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @ReceiveEvents(name = "COMMIT_USER_ANSWER")
+    private void commitUserAnswer(CommitDialogType type) {
+        if (type == CommitDialogType.QUIT && getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+}

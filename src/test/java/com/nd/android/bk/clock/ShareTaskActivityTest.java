@@ -1,0 +1,70 @@
+package com.nd.android.bk.clock;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.nd.android.bk.clock.data.DailyTaskVO;
+import com.nd.android.bk.clock.share.ShareTaskActivity;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.IUserState;
+import com.nd.hy.android.hermes.frame.HermesTestApp;
+import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
+import com.up591.android.StandIn;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The share picture of a task shows the days clocked in and the share of joiners the user is ahead of. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HermesTestApp.class, shadows = ShadowMobclickAgent.class)
+public class ShareTaskActivityTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    /** A signed-in student, as the app sets it once the user logs in. */
+    static class Student implements IUserState {
+        public long getUserId() { return 100; }
+        public int getUid() { return 100; }
+        public int getAccountId() { return 100; }
+        public int getCurrentId() { return 100; }
+        public int getCourseId() { return 5; }
+        public String getUserKey() { return "key"; }
+        public String getAccessToken() { return "token"; }
+        public boolean isLoggedIn() { return true; }
+        public boolean isStepThreeRequired() { return false; }
+        public void onLogout(Context context) { }
+    }
+
+    @Test
+    public void showsTheServersStatsOfTheTask() throws Exception {
+        AssistModule.INSTANCE.setUserState(new Student());
+        STAND_IN.put("GET", "/v1/dailytasks/9", "{\"task_id\":9,\"title\":\"Words\",\"join_count\":10,"
+                + "\"user_stat\":{\"complete_days\":4,\"rank\":3}}");
+        DailyTaskVO task = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                .readValue("{\"task_id\":9,\"title\":\"Words\",\"user_stat\":{\"complete_days\":2,\"rank\":-1}}", DailyTaskVO.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareTaskActivity.starter.start(host, task);
+        ShareTaskActivity activity = Robolectric.buildActivity(ShareTaskActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView days = activity.findViewById(R.id.tv_clock_days);
+        TextView rate = activity.findViewById(R.id.tv_clock_super);
+        for (int i = 0; i < 200 && rate.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("70%", rate.getText().toString());
+        assertEquals("4", days.getText().toString());
+    }
+}
