@@ -1,3 +1,4 @@
+// Stand-in for the Remember library (com.tumblr.remember), which no registry serves.
 package com.tumblr.remember;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the RxPermissions library (com.tbruyelle.rxpermissions), which no registry serves.
 package com.tbruyelle.rxpermissions;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Xiaoneng customer-service chat SDK (cn.xiaoneng), which no registry serves.
 package cn.xiaoneng.message;
 
 import org.json.JSONObject;

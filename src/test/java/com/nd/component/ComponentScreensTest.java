@@ -1,6 +1,5 @@
 package com.nd.component;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The invalid-token dialog and the performance detail screen, opened by their intents. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ComponentScreensTest {
 
     @Test

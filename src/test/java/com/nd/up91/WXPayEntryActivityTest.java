@@ -24,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** A flavour's WeChat pay entry, opened as WeChat opens it: it relays the pay result to the app. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's EduPlatformApp builds; then drop this line.
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class WXPayEntryActivityTest {
 

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Business exceptions are kept in the report database and uploaded to the report service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExceptionReportTest {
 
     @ClassRule

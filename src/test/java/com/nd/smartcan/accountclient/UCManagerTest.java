@@ -1,6 +1,5 @@
 package com.nd.smartcan.accountclient;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.nd.smartcan.accountclient.core.AccountException;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account client: its environments, a login with a session, and the organization sync service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UCManagerTest {
 
     @ClassRule

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * ComponentEntryUtil, and the "cmp" protocol routing page URLs and events to the component that owns them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppFactoryStartTest {
 
     /** A component that owns one page, "page", shown by {@link Activity}. */

@@ -6,7 +6,6 @@ import android.os.Looper;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.nd.android.bk.clock.remind.ClockRemindActivity;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 
@@ -31,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The reminder screen shows the saved setting, and a switch the user turns is saved to the service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class, shadows = ShadowMobclickAgent.class)
+@Config(shadows = ShadowMobclickAgent.class)
 public class ClockRemindActivityTest {
 
     @ClassRule

@@ -11,7 +11,6 @@ import com.nd.android.bk.clock.data.DailyTaskVO;
 import com.nd.android.bk.clock.share.ShareTaskActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.IUserState;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 
@@ -27,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The share picture of a task shows the days clocked in and the share of joiners the user is ahead of. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class, shadows = ShadowMobclickAgent.class)
+@Config(shadows = ShadowMobclickAgent.class)
 public class ShareTaskActivityTest {
 
     @ClassRule

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nd.android.bk.qa.view.list.QuestionListActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.IUserState;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 
@@ -27,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A course's question list opens from its intent and shows the questions the Q&A service holds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class, shadows = ShadowMobclickAgent.class)
+@Config(shadows = ShadowMobclickAgent.class)
 public class QuestionListActivityTest {
 
     @ClassRule

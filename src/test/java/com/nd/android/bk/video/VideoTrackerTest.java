@@ -1,6 +1,5 @@
 package com.nd.android.bk.video;
 
-import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** One video plays at a time, over the tapped cover; stopping tells the listener once and frees the player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoTrackerTest {
 
     @Test

@@ -11,7 +11,6 @@ import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.IUserState;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.up591.android.StandIn;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -37,7 +35,6 @@ import static org.junit.Assert.assertTrue;
  * handler and factory registered, the record found through its live schedule and the Gensee site.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class)
 public class GenseeRecordDownloadTest {
 
     @ClassRule

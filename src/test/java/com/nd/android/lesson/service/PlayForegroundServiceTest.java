@@ -3,7 +3,6 @@ package com.nd.android.lesson.service;
 import android.app.Notification;
 import android.content.Intent;
 
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The playback service, started as RecordVideoActivity starts it, shows the ongoing notification. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class)
 public class PlayForegroundServiceTest {
 
     @Test

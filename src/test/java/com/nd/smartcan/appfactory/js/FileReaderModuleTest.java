@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertNull;
 
 /** The FileReader JS module answering a light app's read of the light apps' public folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileReaderModuleTest {
 
     private Application app;

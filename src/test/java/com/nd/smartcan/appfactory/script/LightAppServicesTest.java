@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * update service installing a downloaded version, each started by its intent as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LightAppServicesTest {
 
     private Application app;

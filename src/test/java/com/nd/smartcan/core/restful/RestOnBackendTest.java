@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -27,7 +26,6 @@ import static org.junit.Assert.fail;
 
 /** The rest layer (ClientResource, RestDao) talking to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RestOnBackendTest {
 
     @ClassRule

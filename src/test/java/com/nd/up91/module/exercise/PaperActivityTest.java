@@ -48,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A paper opened through ExerciseManager: its questions show, an answer is kept, the hand-in reaches the host. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's EduPlatformApp builds; then drop this line.
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PaperActivityTest {
 

@@ -26,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The mock exam list's presenter on the backend stand-in: the current exams, and history pages appended. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's EduPlatformApp builds; then drop this line.
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class CurrentMockExamPresenterTest {
 

@@ -22,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The mock exam reminder, started as the alarm starts it: it posts the reminder, which opens the exam. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's EduPlatformApp builds; then drop this line.
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MockExamRemindServiceTest {
 

@@ -17,7 +17,6 @@ import static org.junit.Assert.assertNull;
 
 /** The answers of an exercise: options checked into answer text, judged, kept per serial and cleared. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's EduPlatformApp builds; then drop this line.
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class UserAnswerStoreTest {
 

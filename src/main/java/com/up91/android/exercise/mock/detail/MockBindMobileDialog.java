@@ -44,7 +44,7 @@ public class MockBindMobileDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         initViews();
     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nd.android.lesson.R;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 import com.up591.android.StandIn;
 
 import org.junit.ClassRule;
@@ -17,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A course's evaluations, opened as the course detail opens them: the score summary, then each evaluation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class)
 public class EvaluationsActivityTest {
 
     @ClassRule

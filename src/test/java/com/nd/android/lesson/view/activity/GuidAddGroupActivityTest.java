@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.nd.android.lesson.R;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 import com.up591.android.StandIn;
 
 import org.junit.ClassRule;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The group guide of a course: both platforms are offered, and the account given is sent for the one shown first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class)
 public class GuidAddGroupActivityTest {
 
     @ClassRule

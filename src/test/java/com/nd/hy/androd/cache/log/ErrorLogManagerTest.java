@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 
 import com.nd.hy.android.commons.util.StreamUtils;
 import com.nd.hy.android.error.log.model.UploadErrorMessage;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 import com.up591.android.StandIn;
 
 import org.junit.ClassRule;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.HttpURLConnection;
@@ -25,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Recorded errors are sent to the log server (the backend stand-in); without network they wait. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class)
 public class ErrorLogManagerTest {
 
     @ClassRule

@@ -1,13 +1,11 @@
 package com.nd.hy.android.commons.bus;
 
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Receivers get the events they name, with their data; sticky events also reach later receivers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class)
 public class EventBusTest {
 
     static class Receiver {

@@ -10,14 +10,12 @@ import android.os.Looper;
 
 import com.nd.hy.android.error.log.monitor.BatteryMonitor;
 import com.nd.hy.android.error.log.monitor.NetMonitor;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The battery and network monitors, registered as the app does, react to the system broadcasts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class)
 public class MonitorsTest {
 
     @Test

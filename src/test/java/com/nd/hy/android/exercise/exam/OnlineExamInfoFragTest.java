@@ -47,7 +47,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The online exam's info page, opened as its host opens it, and the exam commands and exits it rests on. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's EduPlatformApp builds; then drop this line.
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class OnlineExamInfoFragTest {
 

@@ -11,7 +11,6 @@ import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -22,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Actions run off the main thread and report on it; failures reach onFail with a readable message. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class)
 public class RequestManagerTest {
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {

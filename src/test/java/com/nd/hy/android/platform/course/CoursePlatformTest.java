@@ -2,7 +2,6 @@ package com.nd.hy.android.platform.course;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.hy.android.hermes.assist.HttpClientProvider;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 import com.nd.hy.android.platform.course.data.protocol.CourseProtocolConfig;
 import com.nd.hy.android.platform.course.data.util.ObjectMapperFactory;
 import com.nd.hy.android.platform.course.view.CoursePlatform;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -28,7 +26,6 @@ import static org.junit.Assert.assertNotNull;
 
 /** After the app's course set-up, course screens get a data layer that reaches the course service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class)
 public class CoursePlatformTest {
 
     @ClassRule

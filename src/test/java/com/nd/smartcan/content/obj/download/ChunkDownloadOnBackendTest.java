@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -35,7 +34,6 @@ import static org.junit.Assert.assertFalse;
 
 /** The content service's download (NewDownloadDataProcessor and its chunk engine) from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChunkDownloadOnBackendTest {
 
     @ClassRule

@@ -34,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** ExerciseActivity opened by its intent: the paper's questions come from the stand-in and a tapped option is kept as the answer. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's EduPlatformApp builds; then drop this line.
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ExerciseActivityTest {
 

@@ -23,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The exam area picker, opened by the profile screen: the picked area goes back as the exam type. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's EduPlatformApp builds; then drop this line.
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ChooseLocationActivityTest {
 

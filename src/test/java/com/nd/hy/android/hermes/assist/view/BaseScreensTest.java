@@ -17,7 +17,6 @@ import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.base.Jump2LoginOrRegisterDialogFragment;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
-import com.nd.hy.android.hermes.frame.HermesTestApp;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 
 import org.junit.Test;
@@ -38,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The base screens open with their layouts, and the base dialogs show and act on a tap. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HermesTestApp.class, shadows = ShadowMobclickAgent.class)
+@Config(shadows = ShadowMobclickAgent.class)
 public class BaseScreensTest {
 
     private static AdvertisementActivity openPage(String title) {

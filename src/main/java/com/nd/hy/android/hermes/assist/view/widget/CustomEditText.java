@@ -11,10 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * An input field with a clear button, which shows while the field holds text. Views added to it
- * (such as a "get code" button) line up after the field.
+ * An input field (android:hint is its hint) with a clear button, which shows while the field holds
+ * text. Views added to it (such as a "get code" button) line up after the field.
  */
 public class CustomEditText extends LinearLayout implements TextWatcher, View.OnClickListener {
+
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
     private final EditText editText;
     private final TextView clearView;
@@ -29,6 +31,11 @@ public class CustomEditText extends LinearLayout implements TextWatcher, View.On
         setGravity(Gravity.CENTER_VERTICAL);
         editText = new EditText(context);
         editText.setSingleLine(true);
+        if (attrs != null) {
+            editText.setHint(attrs.getAttributeResourceValue(ANDROID_NS, "hint", 0) != 0
+                    ? context.getText(attrs.getAttributeResourceValue(ANDROID_NS, "hint", 0))
+                    : attrs.getAttributeValue(ANDROID_NS, "hint"));
+        }
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         clearView = new TextView(context);
         clearView.setText("\u00d7");
