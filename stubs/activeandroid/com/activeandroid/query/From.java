@@ -25,6 +25,9 @@ public class From {
     }
 
     public From where(String clause, Object... whereArgs) {
+        if (clause == null) {
+            return this;
+        }
         if (where.length() > 0) {
             where.append(" AND ");
         }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.nd.android.sdp.common.photopicker.js.JsBridgeMarker;
 import com.nd.android.smartcan.datacollection.DataCollector;
-import com.nd.component.Setting.SettingActivity;
+import com.nd.ui.activity.SettingsActivity;
 import com.nd.component.crashreport.library.CrashReportComponent;
 import com.nd.component.misc.ComponentHelper;
 import com.nd.component.misc.CsJsModule;
@@ -253,7 +253,7 @@ public class MainComponent extends ComponentBase implements IBadget {
 					return new PageWrapper(MainContainerActivity.class.getName());
 				}
 			} else if ("cmp://com.nd.smartcan.appfactory.demo.main_component/setting".equals(uri.getPageUrl())) {
-				return new PageWrapper(SettingActivity.class.getName());
+				return new PageWrapper(SettingsActivity.class.getName());
 			}else if ("cmp://com.nd.smartcan.appfactory.demo.main_component/main_self_tab".equals(uri.getPageUrl())) {
 				return new PageWrapper(MainSelfTabActivity.class.getName());
 			}else if ("set_tab".equals(uri.getPageName())) {

@@ -996,7 +996,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
                     TabItem tabItem = findTabByPageName(pageName);
                     DraggableTip gooViewListener = gooViewListeners.get(pageName);
                     if (gooViewListener != null) {
-                        gooViewListener.reset(false);
+                        gooViewListener.onRelease(false);
                     } else {
                         // If no tab has this page name, the drag event carries an empty url.
                         final String pageUrl = tabItem == null ? "" : tabItem.getUri().getPageUrl();

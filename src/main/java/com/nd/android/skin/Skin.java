@@ -98,6 +98,19 @@ public final class Skin {
         }
     }
 
+    /** Sets the view's "src" or "background" from the skin package in use, for the app's resource resId. */
+    public void applySkinAttr(Activity activity, android.view.View view, String attr, int resId) {
+        if (SkinManager.getInstance().isDefaultSkin()) {
+            return;
+        }
+        android.graphics.drawable.Drawable drawable = SkinManager.getInstance().getResourceManager().getDrawable(resId);
+        if ("src".equals(attr) && view instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) view).setImageDrawable(drawable);
+        } else if ("background".equals(attr)) {
+            view.setBackground(drawable);
+        }
+    }
+
     public void release() {
         detach();
     }

@@ -61,4 +61,51 @@ public interface StyleAttributes {
     int getCancelButtonColor();
     
     float getCancelButtonSize();
+
+    // the elements of the update dialog (DownloadActivity)
+    int getDialogBackground();
+
+    int getCancelBackground();
+
+    int getCancelTextColor();
+
+    float getCancelTextSize();
+
+    int getForceCancelBackground();
+
+    int getForceCancelTextColor();
+
+    float getForceCancelTextSize();
+
+    int getRetryBackground();
+
+    int getRetryTextColor();
+
+    float getRetryTextSize();
+
+    int getUpdateBackground();
+
+    int getUpdateTextColor();
+
+    float getUpdateTextSize();
+
+    int getContentTextColor();
+
+    float getContentTextSize();
+
+    CharSequence getFailedTipText();
+
+    int getFailedTipTextColor();
+
+    float getFailedTipTextSize();
+
+    CharSequence getNetworkTipText();
+
+    int getNetworkTipTextColor();
+
+    float getNetworkTipTextSize();
+
+    int getTitleTextColor();
+
+    float getTitleTextSize();
 }

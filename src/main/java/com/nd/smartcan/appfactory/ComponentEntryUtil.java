@@ -138,7 +138,7 @@ public final class ComponentEntryUtil{
             com_nd_smartcan_appfactory_componentProperties.put("tabbar_item_text_color","");
 
             List<HandlerEventInfo> user_login4com_nd_smartcan_appfactory_component_mHandlerEventInfoList = new ArrayList<HandlerEventInfo>();
-            componentEntryList.add(new ComponentEntry("com.nd.smartcan.appfactory","main_component","com.nd.component.MainComponent",  user_login4com_nd_smartcan_appfactory_component_mHandlerEventInfoList,com_nd_smartcan_appfactory_componentProperties));
+            componentEntryList.add(new ComponentEntry("com.nd.smartcan.appfactory.demo","main_component","com.nd.component.MainComponent",  user_login4com_nd_smartcan_appfactory_component_mHandlerEventInfoList,com_nd_smartcan_appfactory_componentProperties));
         }
         {
             Map common_skin_component_Properties = new HashMap();

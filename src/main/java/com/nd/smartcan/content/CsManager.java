@@ -50,6 +50,10 @@ public final class CsManager {
         ClientResource.bindGlobalArgument("ContentBaseUrl", url);
     }
 
+    public static String getContentBaseUrl() {
+        return sContentBaseUrl;
+    }
+
     public static void setContentDownBaseUrl(String url) {
         sContentDownBaseUrl = url;
         ClientResource.bindGlobalArgument("ContentDownBaseUrl", url);

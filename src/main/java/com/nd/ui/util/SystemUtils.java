@@ -62,7 +62,7 @@ public class SystemUtils {
         intent.putExtra("intervalMillis", intervalMillis);
         // Request code 0, the same component and the same action make this match the PendingIntent
         // in cancelClearCacheAlarm. Extras are not part of that match.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(cx, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(cx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) cx.getSystemService(Context.ALARM_SERVICE);
         // From API 19 the alarm fires once, at some point within intervalMillis after
         // triggerAtMillis. The interval is also passed to the receiver as an extra.
@@ -83,7 +83,7 @@ public class SystemUtils {
         intent.setAction("com.nd.social.setting.clear.cache.clock");
         // This must match the intent built in setClearCacheAlarm in component, action and request
         // code, or cancel finds no alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(cx, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(cx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) cx.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }

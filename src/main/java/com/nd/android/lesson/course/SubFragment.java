@@ -328,7 +328,7 @@ public abstract class SubFragment extends TrackAssistFragment implements SwipeRe
 		}
 		AdvertisementApi
 				.getAdvertisement(adPosition)
-				.subscribeOn(rx.d.a_2.d())
+				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<BaseEntry<Advertisement>>() {
 					@Override
@@ -338,14 +338,14 @@ public abstract class SubFragment extends TrackAssistFragment implements SwipeRe
 						Advertisement data = tBaseEntry.getData();
 						if (null != data && data.getItems() != null && !data.getItems().isEmpty()) {
 							AdConfig config = new AdConfig();
-							config.pointNormalRes = adPosition;
+							config.position = adPosition;
 							config.cornerRadius = 0;
 							config.showClose =false;
-							config.items = data.getItems();
+							config.adItems = data.getItems();
 							config.showDots = true;
 							config.pointSelectedRes = R.attr.ic_ad__lesson_point_selected;
-							config.titleHeight = 0.4375f;
-							config.bannerMode  = MixedUtils.getScreenDimention(getActivity())[0];
+							config.heightRatio = 0.4375f;
+							config.width  = MixedUtils.getScreenDimention(getActivity())[0];
 							adView.setData(config);
 							adView.setVisibility(View.VISIBLE);
 

@@ -123,7 +123,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void initViews(View v) {
+        protected void initView(View v) {
             v_line_below = v.findViewById(R.id.v_line_below);
             iv_live_icon = (ImageView) v.findViewById(R.id.iv_live_icon);
             tv_live_status = (TextView) v.findViewById(R.id.tv_live_status);
@@ -224,8 +224,8 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                             .centerCrop()
                             .crossFade()
                             .bitmapTransform(
-                                    new jp.wasabeef.glide.transformations.a_2(AppContextHolder.getContext(),ThemeManager.getThemeColor(R.attr.common_trans_black_40)),
-                                    new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                                    new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),ThemeManager.getThemeColor(R.attr.common_trans_black_40)),
+                                    new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                             .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_teacher_header))
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
                 }
@@ -247,7 +247,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void initViews(View v) {
+        protected void initView(View v) {
             tv_live_date = (TextView) v.findViewById(R.id.tv_live_date);
             rl_date_space = (RelativeLayout) v.findViewById(R.id.rl_date_space);
         }

@@ -15,7 +15,7 @@ import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.mine.OnItemClickListener;
 import com.nd.android.lesson.live.LiveRoomLauncher.LiveStateListener;
 import com.nd.android.lesson.model.LiveCourseSchedules;
-import com.nd.android.lesson.service.api.impl.CourseApi;
+import com.nd.android.lesson.service.api.course.CourseApi;
 import com.nd.android.lesson.view.base.ListItem;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.AssistSession;

@@ -27,7 +27,7 @@ import com.nd.android.lesson.vote.data.BKVoteQuestion;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
-import com.nd.hy.android.commons.util.screen.ScreenUtils;
+import com.nd.hy.android.commons.util.display.ScreenUtils;
 import com.nd.hy.android.hermes.assist.util.CommonUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.up91.module.exercise.utils.HtmlTextHelper;
@@ -65,7 +65,7 @@ public class InputAnswerDialogFragment extends AssistDialogFragment implements T
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_vote_question_answer_edit;
     }
 
@@ -142,7 +142,7 @@ public class InputAnswerDialogFragment extends AssistDialogFragment implements T
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getAnimationStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -59,7 +59,7 @@ public class VoteExerciseFragment extends TrackAssistFragment implements VoteTit
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_lesson_exerciese_questions;
     }
 
@@ -155,8 +155,8 @@ public class VoteExerciseFragment extends TrackAssistFragment implements VoteTit
     }
 
     private void bindViews() {
-        voteTitleList = (RecyclerView) findViewById(R.id.rv_vote_title);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        voteTitleList = (RecyclerView) findView(R.id.rv_vote_title);
+        closeButton = (ImageView) findView(R.id.iv_close);
         closeButton.setOnClickListener(view -> onCloseClicked(view));
     }
 

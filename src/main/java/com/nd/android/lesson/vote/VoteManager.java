@@ -20,7 +20,7 @@ import com.nd.android.lesson.vote.data.VoteAnswerReportBody;
 import com.nd.android.lesson.vote.data.VoteReportBody;
 import com.nd.android.lesson.vote.data.VoteRequestBody;
 import com.nd.android.lesson.vote.data.VoteStatistic;
-import com.nd.hy.android.commons.time.TimeUtil;
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.view.drawable.ToastUtil;
 
 import java.util.ArrayList;
@@ -190,8 +190,8 @@ public class VoteManager {
         VoteRequestBody body = new VoteRequestBody();
         body.setCourseId(courseId);
         body.setScheduleId(scheduleId);
-        AppClient.INSTANCE.getApi().getClassExercises(body)
-            .e(new Func1<List<ClassExerciseResponse>, List<BKVoteGroup>>() {
+        AppClient.INSTANCE.getApi().query(body)
+            .map(new Func1<List<ClassExerciseResponse>, List<BKVoteGroup>>() {
 
                 @Override
                 public List<BKVoteGroup> call(List<ClassExerciseResponse> classExerciseResponses) {
@@ -204,7 +204,7 @@ public class VoteManager {
                         BKVoteGroup bkVoteGroup = BKVoteGroup.tranServerResponseDate(response);
 
                         if (bkVoteGroup.getState() == 2) {//状态为2时同步请求答题统计
-                            VoteStatistic classExerciseStatis = AppClient.INSTANCE.getApi().getStatistic(bkVoteGroup.getClassExerciseId());
+                            VoteStatistic classExerciseStatis = AppClient.INSTANCE.getApi().getVoteStatistic(bkVoteGroup.getClassExerciseId());
                             applyStatistic(classExerciseStatis, bkVoteGroup);
                         }
                         bkGroups.put(bkVoteGroup.getVoteId(), bkVoteGroup);
@@ -212,7 +212,7 @@ public class VoteManager {
                     }
                     return data;
                 }
-            }).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action1<List<BKVoteGroup>>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<List<BKVoteGroup>>() {
             @Override
             public void call(List<BKVoteGroup> bkVoteGroups) {
                 this.onSuccess(bkVoteGroups);
@@ -250,7 +250,7 @@ public class VoteManager {
     public void reportVoteGroup(long courseId, long scheduleId, final BKVoteGroup bkVoteGroup) {
         VoteReportBody body = VoteReportBody.createReportBody(bkVoteGroup.getVoteId(), courseId, scheduleId, bkVoteGroup.getSubject(),
                 bkVoteGroup.getQuestionIds());
-        AppClient.INSTANCE.getApi().reportClassExercise(body).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action1<ClassExerciseId>() {
+        AppClient.INSTANCE.getApi().createVote(body).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ClassExerciseId>() {
             @Override
             public void call(ClassExerciseId classExerciseId) {
                 this.onSuccess(classExerciseId);
@@ -284,8 +284,8 @@ public class VoteManager {
         }
         ClassExerciseId id = new ClassExerciseId();
         id.setClassExerciseId(bkVoteGroup.getClassExerciseId());
-        AppClient.INSTANCE.getApi().endClassExercise(id).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .a(new rx.functions.Action1<Void>() {
+        AppClient.INSTANCE.getApi().stopVote(id).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.functions.Action1<Void>() {
                 @Override
                 public void call(Void v) {
                     this.onSuccess(v);
@@ -321,7 +321,7 @@ public class VoteManager {
         List<BKVoteQuestion> voteQuestions = bkVoteGroup.getVoteQuestion();
         // Elapsed whole seconds since answering began, split evenly across the questions. Example:
         // 90 000 ms over 3 questions gives 90 / 3 = 30 s each. Integer division truncates.
-        long costTime = (TimeUtil.currentTimeMillis() - bkVoteGroup.getAnswerBeginTime()) / 1000 / voteQuestions.size();
+        long costTime = (AssistSession.getInstance().getCurrentTimeMillis() - bkVoteGroup.getAnswerBeginTime()) / 1000 / voteQuestions.size();
         for (BKVoteQuestion voteQuestion : voteQuestions) {
             UserAnswer userAnswer = new UserAnswer();
             userAnswer.setQuestionId(voteQuestion.getBkQuestionId());
@@ -362,8 +362,8 @@ public class VoteManager {
         }
         answerReportBody.setUserAnswers(userAnswers);
 
-        AppClient.INSTANCE.getApi().submitUserAnswers(answerReportBody, bkVoteGroup.getClassExerciseId()).b(rx.schedulers.Schedulers.d())
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action1<Void>() {
+        AppClient.INSTANCE.getApi().submitAnswer(answerReportBody, bkVoteGroup.getClassExerciseId()).subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Void>() {
             public void call(Void aVoid) {
                 this.onSuccess(aVoid);
             }
@@ -404,10 +404,10 @@ public class VoteManager {
      * result changes nothing and notifies no one.
      */
     public void fetchStatistic(final BKVoteGroup bkVoteGroup) {
-        AppClient.INSTANCE.getApi().getStatistic(bkVoteGroup.getClassExerciseId())
-            .b(rx.schedulers.Schedulers.d())
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .a(new rx.functions.Action1<VoteStatistic>() {
+        AppClient.INSTANCE.getApi().getVoteStatisticAsync(bkVoteGroup.getClassExerciseId())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.functions.Action1<VoteStatistic>() {
                 @Override
                 public void call(VoteStatistic voteStatistic) {
                     this.onSuccess(voteStatistic);

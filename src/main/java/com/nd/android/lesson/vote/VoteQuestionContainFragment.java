@@ -15,7 +15,7 @@ import com.nd.android.lesson.vote.data.BKVoteQuestion;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
-import com.nd.hy.android.commons.time.TimeProvider;
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.view.base.TrackAssistFragment;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class VoteQuestionContainFragment extends TrackAssistFragment implements 
         pagerAdapter = new QuestionPagerAdapter(getChildFragmentManager());
         questionPager.setAdapter(pagerAdapter);
         if (mBKVoteGroup.getAnswerBeginTime() == 0) {
-            mBKVoteGroup.setAnswerBeginTime(TimeProvider.currentTime());
+            mBKVoteGroup.setAnswerBeginTime(AssistSession.getInstance().getCurrentTimeMillis());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.nd.smartcan.accountclient.dao;
 
 import com.nd.smartcan.accountclient.core.User;
+import com.nd.smartcan.frame.dao.CacheDefine.IDataRetrieveListener;
 import com.nd.smartcan.frame.exception.DaoException;
 
 import java.util.List;
@@ -28,4 +29,7 @@ public interface UserDao {
     User setCurrentNode(long userId, long orgId, long nodeId) throws DaoException;
 
     User getUserDetailFromCache(long userId, String realm);
+
+    /** Reads the user off the caller's thread and answers through the listener. */
+    void getUserInfo(long userId, String realm, boolean onlyCache, IDataRetrieveListener<User> listener);
 }

@@ -5,4 +5,13 @@ public interface IContainInterface {
     boolean hasTabPage(String pageUrl);
 
     void goTabPage(String pageUrl);
+
+    CATEGORY getCategory();
+
+    java.util.Map<String, Object> getContainAttributes();
+
+    /** The kind of container. */
+    enum CATEGORY {
+        DEFAULT
+    }
 }

@@ -122,11 +122,11 @@ public abstract class ComponentBase {
     }
 
     /** An event this component registered for; returns its answer or null. */
-    protected MapScriptable receiveEvent(Context context, String eventName, MapScriptable param) {
+    protected MapScriptable receiveEvent(Context context, String eventName, MapScriptable<String, Object> param) {
         return null;
     }
 
-    protected MapScriptable receiveEvent(SmcContext smcContext, String eventName, MapScriptable param) {
+    protected MapScriptable receiveEvent(SmcContext smcContext, String eventName, MapScriptable<String, Object> param) {
         return receiveEvent(smcContext.getBaseContext(), eventName, param);
     }
 }

@@ -206,4 +206,24 @@ public final class ProtocolUtils {
         }
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
+
+    /** A performance record of the app factory, as DataCollector keeps it (read by ShowPerformActivity). */
+    public static String getPerInfo(String eventName, String id, boolean isAsync, String extendInfo) {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("eventName", eventName);
+            info.put("id", id);
+            info.put("isAsync", isAsync);
+            info.put("extendInfo", extendInfo);
+            info.put("timeMillis", System.currentTimeMillis());
+        } catch (org.json.JSONException e) {
+            Logger.w(TAG, e.getMessage());
+        }
+        return info.toString();
+    }
+
+    /** Ends the app's process once its screens have finished. */
+    public static void doExitApplication() {
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
 }

@@ -1,6 +1,6 @@
 package com.hy.up91.android.edu.assistant
 
-import com.nd.hy.android.hermes.assist.GlobalVariable
+import com.nd.hy.android.hermes.assist.AssistSession
 import com.nd.hy.android.hermes.assist.model.AssisttantVo
 import rx.functions.Action1
 
@@ -18,7 +18,7 @@ object AssistantSaveAction : Action1<AssisttantVo> {
         if (vo != null) {
             AssistantCache.assistants.add(vo)
             // Only a non-null assistant is also stored on the global session.
-            val session = GlobalVariable.getInstance()
+            val session = AssistSession.getInstance()
             session.setAssistant(vo)
         }
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.nd.hy.android.hermes.assist.data.DimensionWapper
 import com.nd.hy.android.hermes.assist.view.base.AssistSingleFragmentActivity
 
-class DimensionActivity : AssistSingleFragmentActivity() {
+class DimensionActivity : AssistSingleFragmentActivity<Fragment>() {
 
     companion object Launcher {
         fun start(context: Context, wapper: DimensionWapper?, isShowTime: Boolean) {

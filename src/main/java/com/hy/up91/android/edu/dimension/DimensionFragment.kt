@@ -40,7 +40,7 @@ class DimensionFragment : TrackAssistFragment(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.fragment_dimension
 
-    override fun onInit(bundle: Bundle?) {
+    override fun initViews(bundle: Bundle?) {
         bindViews()
         bindListeners()
         setupAdapter()
@@ -54,7 +54,7 @@ class DimensionFragment : TrackAssistFragment(), View.OnClickListener {
 
     private fun setupAdapter() {
         dimensionList.layoutManager = LinearLayoutManager(context)
-        val dimensions = mDimension.dimensions
+        val dimensions = mDimension.dimensions as MutableList<Dimension>?
         // 首项为头部占位
         dimensions?.add(0, Dimension(-1, "", "", null))
         dimensions?.forEach { dimension ->
@@ -149,7 +149,7 @@ class DimensionFragment : TrackAssistFragment(), View.OnClickListener {
     }
 
     private fun submitDimensions() {
-        AppClient.getApi().saveDimensions(selectedDimensions)
+        AppClient.INSTANCE.getApi().saveDimensions(selectedDimensions)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -171,7 +171,7 @@ class DimensionFragment : TrackAssistFragment(), View.OnClickListener {
         val mUserState = AssistModule.INSTANCE.getUserState()
         // The key is suffixed with the user-state value, so the time is stored separately per
         // value.
-        sp.putLong("KEY_SHOW_TIME_" + mUserState.getMaxFileSize(), System.currentTimeMillis())
+        sp.putLong("KEY_SHOW_TIME_" + mUserState.getUserId(), System.currentTimeMillis())
         activity?.finish()
     }
 }

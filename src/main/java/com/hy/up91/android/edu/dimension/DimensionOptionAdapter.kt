@@ -61,7 +61,7 @@ class DimensionOptionAdapter(
         private lateinit var checkBox: CheckBox
 
         override fun initView(view: View?) {
-            checkBox = view!!.findViewById(R.id.ctv_tag)
+            checkBox = view!!.findViewById<CheckBox>(R.id.ctv_tag)!!
         }
 
         override fun bindData(data: Option?, i: Int) {

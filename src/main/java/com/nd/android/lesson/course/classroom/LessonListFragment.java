@@ -24,7 +24,7 @@ import com.nd.android.lesson.model.CourseType;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.service.api.AppClient;
 import com.nd.android.lesson.service.api.request.AdvertisementApi;
-import com.nd.android.lesson.service.api.request.CourseApi;
+import com.nd.android.lesson.service.api.course.CourseApi;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.android.lesson.view.widget.VpSwipeRefreshLayout;
 import com.nd.cloudatlas.EventTracker;

@@ -14,7 +14,7 @@ import com.nd.android.lesson.course.packages.PackagesListActivity;
 import com.nd.android.lesson.course.util.CourseFilter;
 import com.nd.android.lesson.model.SimpleCourseRecommended;
 import com.nd.android.lesson.model.SimpleCourseRecommendedList;
-import com.nd.android.lesson.service.api.request.CourseApi;
+import com.nd.android.lesson.service.api.course.CourseApi;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
 import com.nd.hy.android.hermes.assist.AssistSession;
 
@@ -50,7 +50,7 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
         examTypeText = (TextView) findView(R.id.tv_exam_type);
         examTypeText.setVisibility(View.VISIBLE);
         initArguments();
-        setListAdapter(adapter);
+        initRecyclerView(adapter);
         initListeners();
     }
 
@@ -115,7 +115,7 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
                 SimpleCourseRecommended course = recommendedCourses.get(position);
                 // 课程包特殊处理
                 if (course.getType() == 8) {
-                    PackagesListActivity.launch(getActivity(), course.getId(), course.getTitle());
+                    PackagesListActivity.launch(getActivity(), (int) course.getId(), course.getTitle());
                 } else {
                     openCourse(course.getId(), course.getTitle());
                 }
@@ -159,9 +159,7 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
             }
             showRefreshing();
         }
-        CourseApi.getRecommendedCourses(AssistSession.getInstance().getPackageId(), pageNum, 20, subjectId, gradeId).b(Schedulers.d()).a
-                (AndroidSchedulers
-                        .mainThread()).subscribe(
+        CourseApi.getRecommendedCourses(AssistSession.getInstance().getPackageId(), pageNum, 20, subjectId, gradeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<SimpleCourseRecommendedList>() {
                     @Override
                     public void call(SimpleCourseRecommendedList simpleCourseRecommendedList) {

@@ -140,7 +140,7 @@ public class SelectCourseDialogFragment extends AssistDialogFragment {
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getAnimationStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

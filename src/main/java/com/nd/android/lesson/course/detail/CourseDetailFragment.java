@@ -42,7 +42,7 @@ import com.nd.android.lesson.model.OrderInfoResponse;
 import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.model.SaleStatus;
 import com.nd.android.lesson.service.api.client.CourseApi;
-import com.nd.android.lesson.service.api.client.OrderApi;
+import com.nd.android.lesson.service.api.order.OrderApi;
 import com.nd.android.lesson.view.activity.ShareLessonActivity;
 import com.nd.android.lesson.view.fragment.BookBuyDialogFragment;
 import com.nd.android.lesson.view.fragment.CourseBuyDialogFragment;
@@ -403,7 +403,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
         // free-chapter auditions.
         orderInfo.setAmount(0);
         loadingView.show();
-        OrderApi.submitOrder(orderInfo).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<OrderInfoResponse>() {
+        OrderApi.submitOrder(orderInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<OrderInfoResponse>() {
             @Override
             public void call(OrderInfoResponse orderInfoResponse) {
                 loadingView.hide();
@@ -491,7 +491,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
                     throw new RuntimeException(e);
                 }
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CourseDetail>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CourseDetail>() {
             @Override
             public void call(final CourseDetail courseDetail) {
                 hideLoading();
@@ -665,7 +665,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
                 }
                 return null;
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CourseInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CourseInfo>() {
             @Override
             public void call(final CourseInfo courseInfo) {
                 loadingView.hide();
@@ -1001,7 +1001,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
             CounselChatUtils.toCounselChat(getActivity());
             HashMap<String , String> params = new HashMap<String, String>();
             params.put("from","courseInfoPage");
-            CloudAtlasAgent.onEventWithParams("COUNCEL_CLICK" ,params);
+            CloudAtlasAgent.onEvent("COUNCEL_CLICK" ,params);
         } else if (id == R.id.tv_audition) {
             // 试听
             if (AssistModule.INSTANCE.isNoneRegisterState()) {

@@ -20,7 +20,7 @@ import com.nd.hy.android.hermes.assist.util.DateUtil;
 import com.nd.hy.android.hermes.assist.util.TimeUtil;
 import com.nd.hy.android.hermes.assist.view.holder.AbsViewHolder;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
-import com.nd.hy.android.video.engine.util.DurationFormatter;
+import com.nd.hy.android.video.engine.util.TimeFormatter;
 
 import java.text.ParseException;
 import java.util.List;
@@ -112,7 +112,7 @@ public class CourseDetailSubCatalogAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        protected void bindViews(View rootView) {
+        protected void initView(View rootView) {
             titleView = (TextView) rootView.findViewById(R.id.tv_catalog_chapter);
             freeView = (TextView) rootView.findViewById(R.id.tv_free);
             priceView = (TextView) rootView.findViewById(R.id.tv_price);
@@ -194,7 +194,7 @@ public class CourseDetailSubCatalogAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void bindViews(View rootView) {
+        protected void initView(View rootView) {
             titleView = (TextView) rootView.findViewById(R.id.tv_chapter_name);
             liveIcon = (ImageView) rootView.findViewById(R.id.iv_live);
 
@@ -258,7 +258,7 @@ public class CourseDetailSubCatalogAdapter extends RecyclerView.Adapter {
                         // substring(5) drops the four-digit year and 年, leaving month and day.
                         typeView.setText(TimeUtil.parseDate(DateUtil.format(item.getBeginTime()), "yyyy年MM月dd日").substring(5));
                     }
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 contentView.setText(TimeUtil.parseDate(DateUtil.format(item.getBeginTime()), "HH:mm"));
@@ -268,13 +268,13 @@ public class CourseDetailSubCatalogAdapter extends RecyclerView.Adapter {
 
                 typeView.setText(AppContextHolder.getString(R.string.record));
                 // Duration is multiplied to milliseconds. 1000L keeps the product in long.
-                contentView.setText(DurationFormatter.format(item.getDuration() * 1000L, false));
+                contentView.setText(TimeFormatter.formatDuration(item.getDuration() * 1000L, false));
 
             } else if (item.getResourceType() == 0) {
                 liveIcon.setVisibility(View.GONE);
 
                 typeView.setText(AppContextHolder.getString(R.string.vedio));
-                contentView.setText(DurationFormatter.format(item.getDuration() * 1000L, false));
+                contentView.setText(TimeFormatter.formatDuration(item.getDuration() * 1000L, false));
 
             } else if (item.getResourceType() == 1) {
                 liveIcon.setVisibility(View.GONE);

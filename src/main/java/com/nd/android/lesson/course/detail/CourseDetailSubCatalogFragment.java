@@ -67,8 +67,8 @@ public class CourseDetailSubCatalogFragment extends TrackAssistFragment implemen
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findChildView(R.id.recyclerView);
-        emptyView = (RelativeLayout) findChildView(R.id.rl_empty);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        emptyView = (RelativeLayout) findView(R.id.rl_empty);
     }
 
     private void initPresenter() {

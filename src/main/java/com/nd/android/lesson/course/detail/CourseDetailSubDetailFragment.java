@@ -102,7 +102,7 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Must run before buildItems, which picks row types from this flag.
         isBookDetail = (getActivity() instanceof BookDetailActivity);
         readArguments();
@@ -241,7 +241,7 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
      * A repeat tap on the view already being tracked is ignored, so playback is not restarted.
      */
     @Override
-    public void onIntroduceClick(View view) {
+    public void onClick(View view) {
         if (VideoTracker.isTracking(getActivity(), view)) {
             return;
         }

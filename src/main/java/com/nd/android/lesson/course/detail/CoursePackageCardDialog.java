@@ -62,7 +62,7 @@ public class CoursePackageCardDialog extends AssistDialogFragment {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         initViews();
         setupList();
     }
@@ -88,7 +88,7 @@ public class CoursePackageCardDialog extends AssistDialogFragment {
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getAnimationStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

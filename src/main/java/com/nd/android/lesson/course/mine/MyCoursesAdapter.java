@@ -216,8 +216,8 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .crossFade()
                     .bitmapTransform(
-                            new ColorFilterTransformation(AppContextHolder.getAppContext(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)),
-                            new RoundedCornersTransformation(AppContextHolder.getAppContext(), 4, 0, RoundedCornersTransformation.CornerType.ALL))
+                            new ColorFilterTransformation(Glide.get(AppContextHolder.getAppContext()).getBitmapPool(), ThemeManager.getThemeColor(R.attr.common_trans_black_40)),
+                            new RoundedCornersTransformation(Glide.get(AppContextHolder.getAppContext()).getBitmapPool(), 4, 0))
                     .into(cover);
         }
     }
@@ -345,7 +345,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
             // Dividers are hidden for the last row and for a row followed by the footer. Past the
             // end of the list, getItemViewType returns -1, which is not 4, so the count check
             // covers that case. Example: with 5 items, position 4 gives 4 + 1 == 5 and hides them.
-            if (getItemViewType(dataPosition + 1) == 4 ||
+            if (MyCoursesAdapter.this.getItemViewType(dataPosition + 1) == 4 ||
                     getItemCount() == dataPosition + 1) {
                 hideDividers();
             } else {
@@ -426,7 +426,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
                         // application context.
                         Glide.with(context)
                                 .load(teacher.getAvatarUrl())
-                                .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(context))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
                                 .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_teacher_header))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(avatar);

@@ -25,8 +25,8 @@ public class PackagesListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
-        super.onInitView(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         setTitle(mTitle);
         FragmentManager fragmentManager = getChildFragmentManager();
 

@@ -7,7 +7,7 @@ import com.nd.android.lesson.course.SubFragment;
 import com.nd.android.lesson.course.classroom.LessonListAdapter;
 import com.nd.android.lesson.course.mine.OnItemClickListener;
 import com.nd.android.lesson.model.SimpleCourseRecommended;
-import com.nd.android.lesson.service.api.remote.CourseApi;
+import com.nd.android.lesson.service.api.course.CourseApi;
 import com.nd.hy.android.commons.data.Restore;
 
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public class PackagesSubListFragment extends SubFragment {
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
-        super.onInitView(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         initRecyclerView(adapter);
     }
 
@@ -39,9 +39,9 @@ public class PackagesSubListFragment extends SubFragment {
         showRefreshing();
         CourseApi
                 .getPackageCourses(mCoursePackageId)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(list -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     showLessons(list);
                 }, ex -> {
                     showError(ex);

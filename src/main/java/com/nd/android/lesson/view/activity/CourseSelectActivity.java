@@ -69,12 +69,12 @@ public class CourseSelectActivity extends SingleActivity implements View.OnClick
     private int pageCount;    //总页数
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_course_select;
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Missing extra gives couponId 0, which is still sent as-is in every page request.
         couponId = getIntent().getIntExtra("COUPON_ID",0);
         bindViews();
@@ -114,7 +114,7 @@ public class CourseSelectActivity extends SingleActivity implements View.OnClick
             pageIndex = 1;
         }
         setLoading(true);
-        sendRequest(new CourseRecommendedRequest(couponId, pageSize, pageIndex), new RequestCallback<CourseRecommendedList>() {
+        postAction(new CourseRecommendedRequest(couponId, pageSize, pageIndex), new RequestCallback<CourseRecommendedList>() {
             @Override
             public void onSuccess(CourseRecommendedList response) {
                 // The page counter advances on every success, including a null or empty response.
@@ -285,7 +285,7 @@ public class CourseSelectActivity extends SingleActivity implements View.OnClick
 
     private void openCourse(final long courseId, final String title) {
         setLoading(true);
-        sendRequest(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
+        postAction(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean hasStudy) {
                 setLoading(false);

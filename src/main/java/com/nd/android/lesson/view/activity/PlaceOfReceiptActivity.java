@@ -85,7 +85,7 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // The ADDRESS_INFO bundle carries both the address to edit and the prize-detail flag.
         // Without it, the restored fields decide what happens.
         Bundle bundle = getIntent().getBundleExtra("ADDRESS_INFO");

@@ -38,7 +38,7 @@ public class RedeemedCodeActivity extends LsnBaseActivity implements TextWatcher
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         setupListeners();
     }
@@ -102,8 +102,8 @@ public class RedeemedCodeActivity extends LsnBaseActivity implements TextWatcher
     public void redeem(String exchangeCode) {
         // Both showResult and showError stop this loading bar.
         loadingBar.startLoading();
-        getDataLayer().getApi().redeemCode(exchangeCode).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
-                .a(code -> {
+        getDataLayer().getApi().exchangeCoupons(exchangeCode, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(code -> {
                     showResult(code);
                 }, error -> showError(error));
     }

@@ -25,9 +25,9 @@ public class ShareLessonActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Base setup runs before the header title is set.
-        super.onInit(savedInstanceState);
+        super.initViews(savedInstanceState);
         setHeaderTitle(getString(R.string.title_activity_share_course));
         addShareFragment();
     }

@@ -66,7 +66,7 @@ public class WealthActivity extends SingleActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         setupListeners();
     }

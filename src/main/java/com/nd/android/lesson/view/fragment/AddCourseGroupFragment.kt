@@ -103,16 +103,16 @@ class AddCourseGroupFragment : AssistFragment(), View.OnLongClickListener {
     private fun initViews() {
         //findViewById
         view?.apply {
-            llGroupType1 = findViewById(R.id.ll_add_group_type_1)
-            llGroupType2 = findViewById(R.id.ll_add_group_type_2)
-            tvStartStudy1 = findViewById(R.id.tv_add_start_study_1)
-            tvStartStudy2 = findViewById(R.id.tv_add_start_study_2)
-            ivQrCode1 = findViewById(R.id.iv_qr_code_1)
-            ivQrCode2 = findViewById(R.id.iv_qr_code_2)
-            tvCopy1 = findViewById(R.id.tv_copy_1)
-            tvCopy2 = findViewById(R.id.tv_copy_2)
-            llWelfare = findViewById(R.id.ll_welfare)
-            ivWelfare = findViewById(R.id.iv_welfare)
+            llGroupType1 = findViewById<LinearLayout>(R.id.ll_add_group_type_1)!!
+            llGroupType2 = findViewById<LinearLayout>(R.id.ll_add_group_type_2)!!
+            tvStartStudy1 = findViewById<TextView>(R.id.tv_add_start_study_1)!!
+            tvStartStudy2 = findViewById<TextView>(R.id.tv_add_start_study_2)!!
+            ivQrCode1 = findViewById<ImageView>(R.id.iv_qr_code_1)!!
+            ivQrCode2 = findViewById<ImageView>(R.id.iv_qr_code_2)!!
+            tvCopy1 = findViewById<TextView>(R.id.tv_copy_1)!!
+            tvCopy2 = findViewById<TextView>(R.id.tv_copy_2)!!
+            llWelfare = findViewById<LinearLayout>(R.id.ll_welfare)!!
+            ivWelfare = findViewById<ImageView>(R.id.iv_welfare)!!
         }
 
         val guideItemVos = mGuideVo.guideItemVos

@@ -20,7 +20,8 @@ import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 
 import java.util.List;
 
-import rx.d.a_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 
 /**
@@ -71,9 +72,9 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
     private void loadAssistant() {
         // On success the counsel entry appears. On failure the error is only printed, so the entry
         // stays hidden.
-        AppClient.INSTANCE.getApi().getCourseAssistant(mCourseId)
-                .a(rx.a.b.a_2.a()).b(a_2.d())
-                .a(new Action1() {
+        AppClient.INSTANCE.getApi().getAssisttantByCourseId(mCourseId)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onAssistantLoaded((AssisttantVo) o);

@@ -106,7 +106,7 @@ public class DocChapterListFragment extends AssistFragment implements View.OnCli
         selectedPosition = position;
         // The tapped chapter's progress is posted so the player can seek to it. Both analytics
         // calls use the same event name.
-        EventBus.post("UPDATE_PLAYER_PROGRESS", chapters.get(position).getProgress());
+        EventBus.post("UPDATE_PLAYER_PROGRESS", chapters.get(position).getTimeStamp());
         MobclickAgent.onEvent(getActivity(), "DOC_CHAPTER_CLICK");
         com.nd.cloudatlas.EventTracker.trackEvent("DOC_CHAPTER_CLICK");
         chapterAdapter.setSelectedPosition(position);

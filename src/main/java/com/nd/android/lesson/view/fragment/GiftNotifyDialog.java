@@ -10,8 +10,8 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.model.OrderRelationGift;
 import com.nd.android.lesson.view.activity.CouponActivity;
-import com.nd.hy.android.commons.util.device.DensityUtils;
-import com.nd.hy.android.commons.util.device.ScreenUtils;
+import com.nd.hy.android.commons.util.display.DensityUtils;
+import com.nd.hy.android.commons.util.display.ScreenUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 
 /**

@@ -29,7 +29,7 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.util.PriceFormatter;
 import com.nd.android.lesson.data.LessonDataStore;
-import com.nd.android.lesson.util.DownloadedCourses;
+import com.nd.android.lesson.download.DownloadedCourses;
 import com.nd.android.lesson.util.LiveEntryHelper;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
@@ -177,9 +177,9 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
-        super.onInitView(savedInstanceState);
+        super.initViews(savedInstanceState);
         Bridge.register(this);
         initViews();
         initPresenter();

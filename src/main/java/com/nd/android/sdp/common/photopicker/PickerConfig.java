@@ -25,6 +25,7 @@ public class PickerConfig implements Serializable {
     private boolean mNeedOriginal;
     private boolean isOnlyVideo;
     private boolean isShowCamera = true;
+    private String mPhotoVersion = "1.0";
 
     public ArrayList<String> getSelectImages() {
         // When unset, a fresh empty list is returned on every call. Changes made to it are not
@@ -65,6 +66,10 @@ public class PickerConfig implements Serializable {
         return isShowCamera;
     }
 
+    public String photoVersion() {
+        return mPhotoVersion;
+    }
+
     public  static class  Builder {
 
         PickerConfig config;
@@ -95,6 +100,11 @@ public class PickerConfig implements Serializable {
 
         public Builder withDoneTextRes (@StringRes int doneTextRes) {
             config.mDoneTextRes = doneTextRes;
+            return this;
+        }
+
+        public Builder setPhotoPickerVersion (String version) {
+            config.mPhotoVersion = version;
             return this;
         }
 

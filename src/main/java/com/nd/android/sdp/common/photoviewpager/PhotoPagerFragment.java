@@ -121,8 +121,8 @@ public class PhotoPagerFragment extends BasePagerFragment implements BitmapRecei
         // Shows "0%" until the first positive progress arrives.
         originButton.setText(String.format(Locale.ENGLISH, "%d%%", 0));
         subscription = PhotoUtils.download(getActivity(), picInfo.origUrl, file)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.d())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer progress) {

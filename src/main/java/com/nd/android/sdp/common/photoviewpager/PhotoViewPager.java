@@ -15,10 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nd.android.sdp.common.photoviewpager.callback.BitmapReceiver;
-import com.nd.android.sdp.common.photoviewpager.listener.OnPreviewDismissListener;
+import com.nd.android.sdp.common.photoviewpager.callback.OnPreviewDismissListener;
 import com.nd.android.sdp.common.photoviewpager.listener.ScrollListener;
 import com.nd.android.sdp.common.photoviewpager.listener.TouchListener;
-import com.nd.android.sdp.common.photoviewpager.provider.PageDataProvider;
+import com.nd.android.sdp.common.photoviewpager.callback.PageDataProvider;
 import com.nd.android.sdp.common.photoviewpager.pojo.Info;
 
 import java.util.ArrayList;

@@ -258,9 +258,9 @@ public class VideoPagerFragment extends BasePagerFragment {
         // Progress values go to the bar, and an error shows the retry view. Completion plays the
         // file that was just downloaded.
         downloadSubscription = observable
-                .e(1L, TimeUnit.SECONDS)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+                .sample(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {

@@ -123,6 +123,19 @@ public class DownloadManager implements TaskOwner {
         task.delete();
     }
 
+    /** Stops every task that waits or runs (at logout); the next getInstance() starts a new manager. */
+    public void release() {
+        for (DownloadTask task : new com.activeandroid.query.Select().from(DownloadTask.class).<DownloadTask>execute()) {
+            pause(task.getTaskId());
+        }
+        worker.shutdownNow();
+        synchronized (DownloadManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+
     private void queue(final long taskId) {
         stopped.remove(taskId);
         worker.execute(new Runnable() {

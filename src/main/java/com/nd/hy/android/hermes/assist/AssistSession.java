@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import cn.xiaoneng.user.k;
+
 import com.nd.hy.android.hermes.assist.base.AssistConfig;
+import com.nd.hy.android.hermes.assist.model.AssisttantVo;
+import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
 import java.util.HashMap;
@@ -31,6 +35,13 @@ public class AssistSession {
     private long serverTimeBase;
     private long elapsedAtBase;
     private boolean courseLocked;
+    private AssisttantVo assistant;
+    private int userType;
+    private k chatAction;
+    private boolean couponHidden;
+    private boolean restrictedMode;
+    private boolean bookPurchaseEnabled = true;
+    private boolean counselEnabled = true;
 
     public static AssistSession getInstance() {
         return INSTANCE;
@@ -53,6 +64,10 @@ public class AssistSession {
         packageId = p.getInt("packageId", 0);
         projectId = p.getInt("projectId", 0);
         courseLocked = p.getBoolean("courseLocked", false);
+        couponHidden = p.getBoolean("couponHidden", false);
+        restrictedMode = p.getBoolean("restrictedMode", false);
+        bookPurchaseEnabled = p.getBoolean("bookPurchaseEnabled", true);
+        counselEnabled = p.getBoolean("counselEnabled", true);
     }
 
     private void save() {
@@ -148,6 +163,48 @@ public class AssistSession {
         return AssistConfig.isTestEnv;
     }
 
+    /** The customer-service chat: the signed-in user's id there (null when signed out), type and settings. */
+    public String getChatUserId() {
+        return userId == 0 ? null : String.valueOf(userId);
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public String getXnAppKey() {
+        return AssistConfig.XN_APP_KEY;
+    }
+
+    public String getDefaultSettingId() {
+        return AssistConfig.XN_SETTING_ID;
+    }
+
+    public String getCounselUrl() {
+        return AssistConfig.COUNSEL_URL;
+    }
+
+    /** The page the chat is opened from; the chat gets it as its title. */
+    public k getChatAction() {
+        return chatAction;
+    }
+
+    public void setChatInfo(k chatAction) {
+        this.chatAction = chatAction;
+    }
+
+    public void setChatParams(k chatAction) {
+        setChatInfo(chatAction);
+    }
+
+    public void setCounselParams(k chatAction) {
+        setChatInfo(chatAction);
+    }
+
+    public void openChat(k chatAction) {
+        setChatInfo(chatAction);
+    }
+
     /** The app's WeChat app id (for opening WeChat mini programs). */
     public String getWxAppId() {
         return AssistConfig.WX_APP_ID;
@@ -180,10 +237,50 @@ public class AssistSession {
         return courseLocked;
     }
 
+    /** The package hides the coupon entry of the wallet. */
+    public boolean isCouponHidden() {
+        return couponHidden;
+    }
+
+    /** The package restricts what can be bought in the app (e.g. books). */
+    public boolean isRestrictedMode() {
+        return restrictedMode;
+    }
+
+    /** Books can be bought even in restricted mode. */
+    public boolean isBookPurchaseEnabled() {
+        return bookPurchaseEnabled;
+    }
+
+    /** The package offers the counsel (customer service) chat. */
+    public boolean isCounselEnabled() {
+        return counselEnabled;
+    }
+
     /** The question-bank configuration that the app loaded at start (exerciseConfig.json). */
     public Map<String, Map<String, int[]>> getExerciseConfig() {
         Map<String, HashMap<String, int[]>> config = AssistManager.getInstance().getExerciseConfig();
         return config == null ? null : new HashMap<String, Map<String, int[]>>(config);
+    }
+
+    /** The app offers courses (the classroom's course tab); online parameter "lesson_visible", on by default. */
+    public boolean hasCourses() {
+        return OnlineParamUtils.isEnable("lesson_visible", true);
+    }
+
+    /** The app offers textbooks (the classroom's textbook tab); online parameter "book_visible", on by default. */
+    public boolean hasTextbooks() {
+        return OnlineParamUtils.isEnable("book_visible", true);
+    }
+
+    /** The course assistant the user was given (loaded once, see AssistantCache). */
+    public void setAssistant(AssisttantVo assistant) {
+        this.assistant = assistant;
+    }
+
+    /** The profile hides the exam area; online parameter "area_visible", on by default. */
+    public boolean isAreaHidden() {
+        return !OnlineParamUtils.isEnable("area_visible", true);
     }
 
     /** Keeps the account, password and verify code of the last login; empty strings forget them. */

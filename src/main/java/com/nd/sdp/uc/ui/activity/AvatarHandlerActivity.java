@@ -46,7 +46,7 @@ public class AvatarHandlerActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Set before the uid check, so onDestroy, which calls into skin, still finds it after the
         // early finish.
-        skin = Skin.a(this);
+        skin = Skin.attach(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent intent = getIntent();
         // "uid" is required. "cache" is optional and is read as "true" or "false".
@@ -95,7 +95,7 @@ public class AvatarHandlerActivity extends FragmentActivity {
         }
         super.onDestroy();
 
-        skin.b();
+        skin.detach();
 
     }
 
@@ -207,11 +207,11 @@ public class AvatarHandlerActivity extends FragmentActivity {
         }
 
         ArrayList<PicInfo> picList = new ArrayList<PicInfo>();
-        PicInfo picInfo = PicInfo.d().b(avatarUrl).a(avatarUrl).a();
+        PicInfo picInfo = PicInfo.newBuilder().previewUrl(avatarUrl).url(avatarUrl).build();
         picList.add(picInfo);
         // The viewer opens with a single picture at index 0.
         PhotoViewPagerManager.startView(this, null,
-                picList, 0, null, null).a(R.drawable.skin_uc_component_avatar_default);
+                picList, 0, null, null).setDefaultImage(R.drawable.skin_uc_component_avatar_default);
 
     }
 

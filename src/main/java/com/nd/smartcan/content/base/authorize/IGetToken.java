@@ -4,7 +4,7 @@ package com.nd.smartcan.content.base.authorize;
 public interface IGetToken {
 
     enum TokenType {
-        DOWNLOAD_ID, DOWNLOAD_PATH
+        DOWNLOAD_ID, DOWNLOAD_PATH, UPLOAD_NORMAL
     }
 
     TokenInfo getToken(TokenType tokenType, String bucketName, String requestType, String param) throws Exception;

@@ -111,7 +111,7 @@ public class MockDetailFragment extends AssistFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         bindActionListeners();
         // The tip is decided once per creation, while exam data loads in onResume.

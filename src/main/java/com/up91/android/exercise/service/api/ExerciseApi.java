@@ -13,12 +13,15 @@ import com.up91.android.exercise.service.model.race.Rank;
 import com.up91.android.exercise.service.model.smart.SmartStatistics;
 import com.up91.android.exercise.service.model.question.QuestionRequestBody;
 import com.up91.android.exercise.service.model.question.SimpleQuestion;
+import com.up91.android.exercise.service.model.request.RequestAnswer;
 import com.up91.android.exercise.service.model.smart.RefreshProcessInfo;
 
 import java.util.List;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import com.up91.android.exercise.service.model.RefreshQuestion;
 
 import retrofit.http.Body;
 import retrofit.http.DELETE;
@@ -31,6 +34,13 @@ import rx.Observable;
 
 /** The question bank service: review progress, questions by id, and the user's state in a race. */
 public interface ExerciseApi {
+
+    /** A page of the questions to review (refresh) in the course, from the catalog entry entryId. */
+    @GET("/v1/courses/{courseId}/refreshquestions")
+    Observable<BaseEntry<RefreshQuestion>> getRefreshQuestions(@Path("courseId") int courseId, @Query("entryId") int entryId,
+                                                               @Query("size") int size, @Query("pageIndex") int pageIndex,
+                                                               @Query("isFirst") boolean isFirst,
+                                                               @Query("versionCode") int versionCode);
 
     @GET("/v1/courses/{courseId}/refreshprocess")
     BaseEntry<RefreshProcessInfo> getRefreshProcess(@Path("courseId") int courseId);
@@ -94,6 +104,11 @@ public interface ExerciseApi {
     @POST("/v1/races/{raceId}/answers")
     BaseEntry<ArrayList<Integer>> commitAnswers(@Path("raceId") int raceId, @Query("explain") boolean explainMode,
                                                 @Body HashMap<String, Object> answersAndScores);
+
+    @POST("/v1/courses/{courseId}/papers/{paperId}/answers")
+    BaseEntry<Object> submitPaperAnswers(@Path("courseId") int courseId, @Path("paperId") int paperId,
+                                         @Query("finish") boolean finish, @Query("offline") boolean offline,
+                                         @Body List<RequestAnswer> answers);
 
     @GET("/v1/races/{raceId}/paperinfo")
     BaseEntry<PaperInfo> getPaperInfo(@Path("raceId") int raceId, @Query("response") boolean response,

@@ -137,9 +137,9 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
         refreshLayout.setRefreshing(true);
         AppClient.INSTANCE.getApi()
                 .getSimpleQuestions(mCourseId, new QuestionRequestBody(mPaper.getQuestionIds()), true)
-                .a(rx.a.b.a_2.a())
-                .b(rx.d.a_2.d())
-                .a(this::onQuestionsLoaded, this::onLoadError);
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(this::onQuestionsLoaded, this::onLoadError);
     }
 
     private void onQuestionsLoaded(BaseEntry entry) {

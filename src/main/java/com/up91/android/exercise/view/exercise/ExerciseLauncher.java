@@ -16,6 +16,7 @@ import com.up91.android.exercise.service.model.race.Race;
  */
 public class ExerciseLauncher {
     private static final String MOCK_EXERCISE = "com.up91.android.exercise.view.activity.MockExerciseActivty";
+    private static final String EXERCISE = "com.up91.android.exercise.view.activity.ExerciseActivity";
     private static final String PAPER_RESULT = "com.up91.android.exercise.view.activity.PaperEvaluationResultActivity";
 
     public static BaseExercise getExercise(Bundle bundle) {
@@ -28,6 +29,13 @@ public class ExerciseLauncher {
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXERCISE_RACE_PARAM", new RaceParam(exam.getCourseId(), exam.getId(), race, true));
         context.startActivity(new Intent().setClassName(context, MOCK_EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+    }
+
+    /** Looks a handed-in paper through, with its explanations. */
+    public static void launch(Context context, Paper paper) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("EXERCISE", new RaceExercise(paper.getCourseId(), paper, ExerciseType.PAPER_EXPLAIN));
+        context.startActivity(new Intent().setClassName(context, EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
     }
 
     /** The result of a mock exam. */

@@ -41,6 +41,19 @@ public final class AppConfig {
     /** The special (exam subject group) and course package that the user chose. */
     public static int specialId;
     public static int packageId;
+    /** Adding the course assistant opens the assistant's WeChat mini program instead of its screen. */
+    public static boolean USE_MINI_PROGRAM;
+    /** The account service's web pages (password change, account removal). */
+    public static String ACCOUNT_PAGE_URL = "";
+    /** The client type the course service is asked for (courses of a special). */
+    public static int CLIENT_TYPE;
+    /** The build offers several specials, so courses are read per special, not per platform. */
+    public static boolean IS_MULTI_SPECIAL;
+    /** A build made for one special; and the platform whose courses a single-special build shows. */
+    public static boolean SPECIAL_VERSION;
+    public static int platformId;
+    /** Filters the course packages by the platform type even where the app's package name sets none. */
+    public static boolean FORCE_SPECIAL_FILTER;
 
     private AppConfig() {
     }
@@ -82,6 +95,14 @@ public final class AppConfig {
 
     public static int getDefaultCourseId() {
         return defaultCourseId;
+    }
+
+    public static boolean isSpecialVersion() {
+        return SPECIAL_VERSION;
+    }
+
+    public static int getPlatformId() {
+        return platformId;
     }
 
     public static void setSpecialId(int id) {

@@ -1,11 +1,19 @@
 package com.hy.up91.android.edu.service.api;
 
 import com.hy.up91.android.edu.model.LoginStatVo;
+import com.hy.up91.android.edu.model.ThirdLoginEntry;
 import com.hy.up91.android.edu.service.model.ConfigVo;
+import com.hy.up91.android.edu.service.model.Course;
+import com.hy.up91.android.edu.service.model.CourseJoinedStatus;
+import com.hy.up91.android.edu.service.model.CoursePackage;
+import com.hy.up91.android.edu.service.model.CourseSpecial;
+import com.hy.up91.android.edu.service.model.race.HasJoinBody;
 import com.hy.up91.android.edu.service.model.Message;
 import com.nd.android.lesson.model.EditPersonalInfo;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.data.SimpleUserDimension;
+import com.nd.hy.android.hermes.assist.model.AssisttantVo;
 import com.nd.hy.android.hermes.assist.model.OnlineParamItems;
 
 import retrofit.http.Body;
@@ -14,6 +22,9 @@ import retrofit.http.POST;
 import retrofit.http.PUT;
 import retrofit.http.Path;
 import retrofit.http.Query;
+import java.util.ArrayList;
+import java.util.List;
+
 import rx.Observable;
 
 /**
@@ -66,4 +77,50 @@ public interface AppApi {
     /** Reports how the user signed in. */
     @POST("/statistics/login")
     Observable<Void> reportLoginStat(@Body LoginStatVo loginStat);
+
+    /** The course assistant (teacher) with the given id: name, WeChat number and QR code. */
+    @GET("/assistants/{assistantId}")
+    Observable<AssisttantVo> getAssistant(@Path("assistantId") int assistantId);
+
+    /** Saves the user's answers to the profile dimensions (the dimension screen). */
+    @PUT("/users/dimensions")
+    Observable<BaseEntry<Object>> saveDimensions(@Body List<SimpleUserDimension> dimensions);
+
+    /** A special with its courses; withCourses asks for the courses too. */
+    @GET("/specials/{specialId}")
+    BaseEntry<CourseSpecial> getCourseSpecial(@Path("specialId") int specialId, @Query("withCourses") boolean withCourses);
+
+    @GET("/specials/{specialId}")
+    Observable<BaseEntry<CourseSpecial>> getCourseSpecial(@Path("specialId") int specialId,
+                                                          @Query("withCourses") boolean withCourses,
+                                                          @Query("onlyOnSale") boolean onlyOnSale,
+                                                          @Query("clientType") int clientType);
+
+    /** The courses of the given platforms (single-special builds). */
+    @POST("/courses/platforms")
+    BaseEntry<List<Course>> getCoursesByPlatforms(@Body List<Integer> platformIds);
+
+    /** The users' join states for the courses. */
+    @POST("/courses/joinstatus")
+    BaseEntry<ArrayList<CourseJoinedStatus>> getJoinStatus(@Body HasJoinBody body);
+
+    /** A page of the course packages (specials). */
+    @GET("/specials")
+    Observable<BaseEntry<CoursePackage>> getCoursePackage(@Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+
+    /** Whether the session is still signed in. */
+    @GET("/login/state")
+    Observable<BaseEntry<Boolean>> getLoginState();
+
+    /** Signs in with a third-party account's access token. */
+    @POST("/login/third")
+    Observable<BaseEntry<ThirdLoginEntry>> thirdLogin(@Query("accessToken") String accessToken, @Query("autoRegister") boolean autoRegister);
+
+    /** The server's time; the request is signed over all its fields (sign). */
+    @GET("/timestamp")
+    Observable<BaseEntry<Long>> getTimestamp(@Query("utcEpoch") String utcEpoch, @Query("nonce") String nonce,
+                                             @Query("uacAccessToken") String uacAccessToken,
+                                             @Query("sdkAccessToken") String sdkAccessToken, @Query("digest") String digest,
+                                             @Query("userId") String userId, @Query("macKey") String macKey,
+                                             @Query("sign") String sign);
 }

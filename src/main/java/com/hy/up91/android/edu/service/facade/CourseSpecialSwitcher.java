@@ -9,7 +9,7 @@ import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.service.model.CourseSpecial;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.AssistStore;
-import com.nd.hy.android.hermes.frame.loader.params.LoaderParams;
+import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 
 import java.util.ArrayList;
 import java.util.List;

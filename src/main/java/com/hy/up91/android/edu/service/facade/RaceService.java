@@ -11,7 +11,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.AssistStore;
 import com.nd.hy.android.hermes.assist.util.TimeUtil;
-import com.nd.hy.android.hermes.frame.loader.params.LoaderParams;
+import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.up91.android.exercise.service.model.race.FinishRace;
 import com.up91.android.exercise.service.model.race.Race;
 

@@ -10,7 +10,7 @@ import com.hy.up91.android.edu.service.model.race.HasJoinBody;
 import com.nd.android.lesson.model.ShareResult;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
-import com.nd.hy.android.hermes.assist.base.ModelCache;
+import com.nd.hy.android.hermes.assist.base.AssistStore;
 import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CourseListApi extends BaseApi implements ServiceRegistry.CourseList
                                       e.printStackTrace();
                                   }
                                   LoaderParams params = new LoaderParams("userId", userId).and("packageId",AssistSession.getInstance().getPackageId());
-                                  new ModelCache<>(Course.class, params.getWhereClause(), params.getWhereArgs()).save(uiList);
+                                  new AssistStore<>(Course.class, params.getWhereClause(), params.getWhereArgs()).save(uiList);
 
                               } else {
                                   throw new RuntimeException("course list is isEmpty");
@@ -98,7 +98,7 @@ public class CourseListApi extends BaseApi implements ServiceRegistry.CourseList
         for(int i=0;i<ids.size();i++){
             mIds[i] = ids.get(i);
         }
-        List<ShareResult> results = getShareApi().getShareResults(mIds);
+        List<ShareResult> results = getShareApi().checkDiscountShare(mIds);
         for(ShareResult result : results){
             if(result.getDiscountShared() == 1){
                 for(Course course : courses){

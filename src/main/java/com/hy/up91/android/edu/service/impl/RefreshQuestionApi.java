@@ -62,6 +62,6 @@ public class RefreshQuestionApi extends BaseApi implements ServiceRegistry.Cours
 
     @Override
     public Observable<CourseInfo> fetchCourseInfo(int courseId) {
-        return lessonService.getCourseInfo(courseId, 2);
+        return lessonService.getCourseDetailsAsync(courseId, 2);
     }
 }

@@ -5,7 +5,7 @@ import com.hy.up91.android.edu.base.constants.AppConfig;
 import com.hy.up91.android.edu.service.ServiceRegistry;
 import com.hy.up91.android.edu.service.model.CoursePackage;
 import com.hy.up91.android.edu.service.model.Special;
-import com.nd.hy.android.hermes.assist.base.ModelCache;
+import com.nd.hy.android.hermes.assist.base.AssistStore;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.nd.hy.android.hermes.assist.util.AppInfo;
@@ -35,7 +35,7 @@ public class SpecialListApi extends BaseApi implements ServiceRegistry.SpecialPr
                             uiList.addAll(packageInfo.getSpecials());
                         }
                         LoaderParams params = new LoaderParams();
-                        new ModelCache<>(Special.class, params.getWhereClause(), params.getWhereArgs()).save(uiList);
+                        new AssistStore<>(Special.class, params.getWhereClause(), params.getWhereArgs()).save(uiList);
                         return Observable.just(uiList);
                     }
                 });

@@ -24,7 +24,7 @@ import java.io.Serializable
 /**
  * 描述：加特殊老师
  */
-class AddAssistantActivity : AssistSingleFragmentActivity() {
+class AddAssistantActivity : AssistSingleFragmentActivity<Fragment>() {
 
     /**
      * The key must match the extra that launch() puts. createAssistFragment reads this field, so
@@ -54,7 +54,7 @@ class AddAssistantActivity : AssistSingleFragmentActivity() {
             // With mini programs enabled, WeChat opens instead of this screen. The mini program
             // path carries the session's special id.
             if (AppConfig.USE_MINI_PROGRAM) {
-                val api = WXAPIFactory.createWXAPI(context, AppConfig.WECHAT_APP_ID)
+                val api = WXAPIFactory.createWXAPI(context, AppConfig.WX_APP_ID)
                 // 微信版本需支持打开小程序
                 if (api.wxAppSupportAPI >= 620756993) {
                     val req = WXLaunchMiniProgram.Req().also {

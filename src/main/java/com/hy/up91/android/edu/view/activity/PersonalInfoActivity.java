@@ -42,7 +42,7 @@ import com.nd.android.lesson.service.api.course.CourseApi;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
-import com.nd.hy.android.download.core.DownloadCenter;
+import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
@@ -248,7 +248,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         	ChooseLocationActivity.start(this, false, areaView.getText().toString());
         	
         } else if (v.getId() == R.id.ll_logout) {
-            DialogHelper.show(getSupportFragmentManager(), new DialogHelper.Builder<DialogFragment>() {
+            DialogHelper.show(getSupportFragmentManager(), new DialogHelper.DialogBuilder<DialogFragment>() {
                 @Override
                 public DialogFragment build() {
                     NotifyDialogFragment notifyDialog = NotifyDialogFragment.newInstance(null, getResources().getString(R.string.logout_tip), getResources().getString(R.string.confirm_logout));
@@ -266,7 +266,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                     .append("uckey="+uc);
             AdvertisementActivity.start(this,title, sb.toString(), true, false);
         } else if (v.getId() == R.id.tv_edit_dimension) {
-            DimensionActivity.Companion.start(this,personalInfo.getDimensionWapper(),true);
+            DimensionActivity.Launcher.start(this,personalInfo.getDimensionWapper(),true);
         } else if (v.getId() == R.id.tv_unregister_account) {
             String title=getString(R.string.unregister_account);
             String url = AppConfig.ACCOUNT_PAGE_URL;
@@ -339,7 +339,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     }
 
     private void showSexDialog() {
-        DialogHelper.show(getSupportFragmentManager(), new DialogHelper.Builder<DialogFragment>() {
+        DialogHelper.show(getSupportFragmentManager(), new DialogHelper.DialogBuilder<DialogFragment>() {
             @Override
             public DialogFragment build() {
                 return new ModifySexFragmentDialog();
@@ -686,7 +686,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
 
         getSupportLoaderManager().restartLoader(loaderId, null, new BasicListLoader<LiveCourseSchedules>(LiveCourseSchedules.class, new NoteLoaderCallback<List<LiveCourseSchedules>>() {
             @Override
-            public void onLoaded(List<LiveCourseSchedules> liveCourseSchedulesList) {
+            public void onLoadFinished(List<LiveCourseSchedules> liveCourseSchedulesList) {
                 // A null or empty list does nothing.
                 if (liveCourseSchedulesList != null && liveCourseSchedulesList.size() > 0) {
                     if (isSetAlarm) {
@@ -769,7 +769,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     private void logoutUser() {
         CounselChatUtils.logoutXNSDK();
         clearCaches();
-        DownloadCenter.getInstance().release();
+        DownloadManager.getInstance().release();
         AuthProvider.INSTANCE.logout();
         StackManagerUtil.clearAllActivitys();
         AssistModule.INSTANCE.getUserState().onLogout(this);

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -58,16 +59,16 @@ class AddAssistantFragment : BaseFragment() {
             setTitle(getString(R.string.add_special_teacher))
         }
 
-        nickNameView = getViewById(R.id.tv_nick_name) as TextView
+        nickNameView = getViewById<View>(R.id.tv_nick_name) as TextView
 
-        wxNumberHeaderView = getViewById(R.id.tv_wx_number_header) as TextView
-        wxNumberFooterView = getViewById(R.id.tv_wx_number_footer) as TextView
-        addWxDescView = getViewById(R.id.tv_add_wx_des) as TextView
+        wxNumberHeaderView = getViewById<View>(R.id.tv_wx_number_header) as TextView
+        wxNumberFooterView = getViewById<View>(R.id.tv_wx_number_footer) as TextView
+        addWxDescView = getViewById<View>(R.id.tv_add_wx_des) as TextView
 
-        openWxView = getViewById(R.id.tv_open_wx) as TextView
+        openWxView = getViewById<View>(R.id.tv_open_wx) as TextView
 
-        wxFaceView = getViewById(R.id.iv_wx_face) as ImageView
-        qrCodeView = getViewById(R.id.iv_qr_code) as ImageView
+        wxFaceView = getViewById<View>(R.id.iv_wx_face) as ImageView
+        qrCodeView = getViewById<View>(R.id.iv_qr_code) as ImageView
 
         openWxView.setOnClickListener { launchWeChat() }
     }
@@ -110,7 +111,7 @@ class AddAssistantFragment : BaseFragment() {
             val clipboardManager = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // ClipData accepts a null label, so only the WeChat number is placed on the clipboard.
             val clipData = ClipData.newPlainText(null, assistantVo.wxId)
-            clipboardManager.primaryClip = clipData
+            clipboardManager.setPrimaryClip(clipData)
         }
     }
 

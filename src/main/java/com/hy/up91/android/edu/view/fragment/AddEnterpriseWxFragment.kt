@@ -3,6 +3,7 @@ package com.hy.up91.android.edu.view.fragment
 import android.content.Intent
 import android.os.Bundle
 import android.text.Html
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -55,13 +56,13 @@ class AddEnterpriseWxFragment : BaseFragment() {
             setTitle(getString(R.string.add_special_teacher))
         }
 
-        nickNameView = getViewById(R.id.tv_nick_name) as TextView
-        addWxDescView = getViewById(R.id.tv_add_wx_des) as TextView
+        nickNameView = getViewById<View>(R.id.tv_nick_name) as TextView
+        addWxDescView = getViewById<View>(R.id.tv_add_wx_des) as TextView
 
-        openWxView = getViewById(R.id.tv_open_wx) as TextView
+        openWxView = getViewById<View>(R.id.tv_open_wx) as TextView
 
-        wxFaceView = getViewById(R.id.iv_wx_face) as ImageView
-        qrCodeView = getViewById(R.id.iv_qr_code) as ImageView
+        wxFaceView = getViewById<View>(R.id.iv_wx_face) as ImageView
+        qrCodeView = getViewById<View>(R.id.iv_qr_code) as ImageView
 
         openWxView.setOnClickListener { launchWeChat() }
     }

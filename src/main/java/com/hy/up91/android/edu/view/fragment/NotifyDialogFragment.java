@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.service.db.ModelQuery;
-import com.nd.hy.android.commons.util.ui.DensityUtils;
-import com.nd.hy.android.commons.util.ui.ScreenUtils;
+import com.nd.hy.android.commons.util.display.DensityUtils;
+import com.nd.hy.android.commons.util.display.ScreenUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
@@ -40,7 +40,7 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
     private boolean navigated;
 
     @Override
-    protected int getDialogStyle() {
+    protected int getThemeStyle() {
         return 0;
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The presenter calls initArguments when a request starts and initViews when it ends. This class
+ * The presenter calls showLoading when a request starts and hideLoading when it ends. This class
  * fills those hooks with counting and refresh-indicator logic.
  */
 public class BookListFragment extends SubFragment implements BookListContract.BookListView, OnBookClickListener {
@@ -24,8 +24,8 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
     private TextView emptyText;
     private ImageView emptyImage;
     @Override
-    protected void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    protected void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         headerTitle.setText("教材列表");
         initEmptyView();
         initPresenter();
@@ -39,14 +39,14 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
 
     }
     @Override
-    public void initArguments() {
+    public void showLoading() {
         // Runs before each request: counts it and shows the refresh indicator.
         incrementResponseCount();
         showRefreshing();
     }
 
     @Override
-    public void initViews() {
+    public void hideLoading() {
         // Runs when a request ends, on success or error, and from loadPageData when nothing more
         // is loaded.
         incrementFailureCount();
@@ -64,7 +64,7 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
     }
 
     @Override
-    public void initListeners() {
+    public void showLoadFail() {
         // Clears the load-more flag after a failed request so a later scroll can request again.
         loadingMore = false;
         if (getNextPageNum() != 0) {
@@ -80,7 +80,7 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
         if (!(loadingMore && pageSize <= books.size())) {
             presenter.loadBooks(pageNum, 20, -1);
         }else{
-            initViews();
+            hideLoading();
         }
     }
 
@@ -101,7 +101,7 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
 
 
     @Override
-    public void loadNextPage() {
+    public void showEmpty() {
         showEmptyState();
     }
 
@@ -119,7 +119,7 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
         // An empty response with nothing shown yet goes to the empty state instead of an empty
         // list.
         if (adapter.getItemCount() == 0 && books.size() == 0) {
-            loadNextPage();
+            showEmpty();
             return;
         }
         // Appending keeps the rows already shown. A normal load replaces the whole list.

@@ -2,7 +2,7 @@ package com.nd.android.lesson.course.book.all;
 
 import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.android.lesson.model.CourseRecommendedList;
-import com.nd.android.lesson.service.api.remote.CourseApi;
+import com.nd.android.lesson.service.api.course.CourseApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,18 +23,18 @@ public class BookListPresenter {
     }
 
     /**
-     * initArguments runs before the request, and each outcome calls initViews, so the two pair up
+     * showLoading runs before the request, and each outcome calls hideLoading, so the two pair up
      * per request.
      */
     public void loadBooks(int pageIndex, int pageSize, int showSalePrice) {
-        view.initArguments();
+        view.showLoading();
         CourseApi.getBookList(pageIndex, pageSize, showSalePrice)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CourseRecommendedList>() {
                     @Override
                     public void call(CourseRecommendedList courseRecommendedList) {
-                        view.initViews();
+                        view.hideLoading();
                         view.setTotalCount(courseRecommendedList.getTotalCount());
                         // A total count of zero or less yields an empty list, which the fragment
                         // shows as the empty state on a first load.
@@ -46,11 +46,11 @@ public class BookListPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        view.initViews();
-                        // The error message is shown as a toast, then initListeners resets the
+                        view.hideLoading();
+                        // The error message is shown as a toast, then showLoadFail resets the
                         // loading state.
                         view.showMessage(throwable.getMessage());
-                        view.initListeners();
+                        view.showLoadFail();
                     }
                 });
     }

@@ -89,10 +89,9 @@ public class BookViewHolder extends AbsViewHolder<CourseRecommended> {
         Glide.with(AppContextHolder.getContext()).load(coverUrl).centerCrop()
                 .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_common_course))
                 .diskCacheStrategy(DiskCacheStrategy.ALL).crossFade()
-                .bitmapTransform(new ColorFilterTransformation(AppContextHolder.getContext(),
+                .bitmapTransform(new ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                 ThemeManager.getThemeColor(R.attr.common_trans_black_40)),
-                new RoundedCornersTransformation(AppContextHolder.getContext(), 4, 0,
-                        RoundedCornersTransformation.CornerType.ALL)).into(iconView);
+                new RoundedCornersTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(), 4, 0)).into(iconView);
     }
 
     /**

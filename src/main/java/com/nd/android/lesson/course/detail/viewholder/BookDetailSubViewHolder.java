@@ -51,7 +51,7 @@ public class BookDetailSubViewHolder extends AbsViewHolder<CourseInfo> {
     }
 
     @Override
-    protected void initViews(View itemView) {
+    protected void initView(View itemView) {
         coverImage = findChild(itemView, R.id.iv_book_icon);
         
         titleView = findChild(itemView, R.id.tv_book_title);
@@ -149,7 +149,7 @@ public class BookDetailSubViewHolder extends AbsViewHolder<CourseInfo> {
         }
 
         // Loaded with the application context and the theme placeholder, and cached with
-        // DiskCacheStrategy.ALL. After centre cropping, the a_2 transformation is applied with the
+        // DiskCacheStrategy.ALL. After centre cropping, the colour filter is applied with the
         // theme colour common_trans_black_40, then corners rounded with radius 4 and margin 0.
         Glide.with(AppContextHolder.getContext())
                 .load(url)
@@ -157,10 +157,9 @@ public class BookDetailSubViewHolder extends AbsViewHolder<CourseInfo> {
                 .placeholder(ThemeManager.getThemeResourceId(R.attr.ic_common_course))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
-                .bitmapTransform(new jp.wasabeef.glide.transformations.a_2(AppContextHolder.getContext(),
+                .bitmapTransform(new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                 ThemeManager.getThemeColor(R.attr.common_trans_black_40)),
-                        new RoundedCornersTransformation(AppContextHolder.getContext(), 4, 0,
-                                RoundedCornersTransformation.CornerType.ALL))
+                        new RoundedCornersTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(), 4, 0))
                 .into(coverImage);
     }
 

@@ -25,4 +25,6 @@ public class AdConfig {
     public int position = 0;
 
     public int backgroundColorRes;//adview背景色
+    /** Page dots under the images (shown when there is more than one image). */
+    public boolean showDots = true;
 }

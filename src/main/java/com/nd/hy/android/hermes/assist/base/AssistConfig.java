@@ -15,6 +15,10 @@ public class AssistConfig {
     public static boolean isTestEnv = false;
     public static String SHARE_APP_ID = "";
     public static String WX_APP_ID = "";
+    /** The customer-service chat (Xiaoneng): app key, default group and the WeChat service link. */
+    public static String XN_APP_KEY = "";
+    public static String XN_SETTING_ID = "";
+    public static String COUNSEL_URL = "";
     public static String SHARE_KEY = "";
     public static String defaultShareTitle = "";
     public static String defaultShareUrl = "";

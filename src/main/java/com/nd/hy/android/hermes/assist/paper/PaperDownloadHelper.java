@@ -21,7 +21,7 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.smartcan.frame.util.AppContextUtils;
 import com.nd.smartcan.frame.util.SafeAsyncTask;
-import com.rxjava.rxlife.c;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
@@ -34,7 +34,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import rxhttp.wrapper.param.p;
+import rxhttp.wrapper.entity.Progress;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Downloads paper PDFs into the external cache, resumes partial files, and records finished
@@ -54,14 +55,14 @@ public class PaperDownloadHelper {
         // One-element array so the progress lambda can hand the total size to the completion
         // lambda.
         long[] continueDownloadFrom = new long[1];
-        p.a(paper.getDownloadUrl())
-                .a(startPointer)
-                .a(filePath, startPointer)
-                .a(AndroidSchedulers.mainThread())
-                .a(item -> {
-                    int currentProgress = item.b();
-                    long currentSize = item.c();
-                    long totalSize = item.d();
+        RxHttp.get(paper.getDownloadUrl())
+                .setRangeHeader(startPointer)
+                .downloadProgress(filePath, startPointer)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(item -> {
+                    int currentProgress = item.getProgress();
+                    long currentSize = item.getCurrentSize();
+                    long totalSize = item.getTotalSize();
                     Log.d("PaperDownloadHelper", "currentProgress=" + currentProgress);
                     Log.d("PaperDownloadHelper", "currentSize=" + currentSize);
                     // Progress -1 and 100 leave the label alone; only intermediate values update
@@ -81,10 +82,10 @@ public class PaperDownloadHelper {
                     }
 
                 })
-                .a((Predicate<rxhttp.wrapper.entity.a_2<String>>) rxhttp.wrapper.entity.a_2::a)
-                .a((Function<rxhttp.wrapper.entity.a_2<String>, String>) rxhttp.wrapper.entity.a_2::e)
-                .a(c.a(button))
-                .a(__ -> {
+                .filter((Predicate<Progress<String>>) Progress::isCompleted)
+                .map((Function<Progress<String>, String>) Progress::getResult)
+                .as(RxLife.<String>as(button))
+                .subscribe(__ -> {
                     button.setText("\u5df2\u4e0b\u8f7d,\u53bb\u67e5\u770b\u8bd5\u5377");
                     // On completion the paper is marked downloaded with its local path and a
                     // year.month.day date, then persisted.

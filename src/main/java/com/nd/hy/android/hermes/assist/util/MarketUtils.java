@@ -25,6 +25,8 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Decides when to show the app-rating prompt. It keeps a per-user open counter in
  * SharedPreferences and the last rating record fetched from the server.
@@ -204,8 +206,8 @@ public class MarketUtils {
                 .getAppVersionName(AppContextHolder.getContext()));
 
         AppClient.INSTANCE.getJavaApi().createEvaluate(appMarketEvaluateCreateVO)
-                .b(rx.d.a_2.d())
-                .a(o -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(o -> {
                     // The cached record is refetched after a successful write, so needShow sees
                     // the new state.
                     getEvaluateHistory();
@@ -265,8 +267,8 @@ public class MarketUtils {
         AppClient.INSTANCE.getJavaApi().fetchEvaluateHistory(1,
                 AppInfo.getPackageName(AppContextHolder.getContext()),
                 AppInfo.getAppVersionName(AppContextHolder.getContext()))
-                .b(rx.d.a_2.d())
-                .a(appMarketEvaluateVo -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(appMarketEvaluateVo -> {
                     // This replaces the cached record with whatever the server returned.
                     sAppMarketEvaluateVo = appMarketEvaluateVo;
                 }, throwable -> {

@@ -21,9 +21,9 @@ public class PhotoPickUtils {
 
         // maxCount is not read here; the limit is always 9. isFlipImg controls the camera entry.
         PickerConfig config = new PickerConfig.Builder()
-                .setMaxCount(9)
-                .setDoneTextRes(doneTextRes)
-                .setShowCamera(isFlipImg)
+                .withMaxCount(9)
+                .withDoneTextRes(doneTextRes)
+                .withShowCamera(isFlipImg)
                 .setPhotoPickerVersion("2.0")
                 .build();
         PhotoPickerManger.startPhotoPicker(activity,requestCode,config);
@@ -35,9 +35,9 @@ public class PhotoPickUtils {
     public static void pickPhotos(Activity activity, int maxCount, int doneTextRes,int requestCode,boolean isFlipImg) {
         // The limit comes from maxCount. Picker version "1.0" is used for plain Activities.
         PickerConfig config = new PickerConfig.Builder()
-                .setMaxCount(maxCount)
-                .setDoneTextRes(doneTextRes)
-                .setShowCamera(isFlipImg)
+                .withMaxCount(maxCount)
+                .withDoneTextRes(doneTextRes)
+                .withShowCamera(isFlipImg)
                 .setPhotoPickerVersion("1.0")
                 .build();
         PhotoPickerManger.startPhotoPicker(activity,requestCode,config);
@@ -50,9 +50,9 @@ public class PhotoPickUtils {
      */
     public static void pickPhotos(Fragment fragment, int maxCount, int doneTextRes,int requestCode,boolean isFlipImg) {
         PickerConfig config = new PickerConfig.Builder()
-                .setMaxCount(maxCount)
-                .setDoneTextRes(doneTextRes)
-                .setShowCamera(isFlipImg)
+                .withMaxCount(maxCount)
+                .withDoneTextRes(doneTextRes)
+                .withShowCamera(isFlipImg)
                 .setPhotoPickerVersion("1.0")
                 .build();
         PhotoPickerManger.startPhotoPicker(fragment,requestCode,config);

@@ -64,4 +64,15 @@ public abstract class AbsRxHermesActivity extends AppCompatActivity {
     protected <T extends Serializable> void postAction(Action<T> action, RequestCallback<T> callback) {
         HermesApp.getInstance().getRequestManager().execute(action, callback);
     }
+
+    private static final java.util.concurrent.atomic.AtomicInteger LOADER_IDS = new java.util.concurrent.atomic.AtomicInteger(1000);
+
+    /** A loader id that no other screen or fragment of the process uses. */
+    protected int generateLoaderId() {
+        return nextLoaderId();
+    }
+
+    static int nextLoaderId() {
+        return LOADER_IDS.incrementAndGet();
+    }
 }

@@ -18,7 +18,7 @@ import java.io.Serializable;
 /**
  * Fragment base of the frame: fills the {@code @Restore} fields from the arguments and the saved
  * state, registers the fragment's event receivers, makes its view with onCreateContentView and
- * calls afterCreate once the view exists.
+ * calls afterCreate once the view exists (by default it runs initData).
  */
 public abstract class AbsRxHermesFragment extends Fragment {
 
@@ -47,6 +47,10 @@ public abstract class AbsRxHermesFragment extends Fragment {
     }
 
     protected void afterCreate(Bundle savedInstanceState) {
+        initData(savedInstanceState);
+    }
+
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
@@ -64,5 +68,10 @@ public abstract class AbsRxHermesFragment extends Fragment {
     /** Runs the action off the main thread; the callback gets its result on the main thread. */
     protected <T extends Serializable> void postAction(Action<T> action, RequestCallback<T> callback) {
         HermesApp.getInstance().getRequestManager().execute(action, callback);
+    }
+
+    /** A loader id that no other screen or fragment of the process uses. */
+    protected int generateLoaderId() {
+        return AbsRxHermesActivity.nextLoaderId();
     }
 }

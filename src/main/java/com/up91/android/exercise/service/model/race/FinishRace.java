@@ -68,6 +68,10 @@ public class FinishRace extends Model implements Serializable {
         return raceId;
     }
 
+    public int getCourseId() {
+        return courseId;
+    }
+
     public void setCourseId(int courseId) {
         this.courseId = courseId;
     }

@@ -71,6 +71,10 @@ public class Race extends Model implements Serializable {
         return raceId;
     }
 
+    public int getCourseId() {
+        return courseId;
+    }
+
     public void setCourseId(int courseId) {
         this.courseId = courseId;
     }

@@ -1,5 +1,6 @@
 package com.nd.hy.android.hermes.assist.view.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -79,5 +80,10 @@ public abstract class AssistDialogFragment extends AbsRxHermesDialogFragment {
         if (!TextUtils.isEmpty(text) && isAdded()) {
             ToastUtil.show(text);
         }
+    }
+
+    /** Opens the screen of the given class. */
+    protected void launchActivity(Class<?> cls) {
+        startActivity(new Intent(getActivity(), cls));
     }
 }

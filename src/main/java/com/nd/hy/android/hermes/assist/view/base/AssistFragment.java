@@ -2,6 +2,9 @@ package com.nd.hy.android.hermes.assist.view.base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
+
+import com.nd.hy.android.hermes.assist.R;
 
 /**
  * Base of the app's fragments: once the view exists, {@link #initViews} then {@link #initData}
@@ -11,9 +14,8 @@ public abstract class AssistFragment extends RxBaseFragment {
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
-        super.afterCreate(savedInstanceState);
         initViews(savedInstanceState);
-        initData(savedInstanceState);
+        super.afterCreate(savedInstanceState);
     }
 
     /** Shows the message briefly (a toast). */
@@ -24,7 +26,17 @@ public abstract class AssistFragment extends RxBaseFragment {
     protected void initViews(Bundle savedInstanceState) {
     }
 
-    protected void initData(Bundle savedInstanceState) {
+    /** Shows an error's message briefly (a toast). */
+    protected void showError(String message) {
+        showMessage(message);
+    }
+
+    /** Shows the title in this fragment's header (its tv_header_title view). */
+    protected void setTitle(String title) {
+        TextView header = getView() == null ? null : (TextView) getView().findViewById(R.id.tv_header_title);
+        if (header != null) {
+            header.setText(title);
+        }
     }
 
     /** The view of this fragment with the given id (once the view exists). */

@@ -12,6 +12,10 @@ public class LoaderParams {
     private final List<String> keys = new ArrayList<>();
     private final List<String> values = new ArrayList<>();
 
+    /** No condition: all rows (getWhere() is null). */
+    public LoaderParams() {
+    }
+
     public LoaderParams(String key, Object value) {
         add(key, value);
     }
@@ -32,7 +36,7 @@ public class LoaderParams {
 
     /** e.g. "uid = ? AND courseId = ?" */
     public String getWhere() {
-        return LoaderKeys.columns(keys.toArray(new String[0]));
+        return keys.isEmpty() ? null : LoaderKeys.columns(keys.toArray(new String[0]));
     }
 
     public String[] getArgs() {

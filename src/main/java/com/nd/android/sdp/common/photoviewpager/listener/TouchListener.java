@@ -1,0 +1,5 @@
+package com.nd.android.sdp.common.photoviewpager.listener;
+
+/** Handed to every page of the viewer with its touch events. */
+public interface TouchListener {
+}

@@ -1,0 +1,9 @@
+package com.nd.hy.android.logger.core;
+
+/** The logger handed out while logging is disabled: it drops everything. */
+public class NoOpLogger extends Logger2 {
+
+    @Override
+    public void log(Level level, Object message, Throwable throwable) {
+    }
+}

@@ -1,0 +1,52 @@
+package com.nd.android.bk.clock;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.android.bk.clock.my.MyClockInActivity;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
+import com.up591.android.StandIn;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** "My clock-in" of an enrolled task: loaded by its id, it shows the user's stats and whether today is still to do. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMobclickAgent.class)
+public class MyClockInActivityTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    @Test
+    public void showsTheLoadedTasksStatsAndHidesClockInOnceTodayIsDone() throws Exception {
+        AssistModule.INSTANCE.setUserState(new ShareTaskActivityTest.Student());
+        STAND_IN.put("GET", "/v1/dailytasks/9", "{\"task_id\":9,\"title\":\"Words\",\"enrolment_flag\":1,"
+                + "\"today_complete_flag\":1,\"user_stat\":{\"complete_days\":4,\"answer_count\":120,\"correct_rate\":85}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyClockInActivity.start(host, 9, null);
+        MyClockInActivity activity = Robolectric.buildActivity(MyClockInActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView title = activity.findViewById(R.id.tv_toolbar_title);
+        for (int i = 0; i < 200 && !"Words".contentEquals(title.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Words", title.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_click_me_clock_in).getVisibility());
+        assertEquals("4 ", ((TextView) activity.findViewById(R.id.tv_clock_count_days)).getText().toString());
+        assertEquals("120 ", ((TextView) activity.findViewById(R.id.tv_brush_question_count)).getText().toString());
+    }
+}
