@@ -58,7 +58,7 @@ public class LiveListFragment extends TrackBaseFragment implements View.OnClickL
 
     @Override protected void afterCreate(Bundle savedInstanceState) {
         super.afterCreate(savedInstanceState);
-        setTitleText("直播课预告");
+        setTitle("直播课预告");
         initViews();
         setListeners();
         loadSchedules();
@@ -97,7 +97,7 @@ public class LiveListFragment extends TrackBaseFragment implements View.OnClickL
         deleteText.setVisibility(View.GONE);
         refreshLayout.setColorSchemeResources(ThemeManager.getThemeResourceId(R.attr.color_progress_bar_arrow));
         refreshLayout.setProgressBackgroundColor(ThemeManager.getThemeResourceId(R.attr.color_common_bg));
-        counselView.init("LiveHasOpenCounsel", "live");
+        counselView.setup("LiveHasOpenCounsel", "live");
 
     }
 
@@ -118,9 +118,9 @@ public class LiveListFragment extends TrackBaseFragment implements View.OnClickL
         setRefreshing(true);
         CourseApi.getLiveSchedules(AssistSession.getInstance().getUserId(), true,
                 true, pageSize, pageIndex, true)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<List<LiveCourseSchedules>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<LiveCourseSchedules>>() {
                     @Override
                     public void call(List<LiveCourseSchedules> data) {
                         loadingMore = false;

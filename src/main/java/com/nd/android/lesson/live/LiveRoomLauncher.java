@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.data.LessonDataStore;
-import com.nd.android.lesson.helper.LiveEntryHelper;
+import com.nd.android.lesson.util.LiveEntryHelper;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.LessonResource;
@@ -20,7 +20,7 @@ import com.nd.hy.android.platform.course.view.download.DownloadTaskLookup;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -39,9 +39,9 @@ public class LiveRoomLauncher {
      */
     public static void enterLiveRoom(final FragmentActivity activity, final int courseId, final long resourceId, final LiveStateListener listener) {
         CourseApi.getCourseInfo(courseId)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<CourseInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CourseInfo>() {
                     @Override public void call(CourseInfo courseInfo) {
                         if (courseInfo.isOpen()) {
                             openLiveResource(activity,courseId,resourceId,listener,courseInfo);
@@ -68,9 +68,9 @@ public class LiveRoomLauncher {
 
     private static void openLiveResource(final FragmentActivity activity,final int courseId,final long resourceId,final LiveStateListener listener,final CourseInfo courseInfo) {
         CourseApi.getCourseChapters(courseId)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Chapter>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Chapter>() {
                     @Override public void call(Chapter chapter) {
                         if(chapter == null || chapter.getChapters() == null) return;
                         for (Chapter child : chapter.getChapters()) {
@@ -89,7 +89,7 @@ public class LiveRoomLauncher {
                                         res.setHasBuy(child.getHasBuy() == 1);
                                         // Free means the top-level chapter price is 0.
                                         res.setFree(chapter.getPrice() == 0);
-                                        LiveEntryHelper.openLive(activity, courseInfo, res);
+                                        LiveEntryHelper.enterLive(activity, courseInfo, res);
                                         if (listener != null) listener.hideLoading();
                                         return;
                                     }
@@ -118,8 +118,8 @@ public class LiveRoomLauncher {
         // A one-element array lets the inner callback store the course info for the later
         // callbacks, since anonymous classes can only capture effectively final locals.
         final CourseInfo[] infoHolder = new CourseInfo[1];
-        CourseApi.getCourseInfo(courseId).c(new Func1<CourseInfo, c_2<LessonResource>>() {
-            @Override public c_2<LessonResource> call(CourseInfo courseInfo) {
+        CourseApi.getCourseInfo(courseId).flatMap(new Func1<CourseInfo, Observable<LessonResource>>() {
+            @Override public Observable<LessonResource> call(CourseInfo courseInfo) {
                 if (courseInfo == null) throw new RuntimeException(LiveRoomLauncher.DETAIL_TAG);
                 infoHolder[0] = courseInfo;
                 PriceStrategy priceStrategy = courseInfo.getPriceStrategy();
@@ -182,18 +182,18 @@ public class LiveRoomLauncher {
                             resource.setAllowPreview(true);
                             resource.setHasBuy(true);
                             resource.setFree(true);
-                            return c_2.a(resource);
+                            return Observable.just(resource);
                         }
                     }
                 }
 
                 // If no resource has that id, null is emitted, and the subscriber opens the course
                 // according to its open flag.
-                return c_2.a((LessonResource) null);
+                return Observable.just((LessonResource) null);
             }
-        }).b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<LessonResource>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LessonResource>() {
                     @Override public void call(LessonResource resource) {
                         CourseInfo info = infoHolder[0];
                         info.setHot(true);
@@ -207,7 +207,7 @@ public class LiveRoomLauncher {
                                 Up91UserRecordPolicy up91Policy = new Up91UserRecordPolicy(courseId);
                                 DownloadTaskLookup.setTaskFilter(up91Policy.getTaskFilter());
                                 DownloadTaskLookup.setDocType(up91Policy.getDocType());
-                                LiveEntryHelper.openLive(activity, info, resource);
+                                LiveEntryHelper.enterLive(activity, info, resource);
                             } else {
                                 CourseStudyActivity.start(activity, courseId, false);
                             }

@@ -1,5 +1,6 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.databind.PropertyNamingStrategies;
 import com.fasterxml.jackson.databind.annotation.JsonNaming;
 
@@ -7,6 +8,9 @@ import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.DateUtil;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
+
+import com.nd.android.lesson.download.DownloadStatus2;
+import com.nd.hy.android.download.core.data.model.DownloadTask;
 
 import java.io.Serializable;
 
@@ -42,6 +46,10 @@ public class LessonResource implements Serializable {
     private boolean free;
     /** 1 living now, 2 the next live class; set by the course screen */
     private transient int liveState;
+    private transient NativeStudyProgress studyProgress;
+    private transient NativeStudyProgress lastStudyProgress;
+    private transient DownloadTask downloadTask;
+    private transient DownloadStatus2 downloadStatus;
 
     public long getResourceId() {
         return resourceId;
@@ -117,6 +125,51 @@ public class LessonResource implements Serializable {
 
     public void setLiveState(int liveState) {
         this.liveState = liveState;
+    }
+
+    public void setResourceId(long resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setResourceType(int resourceType) {
+        this.resourceType = resourceType;
+    }
+
+    /** This resource's own stored progress. */
+    @JsonIgnore
+    public NativeStudyProgress getStudyProgress() {
+        return studyProgress;
+    }
+
+    public void setStudyProgress(NativeStudyProgress studyProgress) {
+        this.studyProgress = studyProgress;
+    }
+
+    /** The course's last studied resource (to mark it in the catalog). */
+    @JsonIgnore
+    public NativeStudyProgress getLastStudyProgress() {
+        return lastStudyProgress;
+    }
+
+    public void setLastStudyProgress(NativeStudyProgress lastStudyProgress) {
+        this.lastStudyProgress = lastStudyProgress;
+    }
+
+    @JsonIgnore
+    public DownloadTask getDownloadTask() {
+        return downloadTask;
+    }
+
+    public void setDownloadTask(DownloadTask downloadTask) {
+        this.downloadTask = downloadTask;
+    }
+
+    public void setDownloadStatus(DownloadStatus2 downloadStatus) {
+        this.downloadStatus = downloadStatus;
     }
 
     /** Live classes and their recordings are played through the Gensee SDK. */

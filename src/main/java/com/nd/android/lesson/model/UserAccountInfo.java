@@ -12,6 +12,15 @@ public class UserAccountInfo implements Serializable {
     private int couponPrice;
     private int userCouponId;
 
+    public UserAccountInfo() {
+    }
+
+    public UserAccountInfo(int balance, int couponPrice, int userCouponId) {
+        this.balance = balance;
+        this.couponPrice = couponPrice;
+        this.userCouponId = userCouponId;
+    }
+
     public int getBalance() {
         return balance;
     }

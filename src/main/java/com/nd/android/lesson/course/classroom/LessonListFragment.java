@@ -23,14 +23,14 @@ import com.nd.android.lesson.live.LiveRoomLauncher;
 import com.nd.android.lesson.model.CourseType;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.service.api.AppClient;
-import com.nd.android.lesson.service.api.request.AdvertisementApi;
+import com.nd.android.lesson.service.api.ad.AdvertisementApi;
 import com.nd.android.lesson.service.api.course.CourseApi;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.android.lesson.view.widget.VpSwipeRefreshLayout;
 import com.nd.cloudatlas.EventTracker;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.AssistSession;
-import com.nd.hy.android.hermes.assist.ad.AdOptions;
+import com.nd.hy.android.hermes.assist.ad.AdConfig;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.listener.AdActionListener;
@@ -199,21 +199,21 @@ public class LessonListFragment extends AssistFragment implements View.OnClickLi
             adCourseType = 25;
             // 广告位 教材
         }
-        AdvertisementApi.getAdvertisements(adCourseType).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        AdvertisementApi.getAdvertisement(adCourseType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseEntry<Advertisement>>() {
                     @Override
                     public void call(BaseEntry<Advertisement> entry) {
                         Advertisement ads = entry.getData();
                         if (ads != null && ads.getItems() != null && !ads.getItems().isEmpty()) {
-                            AdOptions adData = new AdOptions();
-                            adData.pointNormalRes = adCourseType;
+                            AdConfig adData = new AdConfig();
+                            adData.position = adCourseType;
                             adData.cornerRadius = 0;
                             adData.showClose = false;
-                            adData.items = ads.getItems();
+                            adData.adItems = ads.getItems();
                             adData.showDots = true;
                             adData.pointSelectedRes = R.attr.ic_ad__lesson_point_selected;
-                            adData.titleHeight = 0.4375f;
-                            adData.bannerMode = MixedUtils.getScreenDimention(getActivity())[0];
+                            adData.heightRatio = 0.4375f;
+                            adData.width = MixedUtils.getScreenDimention(getActivity())[0];
                             adView.setData(adData);
                             adView.setVisibility(View.VISIBLE);
                         }
@@ -242,7 +242,7 @@ public class LessonListFragment extends AssistFragment implements View.OnClickLi
 
     private void loadLiveCourses() {
         pendingRequests += 1;
-        CourseApi.getLiveSchedules(mPackageId, true, false, 4, 1, false).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<List<LiveCourseSchedules>>() {
+        CourseApi.getLiveSchedules(mPackageId, true, false, 4, 1, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<LiveCourseSchedules>>() {
             @Override
             public void call(final List<LiveCourseSchedules> courses) {
                 // A null or empty list hides the whole live section.
@@ -321,10 +321,10 @@ public class LessonListFragment extends AssistFragment implements View.OnClickLi
         Observable.defer(new Func0<Observable<Boolean>>() {
 			@Override
 			public Observable<Boolean> call() {
-				return AppClient.INSTANCE.getApi().isCourseBought(courseId);
+				return AppClient.INSTANCE.getApi().isCourseOpenAsync(courseId);
 			}
-		}).b(Schedulers.d())
-        .a(AndroidSchedulers.mainThread())
+		}).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean purchased) {

@@ -26,8 +26,8 @@ public class PackagesSubListFragment extends SubFragment {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         initRecyclerView(adapter);
     }
 

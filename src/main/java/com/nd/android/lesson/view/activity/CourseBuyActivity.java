@@ -57,7 +57,7 @@ public class CourseBuyActivity extends SingleActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Without extras, pay info or a chapter list there is nothing to buy, so the screen closes
         // before any view is touched.
         if (!loadPayInfo()) {

@@ -38,8 +38,8 @@ public class CourseTransferActivity extends BaseTransferActivity {
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
-        super.initialize(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         checkCourseStatus();
     }
 
@@ -50,10 +50,10 @@ public class CourseTransferActivity extends BaseTransferActivity {
         Observable.defer(new Func0<Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call() {
-                    return AppClient.INSTANCE.getApi().getCourseStatus(mCourseId);
+                    return AppClient.INSTANCE.getApi().isCourseOpenAsync(mCourseId);
                 }
-            }).b(Schedulers.d())
-            .a(AndroidSchedulers.a())
+            }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean hasStudy) {

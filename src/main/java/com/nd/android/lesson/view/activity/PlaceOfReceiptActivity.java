@@ -61,7 +61,7 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
     private String mExpressId;
 
     /**
-     * start() never writes this key; onInit also takes the flag from the ADDRESS_INFO bundle when
+     * start() never writes this key; initViews also takes the flag from the ADDRESS_INFO bundle when
      * that bundle is present.
      */
     @Restore("FROM_PRIZED_DETAIL")
@@ -70,7 +70,7 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
 
     /**
      * Opens the screen by id only. addressInfo then stays null and the address is fetched in
-     * onInit when addressId is not empty.
+     * initViews when addressId is not empty.
      */
     public static void start(Context context, String addressId, String expressId) {
         Intent starter = new Intent(context, PlaceOfReceiptActivity.class);
@@ -115,10 +115,10 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
         // Both handleAddress and handleError stop this loading bar.
         loadingBar.startLoading();
         AppClient.INSTANCE.getApi()
-                .getAddress(mAddressId)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(PlaceOfReceiptActivity.this::handleAddress,
+                .getUserPayAddress(mAddressId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PlaceOfReceiptActivity.this::handleAddress,
                         PlaceOfReceiptActivity.this::handleError);
     }
 
@@ -317,10 +317,10 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
     private void updateAddress() {
         loadingBar.startLoading();
         AppClient.INSTANCE.getApi()
-                .updateAddress(mAddressId, mExpressId, addressInfo)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(PlaceOfReceiptActivity.this::handleUpdateSuccess,
+                .updateUserPayAddress(mAddressId, mExpressId, addressInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PlaceOfReceiptActivity.this::handleUpdateSuccess,
                         PlaceOfReceiptActivity.this::handleError);
     }
 

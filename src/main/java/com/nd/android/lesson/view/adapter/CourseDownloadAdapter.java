@@ -18,7 +18,7 @@ import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.widget.DownLoadProgressView;
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.download.core.DownloadTaskManager;
+import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.hermes.assist.util.CommonUtils;
 import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.assist.view.drawable.ToastUtil;
@@ -301,10 +301,10 @@ public class CourseDownloadAdapter extends RecyclerView.Adapter {
                             // listener.
                             if (status.getTask().isError() || status.getTask().isPause()) {
                                 if (listener.handleDownloadRequest(status.getId(), null)) {
-                                    DownloadTaskManager.getInstance().resume(status.getId());
+                                    DownloadManager.getInstance().resumeTasks(java.util.Collections.singletonList(status.getId()));
                                 }
                             } else {
-                                DownloadTaskManager.getInstance().pause(status.getId());
+                                DownloadManager.getInstance().pause(status.getId());
                             }
                         }
                     }

@@ -415,10 +415,10 @@ public class PayDialogFragment extends TrackAssistDialogFragment implements View
         recyclerView.setLayoutManager(layoutManager);
         // 创建适配器
         adapter = new CoursePayAdapter(getActivity(), chapters);
-        adapter.setOpenBank(payInfo.isOpenBank());
+        adapter.setTotalOnly(payInfo.isOpenBank());
         recyclerView.setAdapter(adapter);
         adapter.setPayCallback((PayCallback) this);
-        adapter.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this);
+        adapter.setCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this);
         // Account info is requested with the total before any freight fee is loaded.
         presenter.loadAccountInfo(totalPrice);
     }
@@ -531,7 +531,7 @@ public class PayDialogFragment extends TrackAssistDialogFragment implements View
         String channel;
 
         // Any selection other than Alipay is sent as the WeChat channel.
-        if (adapter.isAlipaySelected()) {
+        if (adapter.isAliSelected()) {
             channel = "alipay";
         } else {
             channel = "weixin";
@@ -562,7 +562,7 @@ public class PayDialogFragment extends TrackAssistDialogFragment implements View
         EventBus.clearStickyEvents(new String[]{"USE_COUPON_PAY"});
         couponPrice = item.getPrice();
         userCouponId = item.getUserCouponId();
-        adapter.setCouponUsed(true);
+        adapter.setCouponEnabled(true);
         adapter.setCouponPrice(couponPrice);
         adapter.notifyDataSetChanged();
         // Keeps the current balance choice while changing the coupon.
@@ -575,7 +575,7 @@ public class PayDialogFragment extends TrackAssistDialogFragment implements View
         couponPrice = 0;
         // An id of 0 means no coupon is sent with the order.
         userCouponId = 0;
-        adapter.setCouponUsed(false);
+        adapter.setCouponEnabled(false);
         adapter.setCouponPrice(couponPrice);
         adapter.notifyDataSetChanged();
         updatePayAmount(useBalance);
@@ -696,7 +696,7 @@ public class PayDialogFragment extends TrackAssistDialogFragment implements View
     public void setLoading(boolean loadingState) {
         loading = loadingState;
         if (adapter != null) {
-            adapter.setLoading(loading);
+            adapter.setInteractionLocked(loading);
         }
 
         if (packageAddressLayout != null) {
@@ -781,7 +781,7 @@ public class PayDialogFragment extends TrackAssistDialogFragment implements View
 
             // 更新总价及适配器中的快递费用
             updatePayAmount(useBalance);
-            adapter.setTransportExpress(transportExpress);
+            adapter.setExpressPrice(transportExpress);
             adapter.notifyDataSetChanged();
         }
     }

@@ -222,7 +222,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         OrderInfoRequest request = new OrderInfoRequest();
         List<Long> chapterIdList = new ArrayList<>();
         PriceStrategy priceStrategy = courseInfo.getPriceStrategy();
-        if (priceStrategy != null && PriceFormatter.format(priceStrategy).getStatus() != 1) {
+        if (priceStrategy != null && PriceFormatter.getPriceTag(priceStrategy).getStatus() != 1) {
             // Non-type-1 sales order every free chapter by catalog id. Sale type 1 orders the
             // single id 0, and only when the maximum price is 0; any other price orders nothing.
             if (priceStrategy.getSaleType() != 1) {
@@ -243,9 +243,9 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
             request.setAmount(0);
             Observable<OrderInfoResponse> response = OrderApi.createOrder(request);
 
-            response.b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<OrderInfoResponse>() {
+            response.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<OrderInfoResponse>() {
                         @Override
                         public void call(OrderInfoResponse response) {
 
@@ -279,7 +279,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
                 return Observable.just((Void) null);
             }
 
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).c(new Action1<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
 
             @Override
             public void call(Void aVoid) {
@@ -584,7 +584,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         }
         PriceStrategy priceStrategy = courseInfo.getPriceStrategy();
         if (priceStrategy != null) {
-            if (PriceFormatter.format(priceStrategy).getStatus() == 1) {
+            if (PriceFormatter.getPriceTag(priceStrategy).getStatus() == 1) {
                 openMoreLayout.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_question_page));
                 openNow.setText(R.string.course_has_sale_end);
                 openNow.setTextColor(AppContextHolder.getColor(R.color.red_fc0018));
@@ -614,7 +614,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         int start = text.indexOf("有") + 1;
         int end = text.indexOf("个");
         String nightColor = "#c29341";
-        String color = ThemeManager.getTheme() == R.style.Theme_App_Night ? nightColor : "#ff9f38";
+        String color = ThemeManager.getThemeId() == R.style.Theme_App_Night ? nightColor : "#ff9f38";
         if (noOpenChapter.isEnabled()) {
             style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -757,10 +757,10 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         if (courseInfo.isShowGroup()) {
             loadingBar.show();
             AppClient.INSTANCE.getApi()
-                    .getCourseGuide(String.valueOf(courseId))
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<GuideVo>() {
+                    .getGuidesByCourseId(String.valueOf(courseId))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<GuideVo>() {
                         @Override
                         public void call(GuideVo guideVo) {
 
@@ -912,7 +912,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
                 if (lessonResources != null) {
                     for (LessonResource resource : lessonResources) {
                         resource.setStudyProgress(LessonDataStore.getStudyProgress(courseInfo.getCourseId(), resource.getMainId()));
-                        resource.setLastStudyProgress(LessonDataStore.getLastStudyProgress(courseInfo.getCourseId()));
+                        resource.setLastStudyProgress(LessonDataStore.getLatestStudyProgress(courseInfo.getCourseId()));
                         resource.setDownloadTask(DownloadTaskLookup.getDownloadTask(resource.convertType(), String.valueOf(resource.getResourceId())));
                         result.add(resource);
                     }
@@ -1041,7 +1041,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
                     live = TimeUtil.parseDate(DateUtil.format(liveResource.getBeginTime()), "yyyy年MM月dd日");
                     live = live.substring(5);
                 }
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             live += TimeUtil.parseDate(DateUtil.format(liveResource.getBeginTime()), "HH:mm") +
@@ -1086,9 +1086,9 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
             @Override
             public NativeStudyProgress call() throws Exception {
 
-                studyProgress = LessonDataStore.getLastStudyProgress(courseId);
+                studyProgress = LessonDataStore.getLatestStudyProgress(courseId);
                 if (studyProgress != null) {
-                    LessonDataStore.updateProgressStatus(0, studyProgress);
+                    LessonDataStore.updateLastView(0, studyProgress);
                 }
                 return studyProgress;
             }
@@ -1207,7 +1207,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
     @Override
     public void showToast(String message) {
 
-        toast(message);
+        showMessage(message);
     }
 
     @Override
@@ -1232,13 +1232,13 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         EventTracker.onEvent("CATALOG_OPEN_COURSE_CLICK");
 
         final PriceStrategy priceStrategy = courseInfo.getPriceStrategy();
-        if (priceStrategy != null && PriceFormatter.format(priceStrategy).getStatus() == 1) {
-            toast(getString(R.string.course_has_sale_end));
+        if (priceStrategy != null && PriceFormatter.getPriceTag(priceStrategy).getStatus() == 1) {
+            showMessage(getString(R.string.course_has_sale_end));
             return;
         }
 
         if ((courseInfo.getValidType() == 2) && DateUtil.formatLong(courseInfo.getValidDate()) - AssistSession.getInstance().getServerTime() < 0) {
-            toast(AppContextHolder.getContext().getString(R.string.course_invalid));
+            showMessage(AppContextHolder.getContext().getString(R.string.course_invalid));
             return;
         }
 
@@ -1362,7 +1362,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         new SafeAsyncTask<String>() {
             @Override
             public String call() throws Exception {
-                AppClient.INSTANCE.getApi().openCourse((long) courseId);
+                AppClient.INSTANCE.getApi().previewCourse((long) courseId);
                 return null;
             }
         }.execute();

@@ -42,6 +42,8 @@ public class AssistSession {
     private boolean restrictedMode;
     private boolean bookPurchaseEnabled = true;
     private boolean counselEnabled = true;
+    private boolean enterDirectlyCourseList;
+    private boolean courseListHome;
 
     public static AssistSession getInstance() {
         return INSTANCE;
@@ -68,6 +70,8 @@ public class AssistSession {
         restrictedMode = p.getBoolean("restrictedMode", false);
         bookPurchaseEnabled = p.getBoolean("bookPurchaseEnabled", true);
         counselEnabled = p.getBoolean("counselEnabled", true);
+        enterDirectlyCourseList = p.getBoolean("enterDirectlyCourseList", false);
+        courseListHome = p.getBoolean("courseListHome", false);
     }
 
     private void save() {
@@ -255,6 +259,16 @@ public class AssistSession {
     /** The package offers the counsel (customer service) chat. */
     public boolean isCounselEnabled() {
         return counselEnabled;
+    }
+
+    /** The app opens straight into the course list. */
+    public boolean isEnterDirectlyCourseList() {
+        return enterDirectlyCourseList;
+    }
+
+    /** The course list is the home tab (it then shows without its own header). */
+    public boolean isCourseListHome() {
+        return courseListHome;
     }
 
     /** The question-bank configuration that the app loaded at start (exerciseConfig.json). */

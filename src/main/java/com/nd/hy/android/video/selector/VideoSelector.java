@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Video selector
@@ -55,13 +56,13 @@ public class VideoSelector {
      */
     public Observable<Video> selectVideo(final Map<Quality, List<Video>> map) {
         return Observable.
-                a(() -> wrapMap(map)).
-                e(SelectVideoFunc.create(this, map)).
-                b(rx.d.a_2.d());
+                defer(() -> wrapMap(map)).
+                map(SelectVideoFunc.create(this, map)).
+                subscribeOn(Schedulers.io());
     }
 
     static Observable wrapMap(Map map) {
-        return Observable.a(map);
+        return Observable.just(map);
     }
 
     /**
@@ -76,14 +77,14 @@ public class VideoSelector {
         // removeVideo changes the caller's lists in place, so the already-chosen video stays
         // removed from map afterwards.
         return Observable.
-                a(() -> wrapMapList(map)).
-                a(qualityMap -> removeVideo(video, (Map) qualityMap)).
-                e(qualityMap -> (List<Video>) selectVideoList((Map) qualityMap)).
-                b(rx.d.a_2.d());
+                defer(() -> wrapMapList(map)).
+                doOnNext(qualityMap -> removeVideo(video, (Map) qualityMap)).
+                map(qualityMap -> (List<Video>) selectVideoList((Map) qualityMap)).
+                subscribeOn(Schedulers.io());
     }
 
     static Observable wrapMapList(Map map) {
-        return Observable.a(map);
+        return Observable.just(map);
     }
 
 
@@ -106,13 +107,13 @@ public class VideoSelector {
 
     public Observable<Video> selectFromList(List<Video> videos) {
         return Observable.
-                a(JustListFunc.create(videos)).
-                b(rx.d.a_2.d()).
-                e(list -> pickFirstPlayable((List<Video>) list));
+                defer(JustListFunc.create(videos)).
+                subscribeOn(Schedulers.io()).
+                map(list -> pickFirstPlayable((List<Video>) list));
     }
 
     static Observable justList(List list) {
-        return Observable.a((Object) list);
+        return Observable.just((Object) list);
     }
 
     /**

@@ -1,10 +1,15 @@
 package com.nd.uc.account.internal.di;
 
+import android.content.Context;
+
+import com.nd.uc.account.NdUc;
 import com.nd.uc.account.internal.AccountManager;
 import com.nd.uc.account.internal.AuthenticationManager;
 import com.nd.uc.account.internal.OtherManager;
 import com.nd.uc.account.internal.SessionManager;
+import com.nd.uc.account.internal.bean.entity.ConfigurationParams;
 import com.nd.uc.account.internal.di.cmp.ApiRepositoryCmp;
+import com.nd.uc.account.internal.di.cmp.CommonCmp;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetAccountApiRepositoryFactory;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetAuthenticationManagerFactory;
@@ -121,6 +126,22 @@ public enum NdUcDagger {
             return mOtherManager.get();
         }
     };
+
+    private final CommonCmp mCommonCmp = new CommonCmp() {
+        @Override
+        public Context getContext() {
+            return getConfigurationParams().getContext();
+        }
+
+        @Override
+        public ConfigurationParams getConfigurationParams() {
+            return NdUc.getConfigurationParams();
+        }
+    };
+
+    public CommonCmp getCommonCmp() {
+        return mCommonCmp;
+    }
 
     public NdUcCmp getNdUcCmp() {
         return mNdUcCmp;

@@ -4,12 +4,12 @@ import com.nd.uc.account.internal.util.CollectionsUtil;
 
 import java.util.Map;
 
-import rx.functions.g;
+import rx.functions.Func2;
 
 public class SensitiveLooker {
-    private g<String, String, Boolean> mOnCheckSensitiveWordFunc1;
+    private Func2<String, String, Boolean> mOnCheckSensitiveWordFunc1;
 
-    public SensitiveLooker(g<String, String, Boolean> onCheckSensitiveWordFunc1) {
+    public SensitiveLooker(Func2<String, String, Boolean> onCheckSensitiveWordFunc1) {
         mOnCheckSensitiveWordFunc1 = onCheckSensitiveWordFunc1;
     }
 

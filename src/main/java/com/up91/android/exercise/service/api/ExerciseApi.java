@@ -56,6 +56,9 @@ public interface ExerciseApi {
     @GET("/v1/users/{userId}/races/{raceId}/state")
     Observable<BaseEntry> getUserRaceStateOfUser(@Path("userId") long userId, @Path("raceId") int raceId);
 
+    @GET("/v1/users/{userId}/races/{raceId}/state")
+    BaseEntry<UserRaceState> getUserRaceStateOf(@Path("userId") long userId, @Path("raceId") int raceId);
+
     @GET("/v1/questions/{questionId}")
     BaseEntry<Question> getQuestion(@Path("questionId") int questionId, @Query("courseId") int courseId,
                                     @Query("serialId") String serialId, @Query("errorType") int errorQuestionType,

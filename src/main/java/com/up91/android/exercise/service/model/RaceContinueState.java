@@ -29,7 +29,7 @@ public class RaceContinueState extends Model implements Serializable {
     @Column
     private int questionPosition;
 
-    @Column
+    @Column(name = "isCommit")
     private boolean commit;
 
     private RaceContinueState() {

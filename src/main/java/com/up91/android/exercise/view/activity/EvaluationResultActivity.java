@@ -314,8 +314,8 @@ public class EvaluationResultActivity extends BaseActivity implements View.OnCli
         // defer runs the blocking fetch at subscription time, so the scheduler setup applies to
         // it.
         Observable.defer(this::fetchUserState)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.d())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onUserStateLoaded, this::onUserStateError);
     }
 
@@ -374,8 +374,8 @@ public class EvaluationResultActivity extends BaseActivity implements View.OnCli
     private void loadAdvertisement()
     {
         Observable.defer(this::fetchAdvertisement)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.d())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::showAdvertisement, EvaluationResultActivity::ignoreError);
     }
 
@@ -409,14 +409,14 @@ public class EvaluationResultActivity extends BaseActivity implements View.OnCli
             advertisement.setiLoadAdListener(new AdLoadListener()
             {
                 @Override
-                public void onLoadSuccess(Advertisement advertisement)
+                public void onAdLoaded(Advertisement advertisement)
                 {
                     adBanner.showAds(advertisement.getItems(), adItemCount);
                     adBanner.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onLoadFail()
+                public void onAdLoadFailed()
                 {
                     adBanner.setVisibility(View.GONE);
                 }

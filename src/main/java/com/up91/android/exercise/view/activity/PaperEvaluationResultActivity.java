@@ -72,7 +72,7 @@ public class PaperEvaluationResultActivity extends BaseActivity implements Radio
         }
     }
 
-    private void initViews(Bundle bundle) {
+    protected void initViews(Bundle bundle) {
         headerTabGroup = (RadioGroup) findViewById(R.id.rg_header_tab);
         contentPager = (ViewPager) findViewById(R.id.vp_evaluation_content);
         raceFinishLayout = (LinearLayout) findViewById(R.id.ll_race_finish);

@@ -137,7 +137,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
 
                     @Override
-                    public void onAdFailed() {
+                    public void onAdLoadFailed() {
                         if (adView != null) {
                             adView.setVisibility(View.GONE);
                         }

@@ -37,6 +37,7 @@ public abstract class BaseExercise implements IDataPolicy {
     protected ExerciseShowPolicy showPolity;
     protected boolean timeOut;
     protected boolean myNoteType;
+    protected boolean reAnswer;
 
     protected BaseExercise(ExerciseType exerciseType) {
         this.exerciseType = exerciseType;
@@ -79,6 +80,15 @@ public abstract class BaseExercise implements IDataPolicy {
     /** Whether the user has started answering (the first question was shown). */
     public boolean isStartResponse() {
         return showPolity.isStartResponse();
+    }
+
+    /** True when the paper is answered anew: the service drops the earlier answers. */
+    public boolean isReAnswer() {
+        return reAnswer;
+    }
+
+    public void setReAnswer(boolean reAnswer) {
+        this.reAnswer = reAnswer;
     }
 
     public void setIsMyNoteType(boolean myNoteType) {

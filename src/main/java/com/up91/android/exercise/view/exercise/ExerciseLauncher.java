@@ -33,8 +33,20 @@ public class ExerciseLauncher {
 
     /** Looks a handed-in paper through, with its explanations. */
     public static void launch(Context context, Paper paper) {
+        launch(context, paper, ExerciseType.PAPER_EXPLAIN, false);
+    }
+
+    /** Takes a paper as the type says (answered again, or looked through: all or wrong questions). */
+    public static void launch(Context context, Paper paper, ExerciseType type) {
+        launch(context, paper, type, false);
+    }
+
+    /** With reAnswer, the paper is answered anew (the earlier answers are dropped by the service). */
+    public static void launch(Context context, Paper paper, ExerciseType type, boolean reAnswer) {
+        RaceExercise exercise = new RaceExercise(paper.getCourseId(), paper, type);
+        exercise.setReAnswer(reAnswer);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("EXERCISE", new RaceExercise(paper.getCourseId(), paper, ExerciseType.PAPER_EXPLAIN));
+        bundle.putSerializable("EXERCISE", exercise);
         context.startActivity(new Intent().setClassName(context, EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
     }
 

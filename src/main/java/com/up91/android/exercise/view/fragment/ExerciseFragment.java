@@ -71,7 +71,7 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
         CommonConstants.setCurrentRace(exercise.getCourseId(), exercise.getRaceId());
         final ExerciseType type = exercise.getExerciseType();
         Observable.fromCallable(() -> AppClient.INSTANCE.getApi().getPaperInfo(exercise.getRaceId(),
-                type.isResponse(), 0, type.isExplain(), false).getDataOrError())
+                type.isResponse(), 0, type.isExplain(), exercise.isReAnswer()).getDataOrError())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
                     questionIds = info.getQuestionIds() == null ? new ArrayList<Integer>() : info.getQuestionIds();

@@ -86,10 +86,10 @@ public class MockExerciseFragment extends AbsExerciseFragment {
     protected void loadSerial(final ExerciseSerial serial){
         super.loadSerial(serial);
         AppClient.INSTANCE.getApi()
-                .joinRace(race.getRaceId())
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .enterSimulateExam(race.getRaceId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     v -> { onSimulateLoaded(serial, v); },
                     e -> { showLoadError(e); });
     }

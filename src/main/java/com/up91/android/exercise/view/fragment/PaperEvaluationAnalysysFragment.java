@@ -36,7 +36,7 @@ public class PaperEvaluationAnalysysFragment extends AbsEvaluationAnalysysFragme
 
         // Asks for statistics of this single paper only, so just the first result is shown.
         PaperStatisticsRequest request = new PaperStatisticsRequest(paperIds, paper.getCourseId());
-        sendRequest(request, new RequestCallback<ArrayList<PaperStatistics>>() {
+        postAction(request, new RequestCallback<ArrayList<PaperStatistics>>() {
             @Override
             public void onSuccess(ArrayList<PaperStatistics> paperStatistics) {
                 // Both the success and failure paths hide the progress indicator before anything

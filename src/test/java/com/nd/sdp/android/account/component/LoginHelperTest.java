@@ -96,4 +96,20 @@ public class LoginHelperTest {
 
         assertEquals("密码不正确", recorder.failure);
     }
+
+    @Test
+    public void ucLoginTellsAWrongPasswordWithTheServersMessage() throws Exception {
+        STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s2\",\"session_key\":\"k7654321\"}")
+                .put("POST", "/tokens", 401, "{\"code\":\"UC/PASSWORD_NOT_CORRECT\",\"message\":\"密码错误\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        NdUc.buildConfiguration().withBaseUrl("http://uc.example").withContext(app).build().init();
+        LoginHelper.getInstance().init(app, LoginType.COMPATE, new AucConfig("1", "android", "s", null), "5", false);
+        Recorder recorder = new Recorder();
+        LoginHelper.getInstance().setCallback(recorder);
+
+        LoginHelper.getInstance().login("13800000000", "wrong", "");
+        recorder.await();
+
+        assertEquals("密码错误", recorder.failure);
+    }
 }

@@ -18,9 +18,13 @@ public enum AppClient {
     private static AppApi api;
     private static AppApi javaApi;
 
+    private static String apiEndpoint;
+
+    /** Built again when Config.init has set another base URL since. */
     private static synchronized AppApi api() {
-        if (api == null) {
-            api = create(Config.BASE_URL);
+        if (api == null || !Config.BASE_URL.equals(apiEndpoint)) {
+            apiEndpoint = Config.BASE_URL;
+            api = create(apiEndpoint);
         }
         return api;
     }

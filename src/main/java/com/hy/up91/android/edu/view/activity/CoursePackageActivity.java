@@ -18,7 +18,7 @@ import com.hy.up91.android.edu.service.model.CoursePackage;
 import com.hy.up91.android.edu.service.model.Special;
 import com.hy.up91.android.edu.assistant.OnlineParamLoader;
 import com.hy.up91.android.edu.view.adapter.CoursePackageAdapter;
-import com.nd.hy.android.commons.bus.MessageBus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
@@ -69,13 +69,13 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
         networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
         packageList = (ListView) findView(R.id.lv_course_package);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_refresh_widget);
         loadingBar = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
         titleView = (TextView) findView(R.id.tv_header_title);
-        super.initContent(savedInstanceState);
 
         initListeners();
         swipeRefresh.setColorSchemeResources(ThemeManager.getThemeResourceId(R.attr.color_progress_bar_arrow));
@@ -134,7 +134,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
                 if (selectedSpecial == null) {
                     openHomeActivity(selectedSpecial);
                 } else {
-                    MessageBus.post("remove_live_fragment");
+                    EventBus.post("remove_live_fragment");
                     AssistSession.getInstance().setCourseChanged(true);
                     finish();
                 }
@@ -313,7 +313,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
     private void openHomeActivity(Special special) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("COURSE_SPECIAL_", special);
-        openActivity(HomeActivty.class, bundle, true);
+        startActivity(HomeActivty.class, bundle, true);
     }
 
     private static final int EXIT_DELAY_TIME = 2000;

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.up591.android.R;
 
@@ -72,6 +73,8 @@ public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedC
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 1:
+                return new ClassroomTabFragment();
             default:
                 return null;
         }

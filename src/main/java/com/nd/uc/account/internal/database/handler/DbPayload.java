@@ -1,6 +1,6 @@
 package com.nd.uc.account.internal.database.handler;
 
-import com.nd.uc.account.internal.util.JsonUtil;
+import com.nd.smartcan.commons.util.language.JsonUtils;
 import com.nd.uc.account.internal.util.Logger;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public final class DbPayload<R> {
     public String getLog() {
         String logContent = "";
         try {
-            logContent = "call from [" + mLogPrefix + "], with param: " + JsonUtil.map2jsonStr(mParam);
+            logContent = "call from [" + mLogPrefix + "], with param: " + JsonUtils.map2jsonStr(mParam);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -3,16 +3,16 @@ package com.nd.uc.account.internal.di.module;
 import com.nd.uc.account.internal.bean.entity.ConfigurationParams;
 import com.nd.uc.account.internal.helper.SensitiveLooker;
 
-import dagger.internal.b_2;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.inject.a_2;
+import javax.inject.Provider;
 
-public final class SensitiveLookerModule_ProvideSensitiveLookerFactory implements b_2<SensitiveLooker> {
+public final class SensitiveLookerModule_ProvideSensitiveLookerFactory implements Factory<SensitiveLooker> {
   private final SensitiveLookerModule module;
-  private final a_2<ConfigurationParams> paramsProvider;
+  private final Provider<ConfigurationParams> paramsProvider;
 
-  public SensitiveLookerModule_ProvideSensitiveLookerFactory(SensitiveLookerModule module, a_2<ConfigurationParams> paramsProvider) {
+  public SensitiveLookerModule_ProvideSensitiveLookerFactory(SensitiveLookerModule module, Provider<ConfigurationParams> paramsProvider) {
     this.module = module;
     this.paramsProvider = paramsProvider;
   }
@@ -23,10 +23,10 @@ public final class SensitiveLookerModule_ProvideSensitiveLookerFactory implement
    */
   @Override
   public SensitiveLooker get() {  
-    return c.a(module.provideSensitiveLooker(paramsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSensitiveLooker(paramsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<SensitiveLooker> create(SensitiveLookerModule module, a_2<ConfigurationParams> paramsProvider) {  
+  public static Factory<SensitiveLooker> create(SensitiveLookerModule module, Provider<ConfigurationParams> paramsProvider) {  
     return new SensitiveLookerModule_ProvideSensitiveLookerFactory(module, paramsProvider);
   }
 }

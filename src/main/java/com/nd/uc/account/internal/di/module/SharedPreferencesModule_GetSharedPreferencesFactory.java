@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
 
-import dagger.internal.b_2;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.inject.a_2;
+import javax.inject.Provider;
 
-public final class SharedPreferencesModule_GetSharedPreferencesFactory implements b_2<SharedPreferencesUtil> {
+public final class SharedPreferencesModule_GetSharedPreferencesFactory implements Factory<SharedPreferencesUtil> {
   private final SharedPreferencesModule module;
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public SharedPreferencesModule_GetSharedPreferencesFactory(SharedPreferencesModule module, a_2<Context> contextProvider) {
+  public SharedPreferencesModule_GetSharedPreferencesFactory(SharedPreferencesModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -24,10 +24,10 @@ public final class SharedPreferencesModule_GetSharedPreferencesFactory implement
    */
   @Override
   public SharedPreferencesUtil get() {  
-    return c.a(module.getSharedPreferences(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.getSharedPreferences(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<SharedPreferencesUtil> create(SharedPreferencesModule module, a_2<Context> contextProvider) {  
+  public static Factory<SharedPreferencesUtil> create(SharedPreferencesModule module, Provider<Context> contextProvider) {  
     return new SharedPreferencesModule_GetSharedPreferencesFactory(module, contextProvider);
   }
 }

@@ -1,11 +1,11 @@
 package com.nd.uc.account.internal.di.module;
 
-import dagger.internal.b_2;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-public final class ThreadPoolModule_GetThreadPoolExecutorFactory implements b_2<ThreadPoolExecutor> {
+public final class ThreadPoolModule_GetThreadPoolExecutorFactory implements Factory<ThreadPoolExecutor> {
   private final ThreadPoolModule module;
 
   public ThreadPoolModule_GetThreadPoolExecutorFactory(ThreadPoolModule module) {
@@ -18,10 +18,10 @@ public final class ThreadPoolModule_GetThreadPoolExecutorFactory implements b_2<
    */
   @Override
   public ThreadPoolExecutor get() {  
-    return c.a(module.getThreadPoolExecutor(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.getThreadPoolExecutor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<ThreadPoolExecutor> create(ThreadPoolModule module) {  
+  public static Factory<ThreadPoolExecutor> create(ThreadPoolModule module) {  
     return new ThreadPoolModule_GetThreadPoolExecutorFactory(module);
   }
 }

@@ -56,8 +56,16 @@ public class Paper implements Serializable {
         return paperId;
     }
 
+    public void setPaperId(int paperId) {
+        this.paperId = paperId;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public int getCourseId() {

@@ -111,6 +111,14 @@ public class Race extends Model implements Serializable {
         return uid;
     }
 
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setSetAlarm(boolean setAlarm) {
+        this.setAlarm = setAlarm;
+    }
+
     public boolean isSetAlarm() {
         return setAlarm;
     }

@@ -31,7 +31,7 @@ public class PersonalInfoActivityTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
-    static class Student implements IUserState {
+    public static class Student implements IUserState {
         public long getUserId() { return 100; }
         public int getUid() { return 100; }
         public int getAccountId() { return 100; }

@@ -51,9 +51,9 @@ public class ToastUtil {
         if (toast != null) {
             toast.cancel();
         }
-        // Created with null text and filled by setText below, so the default view can be restyled
+        // Created with empty text and filled by setText below, so the default view can be restyled
         // first.
-        toast = Toast.makeText(AppContextHolder.getContext(), null, DEFAULT_TOAST_DURATION);
+        toast = Toast.makeText(AppContextHolder.getContext(), "", DEFAULT_TOAST_DURATION);
         View view = toast.getView();
         if (gravity != -1) {
             toast.setGravity(gravity, 0, 0);

@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alexvasilkov.gestures.c.a_2;
-import com.alexvasilkov.gestures.c.b.d;
-import com.alexvasilkov.gestures.c.c;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.SimpleTracker;
 import com.nd.sdp.android.common.ui.gallery.pagerloader.Loader;
 import com.nd.sdp.android.common.ui.gallery.pagerloader.adapter.RecyclePagerAdapter;
 import com.nd.sdp.android.common.ui.gallery.pagerloader.listener.GestureListenerOptions;
@@ -85,11 +85,11 @@ public class Gallery {
     /**
      * Every tracker overload replaces mTransitionCreator, so the last call wins.
      */
-    public Gallery tracker(final a_2<Integer> fromTransitions) {
+    public Gallery tracker(final GestureTransitions<Integer> fromTransitions) {
         Preconditions.checkNotNull(fromTransitions, "Tracker fromTransitions cannot be null");
         mTransitionCreator = new TransitionCreator() {
             @Override
-            public a_2<Integer> getTransitions(GalleryPager viewPager) {
+            public GestureTransitions<Integer> getTransitions(GalleryPager viewPager) {
                 return fromTransitions;
             }
         };
@@ -100,21 +100,21 @@ public class Gallery {
         Preconditions.checkNotNull(view, "Tracker view cannot be null");
         mTransitionCreator = new TransitionCreator() {
             @Override
-            public a_2<Integer> getTransitions(GalleryPager viewPager) {
-                return a_2.a(view);
+            public GestureTransitions<Integer> getTransitions(GalleryPager viewPager) {
+                return GestureTransitions.from(view);
             }
         };
 
         return this;
     }
 
-    public Gallery tracker(final RecyclerView recyclerViewSource, final d simpleTracker) {
+    public Gallery tracker(final RecyclerView recyclerViewSource, final SimpleTracker simpleTracker) {
         Preconditions.checkNotNull(recyclerViewSource, "Tracker recyclerViewSource cannot be null");
         Preconditions.checkNotNull(simpleTracker, "Tracker simpleTracker cannot be null");
         mTransitionCreator = new TransitionCreator() {
             @Override
-            public a_2<Integer> getTransitions(GalleryPager viewPager) {
-                return a_2.a(recyclerViewSource, simpleTracker);
+            public GestureTransitions<Integer> getTransitions(GalleryPager viewPager) {
+                return GestureTransitions.from(recyclerViewSource, simpleTracker);
             }
         };
 
@@ -127,9 +127,9 @@ public class Gallery {
 
         mTransitionCreator = new TransitionCreator() {
             @Override
-            public a_2<Integer> getTransitions(final GalleryPager galleryPager) {
+            public GestureTransitions<Integer> getTransitions(final GalleryPager galleryPager) {
 
-                return a_2.a(recyclerViewSource, new d() {
+                return GestureTransitions.from(recyclerViewSource, new SimpleTracker() {
                     @Override
                     protected View getViewAt(int position) {
                         // Looks the item up in the adapter's list at call time, so the pager's
@@ -174,9 +174,9 @@ public class Gallery {
         }
         mLoader.data(mGalleryData).position(mPosition).into(pager);
 
-        c<Integer> animator = galleryPager.getAnimator();
+        ViewsTransitionAnimator<Integer> animator = galleryPager.getAnimator();
         if (animator != null) {
-            animator.a(mPosition, true);
+            animator.enter(mPosition, true);
         } else {
             // Without an animator the pager fades in from transparent over 300 ms.
             galleryPager.setAlpha(0);

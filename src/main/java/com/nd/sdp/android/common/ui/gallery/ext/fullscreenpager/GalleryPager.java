@@ -14,9 +14,10 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alexvasilkov.gestures.a.c;
-import com.alexvasilkov.gestures.c.a_2;
-import com.alexvasilkov.gestures.c.b.d;
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.SimpleTracker;
 import com.nd.sdp.android.common.ui.gallery.pagerloader.adapter.RecyclePagerAdapter;
 import com.nd.sdp.android.common.ui.gallery.pagerloader.model.GalleryData;
 import com.nd.sdp.android.common.ui.gallery.pagerloader.utils.Preconditions;
@@ -27,13 +28,13 @@ import java.util.List;
  * Full-screen overlay attached directly to the root activity's decor view; it removes itself from
  * there when it leaves.
  */
-public class GalleryPager extends RelativeLayout implements c.b_2, CompatViewPager.OnAdapterChange {
+public class GalleryPager extends RelativeLayout implements ViewPositionAnimator.PositionUpdateListener, CompatViewPager.OnAdapterChange {
     private CompatViewPager mPager;
     private final Activity mActivity;
-    private com.alexvasilkov.gestures.c.c<Integer> mAnimator;
+    private ViewsTransitionAnimator<Integer> mAnimator;
     private View mBackground;
     private FrameLayout mExtView;
-    private a_2<Integer> mFromTransitions;
+    private GestureTransitions<Integer> mFromTransitions;
     private boolean mImmersive;
 
     /**
@@ -118,7 +119,7 @@ public class GalleryPager extends RelativeLayout implements c.b_2, CompatViewPag
     public boolean exit() {
         // Always returns true. On the fade path, mIsLeaving stops a second tap from starting a
         // second 200 ms fade. On the other path, removal happens in onPositionUpdate.
-        if (mAnimator == null || !mAnimator.e()) {
+        if (mAnimator == null || !mAnimator.isReady()) {
             if (!mIsLeaving) {
                 mIsLeaving = true;
                 animate().alpha(0).setDuration(200).setListener(new AnimatorListenerAdapter() {
@@ -130,8 +131,8 @@ public class GalleryPager extends RelativeLayout implements c.b_2, CompatViewPag
                 }).start();
             }
         } else {
-            if (!mAnimator.g()) {
-                mAnimator.a(true);
+            if (!mAnimator.isLeaving()) {
+                mAnimator.exit(true);
                 mIsLeaving = true;
             }
         }
@@ -173,9 +174,9 @@ public class GalleryPager extends RelativeLayout implements c.b_2, CompatViewPag
         // The default source is built here without an animator. If the adapter changes again, this
         // field is non-null and an animator gets built from it.
         if (mFromTransitions == null) {
-            mFromTransitions = a_2.a();
+            mFromTransitions = GestureTransitions.fromNone();
         } else {
-            d tracker = new d() {
+            SimpleTracker tracker = new SimpleTracker() {
                 @Override
                 public View getViewAt(int pos) {
                     RecyclePagerAdapter.ViewHolder viewHolder = ((RecyclePagerAdapter) pagerAdapter).getViewHolder(pos);
@@ -187,8 +188,8 @@ public class GalleryPager extends RelativeLayout implements c.b_2, CompatViewPag
                     return viewHolder.getTrackView();
                 }
             };
-            mAnimator = mFromTransitions.a(mPager, tracker);
-            mAnimator.a(this);
+            mAnimator = mFromTransitions.into(mPager, tracker);
+            mAnimator.addPositionUpdateListener(this);
         }
     }
 
@@ -211,7 +212,7 @@ public class GalleryPager extends RelativeLayout implements c.b_2, CompatViewPag
         }
     }
 
-    public com.alexvasilkov.gestures.c.c<Integer> getAnimator() {
+    public ViewsTransitionAnimator<Integer> getAnimator() {
         return mAnimator;
     }
 
@@ -227,7 +228,7 @@ public class GalleryPager extends RelativeLayout implements c.b_2, CompatViewPag
         return mPager.getCurrentItem();
     }
 
-    public void initFromTransition(a_2<Integer> fromTransitions) {
+    public void initFromTransition(GestureTransitions<Integer> fromTransitions) {
         this.mFromTransitions = fromTransitions;
     }
 

@@ -1,11 +1,11 @@
 package com.nd.sdp.android.common.ui.gallery.ext.fullscreenpager;
 
-import com.alexvasilkov.gestures.c.a_2;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
 
 /**
  * Supplies a pager's transition source; Gallery.start calls it once, before data is loaded into
  * the pager.
  */
 public interface TransitionCreator {
-    a_2<Integer> getTransitions(GalleryPager galleryPager);
+    GestureTransitions<Integer> getTransitions(GalleryPager galleryPager);
 }

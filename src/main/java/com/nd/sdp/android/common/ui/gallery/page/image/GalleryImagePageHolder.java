@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.alexvasilkov.gestures.GestureController;
 import com.nd.sdp.android.common.ui.gallery.page.image.loader.GalleryImageLoader;
@@ -30,9 +29,8 @@ public class GalleryImagePageHolder<T extends GalleryImage> extends ExtendablePa
     protected T mGalleryImage;
 
     /**
-     * The container must be a ViewPager, since it is cast without a check below and anything else
-     * throws ClassCastException. itemView must be a FrameLayout for the progress view and
-     * getContainer.
+     * The image view finds the ViewPager among its parents itself. itemView must be a FrameLayout
+     * for the progress view and getContainer.
      */
     public GalleryImagePageHolder(View itemView, ViewGroup container) {
         super(itemView);
@@ -40,9 +38,7 @@ public class GalleryImagePageHolder<T extends GalleryImage> extends ExtendablePa
         mGestureImageView = itemView.findViewById(R.id.gesture_image_view);
         mTvError = itemView.findViewById(R.id.tvError);
         mContainer = container;
-        mGestureImageView.getController().a((ViewPager) mContainer);
-        mGestureImageView.getController().a(true);
-        mGestureImageView.getController().a().b(true).e(true).c(true).d(true).a(true).a(Gravity.CENTER);
+        mGestureImageView.getController().getSettings().setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setFillViewport(true).setExitEnabled(true).setGravity(Gravity.CENTER);
         // init progress view
         ProgressViewProvider progressViewProvider = ProgressViewManager.getInstance(itemView.getContext())
                 .getProgressViewProvider();
@@ -104,7 +100,7 @@ public class GalleryImagePageHolder<T extends GalleryImage> extends ExtendablePa
     public void setOnGestureListener(final OnGestureListener onGestureListener) {
         // Callbacks read mGalleryImage and getAdapterPosition at event time, so they follow later
         // rebinds. A null listener makes both taps and double taps report false.
-        mGestureImageView.getController().a(new GestureController.c() {
+        mGestureImageView.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent event) {
                 return onGestureListener != null &&
@@ -144,10 +140,6 @@ public class GalleryImagePageHolder<T extends GalleryImage> extends ExtendablePa
     @Override
     public void onSelect() {
         super.onSelect();
-        // The same container is passed again on selection; here the type is checked first.
-        if (mContainer instanceof ViewPager) {
-            mGestureImageView.getController().a((ViewPager) mContainer);
-        }
     }
 
     @Override

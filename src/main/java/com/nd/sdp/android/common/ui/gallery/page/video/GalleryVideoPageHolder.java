@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.alexvasilkov.gestures.GestureController;
 import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
@@ -104,17 +103,12 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
         mControlPlayLayout = (LinearLayout) itemView.findViewById(R.id.layout_media_control);
         mControlPlayBtn = (CheckBox) itemView.findViewById(R.id.cb_media_control);
 
-        // Only a ViewPager container is handed to the thumbnail's controller; other containers
-        // skip this step.
-        if (container instanceof ViewPager) {
-            mVideoThumbImage.getController().a((ViewPager) container);
-        }
-
-        mVideoThumbImage.getController().a()
-                .b(false)
-                .d(false)
-                .c(false)
-                .e(true);
+        // The thumbnail's controller finds the ViewPager among its parents itself.
+        mVideoThumbImage.getController().getSettings()
+                .setPanEnabled(false)
+                .setZoomEnabled(false)
+                .setDoubleTapEnabled(false)
+                .setExitEnabled(true);
         // Waits until the container has a nonzero height, then unregisters itself, so the nav bar
         // margins are added at most once. A container as tall as its root view counts as full
         // screen.
@@ -149,7 +143,7 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
     public void setOnGestureListener(final OnGestureListener onGestureListener) {
         // With no listener set, taps are reported as not consumed. Each call passes the thumbnail
         // view, the current data and the adapter position.
-        mVideoThumbImage.getController().a(new GestureController.OnGestureListener() {
+        mVideoThumbImage.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
             public void onDown(MotionEvent event) {
 
@@ -213,12 +207,12 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
         mGalleryVideoView.setVideoURI(null);
         loadVideoThumbnail(mGalleryVideo.thumbnailUri);
         final ViewPositionAnimator positionAnimator = mVideoThumbImage.getPositionAnimator();
-        positionAnimator.a(new ViewPositionAnimator.PositionUpdateListener() {
+        positionAnimator.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float position, boolean isLeaving) {
-                // On the leaving pass at positionAnimator.b(), playback stops and the thumbnail is
+                // On the leaving pass at positionAnimator.getToPosition(), playback stops and the thumbnail is
                 // shown again at full alpha.
-                if (position == positionAnimator.b() && isLeaving) {
+                if (position == positionAnimator.getToPosition() && isLeaving) {
                     mGalleryVideoView.pause();
                     mVideoThumbImage.setImageAlpha(255);
                     mGalleryVideoView.goneVideoView();
@@ -322,9 +316,9 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
         // The subscription is kept so onScroll and recycle can cancel it. This holder is the
         // callback, so download progress arrives in onProgress. Errors are only printed.
         mSubscribe = mGalleryVideo.getPlayUri(v.getContext(), this)
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.d())
-                .a(new Action1<Uri>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Uri>() {
                     @Override
                     public void call(Uri uri) {
                         onFinishFetch(uri);
@@ -409,16 +403,16 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
     @Override
     public void onEnter() {
         final ViewPositionAnimator positionAnimator = mVideoThumbImage.getPositionAnimator();
-        // A listener is added only when positionAnimator.c() is below positionAnimator.b() and
-        // positionAnimator.d() is false. It calls autoStart when the entering pass reaches
-        // positionAnimator.b(), then passes itself to positionAnimator.b.
-        if (positionAnimator.c() < positionAnimator.b() && !positionAnimator.d()) {
-            positionAnimator.a(new ViewPositionAnimator.PositionUpdateListener() {
+        // A listener is added only when positionAnimator.getPosition() is below positionAnimator.getToPosition() and
+        // positionAnimator.isLeaving() is false. It calls autoStart when the entering pass reaches
+        // positionAnimator.getToPosition(), then removes itself.
+        if (positionAnimator.getPosition() < positionAnimator.getToPosition() && !positionAnimator.isLeaving()) {
+            positionAnimator.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
                 public void onPositionUpdate(float position, boolean isLeaving) {
-                    if (position == positionAnimator.b() && !isLeaving) {
+                    if (position == positionAnimator.getToPosition() && !isLeaving) {
                         autoStart();
-                        positionAnimator.b(this);
+                        positionAnimator.removePositionUpdateListener(this);
                     }
                 }
             });

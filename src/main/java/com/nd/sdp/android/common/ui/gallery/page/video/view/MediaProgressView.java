@@ -94,7 +94,7 @@ public class MediaProgressView extends LinearLayout {
         // The first tick comes after one second, then one every second, delivered on the main
         // thread.
         this.mSubscription = Observable.interval(1, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

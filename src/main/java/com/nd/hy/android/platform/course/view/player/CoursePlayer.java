@@ -1,0 +1,65 @@
+package com.nd.hy.android.platform.course.view.player;
+
+import android.app.Activity;
+
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
+import com.nd.hy.android.platform.course.view.model.PlatformResource;
+
+/**
+ * Plays a course resource (video or document) in the course platform's player. The player engine
+ * is not part of this build: a request is kept as the one playing and announced on the event bus
+ * ("COURSE_PLAYER_PLAY") for whatever shows it.
+ */
+public class CoursePlayer {
+
+    private final Activity activity;
+    private Request playing;
+
+    public CoursePlayer(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void play(Request request) {
+        playing = request;
+        EventBus.post("COURSE_PLAYER_PLAY", request);
+    }
+
+    public boolean isPlaying() {
+        return playing != null;
+    }
+
+    public void stop() {
+        playing = null;
+    }
+
+    /** What to play: the course, its resource and the play mode. */
+    public static class Request {
+        public PlatformCourseInfo courseInfo;
+        public PlatformResource resource;
+        public int mode;
+    }
+
+    public static class Builder {
+        private final Request request = new Request();
+
+        public Builder setCourseInfo(PlatformCourseInfo courseInfo) {
+            request.courseInfo = courseInfo;
+            return this;
+        }
+
+        public Builder setResource(PlatformResource resource) {
+            request.resource = resource;
+            return this;
+        }
+
+        public Builder setMode(int mode) {
+            request.mode = mode;
+            return this;
+        }
+
+        public Request build() {
+            return request;
+        }
+    }
+}

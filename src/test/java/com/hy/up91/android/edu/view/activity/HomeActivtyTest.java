@@ -1,0 +1,48 @@
+package com.hy.up91.android.edu.view.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
+import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
+import com.up591.android.R;
+import com.up591.android.StandIn;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen: the classroom tab shows the course and textbook pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMobclickAgent.class)
+public class HomeActivtyTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    @Test
+    public void classroomTabShowsCoursesAndTextbooks() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class);
+        HomeActivty activity = Robolectric.buildActivity(HomeActivty.class, intent).setup().get();
+
+        ((RadioButton) activity.findViewById(R.id.rb_home_classroom)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("HOME_TAB_1");
+        assertTrue(tab instanceof ClassroomTabFragment);
+        assertTrue(tab.isVisible());
+        assertEquals("课程", ((RadioButton) tab.getView().findViewById(R.id.rb_tab_1)).getText().toString());
+        assertEquals("教材", ((RadioButton) tab.getView().findViewById(R.id.rb_tab_2)).getText().toString());
+    }
+}

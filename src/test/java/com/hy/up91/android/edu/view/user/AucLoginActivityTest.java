@@ -1,0 +1,63 @@
+package com.hy.up91.android.edu.view.user;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.hy.up91.android.edu.view.fragment.CommonLoginFragment;
+import com.hy.up91.android.edu.view.fragment.MessageLoginFragment;
+import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
+import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
+import com.up591.android.R;
+import com.up591.android.StandIn;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login screen: the account login takes a lower-case account and a password, and needs the privacy policy agreed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMobclickAgent.class)
+public class AucLoginActivityTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    @Test
+    public void accountLoginNeedsBothFieldsAndTheAgreement() {
+        AucLoginActivity activity = Robolectric.buildActivity(AucLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AucLoginActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fl_login_content);
+        assertTrue(shown instanceof CommonLoginFragment);
+
+        CustomEditText user = activity.findViewById(R.id.cet_login_username);
+        CustomEditText password = activity.findViewById(R.id.cet_login_password);
+        Button login = activity.findViewById(R.id.btn_login);
+        user.getEditText().setText("Student01");
+        assertEquals("student01", user.getEditText().getText().toString());
+        assertFalse(login.isEnabled());
+        password.getEditText().setText("secret");
+        assertTrue(login.isEnabled());
+
+        login.performClick();
+        assertEquals(activity.getString(R.string.please_checked_agree_privacy_policy), ShadowToast.getTextOfLatestToast());
+
+        ((RadioButton) activity.findViewById(R.id.rb_login_sms)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_login_content) instanceof MessageLoginFragment);
+    }
+}

@@ -1,0 +1,59 @@
+package com.nd.android.lesson.view.study;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.activity.CourseSelectActivityTest;
+import com.up591.android.StandIn;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The study page of a joined course, started as the app starts it (CourseStudyActivity.start):
+ * the course name and its catalog; a chapter not bought asks for it to be bought.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseStudyActivityTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    @Test
+    public void showsTheCourseAndItsCatalog() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/5/details", "{\"id\":5,\"type\":6,\"title\":\"会计基础精讲\",\"is_open\":true,\"is_valid\":true,"
+                + "\"covers\":[{\"url\":\"http://img.example/c5.png\"}]}");
+        STAND_IN.put("GET", "/v1/courses/5/catalogs", "{\"id\":1,\"title\":\"会计基础精讲\",\"children_list\":["
+                + "{\"id\":101,\"title\":\"第一章 总论\",\"has_buy\":1,\"resource_list\":["
+                + "{\"resource_id\":1001,\"main_id\":1001,\"catalog_id\":101,\"title\":\"1.1 会计概念\",\"resource_type\":0,\"has_buy\":true}]},"
+                + "{\"id\":102,\"title\":\"第二章 会计要素\",\"has_buy\":0,\"price\":3000,\"resource_list\":["
+                + "{\"resource_id\":1002,\"main_id\":1002,\"catalog_id\":102,\"title\":\"2.1 资产\",\"resource_type\":0,\"has_buy\":false}]}]}");
+        CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 5, false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().get();
+
+        TextView name = activity.findViewById(R.id.tv_course_name);
+        CourseSelectActivityTest.waitFor(() -> "会计基础精讲".equals(name.getText().toString()));
+        assertEquals("会计基础精讲", name.getText().toString());
+        RecyclerView catalog = activity.findViewById(R.id.rv_course_study);
+        CourseSelectActivityTest.waitFor(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() >= 3);
+        catalog.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        catalog.layout(0, 0, 1080, 1920);
+        View firstChapter = catalog.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("第一章 总论", ((TextView) firstChapter.findViewById(R.id.tv_study_chapter)).getText().toString());
+        View lesson = catalog.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("1.1 会计概念", ((TextView) lesson.findViewById(R.id.tv_study_resource_title)).getText().toString());
+    }
+}
