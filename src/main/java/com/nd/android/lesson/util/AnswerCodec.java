@@ -1,16 +1,16 @@
 package com.nd.android.lesson.util;
 
-import android.util.Base64;
-
-import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Carries user-typed text (answers, names, addresses) through the server unchanged, emoji
- * included: the text is sent as URL-safe Base64 behind a marker.
+ * Carries user-typed text (answers, names, addresses) through a server that keeps only 3-byte
+ * UTF-8: characters beyond the basic plane (emoji) are written as "[e:1f600]"; other text stays
+ * as typed.
  */
 public final class AnswerCodec {
 
-    private static final String PREFIX = "b64:";
+    private static final Pattern ESCAPE = Pattern.compile("\\[e:([0-9a-f]{5,6})]");
 
     private AnswerCodec() {
     }
@@ -19,21 +19,31 @@ public final class AnswerCodec {
         if (text == null) {
             return null;
         }
-        return PREFIX + Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
+        StringBuilder out = new StringBuilder();
+        text.codePoints().forEach(cp -> {
+            if (Character.isSupplementaryCodePoint(cp)) {
+                out.append("[e:").append(Integer.toHexString(cp)).append(']');
+            } else {
+                out.appendCodePoint(cp);
+            }
+        });
+        return out.toString();
     }
 
     public static boolean isEncoded(String text) {
-        return text != null && text.startsWith(PREFIX);
+        return text != null && ESCAPE.matcher(text).find();
     }
 
     public static String decode(String text) {
-        if (!isEncoded(text)) {
-            return text;
+        if (text == null) {
+            return null;
         }
-        try {
-            return new String(Base64.decode(text.substring(PREFIX.length()), Base64.URL_SAFE), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return "";
+        Matcher m = ESCAPE.matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(out, Matcher.quoteReplacement(new String(Character.toChars(Integer.parseInt(m.group(1), 16)))));
         }
+        m.appendTail(out);
+        return out.toString();
     }
 }

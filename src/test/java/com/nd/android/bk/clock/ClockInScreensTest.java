@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The clock-in screens that list tasks, show one task and pass a task link on to the right one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMobclickAgent.class, ShadowToastUtil.class})
+@Config(shadows = ShadowMobclickAgent.class)
 public class ClockInScreensTest {
 
     @ClassRule

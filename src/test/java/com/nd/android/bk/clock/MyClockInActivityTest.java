@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nd.android.bk.clock.dialog.TaskProcessDialog;
 import com.nd.android.bk.clock.my.MyClockInActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
@@ -48,5 +49,36 @@ public class MyClockInActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_click_me_clock_in).getVisibility());
         assertEquals("4 ", ((TextView) activity.findViewById(R.id.tv_clock_count_days)).getText().toString());
         assertEquals("120 ", ((TextView) activity.findViewById(R.id.tv_brush_question_count)).getText().toString());
+    }
+
+    @Test
+    public void clockingInShowsTodaysAnsweringAgainstTheTasksRule() throws Exception {
+        AssistModule.INSTANCE.setUserState(new ShareTaskActivityTest.Student());
+        STAND_IN.put("GET", "/v1/dailytasks/7", "{\"task_id\":7,\"title\":\"Maths\",\"enrolment_flag\":1,\"end_time\":\"2099-01-01 00:00:00\","
+                + "\"question_bank_rule\":{\"daily_answer_count_min\":20},\"user_stat\":{\"complete_days\":1}}")
+                .put("GET", "/v1/dailytasks/7/dailyprocess", "{\"answer_count\":25}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyClockInActivity.start(host, 7, null);
+        MyClockInActivity activity = Robolectric.buildActivity(MyClockInActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View clockIn = activity.findViewById(R.id.tv_click_me_clock_in);
+        TextView title = activity.findViewById(R.id.tv_toolbar_title);
+        for (int i = 0; i < 200 && !"Maths".contentEquals(title.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, clockIn.getVisibility());
+
+        clockIn.performClick();
+        TaskProcessDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            dialog = (TaskProcessDialog) activity.getSupportFragmentManager().findFragmentByTag(TaskProcessDialog.class.getSimpleName());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView count = dialog.getDialog().findViewById(R.id.tv_answer_count);
+        assertEquals(activity.getString(R.string.answer_count, 25), count.getText().toString());
     }
 }

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The prize page of one award: a prize waiting to be received is claimed with what it needs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMobclickAgent.class, ShadowToastUtil.class})
+@Config(shadows = ShadowMobclickAgent.class)
 public class PrizeDetailActivityTest {
 
     @ClassRule

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,8 @@ public class DataCollectorTest {
 
     @Test
     public void aFlushHandsATracesEventsToItsSaverInOrder() throws Exception {
+        // The collection thread of an earlier test in this JVM was quit with that test's loopers.
+        ReflectionHelpers.setStaticField(DataCollector.class, "handler", null);
         final List<EventInfo> saved = new ArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
         DataCollectionHandler.registerEventSaver("study", events -> {

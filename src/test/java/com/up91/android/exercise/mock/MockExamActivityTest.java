@@ -39,7 +39,7 @@ public class MockExamActivityTest {
     }
 
     /** The signed-in user (id 5), as the app's user state gives it. */
-    static class User implements IUserState {
+    public static class User implements IUserState {
         public long getUserId() { return 5; }
         public int getUid() { return 5; }
         public int getAccountId() { return 5; }

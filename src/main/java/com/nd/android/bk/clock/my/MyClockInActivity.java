@@ -21,7 +21,6 @@ import com.nd.android.bk.clock.qrcache.ShareHelper;
 import com.nd.android.bk.clock.service.AppClient;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.service.ErrorMessageHelper;
-import com.nd.hy.android.hermes.assist.util.StackManagerUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -74,7 +73,6 @@ public class MyClockInActivity extends BaseActivity implements ProgressListener,
 
     @Override
     protected void initViews() {
-        StackManagerUtil.pushClockPageActivity(this);
         titleView = findView(R.id.tv_toolbar_title);
         titleView.setText(R.string.my_clock_in);
         clockInButton = findView(R.id.tv_click_me_clock_in);

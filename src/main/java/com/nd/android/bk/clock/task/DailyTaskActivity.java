@@ -320,7 +320,7 @@ public class DailyTaskActivity extends AssistActivity implements TextWatcher, Vi
             @Override
             public void onSuccess2(Map<String, String> map) {
                 loadingBar.hide();
-                showMessageRes(R.string.upload_successful);
+                showMessage(getString(R.string.upload_successful));
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     imagePaths.add(entry.getValue());
                     if (imagePaths.size() >= 9) {

@@ -955,7 +955,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         // This clears the counsel parameters that the service button stores in the session.
-        AssistSession.getInstance().setCounselParams((k) null);
+        AssistSession.getInstance().setChatInfo((k) null);
         // Only the detail load is tracked here, and it is cancelled if it is still running.
         if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
             loadSubscription.unsubscribe();
@@ -996,7 +996,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
             // The counsel link points at this course's web page.
             counselInfo.g = AssistConfig.WEB_BASE_URL + "/course/" + mCourseId;
             CounselChatUtils.startAction(counselInfo);
-            AssistSession.getInstance().setCounselParams(counselInfo);
+            AssistSession.getInstance().setChatInfo(counselInfo);
             AssistSession.getInstance().setCounselCourseId(mCourseId);
             CounselChatUtils.toCounselChat(getActivity());
             HashMap<String , String> params = new HashMap<String, String>();

@@ -722,7 +722,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
             k chatParams = new k();
             chatParams.a = AppContextHolder.getString(R.string.course_study_page) + courseInfo.getTitle();
             chatParams.g = AssistConfig.WEB_BASE_URL + "/course/" + courseId;
-            AssistSession.getInstance().setChatParams(chatParams);
+            AssistSession.getInstance().setChatInfo(chatParams);
             AssistSession.getInstance().setCounselCourseId((long) courseId);
             CounselChatUtils.toCounselChat(getActivity());
             // The same click is reported to both Umeng and EventTracker, tagged as coming from
@@ -1351,7 +1351,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AssistSession.getInstance().setChatParams((k) null);
+        AssistSession.getInstance().setChatInfo((k) null);
         Bridge.unregister(this);
     }
 

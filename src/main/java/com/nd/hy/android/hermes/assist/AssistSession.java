@@ -197,18 +197,6 @@ public class AssistSession {
         this.chatAction = chatAction;
     }
 
-    public void setChatParams(k chatAction) {
-        setChatInfo(chatAction);
-    }
-
-    public void setCounselParams(k chatAction) {
-        setChatInfo(chatAction);
-    }
-
-    public void openChat(k chatAction) {
-        setChatInfo(chatAction);
-    }
-
     /** The app's WeChat app id (for opening WeChat mini programs). */
     public String getWxAppId() {
         return AssistConfig.WX_APP_ID;

@@ -10,6 +10,8 @@ import com.nd.uc.account.internal.SessionManager;
 import com.nd.uc.account.internal.bean.entity.ConfigurationParams;
 import com.nd.uc.account.internal.di.cmp.ApiRepositoryCmp;
 import com.nd.uc.account.internal.di.cmp.CommonCmp;
+import com.nd.uc.account.internal.di.cmp.DaggerDegradeCmp;
+import com.nd.uc.account.internal.di.cmp.DegradeCmp;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetAccountApiRepositoryFactory;
 import com.nd.uc.account.internal.di.module.ApiRepositoryModule_GetAuthenticationManagerFactory;
@@ -138,6 +140,20 @@ public enum NdUcDagger {
             return NdUc.getConfigurationParams();
         }
     };
+
+    private volatile DegradeCmp mDegradeCmp;
+
+    /** Made on first use, from the configuration given at that time. */
+    public DegradeCmp getDegradeCmp() {
+        if (mDegradeCmp == null) {
+            synchronized (this) {
+                if (mDegradeCmp == null) {
+                    mDegradeCmp = DaggerDegradeCmp.builder().commonCmp(mCommonCmp).build();
+                }
+            }
+        }
+        return mDegradeCmp;
+    }
 
     public CommonCmp getCommonCmp() {
         return mCommonCmp;

@@ -246,7 +246,7 @@ public class MockDetailFragment extends AssistFragment implements SwipeRefreshLa
         chat.g = AssistConfig.BASE_URL + "/simulate/"+ exam.getId();
         CounselChatUtils.startAction(chat);
 
-        AssistSession.getInstance().openChat(chat);
+        AssistSession.getInstance().setChatInfo(chat);
         CounselChatUtils.toXNCounselChat(getActivity(), exam.getId());
 
         HashMap<String, String> properties = new HashMap<>();

@@ -98,6 +98,10 @@ public interface ExerciseApi {
     @GET("/v1/smartexercises/{serial}/statistics")
     BaseEntry<SmartStatistics> getSmartStatistics(@Path("serial") String serial);
 
+    /** The question ids of a smart exercise (with wrongOnly, those answered wrong). */
+    @GET("/v1/smartexercises/{serial}/questionids")
+    BaseEntry<List<Integer>> getSmartQuestionIds(@Path("serial") String serial, @Query("wrongOnly") boolean wrongOnly);
+
     @POST("/v1/courses/{courseId}/papers/statistics")
     BaseEntry<ArrayList<PaperStatistics>> getPaperStatistics(@Path("courseId") int courseId, @Body ArrayList<Integer> paperIds);
 

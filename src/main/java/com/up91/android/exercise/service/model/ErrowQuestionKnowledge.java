@@ -29,7 +29,7 @@ public class ErrowQuestionKnowledge implements Serializable {
     private int type;
 
     @JsonProperty("Spread")
-    private Spread spread;
+    private List<Spread> spread;
 
     @JsonProperty("BackgroupType")
     private int backgroupType;
@@ -94,7 +94,7 @@ public class ErrowQuestionKnowledge implements Serializable {
         this.type = type;
     }
 
-    public Spread getSpread() {
+    public List<Spread> getSpread() {
         return spread;
     }
 

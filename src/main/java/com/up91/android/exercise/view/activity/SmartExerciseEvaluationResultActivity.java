@@ -90,7 +90,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     }
 
     private void initViews() {
-        setTitleText(getResources().getString(R.string.evaluation_result));
+        setHeaderTitle(getResources().getString(R.string.evaluation_result));
 
         allAnalysisLayout = (RelativeLayout) findViewById(R.id.rl_all_analysis);
         bottomButtonLayout = (RelativeLayout) findViewById(R.id.layout_bottom_button);
@@ -256,7 +256,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
             return;
         }
         if (isAdBelowFold()) {
-            adapter.clearAds();
+            adapter.clearAd();
         }
     }
 }

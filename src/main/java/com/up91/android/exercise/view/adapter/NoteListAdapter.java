@@ -111,7 +111,7 @@ public class NoteListAdapter extends BaseAdapter {
 
                 Glide.with(AppContextHolder.getContext())
                         .load(note.getSmallAvartar())
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                         .into(holder.avatar);
 
                 holder.dateText.setText(TimeUtil.formatDate(context, note.getCreateTimeDate().getTime()));

@@ -100,7 +100,7 @@ public class NoteRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The avatar is loaded with the application context, not the adapter's context.
             Glide.with(AppContextHolder.getContext())
                     .load(note.getSmallAvartar())
-                    .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getContext()))
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                     .into(noteViewHolder.avatarView);
 
             // Font sizes are set again on every bind so rows follow the current font setting.

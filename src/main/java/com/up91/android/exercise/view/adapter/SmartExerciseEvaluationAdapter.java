@@ -73,14 +73,14 @@ public class SmartExerciseEvaluationAdapter extends RecyclerView.Adapter {
             if (advertisement != null) {
                 advertisement.setiLoadAdListener(new AdLoadListener() {
                     @Override
-                    public void onLoadSuccess(Advertisement advertisement) {
+                    public void onAdLoaded(Advertisement advertisement) {
                         adView.showAds(advertisement.getItems(), 4);
                         adWebView.setVisibility(View.GONE);
                         adView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onAdLoadFailed() {
 
                     }
                 });
@@ -88,7 +88,7 @@ public class SmartExerciseEvaluationAdapter extends RecyclerView.Adapter {
             // A stored result is shown at once. If the advertisement also loads later, its
             // callback hides this web banner again.
             if (adResult != null) {
-                adWebView.showResult(adResult, 4);
+                adWebView.showAd(adResult, 4);
                 adView.setVisibility(View.GONE);
                 adWebView.setVisibility(View.VISIBLE);
             }

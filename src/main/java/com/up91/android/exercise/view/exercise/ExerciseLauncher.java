@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.model.SimulateExam;
 import com.up91.android.exercise.service.model.RaceParam;
 import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.service.model.race.Race;
+import com.up91.android.exercise.service.model.smart.SmartExerciseData;
 
 /**
  * Opens the exercise screens. An exercise screen gets its arguments as the bundle extra
@@ -47,6 +49,13 @@ public class ExerciseLauncher {
         exercise.setReAnswer(reAnswer);
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXERCISE", exercise);
+        context.startActivity(new Intent().setClassName(context, EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+    }
+
+    /** Looks a smart exercise through as its type says (all questions or only the wrong ones). */
+    public static void start(Context context, SmartExerciseData data) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("EXERCISE", new SmartExercise(AssistModule.INSTANCE.getUserState().getCourseId(), data));
         context.startActivity(new Intent().setClassName(context, EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
     }
 

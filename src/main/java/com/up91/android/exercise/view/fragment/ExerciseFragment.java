@@ -18,6 +18,7 @@ import com.up91.android.exercise.view.exercise.BaseExercise;
 import com.up91.android.exercise.view.exercise.CommitDialogType;
 import com.up91.android.exercise.view.exercise.ExerciseLauncher;
 import com.up91.android.exercise.view.exercise.ExerciseType;
+import com.up91.android.exercise.view.exercise.SmartExercise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +71,13 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
         }
         CommonConstants.setCurrentRace(exercise.getCourseId(), exercise.getRaceId());
         final ExerciseType type = exercise.getExerciseType();
-        Observable.fromCallable(() -> AppClient.INSTANCE.getApi().getPaperInfo(exercise.getRaceId(),
-                type.isResponse(), 0, type.isExplain(), exercise.isReAnswer()).getDataOrError())
+        Observable.fromCallable(() -> exercise instanceof SmartExercise
+                ? AppClient.INSTANCE.getApi().getSmartQuestionIds(((SmartExercise) exercise).getSerial(), type.isWrongExplain()).getDataOrError()
+                : AppClient.INSTANCE.getApi().getPaperInfo(exercise.getRaceId(),
+                type.isResponse(), 0, type.isExplain(), exercise.isReAnswer()).getDataOrError().getQuestionIds())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(info -> {
-                    questionIds = info.getQuestionIds() == null ? new ArrayList<Integer>() : info.getQuestionIds();
+                .subscribe(ids -> {
+                    questionIds = ids == null ? new ArrayList<Integer>() : ids;
                     exercise.setQuestionIds(questionIds);
                     showQuestion(0);
                 }, this::onLoadFailed);
@@ -103,7 +106,7 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
     }
 
     private String serialId() {
-        return String.valueOf(exercise.getRaceId());
+        return exercise instanceof SmartExercise ? ((SmartExercise) exercise).getSerial() : String.valueOf(exercise.getRaceId());
     }
 
     private void bindQuestion(final Question question) {

@@ -99,7 +99,7 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_dialog_paper_answer_sheet;
     }
 
@@ -109,7 +109,7 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
     }
 
     @Override
-    protected void setUpContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         if (!readArguments()) return;
         bindViews();
         bindListeners();

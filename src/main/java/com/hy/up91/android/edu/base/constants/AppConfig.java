@@ -41,6 +41,8 @@ public final class AppConfig {
     /** The special (exam subject group) and course package that the user chose. */
     public static int specialId;
     public static int packageId;
+    /** The app's Weibo page (WeiboDialog). */
+    public static String WEIBO_URL = "";
     /** The build offers only its own course packages (17, 18, 3 and 71) to choose from. */
     public static boolean restrictedPackages;
     /** Adding the course assistant opens the assistant's WeChat mini program instead of its screen. */

@@ -19,7 +19,7 @@ class BankSelectAdapter(private val context: Context?,
                         private val courses: List<Course>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /** 选中题库监听器 */
-    lateinit var listener: BankSelectListener
+    lateinit var listener: CourseSelectListener
 
     inner class BankHolder(itemView: View) : AbsViewHolder<Course>(itemView) {
 

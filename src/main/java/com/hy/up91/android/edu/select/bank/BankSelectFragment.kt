@@ -23,7 +23,7 @@ import com.nd.android.lesson.view.study.CourseStudyActivity
 import com.nd.hy.android.commons.util.SafeAsyncTask
 import com.nd.hy.android.commons.view.dialog.DialogHelper
 import com.nd.hy.android.hermes.assist.AssistModule
-import com.nd.hy.android.hermes.assist.GlobalVariable
+import com.nd.hy.android.hermes.assist.AssistSession as GlobalVariable
 import com.nd.hy.android.hermes.assist.ad.AdConfig
 import com.nd.hy.android.hermes.assist.ad.AdView
 import com.nd.hy.android.hermes.assist.listener.AdActionListener
@@ -35,7 +35,7 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager
 import com.nd.hy.android.hermes.frame.base.AppContextHolder
 import com.nd.hy.android.hermes.frame.loader.BasicListLoader
 import com.nd.hy.android.hermes.frame.loader.NoteLoaderCallback
-import com.nd.hy.android.hermes.frame.loader.params.LoaderParams
+import com.nd.hy.android.hermes.frame.loader.query.LoaderParams
 import com.up591.android.R
 import java.util.ArrayList
 import java.util.HashMap
@@ -100,13 +100,13 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
                         items?.run {
                             if (isNotEmpty()) {
                                 val adConfig = AdConfig()
-                                adConfig.pointNormalRes = advertisement.position
-                                adConfig.items = this
+                                adConfig.position = advertisement.position
+                                adConfig.adItems = this
                                 adConfig.showClose = true
                                 adConfig.cornerRadius = 0
                                 adConfig.showDots = true
                                 adConfig.pointSelectedRes = R.attr.ic_ad__lesson_point_selected
-                                adConfig.bannerMode = MixedUtils.getScreenDimention(activity).toList()
+                                adConfig.width = MixedUtils.getScreenDimention(activity)[0]
                                 mAdView.setData(adConfig)
                                 mAdView.setiJump2CourseDetailsListener(this@BankSelectFragment)
                                 mAdView.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
         mSrl.setColorSchemeResources(ThemeManager.getThemeResourceId(R.attr.color_progress_bar_arrow))
         mSrl.setProgressBackgroundColorSchemeResource(ThemeManager.getThemeResourceId(R.attr.color_common_bg))
         mAdView = getViewById(R.id.ad_bottom) as AdView
-        mTvSpecialTitle.text = SpecialRecord.getCurrentSpecial()?.title
+        mTvSpecialTitle.text = SpecialRecord.INSTANCE.getCurrentSpecial()?.title
     }
 
     private fun setupRecycler() {
@@ -186,7 +186,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
         // than replace it.
         mBankSelectAdapter = BankSelectAdapter(context, courses)
         mRecyclerView.adapter = mBankSelectAdapter
-        mBankSelectAdapter.setListener(this)
+        mBankSelectAdapter.listener = this
     }
 
     private fun bindListeners() {
@@ -295,7 +295,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
 
     private fun jumpToCourse(id: Long, name: String?) {
         setRefreshing2(true)
-        AppClient.getRxApi().isCourseJoined(id)
+        AppClient.INSTANCE.api.isCourseOpenAsync(id)
                 .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ b: Boolean ->

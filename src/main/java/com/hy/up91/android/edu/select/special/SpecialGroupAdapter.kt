@@ -40,8 +40,8 @@ internal class SpecialGroupAdapter(
 
     override fun initView(rootView: View?) {
       // initView needs a non-null root view and throws otherwise.
-      mTvDesc = rootView!!.findViewById(R.id.tv_desc)
-      mGvOptions = rootView!!.findViewById(R.id.gv_options)
+      mTvDesc = rootView!!.findViewById<TextView>(R.id.tv_desc)!!
+      mGvOptions = rootView!!.findViewById<RecyclerView>(R.id.gv_options)!!
     }
 
     override fun bindData(data: SpecialGroup, position: Int) {

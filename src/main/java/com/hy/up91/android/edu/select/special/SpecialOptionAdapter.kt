@@ -33,7 +33,7 @@ internal class SpecialOptionAdapter(private val context: Context,
     private lateinit var mCtvTag: CheckBox
 
     override fun initView(rootView: View?) {
-      mCtvTag = rootView!!.findViewById(R.id.ctv_tag)
+      mCtvTag = rootView!!.findViewById<CheckBox>(R.id.ctv_tag)!!
     }
 
     override fun bindData(special: SimpleSpecial?, position: Int) {

@@ -36,7 +36,7 @@ class SpecialTypeAdapter(
     private lateinit var mCBSpecialType: CheckBox
 
     override fun initView(rootView: View?) {
-      mCBSpecialType = getViewById(rootView,R.id.cb_special_type)
+      mCBSpecialType = findChild(rootView,R.id.cb_special_type)
     }
 
     /**

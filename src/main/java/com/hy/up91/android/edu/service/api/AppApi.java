@@ -8,6 +8,9 @@ import com.hy.up91.android.edu.service.model.CourseJoinedStatus;
 import com.hy.up91.android.edu.service.model.CoursePackage;
 import com.hy.up91.android.edu.service.model.CourseSpecial;
 import com.hy.up91.android.edu.service.model.race.HasJoinBody;
+import com.hy.up91.android.edu.service.model.RaceHonor;
+import com.hy.up91.android.edu.service.model.race.FinishRaceList;
+import com.up91.android.exercise.service.model.race.Race;
 import com.hy.up91.android.edu.service.model.Message;
 import com.nd.android.lesson.model.EditPersonalInfo;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -81,6 +84,36 @@ public interface AppApi {
     /** The course assistant (teacher) with the given id: name, WeChat number and QR code. */
     @GET("/assistants/{assistantId}")
     Observable<AssisttantVo> getAssistant(@Path("assistantId") int assistantId);
+
+    /** The races of a course that are on or coming; raceSearchType and orderByType filter and sort them. */
+    @GET("/courses/{courseId}/races")
+    BaseEntry<List<Race>> getRaces(@Path("courseId") int courseId, @Query("raceSearchType") String raceSearchType,
+                                   @Query("orderByType") String orderByType, @Query("isMyHistoryRaces") boolean isMyHistoryRaces);
+
+    /** A page of the course's finished races. */
+    @GET("/courses/{courseId}/races/finished")
+    BaseEntry<FinishRaceList> getFinishRaces(@Path("courseId") int courseId, @Query("sortType") String sortType,
+                                             @Query("watchType") String watchType, @Query("pageIndex") int pageIndex,
+                                             @Query("pageSize") int pageSize, @Query("onlyRawScore") boolean onlyRawScore,
+                                             @Query("onlyCollectScore") boolean onlyCollectScore);
+
+    /** A page of the finished races the user joined. */
+    @GET("/courses/{courseId}/races/myfinished")
+    BaseEntry<FinishRaceList> getMyFinishRaces(@Path("courseId") int courseId, @Query("pageIndex") int pageIndex,
+                                               @Query("pageSize") int pageSize, @Query("onlyRawScore") boolean onlyRawScore,
+                                               @Query("isMyHistoryRaces") boolean isMyHistoryRaces);
+
+    /** The user's race record in the course. */
+    @GET("/courses/{courseId}/racehonor")
+    BaseEntry<RaceHonor> getRaceHonor(@Path("courseId") int courseId);
+
+    /** Makes the opened course the user's current one. */
+    @PUT("/users/currentcourse")
+    BaseEntry<Object> switchCourse(@Query("courseId") int courseId);
+
+    /** Joins the user to an opened course (question bank). */
+    @POST("/courses/join")
+    BaseEntry<Object> joinCourse(@Query("courseId") int courseId);
 
     /** Saves the user's answers to the profile dimensions (the dimension screen). */
     @PUT("/users/dimensions")

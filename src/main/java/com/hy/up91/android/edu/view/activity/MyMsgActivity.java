@@ -301,6 +301,6 @@ public class MyMsgActivity extends SingleActivity implements SwipeRefreshLayout.
         String url = getString(R.string.express_url, AppConfig.EXPRESS_URL_ARG);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        launchActivity(AdvertisementActivity.class, bundle, false);
+        startActivity(AdvertisementActivity.class, bundle, false);
     }
 }

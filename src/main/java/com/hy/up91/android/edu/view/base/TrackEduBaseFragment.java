@@ -2,6 +2,7 @@ package com.hy.up91.android.edu.view.base;
 
 import android.os.Bundle;
 
+import com.hy.up91.android.edu.service.ServiceRegistry;
 import com.nd.hy.android.hermes.assist.view.base.TrackAssistFragment;
 
 /**
@@ -9,6 +10,9 @@ import com.nd.hy.android.hermes.assist.view.base.TrackAssistFragment;
  * {@link #initView}.
  */
 public abstract class TrackEduBaseFragment extends TrackAssistFragment {
+
+    /** The app's services, injected (TrackEduBaseFragmentMembersInjector). */
+    ServiceRegistry serviceRegistry;
 
     protected abstract int getLayoutResId();
 

@@ -1,21 +1,21 @@
 package com.hy.up91.android.edu.view.base;
 
 import com.hy.up91.android.edu.service.ServiceRegistry;
-import com.nd.hy.android.hermes.assist.view.base.TrackRxBaseFragment;
+import com.nd.hy.android.hermes.assist.view.base.TrackAssistFragment;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills a TrackEduBaseFragment: first the members inherited from TrackRxBaseFragment, then
+ * Fills a TrackEduBaseFragment: first the members inherited from TrackAssistFragment, then
  * serviceRegistry.
  */
 public final class TrackEduBaseFragmentMembersInjector implements MembersInjector<TrackEduBaseFragment> {
 
-    private final MembersInjector<TrackRxBaseFragment> membersInjector;
+    private final MembersInjector<TrackAssistFragment> membersInjector;
     private final Provider<ServiceRegistry> serviceProvider;
 
-    public TrackEduBaseFragmentMembersInjector(MembersInjector<TrackRxBaseFragment> membersInjector,
+    public TrackEduBaseFragmentMembersInjector(MembersInjector<TrackAssistFragment> membersInjector,
             Provider<ServiceRegistry> serviceProvider) {
         // These checks only run with assertions enabled; otherwise a null argument surfaces later,
         // inside injectMembers.
@@ -37,7 +37,7 @@ public final class TrackEduBaseFragmentMembersInjector implements MembersInjecto
     }
 
     public static MembersInjector<TrackEduBaseFragment> create(
-            MembersInjector<TrackRxBaseFragment> membersInjector,
+            MembersInjector<TrackAssistFragment> membersInjector,
             Provider<ServiceRegistry> serviceProvider) {
         return new TrackEduBaseFragmentMembersInjector(membersInjector, serviceProvider);
     }

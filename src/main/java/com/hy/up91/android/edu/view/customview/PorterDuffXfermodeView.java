@@ -15,7 +15,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nd.hy.android.commons.util.display.DimenUtil;
+import com.nd.hy.android.commons.util.display.DensityUtils;
 import com.up591.android.R;
 
 import java.lang.ref.WeakReference;
@@ -52,8 +52,8 @@ public class PorterDuffXfermodeView extends View {
         initPaint();
         loadBitmap();
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-        step = DimenUtil.dpToPx(getContext(), 3f);
-        waveWidth = DimenUtil.dpToPx(getContext(), 260f);
+        step = DensityUtils.dpToPx(getContext(), 3f);
+        waveWidth = DensityUtils.dpToPx(getContext(), 260f);
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
     /*
@@ -82,7 +82,7 @@ public class PorterDuffXfermodeView extends View {
         masterRate = rate;
         // bottomMargin is set once a nonzero rate arrives and is not reset to 0 afterwards.
         if (masterRate != 0) {
-            bottomMargin = DimenUtil.dpToPx(getContext(), 20f);
+            bottomMargin = DensityUtils.dpToPx(getContext(), 20f);
         }
         // Example: height 400, rate 50, margin 60px gives top = 400 − 200 − 60 = 140.
         dstRect.set(0, viewHeight - viewHeight * masterRate / 100 - bottomMargin, viewWidth, viewHeight);
@@ -132,7 +132,7 @@ public class PorterDuffXfermodeView extends View {
         // Recomputed here because setMasterRate may run before the size is known, while viewHeight
         // is still 0.
         if (masterRate != 0) {
-            bottomMargin = DimenUtil.dpToPx(getContext(), 20f);
+            bottomMargin = DensityUtils.dpToPx(getContext(), 20f);
         }
         dstRect.set(0, viewHeight - viewHeight * masterRate / 100 - bottomMargin, viewWidth, viewHeight);
     }

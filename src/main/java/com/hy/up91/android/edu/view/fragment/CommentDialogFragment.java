@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.util.display.DimenUtils;
+import com.nd.hy.android.commons.util.display.DensityUtils;
 import com.nd.hy.android.commons.util.display.ScreenUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.up591.android.R;
@@ -45,7 +45,7 @@ public class CommentDialogFragment extends AssistDialogFragment implements View.
         // px wide screen at density 3 gives 1080 - 144 = 936 px, and the height keeps its current
         // value.
         if (getDialog() != null) // 添加48dp间隔
-            getDialog().getWindow().setLayout(screenSize[0] - DimenUtils.dpToPx(getActivity(), 48.0F),
+            getDialog().getWindow().setLayout(screenSize[0] - DensityUtils.dpToPx(getActivity(), 48.0F),
                     getDialog().getWindow().getAttributes().height);
     }
 

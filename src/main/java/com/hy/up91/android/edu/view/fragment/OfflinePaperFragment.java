@@ -102,13 +102,13 @@ public class OfflinePaperFragment extends TrackAssistFragment {
     private void buildDeleteMenu(SwipeMenu menu, SwipeMenu rightMenu, int viewType) {
         // Only rightMenu receives an item; menu and viewType are ignored.
         SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
-        deleteItem.a(AppContextUtils.getContext().getResources().getDrawable(ThemeManager.getThemeResourceId(R.attr.bg_offlin_paper_delete)));
-        deleteItem.a(AppContextHolder.getString(R.string.delete)); //文字
-        deleteItem.a(AppContextUtils.getContext().getResources().getColor(ThemeManager.isDayTheme() ? R.color.white : R.color.bg_black));
-        deleteItem.b(17);
-        deleteItem.c(CommonUtils.convertDpToPx(AppContextUtils.getContext(), 102));
-        deleteItem.d(-1);
-        rightMenu.a(deleteItem);
+        deleteItem.setBackground(AppContextUtils.getContext().getResources().getDrawable(ThemeManager.getThemeResourceId(R.attr.bg_offlin_paper_delete)));
+        deleteItem.setText(AppContextHolder.getString(R.string.delete)); //文字
+        deleteItem.setTextColor(AppContextUtils.getContext().getResources().getColor(ThemeManager.isDayTheme() ? R.color.white : R.color.bg_black));
+        deleteItem.setTextSize(17);
+        deleteItem.setWidth(CommonUtils.convertDpToPx(AppContextUtils.getContext(), 102));
+        deleteItem.setHeight(-1);
+        rightMenu.addMenuItem(deleteItem);
     }
 
 
@@ -169,7 +169,7 @@ public class OfflinePaperFragment extends TrackAssistFragment {
                 new Delete().from(PaperModel.class)
                         .where("paperId=? and uid=?", paper.getPaperId(), AssistSession.getInstance().getUid())
                         .execute();
-                callback.a();
+                callback.closeMenu();
                 // When the last paper is removed, the list is hidden and the empty view is shown
                 // instead of refreshing the adapter.
                 if (papers.size() > 0) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.view.listener.ItemRightButtonClickListener;
-import com.nd.hy.android.commons.util.display.DisplayUtil;
+import com.nd.hy.android.hermes.assist.util.DisplayUtil;
 import com.nd.hy.android.hermes.assist.util.CommonUtils;
 import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.assist.view.widget.ErrowAreaView;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.util.display.DensityUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.CommonUtils;
 import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.up591.android.R;

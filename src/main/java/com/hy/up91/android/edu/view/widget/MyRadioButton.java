@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.nd.hy.android.commons.util.display.DensityUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.up591.android.R;
 
 public class MyRadioButton extends RadioButton {

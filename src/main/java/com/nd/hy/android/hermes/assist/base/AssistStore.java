@@ -35,6 +35,11 @@ public class AssistStore<T extends Model> {
         }
     }
 
+    /** Replaces all matching rows with the one item. */
+    public void save(T item) {
+        save(java.util.Collections.singletonList(item));
+    }
+
     /** Replaces the page of matching rows starting at offset (pageSize rows) with the list. */
     public void save(List<T> data, int pageSize, int offset) {
         ActiveAndroid.beginTransaction();

@@ -3,11 +3,12 @@ package com.nd.uc.account.internal.bean.entity;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.nd.uc.account.bean.Node;
 import com.nd.uc.account.internal.bean.enums.CacheType;
 
 /** A node (department) of an organization as the server describes it, cached by its id. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class NodeInternal extends AbstractEntity<Long> {
+public class NodeInternal extends AbstractEntity<Long> implements Node {
     @JsonProperty("node_id")
     private long mNodeId;
     @JsonIgnore
@@ -20,6 +21,12 @@ public class NodeInternal extends AbstractEntity<Long> {
     public NodeInternal(long nodeId) {
         mNodeId = nodeId;
         mMockData = true;
+    }
+
+    @JsonIgnore
+    @Override
+    public long getNodeId() {
+        return mNodeId;
     }
 
     @JsonIgnore

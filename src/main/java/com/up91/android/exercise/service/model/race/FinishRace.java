@@ -17,6 +17,9 @@ public class FinishRace extends Model implements Serializable {
     private int courseId;
 
     @Column
+    private String uid;
+
+    @Column
     @JsonProperty("DataType")
     private String dataType;
 
@@ -74,6 +77,10 @@ public class FinishRace extends Model implements Serializable {
 
     public void setCourseId(int courseId) {
         this.courseId = courseId;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public void setDataType(String dataType) {

@@ -26,7 +26,7 @@ public class CounselChatUtilsTest {
         AssistSession.getInstance().setCourseId(42L);
         k page = new k();
         page.a = "课程详情页";
-        AssistSession.getInstance().setCounselParams(page);
+        AssistSession.getInstance().setChatInfo(page);
 
         CounselChatUtils.toXNCounselChat(app);
 

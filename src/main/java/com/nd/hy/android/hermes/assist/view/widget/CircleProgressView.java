@@ -1,23 +1,23 @@
 package com.nd.hy.android.hermes.assist.view.widget;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.SweepGradient;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A ring that fills clockwise from the top to the progress (0 to 100), in a start-to-end colour sweep. */
+/** A ring that fills clockwise from the top with the progress (0 to 100), in a gradient from the start to the end colour. */
 public class CircleProgressView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF oval = new RectF();
-    private int startColor = Color.parseColor("#4CAF50");
-    private int endColor = Color.parseColor("#2196F3");
+    private final RectF ring = new RectF();
     private float progress;
+    private int startColor = Color.parseColor("#4FCD67");
+    private int endColor = Color.parseColor("#2E7BD6");
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,18 +35,22 @@ public class CircleProgressView extends View {
     }
 
     public void setProgress(float progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
-        invalidate();
+        setProgress(progress, false);
     }
 
-    /** With animate, the ring fills from empty to the progress. */
+    /** Animated, the ring fills up to the progress over half a second. */
     public void setProgress(float progress, boolean animate) {
+        float target = Math.max(0, Math.min(100, progress));
         if (!animate) {
-            setProgress(progress);
+            this.progress = target;
+            invalidate();
             return;
         }
-        ValueAnimator animator = ValueAnimator.ofFloat(0, progress);
-        animator.addUpdateListener(a -> setProgress((Float) a.getAnimatedValue()));
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofFloat(this.progress, target).setDuration(500);
+        animator.addUpdateListener(a -> {
+            this.progress = (Float) a.getAnimatedValue();
+            invalidate();
+        });
         animator.start();
     }
 
@@ -58,11 +62,11 @@ public class CircleProgressView extends View {
     protected void onDraw(Canvas canvas) {
         float stroke = Math.min(getWidth(), getHeight()) / 10f;
         paint.setStrokeWidth(stroke);
-        oval.set(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
+        ring.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
         paint.setShader(null);
         paint.setColor(Color.LTGRAY);
-        canvas.drawArc(oval, 0, 360, false, paint);
-        paint.setShader(new SweepGradient(oval.centerX(), oval.centerY(), startColor, endColor));
-        canvas.drawArc(oval, -90, 360 * progress / 100, false, paint);
+        canvas.drawArc(ring, 0, 360, false, paint);
+        paint.setShader(new LinearGradient(0, 0, getWidth(), getHeight(), startColor, endColor, Shader.TileMode.CLAMP));
+        canvas.drawArc(ring, -90, progress * 3.6f, false, paint);
     }
 }

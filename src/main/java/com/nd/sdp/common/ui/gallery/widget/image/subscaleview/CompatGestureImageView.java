@@ -14,29 +14,35 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.alexvasilkov.gestures.GestureController;
+import com.alexvasilkov.gestures.GestureControllerForPager;
 import com.alexvasilkov.gestures.Settings;
-import com.alexvasilkov.gestures.b.e;
-import com.alexvasilkov.gestures.views.a.a_2;
-import com.alexvasilkov.gestures.views.a.b_2;
-import com.alexvasilkov.gestures.views.a.c;
-import com.alexvasilkov.gestures.views.a.d;
+import com.alexvasilkov.gestures.State;
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.internal.DebugOverlay;
+import com.alexvasilkov.gestures.internal.GestureDebug;
+import com.alexvasilkov.gestures.utils.ClipHelper;
+import com.alexvasilkov.gestures.utils.CropUtils;
+import com.alexvasilkov.gestures.views.interfaces.AnimatorView;
+import com.alexvasilkov.gestures.views.interfaces.ClipBounds;
+import com.alexvasilkov.gestures.views.interfaces.ClipView;
+import com.alexvasilkov.gestures.views.interfaces.GestureView;
 
 /**
  * 兼容低版本
  */
-public class CompatGestureImageView extends AppCompatImageView implements a_2, b_2, c, d {
+public class CompatGestureImageView extends AppCompatImageView implements GestureView, ClipView, ClipBounds, AnimatorView {
     /**
      * Two helpers whose calls in draw() are nested, this one inside clipBoundsHelper's; keep their
      * pairing mirrored.
      */
-    private final com.alexvasilkov.gestures.d.a_2 clipViewHelper = new com.alexvasilkov.gestures.d.a_2(this);
-    private final com.alexvasilkov.gestures.d.a_2 clipBoundsHelper = new com.alexvasilkov.gestures.d.a_2(this);
+    private final ClipHelper clipViewHelper = new ClipHelper(this);
+    private final ClipHelper clipBoundsHelper = new ClipHelper(this);
     /**
      * Has no field initializer, so a value assigned while the super constructor runs is not reset
      * to null afterwards.
      */
-    private com.alexvasilkov.gestures.a_2 controller;
-    private com.alexvasilkov.gestures.a.c positionAnimator;
+    private GestureControllerForPager controller;
+    private ViewPositionAnimator positionAnimator;
     private final Matrix imageMatrix = new Matrix();
 
     public CompatGestureImageView(Context context) {
@@ -53,12 +59,12 @@ public class CompatGestureImageView extends AppCompatImageView implements a_2, b
         // this only creates it if it hasn't.
         ensureControllerCreated();
 
-        controller.a(new GestureController.d() {
-            public void onStateChanged (com.alexvasilkov.gestures.b_2 state) {
+        controller.addOnStateChangeListener(new GestureController.OnStateChangeListener() {
+            public void onStateChanged (State state) {
                 applyState(state);
             }
 
-            public void onStateReset (com.alexvasilkov.gestures.b_2 oldState, com.alexvasilkov.gestures.b_2 newState) {
+            public void onStateReset (State oldState, State newState) {
                 applyState(newState);
             }
         });
@@ -69,31 +75,31 @@ public class CompatGestureImageView extends AppCompatImageView implements a_2, b
 
     private void ensureControllerCreated () {
         if (controller == null) {
-            controller = new com.alexvasilkov.gestures.a_2(this);
+            controller = new GestureControllerForPager(this);
         }
     }
 
     public void draw(Canvas canvas) {
         // The calls close in reverse order, like a stack; keep them mirrored when adding steps.
-        clipBoundsHelper.a(canvas);
-        clipViewHelper.a(canvas);
+        clipBoundsHelper.onPreDraw(canvas);
+        clipViewHelper.onPreDraw(canvas);
         super.draw(canvas);
-        clipViewHelper.b(canvas);
-        clipBoundsHelper.b(canvas);
-        if (e.c()) {
-            com.alexvasilkov.gestures.b.b_2.a(this, canvas);
+        clipViewHelper.onPostDraw(canvas);
+        clipBoundsHelper.onPostDraw(canvas);
+        if (GestureDebug.isDrawDebugOverlay()) {
+            DebugOverlay.drawDebug(this, canvas);
         }
 
     }
 
-    public com.alexvasilkov.gestures.a_2 getController() {
+    public GestureControllerForPager getController() {
         return this.controller;
     }
 
-    public com.alexvasilkov.gestures.a.c getPositionAnimator() {
+    public ViewPositionAnimator getPositionAnimator() {
         // Created on first request; later calls return the same instance.
         if (positionAnimator == null) {
-            positionAnimator = new com.alexvasilkov.gestures.a.c(this);
+            positionAnimator = new ViewPositionAnimator(this);
         }
 
         return positionAnimator;
@@ -118,7 +124,7 @@ public class CompatGestureImageView extends AppCompatImageView implements a_2, b
     }
 
     public Bitmap crop() {
-        return com.alexvasilkov.gestures.d.b_2.a(getDrawable(), this.controller.b(), this.controller.a());
+        return CropUtils.crop(getDrawable(), this.controller);
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -129,8 +135,8 @@ public class CompatGestureImageView extends AppCompatImageView implements a_2, b
         super.onSizeChanged(w, h, oldw, oldh);
         // Passes the content size without padding, e.g. width 1080 with 16 px on each side gives
         // 1048.
-        this.controller.a().a(w - this.getPaddingLeft() - this.getPaddingRight(), h - this.getPaddingTop() - this.getPaddingBottom());
-        this.controller.d();
+        this.controller.getSettings().setViewport(w - this.getPaddingLeft() - this.getPaddingRight(), h - this.getPaddingTop() - this.getPaddingBottom());
+        this.controller.updateState();
     }
 
     public void setImageResource(int resId) {
@@ -140,23 +146,23 @@ public class CompatGestureImageView extends AppCompatImageView implements a_2, b
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         this.ensureControllerCreated();
-        Settings settings = this.controller.a();
-        int oldImageWidth = settings.i();
-        int oldImageHeight = settings.j();
+        Settings settings = this.controller.getSettings();
+        int oldImageWidth = settings.getImageW();
+        int oldImageHeight = settings.getImageH();
         // A null drawable stores a size of 0 by 0.
         if (drawable == null) {
-            settings.b(0, 0);
+            settings.setImage(0, 0);
         } else if (drawable.getIntrinsicWidth() != -1 && drawable.getIntrinsicHeight() != -1) {
             // Intrinsic size -1 means the drawable has none, so two other settings values are used
             // instead.
-            settings.b(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            settings.setImage(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         } else {
-            settings.b(settings.g(), settings.h());
+            settings.setImage(settings.getViewportW(), settings.getViewportH());
         }
 
         // Same-size images skip this call.
-        if (oldImageWidth != settings.i() || oldImageHeight != settings.j()) {
-            this.controller.e();
+        if (oldImageWidth != settings.getImageW() || oldImageHeight != settings.getImageH()) {
+            this.controller.resetState();
         }
 
     }
@@ -170,14 +176,14 @@ public class CompatGestureImageView extends AppCompatImageView implements a_2, b
         super.setImageDrawable(drawable);
     }
 
-    protected void applyState(com.alexvasilkov.gestures.b_2 state) {
-        com.alexvasilkov.gestures.b_2 temp = state.e();
+    protected void applyState(State state) {
+        State temp = state.copy();
         Matrix matrix = new Matrix();
         float stateScale = getStateScale();
         // The third value is multiplied by getStateScale(); the default 1.0 keeps it as is, while
         // 2.0 turns 1.5 into 3.0.
-        temp.a(state.a(), state.b(), state.c() * stateScale, state.d());
-        temp.a(matrix);
+        temp.set(state.getX(), state.getY(), state.getZoom() * stateScale, state.getRotation());
+        temp.get(matrix);
         this.setImageMatrix(matrix);
     }
 

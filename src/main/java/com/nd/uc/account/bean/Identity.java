@@ -1,0 +1,5 @@
+package com.nd.uc.account.bean;
+
+/** An identity (role) that a user holds in an organization. */
+public interface Identity {
+}

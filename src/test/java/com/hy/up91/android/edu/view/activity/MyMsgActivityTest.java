@@ -1,0 +1,49 @@
+package com.hy.up91.android.edu.view.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.hy.up91.android.edu.service.model.Message;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
+import com.up591.android.R;
+import com.up591.android.StandIn;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The message list loads the user's messages from the app's API; the "*vip" mark is taken out of their text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMobclickAgent.class)
+public class MyMsgActivityTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    @Test
+    public void listsTheMessages() throws Exception {
+        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        STAND_IN.put("GET", "/messages", "{\"Code\":0,\"Data\":{\"TotalCount\":2,\"Items\":["
+                + "{\"Id\":1,\"Title\":\"New course\",\"Content\":\"Algebra*vip is open\"},"
+                + "{\"Id\":2,\"Title\":\"Exam\",\"Content\":\"See you on Monday\"}]}}");
+        MyMsgActivity activity = Robolectric.buildActivity(MyMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyMsgActivity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.lv_msg);
+        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Algebra is open", ((Message.MessageItem) list.getAdapter().getItem(0)).getContent());
+    }
+}

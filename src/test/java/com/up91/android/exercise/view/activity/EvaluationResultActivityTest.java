@@ -1,0 +1,93 @@
+package com.up91.android.exercise.view.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.nd.hy.android.commons.data.ObjectMapperUtils;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.model.SimulateExam;
+import com.up591.android.StandIn;
+import com.up91.android.exercise.R;
+import com.up91.android.exercise.mock.MockExamActivityTest;
+import com.up91.android.exercise.service.model.paper.Paper;
+import com.up91.android.exercise.service.model.race.Race;
+import com.up91.android.exercise.view.exercise.ExerciseLauncher;
+import com.up91.android.exercise.view.exercise.ExerciseType;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The result screens of a race, a handed-in paper and a mock exam, opened as their callers open them: the score comes from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationResultActivityTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    private static final String STATISTICS = "{\"Code\":0,\"Data\":[{\"UserScore\":88.0,\"UserCostSeconds\":600,\"AvgScore\":70.0,"
+            + "\"UserPosition\":2,\"JoinedCount\":10,\"AreaList\":[],\"CatalogStats\":[]}]}";
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean scoreShows(android.app.Activity activity, String score) {
+        TextView text = activity.findViewById(R.id.tv_paper_evaluation_score);
+        return text != null && score.contentEquals(text.getText());
+    }
+
+    @Test
+    public void aFinishedRaceShowsItsScoreAndOpensTheWrongQuestions() throws Exception {
+        AssistModule.INSTANCE.setUserState(new MockExamActivityTest.User());
+        STAND_IN.put("GET", "/v1/users/5/races/5/state", "{\"Code\":0,\"Data\":{\"Status\":4,\"FormalStatTimeout\":0}}");
+        STAND_IN.put("POST", "/v1/courses/3/papers/statistics", STATISTICS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationResultActivity.class)
+                .putExtra("race", new Race(5, 3, "Race 5", null, null));
+        EvaluationResultActivity activity = Robolectric.buildActivity(EvaluationResultActivity.class, intent).setup().get();
+        await(() -> scoreShows(activity, "88"));
+        assertEquals("Race 5", activity.getTitle().toString());
+
+        activity.findViewById(R.id.rl_errow_analysis).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExerciseType.RACE_WRONG_EXPLAIN,
+                ExerciseLauncher.getExercise(next.getBundleExtra("EXERCISE_ACTIVITY_INTENT")).getExerciseType());
+    }
+
+    @Test
+    public void aHandedInPaperShowsItsScore() throws Exception {
+        STAND_IN.put("POST", "/v1/courses/3/papers/statistics", STATISTICS);
+        Paper paper = ObjectMapperUtils.getMapperInstance().readValue("{\"PaperId\":9,\"CourseId\":3,\"Title\":\"Paper 9\"}", Paper.class);
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ExerciseLauncher.openPaperResult(list, paper);
+        PaperEvaluationResultActivity activity = Robolectric.buildActivity(PaperEvaluationResultActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> scoreShows(activity, "88"));
+        assertEquals("Paper 9 ", activity.getTitle().toString());
+    }
+
+    @Test
+    public void aMockExamShowsItsScore() throws Exception {
+        STAND_IN.put("POST", "/v1/courses/3/papers/statistics", STATISTICS);
+        SimulateExam exam = ObjectMapperUtils.getMapperInstance().readValue("{\"id\":8,\"course_id\":3,\"title\":\"Mock 8\"}", SimulateExam.class);
+        android.app.Activity detail = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ExerciseLauncher.launchResult(detail, exam);
+        PaperEvaluationResultActivity activity = Robolectric.buildActivity(PaperEvaluationResultActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> scoreShows(activity, "88"));
+    }
+}
