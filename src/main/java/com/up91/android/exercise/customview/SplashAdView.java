@@ -178,7 +178,7 @@ public class SplashAdView extends LinearLayout
 														// adActionListener is called without a null check,
 														// so it must be set before an ad with a link is
 														// tapped.
-														adActionListener.onAdClick();
+														adActionListener.onAdClicked();
 														// 链接含"liveId"时按直播课程跳转
 														String link_url=ads.get(rawIndex).getLinkUrl();
 														// The id is the text between the first and second

@@ -280,6 +280,21 @@ public class AssistSession {
         this.assistant = assistant;
     }
 
+    /** The course entries of the profile are hidden where the app offers no courses. */
+    public boolean isLessonEntryHidden() {
+        return !hasCourses();
+    }
+
+    /** The app offers textbooks (the profile's "my books" entry). */
+    public boolean isBookEnabled() {
+        return hasTextbooks();
+    }
+
+    /** Books can be bought in the app (they then show under "my books"). */
+    public boolean isMaterialEnabled() {
+        return bookPurchaseEnabled;
+    }
+
     /** The profile hides the exam area; online parameter "area_visible", on by default. */
     public boolean isAreaHidden() {
         return !OnlineParamUtils.isEnable("area_visible", true);

@@ -43,7 +43,7 @@ public class Note extends Model implements Serializable {
 
     @Column
     @JsonProperty("NoteType")
-    private int noteType;
+    private String noteType;
 
     @Column
     @JsonProperty("CreateTime")
@@ -97,11 +97,11 @@ public class Note extends Model implements Serializable {
         this.hasUserDigg = hasUserDigg;
     }
 
-    public int getNoteType() {
+    public String getNoteType() {
         return noteType;
     }
 
-    public void setNoteType(int noteType) {
+    public void setNoteType(String noteType) {
         this.noteType = noteType;
     }
 

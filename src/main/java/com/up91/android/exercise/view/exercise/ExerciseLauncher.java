@@ -8,6 +8,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.model.SimulateExam;
 import com.up91.android.exercise.service.model.RaceParam;
 import com.up91.android.exercise.service.model.paper.Paper;
+import com.up91.android.exercise.service.model.race.FinishRace;
 import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.service.model.smart.SmartExerciseData;
 
@@ -57,6 +58,24 @@ public class ExerciseLauncher {
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXERCISE", new SmartExercise(AssistModule.INSTANCE.getUserState().getCourseId(), data));
         context.startActivity(new Intent().setClassName(context, EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+    }
+
+    /** Enters a race, answered against its time. */
+    public static void startRace(Context context, Race race) {
+        startRace(context, race.getRaceId(), race.getCourseId(), race.getTitle(), ExerciseType.RACE_NORMAL_RESPONSE);
+    }
+
+    /** Takes a race that has ended as a make-up race. */
+    public static void startFinishRace(Context context, FinishRace race) {
+        startRace(context, race.getRaceId(), race.getCourseId(), race.getTitle(), ExerciseType.RACE_FINISH_RESPONSE);
+    }
+
+    private static void startRace(Context context, int raceId, int courseId, String title, ExerciseType type) {
+        Paper paper = new Paper();
+        paper.setPaperId(raceId);
+        paper.setCourseId(courseId);
+        paper.setTitle(title);
+        launch(context, paper, type);
     }
 
     /** The result of a mock exam. */

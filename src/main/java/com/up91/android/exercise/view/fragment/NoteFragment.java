@@ -22,7 +22,7 @@ import com.nd.hy.android.hermes.assist.view.drawable.FontTheme;
 import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.loader.criteria.LoaderParams;
+import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.MyNoteRequest;
 import com.up91.android.exercise.action.NoteDiggRequest;
@@ -143,7 +143,7 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
     }
 
     @Override
-    protected void initDialog(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Views must be found before listeners are bound and before initData starts a request
         // whose callbacks touch them.
         findViews();
@@ -152,7 +152,7 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getAnimationStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

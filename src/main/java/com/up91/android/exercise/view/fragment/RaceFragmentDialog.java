@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.util.device.DensityUtils;
-import com.nd.hy.android.commons.util.device.ScreenUtils;
+import com.nd.hy.android.commons.util.display.DensityUtils;
+import com.nd.hy.android.commons.util.display.ScreenUtils;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.DisplayUtil;
 import com.nd.hy.android.hermes.assist.util.TimeUtil;
@@ -105,7 +105,7 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.race_dialog;
     }
 
@@ -463,7 +463,7 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         this.dismissListener = dismissListener;
     }
 
-    protected View findView(int resId) {
+    public View findView(int resId) {
         // Only valid once the fragment view exists. initData calls bindViews before any lookup.
         return getView().findViewById(resId);
     }

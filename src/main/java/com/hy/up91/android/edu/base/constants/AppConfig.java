@@ -34,6 +34,8 @@ public final class AppConfig {
     /** The WeChat app id and the argument of the parcel-tracking page (R.string.express_url). */
     public static String WX_APP_ID = "";
     public static String EXPRESS_URL_ARG = "";
+    /** The profile offers sharing the app. */
+    public static boolean SHARE_ENABLED = true;
     /** The user's own data is loaded only once they signed in. */
     public static boolean INIT_AFTER_LOGIN = true;
     /** The course a user who never chose one starts on. */

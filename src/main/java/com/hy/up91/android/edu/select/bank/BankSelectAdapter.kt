@@ -30,10 +30,10 @@ class BankSelectAdapter(private val context: Context?,
 
 
         override fun initView(rootView: View) {
-            titleView = getViewById(rootView, R.id.tv_course_title) as TextView
-            statusView = getViewById(rootView, R.id.tv_open_status) as TextView
-            rootLayout = getViewById(rootView, R.id.rl_course_root) as RelativeLayout
-            backgroundView = getViewById(rootView, R.id.v_background)
+            titleView = findChild(rootView, R.id.tv_course_title) as TextView
+            statusView = findChild(rootView, R.id.tv_open_status) as TextView
+            rootLayout = findChild(rootView, R.id.rl_course_root) as RelativeLayout
+            backgroundView = findChild(rootView, R.id.v_background)
         }
 
         override fun bindData(course: Course, position: Int) {

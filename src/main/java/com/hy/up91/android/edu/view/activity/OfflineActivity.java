@@ -23,7 +23,7 @@ import com.nd.android.lesson.download.DownloadPosition;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.download.core.DownloadManager;
-import com.nd.hy.android.download.core.util.FileUtil;
+import com.nd.hy.android.download.core.util.FileUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.StoreUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
@@ -33,6 +33,7 @@ import com.up591.android.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -153,14 +154,14 @@ public class OfflineActivity extends AssistActivity implements View.OnClickListe
 
     private void loadStorageInfo() {
         // 在后台线程计算存储信息，完成后在主线程刷新界面
-        Observable.defer((Func0<Observable>) () -> calcStorageInfo()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
+        Observable.defer((Func0<Observable<Object>>) () -> calcStorageInfo()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             updateStorageView((Void) result);
         }, (err) -> {
             onLoadError((Throwable) err);
         });
     }
 
-    private Observable calcStorageInfo() {
+    private Observable<Object> calcStorageInfo() {
         downloadPath = DownloadManager.getInstance().getDownloadPath();
         String path = downloadPath.substring(0, downloadPath.lastIndexOf(File.separator));
         cacheSize = calcCachedSize();
@@ -192,10 +193,10 @@ public class OfflineActivity extends AssistActivity implements View.OnClickListe
     }
 
     private long calcCachedSize() {
-        List<String> localPaths = LessonDataStore.queryLocalPaths(false);
+        Set<String> localPaths = LessonDataStore.queryLocalPaths(false);
         long cacheSize = 0;
         for (String localPath : localPaths) {
-            cacheSize += FileUtil.getFileSize(new File(localPath));
+            cacheSize += FileUtils.getFileSize(new File(localPath));
         }
         return cacheSize;
     }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.hy.up91.android.edu.base.config.AppConfig;
+import com.hy.up91.android.edu.base.constants.AppConfig;
 import com.hy.up91.android.edu.assistant.AssistantCache;
 import com.hy.up91.android.edu.network.GetPersonalInfoRequest;
 import com.hy.up91.android.edu.model.AdEntry;
@@ -23,10 +23,10 @@ import com.hy.up91.android.edu.view.activity.AddAssistantActivity;
 import com.hy.up91.android.edu.view.activity.MyMsgActivity;
 import com.hy.up91.android.edu.view.activity.OfflineActivity;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
-import com.hy.up91.android.edu.view.activity.SettingActivity;
+import com.nd.ui.activity.SettingsActivity;
 import com.nd.android.bk.clock.list.ClockInListActivity;
 import com.nd.android.bk.qa.view.list.QuestionListActivity;
-import com.nd.android.lesson.ad.AdvertisementService;
+import com.nd.android.lesson.ad.AdvertisementLoader;
 import com.nd.android.lesson.course.info.PersonalInfoProvider;
 import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -248,7 +248,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
     }
 
     private void refreshNightMode() {
-        if (ThemeManager.isDayMode()) {
+        if (ThemeManager.isDayTheme()) {
             nightView.setText(getString(R.string.night));
         } else {
             nightView.setText(getString(R.string.day));
@@ -293,8 +293,8 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
                 .crossFade()
                 .placeholder(R.drawable.user_face_default_circle)
                 .bitmapTransform(
-                        new CropCircleTransformation(AppContextHolder.getContext()),
-                        new ColorFilterTransformation(AppContextHolder.getContext(), ThemeManager.getThemeColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
+                        new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()),
+                        new ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(), ThemeManager.getThemeColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .into(avatarView);
         nameView.setText(personalInfo.getNickName());
         accountView.setText(personalInfo.getUserName());
@@ -320,7 +320,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
         if (!CommonUtils.isNetworkConnected(getActivity())) {
             return;
         }
-        postRequest(new GetPersonalInfoRequest(), new RequestCallback<PersonalInfo>() {
+        postAction(new GetPersonalInfoRequest(), new RequestCallback<PersonalInfo>() {
             @Override
             public void onSuccess(PersonalInfo response) {
                 if (response != null) {
@@ -340,7 +340,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
     }
 
     private void loadAdvertisement() {
-        Observable<Advertisement> observable = AdvertisementService.getAdvertisement(adPosition);
+        Observable<Advertisement> observable = AdvertisementLoader.load(adPosition);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Advertisement>() {
@@ -353,14 +353,14 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
                         List<Advertisement.AdvertisementItem> items = advertisement.getItems();
                         if (items != null && !items.isEmpty()) {
                             AdConfig config = new AdConfig();
-                            config.pointNormalRes = advertisement.getPosition();
-                            config.items=items;
+                            config.position = advertisement.getPosition();
+                            config.adItems=items;
                             config.cornerRadius=0;
                             config.showClose=true;
-                            config.titleHeight = 0.16666667f;
+                            config.heightRatio = 0.16666667f;
                             config.showDots=true;
                             config.pointSelectedRes=R.attr.ic_ad__lesson_point_selected;
-                            config.bannerMode = MixedUtils.getScreenDimention(getActivity())[0];
+                            config.width = MixedUtils.getScreenDimention(getActivity())[0];
 
                             bottomAdView.setData(config);
                             bottomAdView.setiJump2CourseDetailsListener(MyTabFragment.this);
@@ -521,8 +521,8 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
                     .crossFade()
                     .placeholder(ThemeManager.getThemeResourceId(com.nd.android.lesson.R.attr.ic_teacher_header))
                     .bitmapTransform(
-                            new CropCircleTransformation(AppContextHolder.getContext()),
-                            new ColorFilterTransformation(AppContextHolder.getContext(), ThemeManager.getThemeColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
+                            new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()),
+                            new ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(), ThemeManager.getThemeColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(teacherAvatarView);
         }
@@ -580,7 +580,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
 
             }
         } else if (vid == R.id.tv_setting) {
-            launchActivity(SettingActivity.class);
+            launchActivity(SettingsActivity.class);
         } else if (vid == R.id.tv_counsel) {
             MobclickAgent.onEvent(getActivity(), "MINE_ENTRY_ASK_SERVICE");
             CounselChatUtils.toCounselChat(getActivity());
@@ -592,7 +592,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(""));
             startActivity(intent);
         } else if(vid == R.id.ll_add_teaching_assistant_wx) {
-            AddAssistantActivity.Companion.start(getActivity(), AssistantCache.INSTANCE.getFirstAssistant());
+            AddAssistantActivity.Launcher.launch(getActivity(), AssistantCache.INSTANCE.getFirstAssistant());
         } else if(vid == R.id.tv_question) {
             QuestionListActivity.startMyQuestions(getActivity());
         } else if(vid == R.id.tv_clock_in) {
@@ -617,7 +617,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
             listener.onExpressOpened();
         }
 
-        String url = getString(R.string.express_url, AppConfig.EXPRESS_KEY);
+        String url = getString(R.string.express_url, AppConfig.EXPRESS_URL_ARG);
 
         Bundle bundle = new Bundle();
         bundle.putString("title", getString(R.string.experess_check));
@@ -712,7 +712,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
     }
 
     private void jumpToWx(String param) {
-        JumpWxProgramUtils.startWx(getActivity(), AppConfig.WX_PROGRAM_ID, param);
+        JumpWxProgramUtils.startWx(getActivity(), AppConfig.WX_APP_ID, param);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.nd.hy.android.hermes.assist.view.base;
 
+import android.os.Bundle;
+
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -46,5 +48,13 @@ public abstract class TrackAssistFragment extends AssistFragment {
         } else {
             MobclickAgent.onPageEnd(getClass().getCanonicalName());
         }
+    }
+
+    protected void launchActivity(Class<?> cls) {
+        launchActivity(cls, null, false);
+    }
+
+    protected void launchActivity(Class<?> cls, Bundle extras, boolean finishSelf) {
+        startActivity2(cls, extras, finishSelf);
     }
 }

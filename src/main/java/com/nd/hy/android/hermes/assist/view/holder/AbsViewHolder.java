@@ -28,9 +28,4 @@ public abstract class AbsViewHolder<T> extends RecyclerView.ViewHolder {
     protected <V extends View> V findChild(View parent, int id) {
         return (V) parent.findViewById(id);
     }
-
-    @SuppressWarnings("unchecked")
-    protected <V extends View> V getViewById(View parent, int id) {
-        return (V) parent.findViewById(id);
-    }
 }

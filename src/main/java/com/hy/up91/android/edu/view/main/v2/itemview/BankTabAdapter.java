@@ -135,10 +135,10 @@ public class BankTabAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initView(View itemView) {
-            titleText = (TextView) findView(itemView, R.id.tv_bank_title);
-            rightUpIcon = (ImageView) findView(itemView, R.id.iv_right_up);
-            tabLayout = (LinearLayout) findView(itemView, R.id.ll_bank_tab);
-            emptyIcon = (ImageView) findView(itemView, R.id.iv_bank_empty);
+            titleText = (TextView) findChild(itemView, R.id.tv_bank_title);
+            rightUpIcon = (ImageView) findChild(itemView, R.id.iv_right_up);
+            tabLayout = (LinearLayout) findChild(itemView, R.id.ll_bank_tab);
+            emptyIcon = (ImageView) findChild(itemView, R.id.iv_bank_empty);
         }
 
         @Override
@@ -190,9 +190,9 @@ public class BankTabAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initView(View itemView) {
-            titleText = (TextView) findView(itemView, R.id.tv_bank_title);
-            rightUpIcon = (ImageView) findView(itemView, R.id.iv_right_up);
-            emptyIcon = (ImageView) findView(itemView, R.id.iv_bank_empty);
+            titleText = (TextView) findChild(itemView, R.id.tv_bank_title);
+            rightUpIcon = (ImageView) findChild(itemView, R.id.iv_right_up);
+            emptyIcon = (ImageView) findChild(itemView, R.id.iv_bank_empty);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.nd.paysdk;
 
-/** Hears how a call of the payment SDK ended (true: it succeeded). */
+/** Stand-in for the payment SDK: hears how a call ended (true: it succeeded). */
 public interface CallBack {
     void callback(boolean success);
 }

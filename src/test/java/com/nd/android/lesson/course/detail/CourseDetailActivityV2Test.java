@@ -1,0 +1,62 @@
+package com.nd.android.lesson.course.detail;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.activity.CourseSelectActivityTest;
+import com.nd.android.lesson.view.fragment.CourseBuyDialogFragment;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.IUserState;
+import com.up591.android.StandIn;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A course's detail page, started as the app starts it (CourseDetailActivityV2.start): its price,
+ * and for a course not yet bought, "buy" opens the purchase dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailActivityV2Test {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    @Test
+    public void showsThePriceAndBuyingOpensThePurchaseDialog() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/5/details", "{\"id\":5,\"type\":6,\"title\":\"会计基础精讲\",\"is_open\":false,\"is_valid\":true,"
+                + "\"covers\":[{\"url\":\"http://img.example/c5.png\"}],\"relate_courses\":[],\"relate_ktcourses\":[],\"teachers\":[],\"buy_chapter_ids\":[],"
+                + "\"price_strategy\":{\"sale_type\":2,\"sale_price\":4990,\"original_price\":4990,\"min_price\":3000,\"max_price\":4990}}");
+        STAND_IN.put("GET", "/v1/courses/5/catalogs", "{\"id\":1,\"title\":\"会计基础精讲\",\"children_list\":["
+                + "{\"id\":101,\"title\":\"第一章 总论\",\"has_buy\":0,\"price\":3000}]}");
+        STAND_IN.put("GET", "/v1/courses/5/totalevaluate", "{\"avg_evaluate_score\":4.5,\"evaluate_count\":0}");
+        STAND_IN.put("GET", "/v1/courses/5/evaluates", "{\"count\":0,\"items\":[]}");
+        // a signed-in user (others are asked to log in first)
+        AssistModule.INSTANCE.setUserState((IUserState) Proxy.newProxyInstance(IUserState.class.getClassLoader(),
+                new Class[]{IUserState.class}, (proxy, method, args) -> method.getName().equals("getUserId") ? (Object) 42L
+                        : method.getReturnType() == boolean.class ? (Object) method.getName().equals("isLoggedIn") : null));
+        CourseDetailActivityV2.start(RuntimeEnvironment.getApplication(), 5, "会计基础精讲");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CourseDetailActivityV2 activity = Robolectric.buildActivity(CourseDetailActivityV2.class, started).setup().get();
+
+        TextView price = activity.findViewById(R.id.tv_price);
+        CourseSelectActivityTest.waitFor(() -> price.getText().toString().endsWith("起"));
+        // sold by chapter: the price starts from the cheapest chapter
+        assertEquals("￥30 起", price.getText().toString());
+        activity.findViewById(R.id.tv_buy_course).performClick();
+        CourseSelectActivityTest.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()) != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()));
+    }
+}
