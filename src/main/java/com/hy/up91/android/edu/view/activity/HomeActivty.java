@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
+import com.hy.up91.android.edu.view.fragment.MyTabFragment;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.up591.android.R;
 
@@ -75,6 +76,8 @@ public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedC
         switch (index) {
             case 1:
                 return new ClassroomTabFragment();
+            case 2:
+                return new MyTabFragment();
             default:
                 return null;
         }

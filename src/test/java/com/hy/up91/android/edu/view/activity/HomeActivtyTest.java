@@ -3,10 +3,13 @@ package com.hy.up91.android.edu.view.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
+import com.hy.up91.android.edu.view.fragment.MyTabFragment;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.R;
 import com.up591.android.StandIn;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen: the classroom tab shows the course and textbook pages. */
+/** The home screen: the classroom tab shows the course and textbook pages; the "my" tab the user and their entries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMobclickAgent.class)
 public class HomeActivtyTest {
@@ -44,5 +47,28 @@ public class HomeActivtyTest {
         assertTrue(tab.isVisible());
         assertEquals("课程", ((RadioButton) tab.getView().findViewById(R.id.rb_tab_1)).getText().toString());
         assertEquals("教材", ((RadioButton) tab.getView().findViewById(R.id.rb_tab_2)).getText().toString());
+    }
+
+    @Test
+    public void myTabShowsTheUserAndOpensTheDownloads() throws Exception {
+        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        STAND_IN.put("GET", "/users/personalinfo", "{\"Code\":0,\"Data\":{\"user_name\":\"stu100\",\"nick_name\":\"Nick\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class);
+        HomeActivty activity = Robolectric.buildActivity(HomeActivty.class, intent).setup().get();
+
+        ((RadioButton) activity.findViewById(R.id.rb_home_my)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("HOME_TAB_2");
+        assertTrue(tab instanceof MyTabFragment);
+        TextView name = tab.getView().findViewById(R.id.tv_left_drawer_name);
+        for (int i = 0; i < 200 && !"Nick".contentEquals(name.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Nick", name.getText().toString());
+        assertEquals("stu100", ((TextView) tab.getView().findViewById(R.id.tv_left_drawer_account)).getText().toString());
+
+        tab.getView().findViewById(R.id.tv_download_courses).performClick();
+        assertEquals(OfflineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
