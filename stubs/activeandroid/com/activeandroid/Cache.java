@@ -59,7 +59,7 @@ public final class Cache {
             return;
         }
         SQLiteDatabase db = openDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + info.name + " (Id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + info.name + " (" + info.idName + " INTEGER PRIMARY KEY AUTOINCREMENT)");
         Set<String> existing = new HashSet<String>();
         Cursor cursor = db.rawQuery("PRAGMA table_info(" + info.name + ")", null);
         try {

@@ -18,14 +18,14 @@ public abstract class Model {
         if (mId == null) {
             mId = Cache.openDatabase().insert(info.name, null, info.toValues(this));
         } else {
-            Cache.openDatabase().update(info.name, info.toValues(this), "Id=?", new String[]{String.valueOf(mId)});
+            Cache.openDatabase().update(info.name, info.toValues(this), info.idName + "=?", new String[]{String.valueOf(mId)});
         }
         return mId;
     }
 
     public final void delete() {
         if (mId != null) {
-            Cache.openDatabase().delete(TableInfo.of(getClass()).name, "Id=?", new String[]{String.valueOf(mId)});
+            Cache.openDatabase().delete(TableInfo.of(getClass()).name, TableInfo.of(getClass()).idName + "=?", new String[]{String.valueOf(mId)});
             mId = null;
         }
     }

@@ -22,12 +22,14 @@ public final class TableInfo {
 
     final Class<?> type;
     final String name;
+    final String idName;
     final List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
 
     private TableInfo(Class<?> type) {
         this.type = type;
         Table table = type.getAnnotation(Table.class);
         this.name = table != null ? table.name() : type.getSimpleName();
+        this.idName = table != null ? table.id() : "Id";
         for (Class<?> c = type; c != null && c != Model.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 Column column = field.getAnnotation(Column.class);
@@ -62,7 +64,7 @@ public final class TableInfo {
             java.lang.reflect.Constructor<T> constructor = modelType.getDeclaredConstructor();
             constructor.setAccessible(true);
             T model = constructor.newInstance();
-            ((Model) model).setId(cursor.getLong(cursor.getColumnIndexOrThrow("Id")));
+            ((Model) model).setId(cursor.getLong(cursor.getColumnIndexOrThrow(idName)));
             for (ColumnInfo column : columns) {
                 int index = cursor.getColumnIndex(column.name);
                 if (index >= 0 && !cursor.isNull(index)) {

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.hy.up91.android.edu.base.constants.AppConfig;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
-import com.hy.up91.android.edu.view.activity.SettingActivity;
+import com.nd.ui.activity.SettingsActivity;
 import com.hy.up91.android.edu.view.user.AucLoginActivity;
 import com.hy.up91.android.edu.view.user.GuideActivity;
-import com.hy.up91.android.edu.view.user.MobileRegisterActivity;
+import com.nd.sdp.uc.ui.activity.UcRegisterActivity;
 import com.nd.hy.android.hermes.assist.log.LogConfig;
 import com.nd.hy.android.hermes.assist.util.StackManagerUtil;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
@@ -21,7 +21,7 @@ public abstract class AppActions implements LogConfig {
 
     @Override
     public void setDebug(boolean enabled) {
-        Intent intent = new Intent(AppContextHolder.getContext(), MobileRegisterActivity.class);
+        Intent intent = new Intent(AppContextHolder.getContext(), UcRegisterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The flag passed in is forwarded as the IS_INNER_REGISTER extra.
         intent.putExtra("IS_INNER_REGISTER", enabled);
@@ -41,7 +41,7 @@ public abstract class AppActions implements LogConfig {
 
     @Override
     public void flush() {
-        Intent intent = new Intent(AppContextHolder.getContext(), SettingActivity.class);
+        Intent intent = new Intent(AppContextHolder.getContext(), SettingsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
@@ -70,5 +70,10 @@ public abstract class AppActions implements LogConfig {
     @Override
     public String getLogPrefix() {
         return AppConfig.LOG_PREFIX;
+    }
+
+    @Override
+    public long getMaxFileSize() {
+        return AppConfig.LOG_MAX_FILE_SIZE;
     }
 }

@@ -11,6 +11,7 @@ import com.hy.up91.android.edu.service.model.Message;
 import com.hy.up91.android.edu.view.activity.MyMsgActivity;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
+import com.nd.hy.android.hermes.assist.view.base.ActivityStarter;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.WithLinkDialogFragment;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
@@ -58,7 +59,7 @@ public class MessageHelper {
                     @Override
                     public void onRightBtnCallBack() {
                         // Opens the message list and leaves the dialog open.
-                        activity.getNavigator().setTarget(MyMsgActivity.class).start();
+                        new ActivityStarter(activity).setTargetClass(MyMsgActivity.class).start();
                     }
 
                     @Override
@@ -70,7 +71,7 @@ public class MessageHelper {
                             Bundle bundle = new Bundle();
                             bundle.putString("title", AppContextHolder.getString(R.string.message_detail));
                             bundle.putString("url", url);
-                            activity.getNavigator().setExtras(bundle).setTarget(AdvertisementActivity.class).start();
+                            new ActivityStarter(activity).setExtras(bundle).setTargetClass(AdvertisementActivity.class).start();
                             withLinkDialogFragment.dismissAllowingStateLoss();
 
                         }

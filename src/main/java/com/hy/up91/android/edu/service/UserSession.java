@@ -2,7 +2,6 @@ package com.hy.up91.android.edu.service;
 
 import com.hy.up91.android.edu.assistant.UserIdManager;
 import com.nd.hy.android.hermes.assist.AssistSession;
-import com.nd.hy.android.http.log.util.OrgUserId;
 import com.nd.uc.account.NdUc;
 import com.nd.uc.account.NdUcSdkException;
 import com.nd.uc.account.interfaces.ICurrentUser;
@@ -10,7 +9,7 @@ import com.nd.uc.account.interfaces.ICurrentUser;
 public class UserSession extends AppActions {
 	@Override
 	public boolean isLogEnabled() {
-		return OrgUserId.isOrgUserPresent();
+		return com.nd.hy.android.http.log.util.UserSession.isOrgUserPresent();
 	}
 
 	@Override
@@ -25,16 +24,15 @@ public class UserSession extends AppActions {
 	}
 
 	@Override
-	public long getUserId() {
+	public String getUserId() {
 		long userId = AssistSession.getInstance().getUserId();
 		// 0 means the session has no user, so the stored id is used instead.
 		if(userId == 0) {
 			userId = UserIdManager.getStoredUserId();
 		}
-		return userId;
+		return String.valueOf(userId);
 	}
 
-	@Override
 	public String getNickName() {
 		try {
 			ICurrentUser user = NdUc.getIAuthenticationManager().getCurrentUser();

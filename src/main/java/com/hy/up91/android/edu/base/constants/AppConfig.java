@@ -34,6 +34,10 @@ public final class AppConfig {
     /** The WeChat app id and the argument of the parcel-tracking page (R.string.express_url). */
     public static String WX_APP_ID = "";
     public static String EXPRESS_URL_ARG = "";
+    /** Where the app's log files go, their name prefix and their largest size in bytes (0: no limit). */
+    public static String LOG_DIR = "";
+    public static String LOG_PREFIX = "";
+    public static long LOG_MAX_FILE_SIZE;
     /** The profile offers sharing the app. */
     public static boolean SHARE_ENABLED = true;
     /** The user's own data is loaded only once they signed in. */

@@ -25,10 +25,11 @@ public class ContainerActivity extends AssistActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         FragmentTransaction             transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragment is built with null arguments, so it depends only on the tag.
-        transaction.add(R.id.fragment_container, MenuFragmentFactory.createFragment(fragmentTag,null));
+        transaction.add(R.id.fragment_container, MenuFragmentFactory.create(fragmentTag,null));
         transaction.commit();
     }
 }

@@ -18,6 +18,12 @@ public abstract class EduBaseActivity extends RxBaseActivity {
     protected abstract void initialize(Bundle savedInstanceState);
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        EduComponent.inject(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected int getLayoutId() {
         return getLayoutResId();
     }

@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.view.base;
 
+import android.os.Bundle;
+
 import com.hy.up91.android.edu.service.ServiceRegistry;
 import com.nd.hy.android.hermes.assist.view.base.RxBaseFragment;
 
@@ -7,4 +9,10 @@ import com.nd.hy.android.hermes.assist.view.base.RxBaseFragment;
 public abstract class EduBaseFragment extends RxBaseFragment {
 
     ServiceRegistry serviceRegistry;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        EduComponent.inject(this);
+        super.onCreate(savedInstanceState);
+    }
 }

@@ -14,6 +14,12 @@ public abstract class TrackEduBaseFragment extends TrackAssistFragment {
     /** The app's services, injected (TrackEduBaseFragmentMembersInjector). */
     ServiceRegistry serviceRegistry;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        EduComponent.inject(this);
+        super.onCreate(savedInstanceState);
+    }
+
     protected abstract int getLayoutResId();
 
     protected abstract void initView(Bundle savedInstanceState);

@@ -11,7 +11,7 @@ import java.util.List;
  * A download the user asked for: where its files come from (repositories), the files themselves
  * (resources, known once the repositories are read) and how far it got.
  */
-@Table(name = "DownloadTask")
+@Table(name = "DownloadTask", id = "_id")
 public class DownloadTask extends Model {
 
     @Column(name = "title")
