@@ -44,7 +44,7 @@ public class DownloadTask extends Model {
     }
 
     public static DownloadTask find(long taskId) {
-        return new Select().from(DownloadTask.class).where("Id = ?", taskId).executeSingle();
+        return new Select().from(DownloadTask.class).where("_id = ?", taskId).executeSingle();
     }
 
     /** Adds a source of files to the (saved) task. */
