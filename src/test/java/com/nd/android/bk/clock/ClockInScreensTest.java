@@ -1,5 +1,7 @@
 package com.nd.android.bk.clock;
 
+import com.up591.android.SignedInStudent;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,7 +43,7 @@ public class ClockInScreensTest {
 
     @Before
     public void signIn() {
-        AssistModule.INSTANCE.setUserState(new ShareTaskActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -1,5 +1,7 @@
 package com.nd.android.bk.clock;
 
+import com.up591.android.SignedInStudent;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -39,7 +41,7 @@ public class DailyTaskActivityTest {
     public static final StandIn STAND_IN = StandIn.fresh();
 
     private static DailyTaskActivity open(String rule) throws Exception {
-        AssistModule.INSTANCE.setUserState(new ShareTaskActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         DailyTaskVO task = mapper.readValue("{\"task_id\":9,\"title\":\"Words\",\"user_stat\":{\"complete_days\":4},"
                 + "\"question_bank_rule\":{},\"enable_custom_rule\":1,\"custom_rule\":" + rule + "}", DailyTaskVO.class);

@@ -1,5 +1,7 @@
 package com.nd.android.bk.clock;
 
+import com.up591.android.SignedInStudent;
+
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +33,7 @@ public class MyClockInActivityTest {
 
     @Test
     public void showsTheLoadedTasksStatsAndHidesClockInOnceTodayIsDone() throws Exception {
-        AssistModule.INSTANCE.setUserState(new ShareTaskActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/v1/dailytasks/9", "{\"task_id\":9,\"title\":\"Words\",\"enrolment_flag\":1,"
                 + "\"today_complete_flag\":1,\"user_stat\":{\"complete_days\":4,\"answer_count\":120,\"correct_rate\":85}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,7 +55,7 @@ public class MyClockInActivityTest {
 
     @Test
     public void clockingInShowsTodaysAnsweringAgainstTheTasksRule() throws Exception {
-        AssistModule.INSTANCE.setUserState(new ShareTaskActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/v1/dailytasks/7", "{\"task_id\":7,\"title\":\"Maths\",\"enrolment_flag\":1,\"end_time\":\"2099-01-01 00:00:00\","
                 + "\"question_bank_rule\":{\"daily_answer_count_min\":20},\"user_stat\":{\"complete_days\":1}}")
                 .put("GET", "/v1/dailytasks/7/dailyprocess", "{\"answer_count\":25}");

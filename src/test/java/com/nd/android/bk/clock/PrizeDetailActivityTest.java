@@ -1,5 +1,7 @@
 package com.nd.android.bk.clock;
 
+import com.up591.android.SignedInStudent;
+
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +36,7 @@ public class PrizeDetailActivityTest {
     public static final StandIn STAND_IN = StandIn.fresh();
 
     private static PrizeDetailActivity open(String award) throws Exception {
-        AssistModule.INSTANCE.setUserState(new ShareTaskActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         DailyTaskVO task = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .readValue("{\"task_id\":9,\"title\":\"Words\",\"user_stat\":{\"complete_days\":30},\"award_list\":[" + award + "]}",
                         DailyTaskVO.class);

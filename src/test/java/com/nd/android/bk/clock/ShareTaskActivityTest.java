@@ -1,7 +1,8 @@
 package com.nd.android.bk.clock;
 
+import com.up591.android.SignedInStudent;
+
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -10,7 +11,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.android.bk.clock.data.DailyTaskVO;
 import com.nd.android.bk.clock.share.ShareTaskActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.IUserState;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 
@@ -32,23 +32,10 @@ public class ShareTaskActivityTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
-    /** A signed-in student, as the app sets it once the user logs in. */
-    static class Student implements IUserState {
-        public long getUserId() { return 100; }
-        public int getUid() { return 100; }
-        public int getAccountId() { return 100; }
-        public int getCurrentId() { return 100; }
-        public int getCourseId() { return 5; }
-        public String getUserKey() { return "key"; }
-        public String getAccessToken() { return "token"; }
-        public boolean isLoggedIn() { return true; }
-        public boolean isStepThreeRequired() { return false; }
-        public void onLogout(Context context) { }
-    }
 
     @Test
     public void showsTheServersStatsOfTheTask() throws Exception {
-        AssistModule.INSTANCE.setUserState(new Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/v1/dailytasks/9", "{\"task_id\":9,\"title\":\"Words\",\"join_count\":10,"
                 + "\"user_stat\":{\"complete_days\":4,\"rank\":3}}");
         DailyTaskVO task = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)

@@ -1,5 +1,7 @@
 package com.nd.android.bk.qa;
 
+import com.up591.android.SignedInStudent;
+
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
@@ -29,7 +31,7 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void showsTheQuestionLoadedById() throws Exception {
-        AssistModule.INSTANCE.setUserState(new QuestionListActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/v1/evaluates/7", "{\"evaluate_id\":7,\"title\":\"Why?\",\"content\":\"<p>Why so</p>\","
                 + "\"course_title\":\"Math\",\"catalog_name\":\"Ch1\",\"has_explain\":true,\"explain_content\":\"<p>Because</p>\","
                 + "\"reply_user_name\":\"Wang\",\"like_count\":3}");

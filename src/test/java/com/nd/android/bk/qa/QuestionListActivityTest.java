@@ -1,6 +1,7 @@
 package com.nd.android.bk.qa;
 
-import android.content.Context;
+import com.up591.android.SignedInStudent;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nd.android.bk.qa.view.list.QuestionListActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.IUserState;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 
@@ -32,23 +32,10 @@ public class QuestionListActivityTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
-    /** A signed-in student, as the app sets it once the user logs in. */
-    static class Student implements IUserState {
-        public long getUserId() { return 100; }
-        public int getUid() { return 100; }
-        public int getAccountId() { return 100; }
-        public int getCurrentId() { return 100; }
-        public int getCourseId() { return 5; }
-        public String getUserKey() { return "key"; }
-        public String getAccessToken() { return "token"; }
-        public boolean isLoggedIn() { return true; }
-        public boolean isStepThreeRequired() { return false; }
-        public void onLogout(Context context) { }
-    }
 
     @Test
     public void showsTheCourseQuestions() throws Exception {
-        AssistModule.INSTANCE.setUserState(new Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/v1/courses/5/evaluates", "{\"count\":2,\"items\":["
                 + "{\"evaluate_id\":7,\"title\":\"Why?\",\"has_explain\":true,\"explain_content\":\"<p>Because</p>\",\"reply_user_name\":\"Wang\"},"
                 + "{\"evaluate_id\":8,\"title\":\"How?\",\"has_explain\":false}]}");

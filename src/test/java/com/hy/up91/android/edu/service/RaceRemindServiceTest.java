@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.service;
 
+import com.up591.android.SignedInStudent;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,7 +33,7 @@ public class RaceRemindServiceTest {
 
     @Test
     public void notifiesOfTheRaceAndMarksItReminded() {
-        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         Race race = new Race(7, 5, "Daily race", "2026-12-16 20:00:00", "2026-12-16 21:00:00");
         race.setUid("100");
         race.save();

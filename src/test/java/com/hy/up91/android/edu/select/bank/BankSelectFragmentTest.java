@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.select.bank;
 
+import com.up591.android.SignedInStudent;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,7 +41,7 @@ public class BankSelectFragmentTest {
 
     @Test
     public void listsTheBanksAndSwitchesToThePickedOne() throws Exception {
-        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/specials/" + AssistSession.getInstance().getPackageId(), "{\"Code\":0,\"Data\":{\"Courses\":["
                 + "{\"Id\":11,\"Title\":\"Tax law\"},{\"Id\":12,\"Title\":\"Audit\",\"DisPrice\":30,\"PriceUnit\":\"month\"}]}}");
         STAND_IN.put("POST", "/courses/joinstatus", "{\"Code\":0,\"Data\":[{\"CourseId\":11,\"JoinStatus\":1},{\"CourseId\":12,\"JoinStatus\":0}]}");

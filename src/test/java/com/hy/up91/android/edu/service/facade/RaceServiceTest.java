@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.service.facade;
 
+import com.up591.android.SignedInStudent;
+
 import com.activeandroid.query.Select;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivityTest;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -25,7 +27,7 @@ public class RaceServiceTest {
 
     @Test
     public void keepsTheFirstPageOfFinishedRaces() throws Exception {
-        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/courses/5/races/finished", "{\"Code\":0,\"Data\":{\"TotalCount\":12,\"Items\":["
                 + "{\"RaceId\":1,\"Title\":\"Monday race\"},{\"RaceId\":2,\"Title\":\"Tuesday race\"}]}}");
 

@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.service.impl;
 
+import com.up591.android.SignedInStudent;
+
 import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivityTest;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -26,7 +28,7 @@ public class CourseListApiTest {
 
     @Test
     public void joinStatusGivesEachCourseItsState() throws Exception {
-        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/specials/17", "{\"Code\":0,\"Data\":{\"Courses\":["
                 + "{\"Id\":1,\"Title\":\"Joined\",\"DisPrice\":30},{\"Id\":2,\"Title\":\"Free\",\"DisPrice\":0},"
                 + "{\"Id\":3,\"Title\":\"Expired\",\"DisPrice\":30},{\"Id\":4,\"Title\":\"Not bought\",\"DisPrice\":30}]}}");

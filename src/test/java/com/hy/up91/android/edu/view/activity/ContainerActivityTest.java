@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.view.activity;
 
+import com.up591.android.SignedInStudent;
+
 import android.content.Intent;
 
 import com.hy.up91.android.edu.view.base.MenuFragmentTag;
@@ -29,7 +31,7 @@ public class ContainerActivityTest {
 
     @Test
     public void showsTheOfflineCourses() {
-        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
                 .putExtra("ContainerActivity", MenuFragmentTag.OffLineCourseFragment);
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();

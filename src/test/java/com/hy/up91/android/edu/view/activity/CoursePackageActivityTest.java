@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.view.activity;
 
+import com.up591.android.SignedInStudent;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -32,7 +34,7 @@ public class CoursePackageActivityTest {
 
     @Test
     public void picksASpecialAndOpensHome() throws Exception {
-        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/specials", "{\"Code\":0,\"Data\":{\"Specials\":["
                 + "{\"Id\":17,\"Title\":\"Accounting\",\"Description\":\"Junior\"},{\"Id\":18,\"Title\":\"Finance\"}]}}");
         STAND_IN.put("POST", "/courses/platforms", "{\"Code\":0,\"Data\":[{\"Id\":5,\"Title\":\"Basics\"}]}");

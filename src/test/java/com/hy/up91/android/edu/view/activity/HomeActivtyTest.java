@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.view.activity;
 
+import com.up591.android.SignedInStudent;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
@@ -51,7 +53,7 @@ public class HomeActivtyTest {
 
     @Test
     public void myTabShowsTheUserAndOpensTheDownloads() throws Exception {
-        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/users/personalinfo", "{\"Code\":0,\"Data\":{\"user_name\":\"stu100\",\"nick_name\":\"Nick\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class);
         HomeActivty activity = Robolectric.buildActivity(HomeActivty.class, intent).setup().get();

@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.view.activity;
 
+import com.up591.android.SignedInStudent;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -31,7 +33,7 @@ public class MyMsgActivityTest {
 
     @Test
     public void listsTheMessages() throws Exception {
-        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/messages", "{\"Code\":0,\"Data\":{\"TotalCount\":2,\"Items\":["
                 + "{\"Id\":1,\"Title\":\"New course\",\"Content\":\"Algebra*vip is open\"},"
                 + "{\"Id\":2,\"Title\":\"Exam\",\"Content\":\"See you on Monday\"}]}}");

@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.view.activity;
 
+import com.up591.android.SignedInStudent;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
@@ -34,7 +36,7 @@ public class OfflineActivityTest {
 
     @Test
     public void opensOnThePapersAndSwitchesToTheCourses() {
-        AssistModule.INSTANCE.setUserState(new PersonalInfoActivityTest.Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class).putExtra("IS_PAPER", true);
         OfflineActivity activity = Robolectric.buildActivity(OfflineActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

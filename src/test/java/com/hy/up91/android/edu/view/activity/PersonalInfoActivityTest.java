@@ -1,13 +1,13 @@
 package com.hy.up91.android.edu.view.activity;
 
-import android.content.Context;
+import com.up591.android.SignedInStudent;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.nd.android.lesson.course.info.PersonalInfoProvider;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.IUserState;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.R;
 import com.up591.android.StandIn;
@@ -31,22 +31,10 @@ public class PersonalInfoActivityTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
-    public static class Student implements IUserState {
-        public long getUserId() { return 100; }
-        public int getUid() { return 100; }
-        public int getAccountId() { return 100; }
-        public int getCurrentId() { return 100; }
-        public int getCourseId() { return 5; }
-        public String getUserKey() { return "key"; }
-        public String getAccessToken() { return "token"; }
-        public boolean isLoggedIn() { return true; }
-        public boolean isStepThreeRequired() { return false; }
-        public void onLogout(Context context) { }
-    }
 
     @Test
     public void showsAndKeepsTheProfile() throws Exception {
-        AssistModule.INSTANCE.setUserState(new Student());
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/users/personalinfo", "{\"Code\":0,\"Data\":{\"user_name\":\"stu100\",\"nick_name\":\"Nick\","
                 + "\"real_name\":\"\",\"qq\":\"12345\",\"sex\":2,\"exam_type\":\"北京\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class);
