@@ -62,6 +62,13 @@ public class EventBus {
         post(event, data);
     }
 
+    /** Posts each of the events, without data. */
+    public static void postEvents(String... events) {
+        for (String event : events) {
+            post(event);
+        }
+    }
+
     public static void postWithData(String event, Object data) {
         post(event, data);
     }

@@ -12,6 +12,8 @@ import com.hy.up91.android.edu.service.model.RaceHonor;
 import com.hy.up91.android.edu.service.model.race.FinishRaceList;
 import com.up91.android.exercise.service.model.race.Race;
 import com.hy.up91.android.edu.service.model.Message;
+import com.hy.up91.android.edu.service.model.module.Simulate;
+import com.up91.android.exercise.service.model.paper.Papers;
 import com.nd.android.lesson.model.EditPersonalInfo;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
@@ -102,6 +104,17 @@ public interface AppApi {
     BaseEntry<FinishRaceList> getMyFinishRaces(@Path("courseId") int courseId, @Query("pageIndex") int pageIndex,
                                                @Query("pageSize") int pageSize, @Query("onlyRawScore") boolean onlyRawScore,
                                                @Query("isMyHistoryRaces") boolean isMyHistoryRaces);
+
+    /** What the course's papers can be filtered by (years, areas, banks). */
+    @GET("/courses/{courseId}/simulates")
+    BaseEntry<List<Simulate>> getSimulates(@Path("courseId") int courseId);
+
+    /** A page of the course's papers under a filter (0, and status -1, mean all), with the user's status and scores. */
+    @GET("/courses/{courseId}/papers")
+    Observable<BaseEntry<Papers>> getPaperList(@Path("courseId") int courseId, @Query("areaId") int areaId,
+                                               @Query("year") int year, @Query("paperType") int paperType,
+                                               @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize,
+                                               @Query("withUserStatus") boolean withUserStatus, @Query("status") int status);
 
     /** The user's race record in the course. */
     @GET("/courses/{courseId}/racehonor")

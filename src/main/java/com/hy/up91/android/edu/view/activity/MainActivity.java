@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.hy.up91.android.edu.view.fragment.PaperFragment;
-import com.hy.up91.android.edu.view.fragment.RaceFragment;
+import com.hy.up91.android.edu.view.competition.DailyCompetitionWrapperFragment;
 import com.nd.hy.android.hermes.assist.view.base.AssistSingleFragmentActivity;
 
 public class MainActivity extends AssistSingleFragmentActivity<Fragment> {
@@ -22,10 +22,10 @@ public class MainActivity extends AssistSingleFragmentActivity<Fragment> {
 
     @Override
     protected Fragment createFragment() {
-        // 0 shows RaceFragment and 1 shows PaperFragment. Any other value yields no fragment.
+        // 0 shows DailyCompetitionWrapperFragment and 1 shows PaperFragment. Any other value yields no fragment.
         switch (displayType) {
             case 0:
-                return new RaceFragment();
+                return new DailyCompetitionWrapperFragment();
             case 1:
                 return new PaperFragment();
             default:

@@ -157,11 +157,11 @@ public class PaperListAdapter extends RecyclerView.Adapter<PaperListAdapter.View
                 // nothing.
                 switch (status) {
                     case 1: // 继续做题
-                        ExerciseLauncher.startPaper(context, paper,
+                        ExerciseLauncher.launch(context, paper,
                                 ExerciseType.RACE_CONTINUE_QUIT_NORMAL_RESPONSE);
                         break;
                     case 2:
-                        ExerciseLauncher.startPaper(context, paper);
+                        ExerciseLauncher.launch(context, paper);
                         break;
                     case 0: // 开始做题
                         listener.onPaperStart(paper);

@@ -24,7 +24,7 @@ import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.RaceHonor;
 import com.hy.up91.android.edu.view.listener.OnPositionSelectListener;
 import com.hy.up91.android.edu.view.adapter.CompetitionRecycleViewAdapter;
-import com.nd.hy.android.commons.bus.EventDispatcher;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.smartcan.frame.util.SafeAsyncTask;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
@@ -159,7 +159,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
         // A course id of zero or less means no course is chosen, so the user is asked to pick one
         // instead of loading.
         if(courseId <= 0){
-            EventDispatcher.postEvent("eShowSelectCourseDialog");
+            EventBus.postEvent("eShowSelectCourseDialog");
         }else{
             scrollOffset = 0;
             loadRemoteData(false);
@@ -203,9 +203,9 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
             long todayDate = AssistSession.getInstance().getServerTime();
             todayBeginTime = TimeUtil.longToString(todayDate, "yyyy-MM-dd 00:00:00");
             // Both bounds are midnights: today's start and the next day's start, 24 * 60 * 60 *
-            // 1000 = 86,400,000 ms later. On ParseException they may stay null.
+            // 1000 = 86,400,000 ms later. On a RuntimeException they may stay null.
             todayEndTime = TimeUtil.longToString(todayDate + 24 * 60 * 60 * 1000, "yyyy-MM-dd 00:00:00");
-        } catch (ParseException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -295,7 +295,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
     private void reloadAll() {
         // If no course is chosen, the refresh animation still has to be stopped here.
         if(courseId <= 0){
-            EventDispatcher.postEvent("eShowSelectCourseDialog");
+            EventBus.postEvent("eShowSelectCourseDialog");
             onLoadDone(true);
         }else{
             scrollOffset = 0;
@@ -694,7 +694,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
      * @param time 时分秒
      */
     @Override
-    public void setTimerText(String time) {
+    public void onTick(String time) {
         // The countdown view is found by tag. When its row is not attached, the update is skipped.
         TextView countDownTimeText = (TextView) recyclerView.findViewWithTag(CompetitionRecycleViewAdapter.FIRST_COMING_RACE_FLAG);
         if(countDownTimeText != null) {
@@ -762,7 +762,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
                         } else {
                             displayItems.add(finishDate);
                         }
-                    } catch (ParseException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -778,7 +778,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
     }
 
     @Override
-    public void onCountDownFinished() {
+    public void onFinish() {
         // When an upcoming race's begin time is reached (mode 0), the list is rebuilt so it shows
         // as running. This is skipped while a race dialog is open.
         if (null != unfinishedRaces && unfinishedRaces.size() > 0 && !dialogShowing) {
@@ -795,7 +795,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
                 countDownTimer.pauseTimer();
                 countDownTimer.setMaxTime(-1);
             }
-            setTimerText("00:00:00");
+            onTick("00:00:00");
         }
     }
 
@@ -860,11 +860,11 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
                 finishRace.setJoinCount(joinCount + 1);
                 finishRace.save();
 
-                EventDispatcher.postEvent("eUpdateMyRaceList");
+                EventBus.postEvent("eUpdateMyRaceList");
 
                 refreshHonorAfterJoin();
             }
-            EventDispatcher.postEvents(new String[]{"USER_JOIN_RACE"});
+            EventBus.postEvents(new String[]{"USER_JOIN_RACE"});
         }
     }
 
@@ -899,7 +899,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
 
     @Override
     public void onDismiss() {
-        // While this is true, onCountDownFinished does not rebuild the list.
+        // While this is true, onFinish does not rebuild the list.
         dialogShowing = false;
     }
 }

@@ -23,7 +23,7 @@ public class DailyCompetitionWrapperFragment extends AssistFragment {
     }
 
     @Override
-    protected void initView(android.os.Bundle savedInstanceState) {
+    protected void initViews(android.os.Bundle savedInstanceState) {
         backLayerContainer = (ViewGroup) getViewById(R.id.vg_back_layer_container);
         backScrollView = (ScrollView) getViewById(R.id.sv_competition_back);
         // Padding values are in pixels.

@@ -23,7 +23,7 @@ import com.hy.up91.android.edu.view.listener.PaperActionListener;
 import com.hy.up91.android.edu.view.adapter.PaperListAdapter;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.ObjectCache;
-import com.nd.hy.android.commons.util.display.DisplayUtils;
+import com.nd.hy.android.hermes.assist.util.DisplayUtil;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.model.PaperModel;
@@ -110,7 +110,7 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
         tvHeaderTitle.setText(getString(R.string.paper));
         // 9 dp left padding for the condition fields; applyCondition removes it from the first
         // field when no year is shown.
-        itioremPadding = DisplayUtils.dpToPx(getActivity(), 9.0F);
+        itioremPadding = DisplayUtil.dpToPx(getActivity(), 9.0F);
         staeusNames = getResources().getStringArray(R.array.paperStatus);
         srPaperList.setColorSchemeResources(ThemeManager.getThemeResourceId(R.attr.color_progress_bar_arrow));
         srPaperList.setProgressBackgroundColorSchemeResource(ThemeManager.getThemeResourceId(R.attr.color_common_bg));
@@ -435,11 +435,11 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
                 if (raceId == paper.getPaperId()) {
                     switch (paper.getPaperStatus()) {
                         case 1:
-                            ExerciseLauncher.start(getActivity(), paper, ExerciseType
+                            ExerciseLauncher.launch(getActivity(), paper, ExerciseType
                                     .RACE_CONTINUE_QUIT_NORMAL_RESPONSE);
                             break;
                         case 2:
-                            ExerciseLauncher.start(getActivity(), paper);
+                            ExerciseLauncher.launch(getActivity(), paper);
                             break;
                         case 0:
                             actionListener.onPaperStart(paper);
@@ -661,7 +661,7 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
                 showFilterDialog();
                 break;
             case R.id.rl_last_done:
-                ExerciseLauncher.start(getActivity(), currentPaper, ExerciseType
+                ExerciseLauncher.launch(getActivity(), currentPaper, ExerciseType
                         .RACE_CONTINUE_QUIT_NORMAL_RESPONSE);
                 break;
         }

@@ -44,6 +44,10 @@ public class TimeUtil {
         return parseDate(standardTime, pattern);
     }
 
+    public static String dateToString(Date date, String pattern) {
+        return format(date, pattern);
+    }
+
     public static String getRaceTime(String serverTime, String pattern) {
         return format(parseServerTime(serverTime), pattern);
     }

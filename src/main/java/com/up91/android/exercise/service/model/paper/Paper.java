@@ -96,12 +96,20 @@ public class Paper implements Serializable {
         return paperStatus;
     }
 
+    public void setPaperStatus(int paperStatus) {
+        this.paperStatus = paperStatus;
+    }
+
     public int getUserStatus() {
         return userStatus;
     }
 
     public float getUserScore() {
         return userScore;
+    }
+
+    public void setUserScore(float userScore) {
+        this.userScore = userScore;
     }
 
     public int getAnswerSheetCn() {
@@ -114,6 +122,10 @@ public class Paper implements Serializable {
 
     public boolean isDonwloadCompleted() {
         return donwloadCompleted;
+    }
+
+    public void setDonwloadCompleted(boolean donwloadCompleted) {
+        this.donwloadCompleted = donwloadCompleted;
     }
 
     public List<Integer> getQuestionIds() {

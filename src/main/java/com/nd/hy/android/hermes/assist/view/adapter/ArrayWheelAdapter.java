@@ -3,13 +3,12 @@ package com.nd.hy.android.hermes.assist.view.adapter;
 import android.content.Context;
 
 /** The items of a wheel, from an array of texts. */
-public class ArrayWheelAdapter {
+public class ArrayWheelAdapter extends BaseWheelTextAdapter {
 
-    private final Context context;
     private final String[] items;
 
     public ArrayWheelAdapter(Context context, String[] items) {
-        this.context = context;
+        super(context, android.R.layout.simple_list_item_1, 0);
         this.items = items == null ? new String[0] : items;
     }
 

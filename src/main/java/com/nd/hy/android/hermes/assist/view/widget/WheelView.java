@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.nd.hy.android.hermes.assist.listener.OnWheelChangedListener;
-import com.nd.hy.android.hermes.assist.view.adapter.ArrayWheelAdapter;
+import com.nd.hy.android.hermes.assist.view.adapter.BaseWheelTextAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class WheelView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<OnWheelChangedListener> listeners = new ArrayList<>();
-    private ArrayWheelAdapter adapter;
+    private BaseWheelTextAdapter adapter;
     private int visibleItems = 5;
     private int currentItem;
     private Drawable foreground;
@@ -56,7 +56,7 @@ public class WheelView extends View {
         listeners.add(listener);
     }
 
-    public void setViewAdapter(ArrayWheelAdapter adapter) {
+    public void setViewAdapter(BaseWheelTextAdapter adapter) {
         this.adapter = adapter;
         currentItem = 0;
         requestLayout();
@@ -110,7 +110,7 @@ public class WheelView extends View {
         }
         int half = visibleItems / 2;
         for (int i = currentItem - half; i <= currentItem + half; i++) {
-            CharSequence text = adapter.getItemText(i);
+            CharSequence text = adapter.getRowText(i);
             if (text == null) {
                 continue;
             }
