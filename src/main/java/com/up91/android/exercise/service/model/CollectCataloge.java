@@ -64,8 +64,16 @@ public class CollectCataloge implements Serializable {
         return parentId;
     }
 
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+
     public int getTopParentId() {
         return topParentId;
+    }
+
+    public void setTopParentId(int topParentId) {
+        this.topParentId = topParentId;
     }
 
     public int getLevel() {

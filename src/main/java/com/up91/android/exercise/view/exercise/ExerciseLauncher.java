@@ -6,11 +6,15 @@ import android.os.Bundle;
 
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.model.SimulateExam;
+import com.up91.android.exercise.service.model.CollectCataloge;
 import com.up91.android.exercise.service.model.RaceParam;
 import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.service.model.race.FinishRace;
 import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.service.model.smart.SmartExerciseData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the exercise screens. An exercise screen gets its arguments as the bundle extra
@@ -20,6 +24,7 @@ import com.up91.android.exercise.service.model.smart.SmartExerciseData;
 public class ExerciseLauncher {
     private static final String MOCK_EXERCISE = "com.up91.android.exercise.view.activity.MockExerciseActivty";
     private static final String EXERCISE = "com.up91.android.exercise.view.activity.ExerciseActivity";
+    private static final String MY_NOTE_EXERCISE = "com.up91.android.exercise.view.activity.MyNoteExerciseActivity";
     private static final String PAPER_RESULT = "com.up91.android.exercise.view.activity.PaperEvaluationResultActivity";
 
     public static BaseExercise getExercise(Bundle bundle) {
@@ -86,5 +91,27 @@ public class ExerciseLauncher {
     /** The result of a handed-in paper. */
     public static void openPaperResult(Context context, Paper paper) {
         context.startActivity(new Intent().setClassName(context, PAPER_RESULT).putExtra("paper_has_finish", paper));
+    }
+
+    /**
+     * Looks the noted questions through, from the tapped one; hasLoadAdvertisement tells the
+     * screen that the advertisement was loaded before.
+     */
+    public static void launch(Context context, int questionId, List<Integer> questionIds, boolean hasLoadAdvertisement) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("QUESTION_ID", questionId);
+        bundle.putSerializable("QUESTION_IDS", questionIds == null ? new ArrayList<Integer>() : new ArrayList<Integer>(questionIds));
+        bundle.putBoolean("has_load_advertisement", hasLoadAdvertisement);
+        context.startActivity(new Intent().setClassName(context, MY_NOTE_EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+    }
+
+    /**
+     * Practises the collected questions of a catalog node (with its mark and node level data); the
+     * exercise screen gets the node as "COLLECT_CATALOGE".
+     */
+    public static void launch(Context context, CollectCataloge cataloge) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("COLLECT_CATALOGE", cataloge);
+        context.startActivity(new Intent().setClassName(context, EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
     }
 }

@@ -14,6 +14,9 @@ import com.up91.android.exercise.service.model.race.Race;
 import com.hy.up91.android.edu.service.model.Message;
 import com.hy.up91.android.edu.service.model.module.Simulate;
 import com.up91.android.exercise.service.model.paper.Papers;
+import com.hy.up91.android.edu.service.model.HistoryRecord;
+import com.hy.up91.android.edu.service.model.note.NoteWithCat;
+import com.up91.android.exercise.service.model.CollectCataloge;
 import com.nd.android.lesson.model.EditPersonalInfo;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
@@ -169,4 +172,23 @@ public interface AppApi {
                                              @Query("sdkAccessToken") String sdkAccessToken, @Query("digest") String digest,
                                              @Query("userId") String userId, @Query("macKey") String macKey,
                                              @Query("sign") String sign);
+
+    /**
+     * A page of the notes in the course under the catalog (0: all): all notes (queryNote), the
+     * user's own, or those the user liked (queryFavorite); isFirst asks for the noted questions' ids too.
+     */
+    @GET("/courses/{courseId}/usernotes")
+    BaseEntry<NoteWithCat> getUserNotes(@Path("courseId") int courseId, @Query("catalogId") int catalogId,
+                                        @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize,
+                                        @Query("isFirst") boolean isFirst, @Query("isQueryFavorite") boolean isQueryFavorite,
+                                        @Query("isQueryNote") boolean isQueryNote);
+
+    /** The catalogs under catalogId (0: the top ones) holding the user's collected questions of the mark (-1: any). */
+    @GET("/courses/{courseId}/collections/catalogs")
+    BaseEntry<ArrayList<CollectCataloge>> getCollectCatalogs(@Path("courseId") int courseId, @Query("catalogId") int catalogId,
+                                                             @Query("markResult") int markResult);
+
+    /** A page of the user's study history. */
+    @GET("/users/histories")
+    BaseEntry<HistoryRecord> getHistoryRecords(@Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 }

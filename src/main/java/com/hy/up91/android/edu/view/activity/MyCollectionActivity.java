@@ -123,7 +123,7 @@ public class MyCollectionActivity extends SingleActivity implements View.OnClick
         //未指定目录时catalogId为0
         int catalogId = (collectCataloge == null) ? 0 : collectCataloge.getCatalogId();
         loadingView.show();
-        postRequest(new CollectCatalogRequest(catalogId, markResult ), new RequestCallback<ArrayList<CollectCataloge>>() {
+        postAction(new CollectCatalogRequest(catalogId, markResult ), new RequestCallback<ArrayList<CollectCataloge>>() {
             @Override
             public void onSuccess(ArrayList<CollectCataloge> data) {
                 // currentType and the title change only after a successful load. A failed switch

@@ -12,8 +12,8 @@ import com.hy.up91.android.edu.view.adapter.CatalogNameAdapter;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.listener.WheelChangedListener;
-import com.nd.hy.android.hermes.assist.view.adapter.TextArrayWheelAdapter;
+import com.nd.hy.android.hermes.assist.listener.OnWheelChangedListener;
+import com.nd.hy.android.hermes.assist.view.adapter.ArrayWheelAdapter;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.assist.view.widget.WheelView;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 类说明：我的笔记筛选条件选择器
  */
-public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements View.OnClickListener, WheelChangedListener {
+public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements View.OnClickListener, OnWheelChangedListener {
     /**
      * Bottom sheet with three wheels: first-level catalog, second-level catalog and note type.
      * Confirm stores the choice per user and course.
@@ -168,7 +168,7 @@ public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements 
     private void applySavedCondition() {
         if (firstCatalogItems != null && firstCatalogItems.size() > 0) {
             firstCatalogWheel.setViewAdapter(new CatalogNameAdapter(getActivity(), firstCatalogItems));
-            noteTypeWheel.setViewAdapter(new TextArrayWheelAdapter(getActivity(), noteTypeNames));
+            noteTypeWheel.setViewAdapter(new ArrayWheelAdapter(getActivity(), noteTypeNames));
             updateSecondCatalog();
         }
         if (savedCondition == null) {
@@ -239,8 +239,8 @@ public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements 
         shareRootLayout.setOnClickListener(this);
         // Only the first wheel is listened to, because its changes must rebuild the second wheel.
         // The other wheels are read on confirm.
-        firstCatalogWheel.a(this);
-        secondCatalogWheel.a(this);
+        firstCatalogWheel.addChangingListener(this);
+        secondCatalogWheel.addChangingListener(this);
     }
 
     @Override
