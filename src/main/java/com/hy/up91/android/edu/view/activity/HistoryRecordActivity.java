@@ -43,14 +43,13 @@ public class HistoryRecordActivity extends BaseActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         historyList = (StickyListHeadersListView) findView(R.id.lv_history_record);
         emptyView = (TextView) findView(R.id.tv_no_collection);
         loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
         networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
         loadingBar = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_widget);
-        // Views are looked up before super.initContent runs.
-        super.initContent(savedInstanceState);
         initViews();
         // Called after initViews so the adapter is already attached when a result arrives.
         loadHistory();
