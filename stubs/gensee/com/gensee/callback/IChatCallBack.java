@@ -13,4 +13,5 @@ public interface IChatCallBack {
     void onStuPriChat(boolean enable);
     void onReconnection();
     void onPublish(boolean publish);
+    void onChatEnable(boolean enable);
 }

@@ -4,7 +4,7 @@ package com.gensee.entity;
 import com.gensee.common.ServiceType;
 
 public class InitParam {
-    private String domain, number, loginAccount, loginPwd, vodPwd, nickName, k;
+    private String domain, number, loginAccount, loginPwd, vodPwd, joinPwd, nickName, k;
     private boolean download;
     private long userId;
     private ServiceType serviceType = ServiceType.ST_MEETING;
@@ -16,6 +16,7 @@ public class InitParam {
     public void setLoginAccount(String loginAccount) { this.loginAccount = loginAccount; }
     public void setLoginPwd(String loginPwd) { this.loginPwd = loginPwd; }
     public void setVodPwd(String vodPwd) { this.vodPwd = vodPwd; }
+    public void setJoinPwd(String joinPwd) { this.joinPwd = joinPwd; }
     public String getNickName() { return nickName; }
     public void setNickName(String nickName) { this.nickName = nickName; }
     public String getK() { return k; }

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.annotation.JsonNaming;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.DateUtil;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
+import com.nd.hy.android.platform.course.view.model.ResourceStatus;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 
 import com.nd.android.lesson.download.DownloadStatus2;
@@ -199,6 +200,9 @@ public class LessonResource implements Serializable {
         resource.setTitle(title);
         resource.setType(convertType());
         resource.setIndex(index);
+        resource.setCatalogId(String.valueOf(catalogId));
+        resource.setStatus(isFinished == 1 ? ResourceStatus.FINISHED
+                : currentPoint > 0 ? ResourceStatus.STUDYING : ResourceStatus.NOT_STARTED);
         resource.getExData().put(TAG, this);
         return resource;
     }

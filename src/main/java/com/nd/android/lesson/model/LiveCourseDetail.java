@@ -1,5 +1,6 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.PropertyNamingStrategies;
 import com.fasterxml.jackson.databind.annotation.JsonNaming;
 
@@ -8,8 +9,9 @@ import java.io.Serializable;
 
 @JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class LiveCourseDetail implements Serializable {
-    private long id;
-    private long courseID;
+    private int id;
+    @JsonProperty("course_id")
+    private int courseID;
     private String beginTime;
     private int duration;
     private String liveUrl;
@@ -17,11 +19,11 @@ public class LiveCourseDetail implements Serializable {
     private String nickName;
     private String kValues;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public long getCourseID() {
+    public int getCourseID() {
         return courseID;
     }
 

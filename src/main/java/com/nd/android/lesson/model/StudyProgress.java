@@ -13,6 +13,20 @@ public class StudyProgress implements Serializable {
     private String resourceName;
     private int resourceType;
     private int progress;
+    private int isFinished;
+
+    public StudyProgress() {
+    }
+
+    /** A study progress of a resource: the position reached (s) and whether it is finished (1). */
+    public StudyProgress(long courseId, long resourceId, String resourceName, int resourceType, int progress, int isFinished) {
+        this.courseId = courseId;
+        this.resourceId = resourceId;
+        this.resourceName = resourceName;
+        this.resourceType = resourceType;
+        this.progress = progress;
+        this.isFinished = isFinished;
+    }
 
     public long getCourseId() {
         return courseId;
@@ -32,5 +46,9 @@ public class StudyProgress implements Serializable {
 
     public int getProgress() {
         return progress;
+    }
+
+    public int getIsFinished() {
+        return isFinished;
     }
 }

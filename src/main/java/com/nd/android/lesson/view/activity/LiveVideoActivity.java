@@ -86,7 +86,7 @@ import com.nd.android.lesson.vote.data.BKVoteGroupWrapper;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
-import com.nd.hy.android.commons.util.screen.ScreenUtils;
+import com.nd.hy.android.commons.util.display.ScreenUtils;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.listener.CountDownListener;
@@ -243,6 +243,7 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
             return;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.initContent(savedInstanceState);
         // The resource's extra data must hold a LessonResource under LessonResource.TAG.
         lessonResource = (LessonResource) resource.getExData().get(LessonResource.TAG);
         // Preview applies only to resources that are not bought and allow preview.
@@ -1334,7 +1335,7 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
      */
     public void openCourseBuy(long mLastBuyID) {
         MobclickAgent.onEvent(this, "AUDITION_OPEN_COURSE_CLICK");
-        com.nd.cloudatlas.a_2.b("AUDITION_OPEN_COURSE_CLICK");
+        com.nd.cloudatlas.AnalyticsAgent.onLabelEvent("AUDITION_OPEN_COURSE_CLICK");
         // courseInfo must carry a CourseInfo under CourseInfo.TAG, a stored chapter and at least
         // one cover.
         CourseInfo courseInfo2 = (CourseInfo) courseInfo.getExData().get(CourseInfo.TAG);

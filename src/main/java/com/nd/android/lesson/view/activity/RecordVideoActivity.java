@@ -113,12 +113,12 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.hy.android.platform.course.view.download.DownloadTaskLookup;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
-import com.nd.hy.android.platform.course.view.player.PlatformPlayer;
+import com.nd.hy.android.platform.course.view.player.CoursePlayer;
 import com.nd.hy.android.video.core.system.Brightness;
 import com.nd.hy.android.video.core.system.VolumeController;
 import com.nd.hy.android.video.plugins.network.core.NetworkChangeListener;
 import com.nd.hy.android.video.plugins.network.core.NetworkChangeMonitor;
-import com.nd.hy.android.video.plugins.network.core.NetworkType;
+import com.nd.hy.android.error.log.model.NetworkType;
 import com.nd.hy.android.video.util.TextFormatUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -191,7 +191,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
      */
     private final int videoHeight = ScreenUtils.getScreenSize(AppContextHolder.getContext())[0] * 9 / 16;
 
-    private PlatformPlayer coursePlayer;
+    private CoursePlayer coursePlayer;
     private RecordFragmentAdapter fragmentAdapter;
     private PlatformResource resource;
     private String localVodPath;
@@ -369,7 +369,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
 
     private void initViews() {
         BackgroundAudioManager.muteAudioFocus(this, true);
-        ActivityTracker.register(this);
+        ActivityTracker.addActivity(this);
         docView = new CustomGsDocView(this);
         videoView = new GSVideoView(this);
         docView.showAdaptView();
@@ -423,7 +423,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         voteEntryPortrait = (ImageView) findView(com.nd.android.lesson.R.id.iv_vote_entry_portrait);
         voteEntryLandscape = (ImageView) findView(com.nd.android.lesson.R.id.iv_vote_entry_landscape);
         initFragments();
-        coursePlayer = new PlatformPlayer(this);
+        coursePlayer = new CoursePlayer(this);
 
         bindListeners();
 
@@ -1207,8 +1207,8 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
             try {
                 Intent intent = new Intent(RecordVideoActivity.this, RecordVideoActivity.class);
                 JSONObject repoExtraDataObj = new JSONObject(downloadResource.getRepository().getExtraData());
-                PlatformCourseInfo courseInfo = DownloadTaskLookup.getMapper().readValue(repoExtraDataObj.getString("repoExtraDataPlatformCourseInfo"), PlatformCourseInfo.class);
-                PlatformResource resource = DownloadTaskLookup.getMapper().readValue(repoExtraDataObj.getString("repoExtraDataPlatformResource"), PlatformResource.class);
+                PlatformCourseInfo courseInfo = DownloadTaskLookup.getObjectMapper().readValue(repoExtraDataObj.getString("repoExtraDataPlatformCourseInfo"), PlatformCourseInfo.class);
+                PlatformResource resource = DownloadTaskLookup.getObjectMapper().readValue(repoExtraDataObj.getString("repoExtraDataPlatformResource"), PlatformResource.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("PLATFORM_COURSE", courseInfo);
                 bundle.putSerializable("PLATFORM_RESOURCE", resource);
@@ -1237,7 +1237,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            coursePlayer.play(new PlatformPlayer.PlayerBuilder().setTask(task).setAutoPlay(true).build());
+            coursePlayer.play(new CoursePlayer.Builder().setTask(task).setAutoPlay(true).build());
         }
 
         // This screen closes in every case that gets here, including when parsing above failed.
@@ -1966,7 +1966,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     private void showGuideIfNeeded() {
         final String nameLandscape = AssistModule.INSTANCE.getUserState().getUserId() + "_landscape";
         final String namePortrait = AssistModule.INSTANCE.getUserState().getUserId() + "_portrait";
-        final ObjectCache<Boolean> cache = new ObjectCache<>(AppContextHolder.getContext(), "gs_video_guide", Boolean.class);
+        final ObjectCache<String, Boolean> cache = new ObjectCache<>(AppContextHolder.getContext(), "gs_video_guide", Boolean.class);
 
         // The guide shows once per user and orientation, and it is marked before display. The
         // orientation is checked when the 2 s delay ends, not when it is scheduled.

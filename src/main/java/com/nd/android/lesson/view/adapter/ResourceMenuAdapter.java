@@ -20,7 +20,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.mars.smartbaseutils.utils.StringUtils2;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.data.LessonDataStore;
-import com.nd.android.lesson.helper.LiveEntryHelper;
+import com.nd.android.lesson.util.LiveEntryHelper;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.LessonResource;
@@ -35,7 +35,7 @@ import com.nd.hy.android.download.core.data.model.DownloadStatus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.hermes.assist.AssistSession;
-import com.nd.hy.android.hermes.assist.PlayConfig;
+import com.nd.hy.android.hermes.assist.AssistSettings;
 import com.nd.hy.android.hermes.assist.cache.PersonalInfoCache;
 import com.nd.hy.android.hermes.assist.model.SettingInfo;
 import com.nd.hy.android.hermes.assist.util.CommonUtils;
@@ -83,7 +83,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
      */
     private boolean hot;
     private OnChapterClickListener chapterClickListener;
-    private com.nd.hy.android.platform.course.view.player.ResourcePlayer player;
+    private com.nd.hy.android.platform.course.view.player.CoursePlayer player;
 
     public ResourceMenuAdapter(FragmentActivity activity, List<Object> items, PlatformResource selectedResource, CourseInfo courseInfo, boolean offline, OnChapterClickListener chapterClickListener)
     {
@@ -97,7 +97,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
         // launches.
         this.courseId = courseInfo.getCourseId();
         // A single player is kept for the adapter and reused for every local playback.
-        this.player = new com.nd.hy.android.platform.course.view.player.ResourcePlayer(activity);
+        this.player = new com.nd.hy.android.platform.course.view.player.CoursePlayer(activity);
     }
 
     public void setHot(boolean hot)
@@ -236,7 +236,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
                     {
                         holder.typeView.setText(date1);
                     }
-                } catch (ParseException e)
+                } catch (IllegalArgumentException e)
                 {
                     e.printStackTrace();
                 }
@@ -461,7 +461,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
             PlatformCatalog catalog = (PlatformCatalog) priceView.getTag();
             // Chapter clicks and purchase clicks on resource rows share this listener, which
             // receives a catalog id.
-            chapterClickListener.onChapterClick(catalog.getCatalogId());
+            chapterClickListener.onChapterClick(Long.parseLong(catalog.getCatalogId()));
         }
     }
 
@@ -548,7 +548,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
                     {
                         // Reset on the direct path so that permission granted by an earlier dialog
                         // does not carry over; only the dialog's continue button sets it to true.
-                        PlayConfig.allowMobilePlay = false;
+                        AssistSettings.isMobilePlayAllowed = false;
                         openResource(resource);
                     }
                 } else
@@ -567,7 +567,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
 
     public boolean checkMobileDataAllowed(final PlatformResource resource)
     {
-        SettingInfo settingInfo = PersonalInfoCache.getSettingInfo();
+        SettingInfo settingInfo = PersonalInfoCache.loadRemindInfo();
         if (CommonUtils.isMobile(AppContextHolder.getContext()) && !settingInfo.isAllowSeeVideo())
         {
             DialogHelper.show(activity.getSupportFragmentManager(), new DialogHelper.DialogBuilder<DialogFragment>()
@@ -581,7 +581,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
                         @Override
                         public void onRightBtnCallBack()
                         {
-                            PlayConfig.allowMobilePlay = true;
+                            AssistSettings.isMobilePlayAllowed = true;
                             openResource(resource);
                         }
 
@@ -732,7 +732,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
                 e.printStackTrace();
             }
 
-            player.play(new com.nd.hy.android.platform.course.view.player.ResourcePlayer.Builder().setTask(task).setLocal(true).build());
+            player.play(new com.nd.hy.android.platform.course.view.player.CoursePlayer.Builder().setTask(task).setLocal(true).build());
         }
     }
 
@@ -752,7 +752,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
             DownloadTaskLookup.setDocType(studyPolicy.getDocType());
             // The hot flag is copied to courseInfo before it is handed on to the live entry.
             courseInfo.setHot(hot);
-            LiveEntryHelper.openGenseeResource(activity, courseInfo, lessonResource);
+            LiveEntryHelper.enterLive(activity, courseInfo, lessonResource);
         } else
         {
             // The course id is narrowed to int here; values above 2,147,483,647 do not survive the

@@ -1,6 +1,8 @@
 package com.nd.hy.android.platform.course.view.download;
 
 import com.activeandroid.query.Select;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
@@ -15,8 +17,15 @@ public final class DownloadTaskLookup {
 
     private static String taskFilter = "";
     private static String docType = "document";
+    private static final ObjectMapper objectMapper = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private DownloadTaskLookup() {
+    }
+
+    /** Reads the course and resource models kept as JSON in a download's extra data. */
+    public static ObjectMapper getObjectMapper() {
+        return objectMapper;
     }
 
     public static void setTaskFilter(String filter) {

@@ -13,6 +13,11 @@ public class ExData implements Serializable {
         values.put(key, value);
     }
 
+    /** The value under the key, or null. */
+    public Object get(String key) {
+        return values.get(key);
+    }
+
     /** The value under the key if it is of the type, else null. */
     public <T> T get(String key, Class<T> type) {
         Object value = values.get(key);

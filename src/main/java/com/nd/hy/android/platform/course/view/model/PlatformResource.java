@@ -9,6 +9,8 @@ public class PlatformResource implements Serializable {
     private String title;
     private ResourceType type;
     private int index;
+    private String catalogId;
+    private ResourceStatus status = ResourceStatus.NOT_STARTED;
     private final ExData exData = new ExData();
 
     public String getResourceId() {
@@ -45,5 +47,22 @@ public class PlatformResource implements Serializable {
 
     public ExData getExData() {
         return exData;
+    }
+
+    /** The catalog (chapter) that holds the resource. */
+    public String getCatalogId() {
+        return catalogId;
+    }
+
+    public void setCatalogId(String catalogId) {
+        this.catalogId = catalogId;
+    }
+
+    public ResourceStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(ResourceStatus status) {
+        this.status = status;
     }
 }

@@ -3,6 +3,7 @@ package com.nd.hy.android.platform.course.view.player;
 import android.app.Activity;
 
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 
@@ -38,6 +39,10 @@ public class CoursePlayer {
         public PlatformCourseInfo courseInfo;
         public PlatformResource resource;
         public int mode;
+        /** A downloaded resource is played from its download task's local files. */
+        public DownloadTask task;
+        public boolean autoPlay;
+        public boolean local;
     }
 
     public static class Builder {
@@ -55,6 +60,21 @@ public class CoursePlayer {
 
         public Builder setMode(int mode) {
             request.mode = mode;
+            return this;
+        }
+
+        public Builder setTask(DownloadTask task) {
+            request.task = task;
+            return this;
+        }
+
+        public Builder setAutoPlay(boolean autoPlay) {
+            request.autoPlay = autoPlay;
+            return this;
+        }
+
+        public Builder setLocal(boolean local) {
+            request.local = local;
             return this;
         }
 
