@@ -59,6 +59,11 @@ public class ServiceRegistry {
 		this.courseListApi = courseListApi;
 	}
 
+	/** The user service: the auth provider looks up the app's user id of an account. */
+	public AuthProvider2 getUserService() {
+		return authApi;
+	}
+
 	public CourseApi getCourseApi() {
 		return courseApi;
 	}
@@ -92,7 +97,10 @@ public class ServiceRegistry {
 	}
 
 	public interface AuthProvider2 {
-
+		/**
+		 * Emits the app's user id of the account with this mobile and (salted MD5) password.
+		 */
+		Observable<Long> getUserId(String mobile, String password);
 	}
 
 	public interface TimeProvider{

@@ -54,6 +54,10 @@ public interface AppApi {
     @GET("/login/userid")
     BaseEntry<Long> getUserIdBySession(@Query("sessionId") String sessionId, @Query("sessionKey") String sessionKey);
 
+    /** The app's user id of the account with this mobile and salted MD5 password. */
+    @GET("/login/userid")
+    Observable<BaseEntry<Long>> getUserId(@Query("mobile") String mobile, @Query("password") String password);
+
     /** Registers the account of a device that enters without logging in; sign is the request's checksum. */
     @POST("/login/deviceaccount")
     Observable<BaseEntry<Boolean>> registerDeviceAccount(@Query("imei") String imei, @Query("password") String password,

@@ -212,8 +212,8 @@ public class SmsVerifyActivity extends EduBaseActivity implements TextWatcher, V
             public Void call() throws Exception {
                 NdUc.getIAuthenticationManager().registerByMobile(
                         mobile,
-                        password,
                         code,
+                        password,
                         OtherParamsBuilder.create().build()
                 );
                 return null;
