@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.gensee.utils.StringUtil;
-import com.hy.up91.android.edu.base.config.AppConfig;
+import com.hy.up91.android.edu.base.constants.AppConfig;
 import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.lesson.model.OcrSession;
 import com.nd.android.lesson.model.UserPaperAnswerPicVO;
@@ -307,7 +307,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
             }
 
             public Observable<OcrPicResult> recognize() {
-                boolean isPreproduction = AppConfig.isPreproduction;
+                boolean isPreproduction = AppConfig.isPreEnvironment;
                 try {
                     String bucket = isPreproduction ? "preproduction_content_logupload" : "uploadlog";
                     IGetSession session = new UserSessionProvider();
@@ -326,7 +326,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
 
                     // 2.提交识别
                     List<String> filePaths = new ArrayList<>();
-                    String host = AppConfig.isPreproduction ? "http://staging-static.example/v0.1/static" : "http://static.example/v0.1/static";
+                    String host = AppConfig.isPreEnvironment ? "http://staging-static.example/v0.1/static" : "http://static.example/v0.1/static";
                     for (Dentry path : serverPaths) {
                         // The public URL is the static host followed by the server path of the
                         // uploaded entry.
@@ -338,7 +338,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                     picVO.setAnswerPicUrls(filePaths);
                     picVO.setPaperId(paper.getPaperId());
                     picVO.setVersion(paper.getVersion());
-                    OcrSession session1 = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().submitAnswerPics(picVO);
+                    OcrSession session1 = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().uploadPaperAnswerPic(picVO);
 
                     // 3.轮询
                     OcrPicResult result;
@@ -347,7 +347,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                         if (refreshTimes != 0) {
                             SystemClock.sleep(600);
                         }
-                        result = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().getOcrResult(session1.getSessionId());
+                        result = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().getPaperOcrResult(session1.getSessionId());
                     } while (++refreshTimes < 10 && result != null && result.getStatus() == 0);
                     // After the loop, null or status 2 means recognition failed, and a status
                     // still 0 means all 10 polls ran out. Any other status is returned as a
@@ -578,7 +578,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
             // made per recognition run. The value must parse as a UUID, otherwise UUID.fromString
             // throws.
             if(StringUtil.isEmpty(this.sessionId)) {
-                this.sessionId = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().getContentSession().getSession();
+                this.sessionId = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().getAnswerSheetSession().getValue();
             }
             return UUID.fromString(this.sessionId);
         }
