@@ -65,6 +65,9 @@ public final class AppConfig {
     /** Filters the course packages by the platform type even where the app's package name sets none. */
     public static boolean FORCE_SPECIAL_FILTER;
 
+    /** Release build: the video cloud's requests are not logged. */
+    public static boolean RELEASE;
+
     private AppConfig() {
     }
 

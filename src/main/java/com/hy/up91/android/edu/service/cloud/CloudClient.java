@@ -7,8 +7,8 @@ import com.hy.up91.android.edu.base.constants.AppConfig;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
 import com.nd.hy.android.commons.util.StreamUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.base.BaseActionHandler;
-import com.nd.hy.android.hermes.frame.action.ActionExecutor;
+import com.nd.hy.android.hermes.assist.base.AssistActionConfig;
+import com.nd.hy.android.hermes.frame.action.ActionManager;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -40,7 +40,7 @@ public enum CloudClient {
     };
 
     private static CloudApi api = new RestAdapter.Builder()
-            .setEndpoint("https://cloud.example")
+            .setEndpoint(System.getProperty("app.cloud.url", "https://cloud.example"))
             .setLog(new CloudLogger())
             .setConverter(new StringAwareConverter(ObjectMapperUtils.getMapperInstance()))
             .setLogLevel(AppConfig.RELEASE ? RestAdapter.LogLevel.NONE : RestAdapter.LogLevel.FULL)
@@ -50,7 +50,7 @@ public enum CloudClient {
 
     static {
         // Runs during class initialisation, after the static fields above have been set.
-        ActionExecutor.setHandler(new BaseActionHandler());
+        ActionManager.init(new AssistActionConfig());
     }
 
     public CloudApi getApi() {
