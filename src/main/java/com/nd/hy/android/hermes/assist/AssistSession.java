@@ -197,6 +197,11 @@ public class AssistSession {
         this.chatAction = chatAction;
     }
 
+    /** The tip of the question bank shown under each explanation (an online parameter; empty when none). */
+    public String getBankTip() {
+        return OnlineParamUtils.getParamValueWithParamName("bank_tip");
+    }
+
     /** The app's WeChat app id (for opening WeChat mini programs). */
     public String getWxAppId() {
         return AssistConfig.WX_APP_ID;

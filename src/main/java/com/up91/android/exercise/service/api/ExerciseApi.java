@@ -117,6 +117,10 @@ public interface ExerciseApi {
                                          @Query("finish") boolean finish, @Query("offline") boolean offline,
                                          @Body List<RequestAnswer> answers);
 
+    /** Answers of questions answered again in a practice serial (brush, wrong or collected questions). */
+    @POST("/v1/serials/{serialId}/answers")
+    BaseEntry<Boolean> submitSerialAnswers(@Path("serialId") String serialId, @Body List<RequestAnswer> answers);
+
     @GET("/v1/races/{raceId}/paperinfo")
     BaseEntry<PaperInfo> getPaperInfo(@Path("raceId") int raceId, @Query("response") boolean response,
                                       @Query("position") int position, @Query("explain") boolean explain,

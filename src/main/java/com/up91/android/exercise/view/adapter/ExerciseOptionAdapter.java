@@ -15,7 +15,7 @@ import com.up91.android.exercise.service.model.UserAnswer.SubUserAnswer;
 import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.view.activity.MyNoteExerciseActivity;
-import com.up91.android.exercise.view.activity.PaperExerciseActivity;
+import com.up91.android.exercise.view.activity.ExerciseActivity;
 import com.up91.android.exercise.view.exercise.ExerciseShowPolicy;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
@@ -159,7 +159,7 @@ public class ExerciseOptionAdapter extends BaseOptionAdapter {
         if (activity instanceof MyNoteExerciseActivity) {
             // 笔记练习不显示评分条
             holder.gradeBar.setVisibility(View.GONE);
-        } else if (activity instanceof PaperExerciseActivity
+        } else if (activity instanceof ExerciseActivity
                 && exerciseType.isExplain() && ExerciseType.PAPER_EXPLAIN != exerciseType) {
             // 解析模式(PAPER_EXPLAIN 除外)下不可修改分数
             holder.gradeBar.setGradeSeekEnable(false);

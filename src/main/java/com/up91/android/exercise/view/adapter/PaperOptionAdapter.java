@@ -14,7 +14,7 @@ import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.UserAnswer.SubUserAnswer;
 import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
-import com.up91.android.exercise.view.activity.PaperExerciseActivity;
+import com.up91.android.exercise.view.activity.ExerciseActivity;
 import com.up91.android.exercise.view.common.CommonConstants;
 
 import java.util.List;
@@ -74,8 +74,8 @@ public class PaperOptionAdapter extends BaseOptionAdapter {
             } else if (question.getType() == 25) {
                 holder.indexLayout.setVisibility(View.GONE);
                 // For type 25 the grade bar appears only after an answering-mode bind, or whenever
-                // the host is a PaperExerciseActivity.
-                if (gradeEnabled || activity instanceof PaperExerciseActivity) {
+                // the host is a paper exercise screen (ExerciseActivity).
+                if (gradeEnabled || activity instanceof ExerciseActivity) {
                     holder.gradeBar.setVisibility(View.VISIBLE);
                     holder.gradeBar.setGradeScore((int) subUserAnswer.getScore());
                 }

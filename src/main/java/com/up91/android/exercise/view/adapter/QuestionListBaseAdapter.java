@@ -39,7 +39,7 @@ import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.view.activity.MyNoteExerciseActivity;
-import com.up91.android.exercise.view.activity.PaperExerciseActivity;
+import com.up91.android.exercise.view.activity.ExerciseActivity;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 import com.up91.android.exercise.view.exercise.QuestionParam;
 import com.up91.android.exercise.view.fragment.InputAnswerDialogFragment;
@@ -192,7 +192,7 @@ public abstract class QuestionListBaseAdapter extends BaseAdapter {
             final String userAnswer = question.getUserAnswer().getSubUserAnswers().get(position).getAnswer();
             boolean isRight = question.getSubQuestions().get(position).getAnswer().equals(userAnswer);
             // 根据答案是对还是错 获取背景图片资源ID
-            int optionBgResId = ThemeManager.getThemeResource(isRight || readOnly ? R.attr.answer_right_bg : R.attr.answer_wrong_bg);
+            int optionBgResId = ThemeManager.getThemeResourceId(isRight || readOnly ? R.attr.answer_right_bg : R.attr.answer_wrong_bg);
             int textColor = isRight ? ThemeManager.getThemeColor(R.attr.option_right) : ThemeManager.getThemeColor(R.attr.option_wrong);
             holder.answerLayout.setBackgroundResource(optionBgResId);
             // Sub-questions of type 25 take a typed answer: the answer box is hidden, and the
@@ -212,9 +212,9 @@ public abstract class QuestionListBaseAdapter extends BaseAdapter {
                     holder.myAnswerLayout.setVisibility(View.VISIBLE);
                 }
                 // `&&` binds tighter than `||`. So MyNoteExerciseActivity always hides the edit
-                // button. PaperExerciseActivity hides it only for an explain exercise type other
+                // button. The paper screen (ExerciseActivity) hides it only for an explain exercise type other
                 // than PAPER_EXPLAIN.
-                if (( activity instanceof MyNoteExerciseActivity) || (activity instanceof PaperExerciseActivity) && param.getExerciseType().isExplain()&&param.getExerciseType()!=ExerciseType.PAPER_EXPLAIN) {
+                if (( activity instanceof MyNoteExerciseActivity) || (activity instanceof ExerciseActivity) && param.getExerciseType().isExplain()&&param.getExerciseType()!=ExerciseType.PAPER_EXPLAIN) {
                     holder.editAnswerButton.setVisibility(View.GONE);
                 }else{
                     holder.editAnswerButton.setVisibility(View.VISIBLE);

@@ -34,12 +34,12 @@ public class SubQuestionListAdapter extends QuestionListBaseAdapter {
     }
 
     @Override
-    protected void bindViewHolder(SubQuestionViewHolder holder, int index) {
+    protected void bindSubQuestion(SubQuestionViewHolder holder, int index) {
         // Both flags are read again from the user answer on each bind, before the base class
         // draws, so a change to the explanation or recite state shows on the next bind.
         showAnswer = question.getUserAnswer().isShowExplanation();
         readOnly = question.getUserAnswer().isRecite();
-        super.bindViewHolder(holder, index);
+        super.bindSubQuestion(holder, index);
     }
 
     public void updateSubQuestion(int position, SubQuestion question) {

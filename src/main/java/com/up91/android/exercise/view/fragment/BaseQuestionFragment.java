@@ -49,7 +49,7 @@ import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.hy.android.hermes.frame.loader.BasicListLoader;
 import com.nd.hy.android.hermes.frame.loader.NoteLoaderCallback;
-import com.nd.hy.android.hermes.frame.loader.params.LoaderParams;
+import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.NoteDiggRequest;
 import com.up91.android.exercise.action.NoteListRequest;
@@ -181,7 +181,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Views are bound before params are read so showLoadError has its views. findViews, note
         // lists and loading run only when params are valid.
         initViews();
@@ -195,10 +195,10 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
     }
 
     protected void initViews() {
-        loadingProgress = (ProgressBarCircularIndeterminate) findViewById(R.id.pb_loader);
-        questionListView = (ListView) findViewById(R.id.lv_question_body);
-        loadingView = findViewById(R.id. vg_quiz_body_loading);
-        loadingText = (TextView) findViewById(R.id.tv_loading_content);
+        loadingProgress = (ProgressBarCircularIndeterminate) findView(R.id.pb_loader);
+        questionListView = (ListView) findView(R.id.lv_question_body);
+        loadingView = findView(R.id. vg_quiz_body_loading);
+        loadingText = (TextView) findView(R.id.tv_loading_content);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(R.layout.list_header_question, null);
         complexHeaderText = (TextView) headerView.findViewById(R.id.tv_question_complex);
@@ -307,7 +307,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
 
 
     private void requestQuestion(final int questionId) {
-        sendRequest(new QuestionRequest2(param.getCourseId(), questionId, param.getSerialId(), param.getErrorQuestionType(), param.isSubjectiveExplain()),
+        postAction(new QuestionRequest2(param.getCourseId(), questionId, param.getSerialId(), param.getErrorQuestionType(), param.isSubjectiveExplain()),
                         new RequestCallback<Question>() {
                             @Override
                             public void onSuccess(Question question) {
@@ -603,7 +603,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         }
         noteProgress.show(); // 显示加载笔记动画
         // 笔记列表请求
-        sendRequest(new NoteListRequest(questionId, 3), new RequestCallback<NoteListResult>() {
+        postAction(new NoteListRequest(questionId, 3), new RequestCallback<NoteListResult>() {
             @Override
             public void onSuccess(NoteListResult data) {
                 // The note-fetched flag is set and saved even when the server returns no notes.
@@ -897,7 +897,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
          */
         int tempCourseID = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
 
-        sendRequest(new NoteDiggRequest(tempCourseID, String.valueOf(note.getUserId()), question.getQuestionId()),
+        postAction(new NoteDiggRequest(tempCourseID, String.valueOf(note.getUserId()), question.getQuestionId()),
                 new RequestCallback<RequestIntResult>() {
                     @Override
                     public void onSuccess(RequestIntResult result) {

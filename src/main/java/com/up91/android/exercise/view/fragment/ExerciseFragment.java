@@ -50,7 +50,7 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_exercise;
+        return R.layout.fragment_exercise_simple;
     }
 
     @Override
