@@ -86,4 +86,16 @@ public abstract class AssistDialogFragment extends AbsRxHermesDialogFragment {
     protected void launchActivity(Class<?> cls) {
         startActivity(new Intent(getActivity(), cls));
     }
+
+    /** Opens the screen of the given class with the extras; finishSelf also closes the host screen. */
+    protected void launchActivity(Class<?> cls, Bundle extras, boolean finishSelf) {
+        Intent intent = new Intent(getActivity(), cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        startActivity(intent);
+        if (finishSelf && getActivity() != null) {
+            getActivity().finish();
+        }
+    }
 }
