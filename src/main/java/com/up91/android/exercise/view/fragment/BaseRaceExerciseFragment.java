@@ -234,7 +234,7 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
         // This needs questionIds loaded and the pager's current item in range. It is called on
         // UPDATE_COLLECTION and on every page change.
         LoaderParams params = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                .addCondition("questionId", questionIds.get(viewPager.getCurrentItem()));
+                .and("questionId", questionIds.get(viewPager.getCurrentItem()));
         currentQuestion = new Select().from(Question.class).where(params.getSelection(), params.getSelectionArgs()).executeSingle();
 
         // If there is no local record for the current question, discuss, report and favourite are
@@ -827,7 +827,7 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
                 if (advertisement != null && advertisement.getItems() != null && advertisement.getItems().size() > 0) {
                     advertisement.setiLoadAdListener(new AdLoadListener() {
                         @Override
-                        public void onLoaded(Advertisement advertisement) {
+                        public void onAdLoaded(Advertisement advertisement) {
                             currentAdvertisement = advertisement;
                             // The event is sticky so question pages that subscribe after loading
                             // still receive it.
@@ -835,7 +835,7 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
                         }
 
                         @Override
-                        public void onNoAd() {
+                        public void onAdLoadFailed() {
                             currentAdvertisement = null;
                         }
                     });

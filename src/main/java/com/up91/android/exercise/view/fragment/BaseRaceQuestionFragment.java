@@ -716,7 +716,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
         getLoaderManager().restartLoader(generateLoaderId(), null, new BasicListLoader<Note>(Note.class, new NoteLoaderCallback<List<Note>>() {
 
             @Override
-            public void onLoaded(List<Note> data) {
+            public void onLoadFinished(List<Note> data) {
 
                 if (data != null && data.size() > 0) {
 
@@ -1195,7 +1195,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     @ReceiveEvents(name = "UPDATE_QUESTION_AD")
     protected void showBanner() {
         if (param.getExerciseType().isExplain()) {
-            Advertisement ad = BaseRaceExerciseFragment.advertisement;
+            Advertisement ad = BaseRaceExerciseFragment.currentAdvertisement;
             if (ad != null) {
                 adView.setVisibility(View.VISIBLE);
                 adWebView.setVisibility(View.GONE);
@@ -1308,7 +1308,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      */
     @ReceiveEvents(name = "QUESITON_FRAGMENT_SWITCHED")
     public void onSwitched() {
-        EventBus.post(new String[]{"QUESITON_FRAGMENT_SWITCHED"});
+        EventBus.clearSticky(new String[]{"QUESITON_FRAGMENT_SWITCHED"});
         if (VideoTracker.isPlaying(getActivity())) {
             VideoTracker.stopTracking();
         }

@@ -46,7 +46,7 @@ public class MyNoteQuestionExerciseFragment extends BaseRaceQuestionFragment {
 
 	@Override
     protected void requestQuestion(final int serialQuestionId) {
-        request(new QuestionRequest(serialQuestionId), new RequestCallback<Question>() {
+        postAction(new QuestionRequest(serialQuestionId), new RequestCallback<Question>() {
             @Override
             public void onSuccess(Question question) {
                 // A null question is handled like a failure: an error view with a retry that shows
@@ -93,7 +93,7 @@ public class MyNoteQuestionExerciseFragment extends BaseRaceQuestionFragment {
         if(advertisement != null){
             adView.setVisibility(View.VISIBLE);
             adWebView.setVisibility(View.GONE);
-            adView.loadItems(advertisement.getItems(), 6);
+            adView.showAds(advertisement.getItems(), 6);
             bannerLayout.setVisibility(View.VISIBLE);
         } else {
             adView.setVisibility(View.GONE);
