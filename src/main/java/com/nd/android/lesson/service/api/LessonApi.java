@@ -15,11 +15,13 @@ import com.nd.android.lesson.model.CourseEvaluates;
 import com.nd.android.lesson.model.CourseIdWapper;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CoursePackageElementVo;
+import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.android.lesson.model.CourseRecommendedList;
 import com.nd.android.lesson.model.CourseTipVO;
 import com.nd.android.lesson.model.CourseTotalEvaluate;
 import com.nd.android.lesson.model.CourseVo;
 import com.nd.android.lesson.model.EditPersonalInfo;
+import com.nd.android.lesson.model.EnrolmentsCourse;
 import com.nd.android.lesson.model.EnrolmentsCourses;
 import com.nd.android.lesson.model.GuideVo;
 import com.nd.android.lesson.model.KValue;
@@ -515,4 +517,23 @@ public interface LessonApi {
 
     @GET("/usercoupons/get_near_expired_count")
     Observable<Integer> getNearExpiredCouponCount();
+
+    /** The courses the user enrolled in, of a project (the home screen's "my courses"). */
+    @GET("/projects/{project_id}/enrolments")
+    Observable<List<EnrolmentsCourse>> listProjectEnrolments(@Path("project_id") int project_id, @Query("page_size") int page_size,
+                                                             @Query("page_no") int page_no);
+
+    /** The ids of the courses a project gives its new users. */
+    @GET("/projects/{project_id}/recommendcourseids")
+    Observable<long[]> listRecommendCourseIds(@Path("project_id") int project_id);
+
+    /** The courses a project recommends (the home screen's chosen courses). */
+    @GET("/projects/{project_id}/recommendcourses")
+    Observable<List<CourseRecommended>> listRecommendCourses(@Path("project_id") int project_id);
+
+    /** The live classes of the user's courses, a page at a time. */
+    @GET("/users/{user_id}/livecourseschedules")
+    Observable<List<LiveCourseSchedules>> listUserLiveCourseSchedules(@Path("user_id") long user_id, @Query("show_teacher") boolean show_teacher,
+                                                                      @Query("view_all") boolean view_all, @Query("page_size") int page_size,
+                                                                      @Query("page_no") int page_no);
 }

@@ -17,6 +17,7 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.up591.android.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,20 @@ public class MainLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private List<LiveCourseSchedules> schedules;
     private OnItemClickListener itemClickListener;
+
+    public MainLiveAdapter(Context context) {
+        this.context = context;
+        this.schedules = new ArrayList<>();
+    }
+
+    public void setData(List<LiveCourseSchedules> schedules) {
+        this.schedules = schedules;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

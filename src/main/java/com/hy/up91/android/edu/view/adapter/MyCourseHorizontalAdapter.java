@@ -22,6 +22,7 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.up591.android.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,8 +33,22 @@ public class MyCourseHorizontalAdapter extends RecyclerView.Adapter<RecyclerView
     private Context context;
     private List<EnrolmentsCourse> courses;
     private int courseViewType;
-    private int addViewType;
+    private int addViewType = 1;
     private OnItemClickListener courseClickListener;
+
+    public MyCourseHorizontalAdapter(Context context) {
+        this.context = context;
+        this.courses = new ArrayList<>();
+    }
+
+    public void setData(List<EnrolmentsCourse> courses) {
+        this.courses = courses;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.courseClickListener = listener;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

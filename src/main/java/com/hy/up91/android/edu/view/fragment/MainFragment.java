@@ -18,19 +18,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gensee.utils.StringUtil;
-import com.hy.up91.android.edu.base.config.ProjectConfig;
 import com.hy.up91.android.edu.view.ModuleConfig;
 import com.hy.up91.android.edu.view.activity.MainActivity;
-import com.hy.up91.android.edu.view.adapter.LiveForeshowAdapter;
-import com.hy.up91.android.edu.view.adapter.MyCourseAdapter;
+import com.hy.up91.android.edu.view.adapter.MainLiveAdapter;
+import com.hy.up91.android.edu.view.adapter.MyCourseHorizontalAdapter;
 import com.hy.up91.android.edu.view.widget.ModleEntrySpecialView;
 import com.hy.up91.android.edu.view.widget.ModleEntryView;
-import com.nd.android.lesson.course.book.all.CourseItemDecoration;
+import com.nd.android.lesson.course.book.all.BookListDividerDecoration;
 import com.nd.android.lesson.course.classroom.LessonListActivity;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.course.mine.OnItemClickListener;
-import com.nd.android.lesson.data.AdvertisementLoader;
+import com.nd.android.lesson.ad.AdvertisementLoader;
 import com.nd.android.lesson.data.CourseLoader;
 import com.nd.android.lesson.live.LiveLauncher;
 import com.nd.android.lesson.live.LiveListActvity;
@@ -43,9 +42,11 @@ import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.ad.AdData;
+import com.nd.hy.android.hermes.assist.AssistSession;
+import com.nd.hy.android.hermes.assist.ad.AdConfig;
 import com.nd.hy.android.hermes.assist.ad.AdView;
-import com.nd.hy.android.hermes.assist.listener.IJump2CourseDetailsListener;
+import com.nd.hy.android.hermes.assist.listener.AdActionListener;
+import com.nd.hy.android.hermes.assist.listener.CourseJumpListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.prefs.BooleanPrefs;
 import com.nd.hy.android.hermes.assist.util.DisplayUtil;
@@ -54,7 +55,7 @@ import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.layoutmanager.SpaceItemDecoration;
 import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
-import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.smart.RefreshProcessInfo;
 import com.up91.android.exercise.util.RefreshUtil;
@@ -70,10 +71,10 @@ import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 public class MainFragment extends AssistFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, LeftDrawerFragment.DrawerListener, LiveLauncher.Callback
-        , IJump2CourseDetailsListener, RefreshUtil.Callback {
+        , CourseJumpListener, RefreshUtil.Callback {
 
     private RecyclerView myCourseList;
-    private MyCourseAdapter myCourseAdapter;
+    private MyCourseHorizontalAdapter myCourseAdapter;
     private LinearLayoutManager myCourseLayoutManager;
     private List<EnrolmentsCourse> myCourses;
     private SwipeRefreshLayout refreshLayout;
@@ -106,7 +107,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     private RelativeLayout liveForeshowHeader;
     private TextView liveForeshowTitle;
     private RecyclerView liveForeshowList;
-    private LiveForeshowAdapter liveForeshowAdapter;
+    private MainLiveAdapter liveForeshowAdapter;
     private LinearLayoutManager liveForeshowLayoutManager;
 
     //------------------------精选课程
@@ -127,7 +128,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     private AdView adBanner3;
     private List<AdView> adBanners = new ArrayList<>();
     private int[] adPositions = {};
-    private int firstAdPosition = adPositions[0];
+    private int firstAdPosition = adPositions.length > 0 ? adPositions[0] : 0;
     private List<Integer> selectedEntryTypes = new ArrayList<>();
     private String[] entryDescriptions;
     private String[] entryTitles;
@@ -139,8 +140,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     private PopupWindow popupWindow;
 
     public MainFragment() {
-        entryDescriptions = AppContext.getContext().getResources().getStringArray(R.array.modle_entry_des);
-        entryTitles = AppContext.getContext().getResources().getStringArray(R.array.modle_entry_title);
+        entryDescriptions = AppContextHolder.getContext().getResources().getStringArray(R.array.modle_entry_des);
+        entryTitles = AppContextHolder.getContext().getResources().getStringArray(R.array.modle_entry_title);
     }
 
     @Override
@@ -160,7 +161,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
         if (!NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             showMessage(getString(R.string.network_connet_fail));
         } else {
-            if (ProjectConfig.getProjectId() == 0 || AssistModule.INSTANCE.getUserState().getCourseId() == 0) {
+            if (AssistSession.getInstance().getProjectId() == 0 || AssistModule.INSTANCE.getUserState().getCourseId() == 0) {
                 return;
             }
             refreshUserState();
@@ -316,7 +317,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
 
     private void setupAdapters() {
         //--------------myCourse
-        myCourseAdapter = new MyCourseAdapter(getActivity());
+        myCourseAdapter = new MyCourseHorizontalAdapter(getActivity());
         myCourseLayoutManager = new LinearLayoutManager(getActivity());
         myCourseLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         myCourseList.requestDisallowInterceptTouchEvent(true);
@@ -324,7 +325,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
         myCourseList.setLayoutManager(myCourseLayoutManager);
         myCourseList.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dp2px(getActivity(), 10.0f)));
         //-----------------直播预告
-        liveForeshowAdapter = new LiveForeshowAdapter(getActivity());
+        liveForeshowAdapter = new MainLiveAdapter(getActivity());
         liveForeshowLayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
             public boolean canScrollVertically() {
@@ -431,29 +432,28 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
     protected void showAdvertisements(List<Advertisement> data) {
-        List<AdData> dataList = new ArrayList<AdData>();
+        List<AdConfig> dataList = new ArrayList<AdConfig>();
         for (Advertisement advertisement : data) {
             List<Advertisement.AdvertisementItem> items = advertisement.getItems();
             if (items != null && items.size() > 0) {
-                AdData adData = new AdData();
+                AdConfig adData = new AdConfig();
                 adData.position = advertisement.getPosition();
-                adData.items = items;
-                adData.autoScroll = false;
+                adData.adItems = items;
                 if (advertisement.getPosition() == firstAdPosition) {
-                    adData.compactMode = false;
+                    adData.removePadding = false;
                     adData.heightRatio = 0.32f;
                 } else {
-                    adData.compactMode = true;
+                    adData.removePadding = true;
                     adData.heightRatio = 0.16666667f;
                 }
-                adData.showIndicator = true;
-                adData.selectedPointAttr = R.attr.ic_ad__lesson_point_selected;
+                adData.showDots = true;
+                adData.pointSelectedRes = R.attr.ic_ad__lesson_point_selected;
                 adData.width = DisplayUtil.getScreenSize(getActivity())[0];
                 dataList.add(adData);
             }
         }
 
-        for (AdData adData : dataList) {
+        for (AdConfig adData : dataList) {
             AdView adView = null;
             if (adData.position == firstAdPosition) {
                 adView = adBanners.get(0);
@@ -493,7 +493,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
         showLoading();
         if (!BooleanPrefs.get(AssistModule.INSTANCE.getUserState().getUserKey())) {
             BooleanPrefs.put(AssistModule.INSTANCE.getUserState().getUserKey(), true);
-            CourseLoader.getRecommendCourseIds(ProjectConfig.getProjectId())
+            CourseLoader.getRecommendCourseIds(AssistSession.getInstance().getProjectId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
@@ -522,7 +522,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
     private void loadMyCourses(final long[] ids) {
-        CourseLoader.getEnrolmentsCourses(ProjectConfig.getProjectId(), 5, 1)
+        CourseLoader.getEnrolmentsCourses(AssistSession.getInstance().getProjectId(), 5, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -591,7 +591,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
 
     private void loadLiveSchedules() {
         showLoading();
-        long userId = com.nd.hy.android.hermes.assist.AccountManager.getInstance().getUserId();
+        long userId = AssistSession.getInstance().getUserId();
         LessonRequests.getLiveSchedules(userId, true, false, 4, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -641,7 +641,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
      */
     private void loadRecommendCourses() {
         showLoading();
-        LessonRequests.getRecommendedCourses(ProjectConfig.getProjectId())
+        LessonRequests.getRecommendedCourses(AssistSession.getInstance().getProjectId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -679,7 +679,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
                                         return false;
                                     }
                                 };
-                                recommendList.addItemDecoration(new CourseItemDecoration());
+                                recommendList.addItemDecoration(new BookListDividerDecoration());
                                 recommendList.setLayoutManager(recommendLayoutManager);
                                 recommendList.setAdapter(recommendAdapter);
                             } else {
@@ -703,7 +703,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void jump2CourseDetails(long courseId, String courseWareId, String jumpUrl, com.nd.hy.android.hermes.assist.listener.DataIsReadCallback dataIsReadCallback) {
+    public void jump2CourseDetails(long courseId, String courseWareId, String jumpUrl, AdActionListener dataIsReadCallback) {
         openCourse(courseId, courseWareId);
     }
 
@@ -759,7 +759,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
         Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
-                return AppClient.INSTANCE.getApi().checkCourseEnrolled(courseId);
+                return AppClient.INSTANCE.getApi().isCourseOpenAsync(courseId);
             }
         })
                 .subscribeOn(Schedulers.io())

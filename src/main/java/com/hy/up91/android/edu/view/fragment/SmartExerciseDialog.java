@@ -65,7 +65,7 @@ public class SmartExerciseDialog extends AssistDialogFragment implements View.On
         SmartExerciseData model = new SmartExerciseData();
         model.setBankId(bankId);
         model.setExerciseType(ExerciseType.RACE_NORMAL_RESPONSE);
-        ExerciseLauncher.launch(getActivity(), model);
+        ExerciseLauncher.start(getActivity(), model);
         // The first-time flag is stored per user by suffixing the user id to the key. Once it is
         // false it is never set back to true, and the check skips rewriting it. commit writes
         // synchronously.

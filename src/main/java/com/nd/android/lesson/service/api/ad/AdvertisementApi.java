@@ -9,6 +9,8 @@ import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
+import java.util.List;
+
 import rx.Observable;
 
 /** The image ads (carousel) of an ad position, for the user's special and this app version. */
@@ -20,6 +22,12 @@ public class AdvertisementApi {
     public static Observable<BaseEntry<Advertisement>> getAdvertisement(int position) {
         return AppClient.INSTANCE.getApi().searchCarouselAds(TYPE_IMAGE, 1, PAGE_SIZE, true,
                 AssistSession.getInstance().getSpecialId(), position, versionCode());
+    }
+
+    /** The image ads of several ad positions in one request. */
+    public static Observable<BaseEntry<List<Advertisement>>> getAdvertisements(int[] positions) {
+        return AppClient.INSTANCE.getApi().searchCarouselAdBatch(TYPE_IMAGE, 1, PAGE_SIZE, true,
+                AssistSession.getInstance().getSpecialId(), positions, versionCode());
     }
 
     private static int versionCode() {
