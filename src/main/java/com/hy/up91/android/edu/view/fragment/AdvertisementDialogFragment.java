@@ -103,7 +103,7 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
     }
 
     @Override
-    protected int getWindowAnimation() {
+    protected int getAnimationStyle() {
         return 0;
     }
 
@@ -154,9 +154,9 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
                 lineView.setLayoutParams(layoutParams);
                 ObjectAnimator showAnimator = ObjectAnimator.ofFloat(closeButton, "alpha", 0f, 1f);
                 ObjectAnimator lineAnimator = ObjectAnimator.ofFloat(lineView, "translationY", 0f, -(bannerPosition[1] - closePosition[1]));
-                animatorSet.play(showAnimator).a(lineAnimator);
-                animatorSet.b(800);
-                animatorSet.a();
+                animatorSet.play(showAnimator).with(lineAnimator);
+                animatorSet.setDuration(800);
+                animatorSet.start();
             }
 
             @Override
@@ -172,7 +172,7 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
     }
 
     @Override
-    public void dismissAd() {
+    public void onAdClicked() {
 
         dismissAllowingStateLoss();
 
@@ -186,7 +186,7 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
         Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
-                return  AppClient.INSTANCE.getApi().checkCourseJoined(courseId);
+                return  AppClient.INSTANCE.getApi().isCourseOpenAsync(courseId);
             }
         })
                 .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
@@ -211,7 +211,7 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
                 // The dialog is dismissed only after the target activity has been started.
                 if (listener!=null)
                 {
-                    listener.dismissAd();
+                    listener.onAdClicked();
                 }
                 dismissAllowingStateLoss();
             }
@@ -224,7 +224,7 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
                 showToast(throwable.getMessage());
                 if (listener!=null)
                 {
-                    listener.dismissAd();
+                    listener.onAdClicked();
                 }
             }
         });
