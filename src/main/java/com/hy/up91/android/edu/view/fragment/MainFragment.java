@@ -591,7 +591,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
 
     private void loadLiveSchedules() {
         showLoading();
-        long userId = AssistSession.getInstance().getUserId();
+        long userId = AssistModule.INSTANCE.getUserState().getUserId();
         LessonRequests.getLiveSchedules(userId, true, false, 4, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
