@@ -49,6 +49,9 @@ public final class AppConfig {
     public static int packageId;
     /** The app's Weibo page (WeiboDialog). */
     public static String WEIBO_URL = "";
+    /** The names of the app's Weibo account and WeChat official account shown in "about" (""): hidden. */
+    public static String weiboName = "";
+    public static String weixinName = "";
     /** The build offers only its own course packages (17, 18, 3 and 71) to choose from. */
     public static boolean restrictedPackages;
     /** Adding the course assistant opens the assistant's WeChat mini program instead of its screen. */

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
-import com.nd.hy.android.commons.util.app.ScreenUtils;
+import com.nd.hy.android.commons.util.system.ScreenUtils;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
 import com.nd.hy.android.hermes.assist.util.PermissionRefuseHandler;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hy.up91.android.edu.base.constants.AppConfig;
-import com.nd.hy.android.commons.util.app.ScreenUtils;
+import com.nd.hy.android.commons.util.system.ScreenUtils;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.view.base.TrackAssistDialogFragment;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
@@ -64,7 +64,7 @@ public class AboutDialog extends TrackAssistDialogFragment {
     }
 
     @Override
-    protected int getWindowAnimation() {
+    protected int getAnimationStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

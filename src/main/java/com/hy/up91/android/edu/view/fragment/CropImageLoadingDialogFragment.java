@@ -20,7 +20,7 @@ public class CropImageLoadingDialogFragment extends TrackAssistDialogFragment {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeStyle() {
         return R.style.DialogAnimFade;
     }
 
@@ -30,7 +30,7 @@ public class CropImageLoadingDialogFragment extends TrackAssistDialogFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         messageView = (TextView) findView(R.id.stringValue);
         // Back press cannot dismiss this dialog, so the caller must dismiss it.
         setCancelable(false);
