@@ -4,11 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
+import com.nd.hy.android.hermes.assist.listener.ThirdAdListener;
 import com.up91.android.exercise.service.model.ad.AdDisplayData;
 import com.up91.android.exercise.service.model.ad.AdResDealResult;
 
 /** The banner of a third-party ad: a web page in the layout, hidden until an ad is shown. */
 public class AdWebView extends WebView {
+
+    private ThirdAdListener thirdAdListener;
 
     public AdWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,5 +28,10 @@ public class AdWebView extends WebView {
         } else {
             loadUrl(data.getAdUrl());
         }
+    }
+
+    /** Hears the shows and clicks of the ad, to report them. */
+    public void setiThirdAdListener(ThirdAdListener thirdAdListener) {
+        this.thirdAdListener = thirdAdListener;
     }
 }

@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.view.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -17,6 +19,16 @@ public class ContainerActivity extends AssistActivity {
 
     @Restore(value = "ContainerActivity")
     private MenuFragmentTag fragmentTag;
+
+    /** Opens the fragment of the tag; the extras go to the screen, under the tag's key. */
+    public static void start(Context context, MenuFragmentTag tag, Bundle extras) {
+        Intent intent = new Intent(context, ContainerActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("ContainerActivity", tag);
+        context.startActivity(intent);
+    }
 
     @Override
     protected int getLayoutId() {

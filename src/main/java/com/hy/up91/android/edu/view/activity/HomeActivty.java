@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
+import com.hy.up91.android.edu.view.fragment.MyFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.up591.android.R;
@@ -16,7 +17,7 @@ import com.up591.android.R;
  * The home screen: the question bank home, the classroom and the user's own page, one tab each.
  * The tabs' fragments stay added once shown, so each keeps its state while another is shown.
  */
-public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedChangeListener {
+public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedChangeListener, MyFragment.MyFragmentHost {
 
     private static final int[] TAB_IDS = {R.id.rb_home_main, R.id.rb_home_classroom, R.id.rb_home_my};
 

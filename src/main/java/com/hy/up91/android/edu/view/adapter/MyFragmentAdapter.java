@@ -26,6 +26,7 @@ import com.up591.android.R;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.ad.AdResDealResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,6 +47,86 @@ public class MyFragmentAdapter extends RecyclerView.Adapter {
 
     private Advertisement advertisement;
     private AdResDealResult adResult;
+
+    public MyFragmentAdapter(Context context, ItemClickListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.inflater = LayoutInflater.from(context);
+        reset();
+    }
+
+    /**
+     * Builds the rows again: the header, then the menu in blocks that separator rows (empty keys)
+     * close, then the ad row of an ad that is set.
+     */
+    public void reset() {
+        typeKeys = new ArrayList<>();
+        iconResIds = new ArrayList<>();
+        addRow("", 0);
+        addRow("", 0);
+        addRow(context.getString(R.string.wealth), R.drawable.jmore_ic_menu);
+        addRow(context.getString(R.string.off_line_course), R.drawable.jmore_ic_menu);
+        addRow(context.getString(R.string.news), R.drawable.jmore_ic_menu);
+        addRow(context.getString(R.string.counsel), R.drawable.jmore_ic_menu);
+        addRow("", 0);
+        addRow(context.getString(R.string.community), R.drawable.jmore_ic_menu);
+        addRow(context.getString(R.string.expressage), R.drawable.jmore_ic_menu);
+        addRow(context.getString(R.string.recommend_to_friend), R.drawable.jmore_ic_menu);
+        addRow("", 0);
+        addRow(context.getString(R.string.night), R.drawable.jmore_ic_menu);
+        addRow(context.getString(R.string.settings), R.drawable.jmore_ic_menu);
+        addRow("", 0);
+        if (advertisement != null) {
+            addRow("AD_BANNER", 0);
+        } else if (adResult != null) {
+            addRow("THIRD_AD_BANNER", 0);
+        }
+    }
+
+    private void addRow(String key, int iconResId) {
+        typeKeys.add(key);
+        iconResIds.add(iconResId);
+    }
+
+    /** The number of unread messages, shown on the news row (0: none). */
+    public void setMenuIndex(int newsCount) {
+        this.newsCount = newsCount;
+    }
+
+    /** The number of unread counsel messages, shown on the counsel row. */
+    public void setUnreadCount(int counselCount) {
+        this.counselCount = counselCount;
+    }
+
+    public void setPersonalInfo(PersonalInfo personalInfo) {
+        this.personalInfo = personalInfo;
+    }
+
+    /** Shows the ad in a row at the end of the list. */
+    public void setAdvertisement(Advertisement advertisement) {
+        this.advertisement = advertisement;
+        reset();
+        notifyDataSetChanged();
+    }
+
+    /** Shows the third-party ad in a row at the end of the list, where no own ad is set. */
+    public void setThirdAdResult(AdResDealResult adResult) {
+        this.adResult = adResult;
+        reset();
+        notifyDataSetChanged();
+    }
+
+    public void setThirdAdListener(ThirdAdListener thirdAdListener) {
+        this.thirdAdListener = thirdAdListener;
+    }
+
+    /** Drops the ad row. */
+    public void removeAd() {
+        advertisement = null;
+        adResult = null;
+        reset();
+        notifyDataSetChanged();
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -98,7 +179,7 @@ public class MyFragmentAdapter extends RecyclerView.Adapter {
             } else if (personalInfo != null) {
                 Glide.with(AppContextHolder.getAppContext()).load(personalInfo.getImageUrl())
                         .placeholder(R.drawable.user_face_default_circle)
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContextHolder.getAppContext()))
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getAppContext()).getBitmapPool()))
                         .into(myInfo.headerIcon);
                 // An empty nickname or user name leaves the view's current text.
                 if (!TextUtils.isEmpty(personalInfo.getNickName())) {

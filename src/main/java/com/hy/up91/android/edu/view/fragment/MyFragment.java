@@ -12,33 +12,34 @@ import android.view.WindowManager;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.hy.up91.android.edu.action.PersonalInfoRequest;
-import com.hy.up91.android.edu.cache.PersonalInfoCache;
+import com.hy.up91.android.edu.network.GetPersonalInfoRequest;
+import com.nd.android.lesson.course.info.PersonalInfoProvider;
 import com.hy.up91.android.edu.view.activity.CommunityActivity;
 import com.hy.up91.android.edu.view.activity.ContainerActivity;
 import com.hy.up91.android.edu.view.activity.MyMsgActivity;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
-import com.hy.up91.android.edu.view.activity.SettingActivity;
-import com.hy.up91.android.edu.view.adapter.MyMenuAdapter;
+import com.nd.ui.activity.SettingsActivity;
+import com.hy.up91.android.edu.view.adapter.MyFragmentAdapter;
 import com.hy.up91.android.edu.view.base.MenuFragmentTag;
-import com.nd.android.lesson.action.CourseStatusRequest;
+import com.nd.android.lesson.coupon.CourseStatusRequest;
 import com.nd.android.lesson.model.PersonalInfo;
-import com.nd.android.lesson.view.activity.CourseDetailActivity;
+import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.view.activity.WealthActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
-import com.nd.hy.android.hermes.assist.listener.AdType;
-import com.nd.hy.android.hermes.assist.listener.IJump2CourseDetailsListener;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
-import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
+import com.nd.hy.android.hermes.assist.listener.AdActionListener;
+import com.nd.hy.android.hermes.assist.listener.CourseJumpListener;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
+import com.nd.hy.android.hermes.assist.listener.ThirdAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtil;
 import com.nd.hy.android.hermes.assist.util.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
+import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -46,7 +47,7 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.umeng.analytics.MobclickAgent;
 import com.up591.android.R;
 import com.up91.android.exercise.action.AdDisplayRequest;
-import com.up91.android.exercise.action.AdRequest;
+import com.up91.android.exercise.action.AdvertisementRequest;
 import com.up91.android.exercise.action.RecordUploadRequest;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.ad.AdResDealResult;
@@ -58,14 +59,14 @@ import java.util.List;
  * Screen with a profile header, menu entries with an unread-message count, and one ad placed
  * either below the list or inside it.
  */
-public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenuItemClickListener, IJump2CourseDetailsListener, IThirdAdListener {
+public class MyFragment extends AssistFragment implements MyFragmentAdapter.ItemClickListener, CourseJumpListener, ThirdAdListener {
     /**
      * Set in onAttach. The attaching activity must implement MyFragmentHost, or the cast throws
      * ClassCastException.
      */
     private MyFragmentHost host;
 
-    private MyMenuAdapter adapter;
+    private MyFragmentAdapter adapter;
     private PersonalInfo personalInfo;
     private String personalInfoCacheKey;
     private int menuIndex;
@@ -118,7 +119,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
         refreshMenuAdapter();
         // Unregistered users get no profile, cached or fetched.
         if (!AssistModule.INSTANCE.isNoneRegisterState()) {
-            // This also sets personalInfoCacheKey, which loadPersonalInfo saves under. A cache hit
+            // The profile is kept per user. A cache hit
             // skips the network, so fresh data then comes only through onActivityResult.
             loadCachedPersonalInfo();
             if (personalInfo != null) {
@@ -145,14 +146,14 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
     private void loadPersonalInfo() {
         // When offline, nothing is fetched and any profile already shown stays.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            postAction(new PersonalInfoRequest(), new RequestCallback<PersonalInfo>() {
+            postAction(new GetPersonalInfoRequest(), new RequestCallback<PersonalInfo>() {
                 @Override
                 public void onSuccess(PersonalInfo personalInfo) {
                     if (personalInfo != null) {
                         // The uid is stamped on the object before it is cached under the uid-based
                         // key.
                         personalInfo.setUid(AssistModule.INSTANCE.getUserState().getUid());
-                        PersonalInfoCache.save(personalInfoCacheKey, personalInfo);
+                        PersonalInfoProvider.save(personalInfo);
                         MyFragment.this.personalInfo = personalInfo;
                         refreshPersonalInfoView();
                     }
@@ -166,7 +167,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
     }
 
     private void loadAds() {
-        postAction(new AdRequest(adCount, pageOffset, pageLimit, loadAll, adPosition), new RequestCallback<Advertisement>() {
+        postAction(new AdvertisementRequest(adCount, pageOffset, pageLimit, loadAll, adPosition), new RequestCallback<Advertisement>() {
             @Override
             public void onSuccess(Advertisement advertisement) {
                 if (advertisement != null) {
@@ -174,9 +175,9 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
                     // failed request leaves no ad.
                     adBanner.setVisibility(View.GONE);
                     if (advertisement.getItems() != null && advertisement.getItems().size() > 0) {
-                        advertisement.setiLoadAdListener(new ILoadAdListener() {
+                        advertisement.setiLoadAdListener(new AdLoadListener() {
                             @Override
-                            public void onLoadSuccess(Advertisement advertisements) {
+                            public void onAdLoaded(Advertisement advertisements) {
                                 if (isBottomSpaceTooSmall()) {
                                     adapter.setAdvertisement(advertisements);
                                 } else {
@@ -187,7 +188,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
                             }
 
                             @Override
-                            public void onLoadFail() {
+                            public void onAdLoadFailed() {
                                 adBanner.setVisibility(View.GONE);
                             }
                         });
@@ -246,7 +247,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
             int adHeight = (int) (screenSize[0] * 0.1875f);
             // Example: screenSize[1] is 1920 and the last row ends at 1700. 1920 - 168 - 1700 =
             // 52, which is below 202, so the ad goes into the list.
-            if (screenSize[1] - DensityUtil.dip2px(getActivity(), 56.0f) - lastViewLoc[1] >= adHeight) {
+            if (screenSize[1] - DensityUtil.dpToPx(getActivity(), 56.0f) - lastViewLoc[1] >= adHeight) {
                 isSmall = false;
             }
         } else {
@@ -267,7 +268,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
     private void loadCachedPersonalInfo() {
         // The key is per user, so one account never loads another account's cached profile.
         personalInfoCacheKey = "PERSONAL_INFO_CACHE_" + AssistModule.INSTANCE.getUserState().getUid();
-        personalInfo = PersonalInfoCache.load(personalInfoCacheKey);
+        personalInfo = PersonalInfoProvider.get();
     }
 
     private void submitRecords(List<String> recordUploadPara) {
@@ -301,7 +302,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
 
     private void refreshMenuAdapter() {
         if (adapter == null) {
-            adapter = new MyMenuAdapter(getActivity(), this);
+            adapter = new MyFragmentAdapter(getActivity(), this);
             adapter.setMenuIndex(menuIndex);
             recyclerView.setAdapter(adapter);
         } else {
@@ -317,7 +318,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
     }
 
     @Override
-    public void onItemClick(int type) {
+    public void onPositionClick(int type) {
         // Only type 0 is handled; any other type does nothing. Unregistered users get the register
         // dialog instead.
         switch (type) {
@@ -333,7 +334,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
     }
 
     @Override
-    public void onItemTitleClick(final String title) {
+    public void onItemClick(final String title) {
         // Entries are matched by their displayed string resources, so changing a string changes
         // which branch runs. An empty or unknown title does nothing, and the counsel entry has no
         // action.
@@ -342,24 +343,24 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
                 if (AssistModule.INSTANCE.isNoneRegisterState()) {
                     NetworkUtil.showRegisterDialog(getChildFragmentManager());
                 } else {
-                    openActivity(WealthActivity.class, null, false);
+                    startActivity2(WealthActivity.class, null, false);
                 }
             } else if (title.equals(getString(R.string.community))) {
-                openActivity(CommunityActivity.class, null, false);
+                startActivity2(CommunityActivity.class, null, false);
             } else if (title.equals(getString(R.string.counsel))) {
 
             } else if (title.equals(getString(R.string.off_line_course))) {
                 MobclickAgent.onEvent(getContext(), "MY_DOWNLOAD_COURSE_CLICK");
                 ContainerActivity.start(getActivity(),MenuFragmentTag.OffLineCourseFragment, null);
             } else if (title.equals(getString(R.string.news))) {
-                openActivity(MyMsgActivity.class, null, false);
+                startActivity2(MyMsgActivity.class, null, false);
                 setMenuIndex(0);
                 adapter.notifyDataSetChanged();
 
             } else if (title.equals(getString(R.string.night))) {
                 openNightMode();
             } else if (title.equals(getString(R.string.settings))) {
-                openActivity(SettingActivity.class, null, false);
+                startActivity2(SettingsActivity.class, null, false);
             } else if (title.equals(getString(R.string.recommend_to_friend))) {
                 ShareFragment shareFragment = new ShareFragment();
                 shareFragment.show(getChildFragmentManager(), ShareFragment.TAG);
@@ -368,7 +369,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.experess_check));
                 bundle.putString("url","http://www.tutor.example/Express/Index");
-                openActivity(AdvertisementActivity.class,bundle,false);
+                startActivity2(AdvertisementActivity.class,bundle,false);
 
             }
         }
@@ -376,8 +377,8 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
     }
 
     private void openNightMode() {
-        com.nd.hy.android.hermes.assist.view.skin.NightModeHelper.toggle();
-        com.nd.hy.android.hermes.assist.view.skin.NightModeHelper.apply(getActivity());
+        ThemeManager.toggleTheme();
+        ThemeManager.applyTheme(getActivity());
     }
 
 
@@ -400,7 +401,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
     }
 
     @Override
-    public void onJump2CourseDetails(final long courseId, String courseTitle, String imgUrl, AdType adType) {
+    public void jump2CourseDetails(final long courseId, String courseTitle, String imgUrl, AdActionListener adActionListener) {
         postAction(new CourseStatusRequest(courseId),
                 new RequestCallback<Boolean>() {
                     @Override
@@ -411,7 +412,7 @@ public class MyFragment extends AssistFragment implements MyMenuAdapter.OnMyMenu
                             if (bool) {
                                 CourseStudyActivity.start(MyFragment.this.getContext(), (int) courseId, false);
                             } else {
-                                Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
+                                Intent intent = new Intent(getActivity(), CourseDetailActivityV2.class);
                                 intent.putExtra("COURSE_ID", courseId);
                                 startActivity(intent);
                             }
