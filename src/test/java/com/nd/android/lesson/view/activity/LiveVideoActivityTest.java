@@ -1,0 +1,84 @@
+package com.nd.android.lesson.view.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.gensee.entity.ChatMsg;
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.base.LocalChatMessage;
+import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.LessonResource;
+import com.nd.hy.android.commons.data.ObjectMapperUtils;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.up591.android.SignedInStudent;
+import com.up591.android.StandIn;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A live class entered from the live list the way LiveEntryHelper starts it: the class is found
+ * through its schedule and its room joined on the video SDK (a stand-in where this client is the
+ * only one in the room); the other clients' chat shows in the list, and a room that can't be
+ * joined says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveVideoActivityTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    @Before
+    public void setUp() {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+    }
+
+    private static LiveVideoActivity open(long liveId, String liveUrl) throws Exception {
+        STAND_IN.put("GET", "/v1/livecourseschedules/" + liveId, "{\"id\":" + liveId + ",\"course_id\":5,"
+                + "\"begin_time\":\"2020-01-01 10:00:00\",\"duration\":60,\"live_url\":\"" + liveUrl + "\",\"nick_name\":\"小明\"}");
+        CourseInfo course = ObjectMapperUtils.getMapperInstance().readValue(
+                "{\"id\":5,\"type\":6,\"title\":\"会计基础精讲\",\"is_open\":true}", CourseInfo.class);
+        LessonResource live = ObjectMapperUtils.getMapperInstance().readValue("{\"resource_id\":" + liveId
+                + ",\"main_id\":1,\"catalog_id\":101,\"title\":\"第五讲 直播\",\"resource_type\":101,\"has_buy\":true,"
+                + "\"begin_time\":\"2020-01-01 10:00:00\",\"end_time\":\"2099-01-01 10:00:00\"}", LessonResource.class);
+        return Robolectric.buildActivity(LiveVideoActivity.class,
+                RecordVideoActivityTest.openedByLiveEntry(course, live)).setup().get();
+    }
+
+    @Test
+    public void joinsTheRoomAndShowsTheOtherClientsChat() throws Exception {
+        LiveVideoActivity activity = open(555, "http://gensee.example/training/site/s/555?roomid=r555&vcode=v1");
+        // once in the room, the emoticon button works
+        View expression = activity.findViewById(R.id.iv_send_expression);
+        CourseSelectActivityTest.waitFor(expression::hasOnClickListeners);
+        assertTrue(expression.hasOnClickListeners());
+
+        ChatMsg teacher = new ChatMsg();
+        teacher.setSender("王老师");
+        teacher.setContent("大家好，我们开始上课");
+        activity.onChatMessage(teacher);
+        ListView chat = activity.findViewById(R.id.lv_chat);
+        CourseSelectActivityTest.waitFor(() -> chat.getAdapter().getCount() == 1);
+        LocalChatMessage shown = (LocalChatMessage) chat.getAdapter().getItem(0);
+        assertEquals("王老师", shown.getSender());
+        assertEquals("大家好，我们开始上课", shown.getContent());
+    }
+
+    @Test
+    public void aRoomThatCantBeJoinedShowsTheConnectionFailure() throws Exception {
+        // the live address names no room
+        LiveVideoActivity activity = open(556, "http://gensee.example/training/site/s/556?vcode=v1");
+        View failure = activity.findViewById(R.id.tv_video_connect_fail);
+        CourseSelectActivityTest.waitFor(() -> failure.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, failure.getVisibility());
+        assertFalse(activity.findViewById(R.id.iv_send_expression).hasOnClickListeners());
+    }
+}
