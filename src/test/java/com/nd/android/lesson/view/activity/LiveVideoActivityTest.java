@@ -1,5 +1,6 @@
 package com.nd.android.lesson.view.activity;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +14,8 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up591.android.SignedInStudent;
 import com.up591.android.StandIn;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A live class entered from the live list the way LiveEntryHelper starts it: the class is found
@@ -42,12 +46,16 @@ public class LiveVideoActivityTest {
     }
 
     private static LiveVideoActivity open(long liveId, String liveUrl) throws Exception {
+        return open(liveId, liveUrl, "\"has_buy\":true");
+    }
+
+    private static LiveVideoActivity open(long liveId, String liveUrl, String purchase) throws Exception {
         STAND_IN.put("GET", "/v1/livecourseschedules/" + liveId, "{\"id\":" + liveId + ",\"course_id\":5,"
                 + "\"begin_time\":\"2020-01-01 10:00:00\",\"duration\":60,\"live_url\":\"" + liveUrl + "\",\"nick_name\":\"小明\"}");
         CourseInfo course = ObjectMapperUtils.getMapperInstance().readValue(
                 "{\"id\":5,\"type\":6,\"title\":\"会计基础精讲\",\"is_open\":true}", CourseInfo.class);
         LessonResource live = ObjectMapperUtils.getMapperInstance().readValue("{\"resource_id\":" + liveId
-                + ",\"main_id\":1,\"catalog_id\":101,\"title\":\"第五讲 直播\",\"resource_type\":101,\"has_buy\":true,"
+                + ",\"main_id\":1,\"catalog_id\":101,\"title\":\"第五讲 直播\",\"resource_type\":101," + purchase + ","
                 + "\"begin_time\":\"2020-01-01 10:00:00\",\"end_time\":\"2099-01-01 10:00:00\"}", LessonResource.class);
         return Robolectric.buildActivity(LiveVideoActivity.class,
                 RecordVideoActivityTest.openedByLiveEntry(course, live)).setup().get();
@@ -80,5 +88,18 @@ public class LiveVideoActivityTest {
         CourseSelectActivityTest.waitFor(() -> failure.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, failure.getVisibility());
         assertFalse(activity.findViewById(R.id.iv_send_expression).hasOnClickListeners());
+    }
+
+    @Test
+    public void aPreviewOfAClassLongBegunEndsRightAfterTheJoin() throws Exception {
+        // not bought, preview allowed: the preview minutes count from the class's begin, long past
+        LiveVideoActivity activity = open(557, "http://gensee.example/training/site/s/557?roomid=r557&vcode=v1",
+                "\"has_buy\":false,\"allow_preview\":true");
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_video_menu).getVisibility());
+        View expression = activity.findViewById(R.id.iv_send_expression);
+        CourseSelectActivityTest.waitFor(expression::hasOnClickListeners);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_audition_middle).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_chat_input).getVisibility());
     }
 }
