@@ -2,6 +2,7 @@ package com.nd.android.lesson.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +11,7 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.data.LessonDataStore;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.model.StudyProgress;
 import com.nd.android.lesson.util.LiveEntryHelper;
@@ -34,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A class recording opened from the course's study page the way LiveEntryHelper opens it: the
  * record is found through its live schedule and played on the video SDK (a stand-in whose record
  * has no length). Played to its end in landscape, the lesson counts as studied and the next
- * resource of the catalog is offered.
+ * resource of the catalog is offered. A recording not bought plays as an audition: at its limit the
+ * player stops and only the purchase goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -85,5 +88,31 @@ public class RecordVideoActivityTest {
         StudyProgress studied = LessonDataStore.getLatestStudyProgress(5).getProgress();
         assertEquals(7770, studied.getResourceId());
         assertEquals(1, studied.getIsFinished());
+    }
+
+    @Test
+    public void anAuditionStopsAtItsLimitAndOffersThePurchase() throws Exception {
+        STAND_IN.put("GET", "/v1/livecourseschedules/779", "{\"id\":779,\"course_id\":6,"
+                + "\"record_url\":\"http://gensee.example/training/site/v/779?id=rec779&token=t1\"}");
+        LessonDataStore.saveChapter(ObjectMapperUtils.getMapperInstance().readValue("{\"id\":1,\"children_list\":["
+                + "{\"id\":201,\"title\":\"第二章\",\"has_buy\":0,\"price\":3000,\"allow_preview\":true,\"resource_list\":["
+                + "{\"resource_id\":779,\"main_id\":7790,\"catalog_id\":201,\"title\":\"试听 回放\",\"resource_type\":103}]}]}",
+                Chapter.class), 6);
+        CourseInfo course = ObjectMapperUtils.getMapperInstance().readValue("{\"id\":6,\"type\":6,\"title\":\"经济法\","
+                + "\"covers\":[{\"url\":\"http://img.example/c6.png\"}]}", CourseInfo.class);
+        LessonResource record = LessonDataStore.getChapter(6).initChapter(0).getChapters().get(0).getLessonResources().get(0);
+
+        RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class,
+                openedByLiveEntry(course, record)).setup().get();
+        CourseSelectActivityTest.waitFor(() -> activity.findViewById(R.id.iv_video_play_status).isEnabled());
+        // 15 minutes of audition reached: the player stops behind the purchase notice
+        activity.onPosition(15 * 60 * 1000);
+        CourseSelectActivityTest.waitFor(() -> activity.findViewById(R.id.rl_audition_middle).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_audition_middle).getVisibility());
+
+        activity.findViewById(R.id.btn_open_course).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseBuyActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(201, ((CoursePayInfo) buy.getSerializableExtra("COURSE_PAY_INFO")).getCurrentBuyId());
     }
 }
