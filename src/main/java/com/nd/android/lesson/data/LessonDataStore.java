@@ -209,7 +209,6 @@ public class LessonDataStore {
                     .add("courseId", courseId)
                     .add("resId", resId);
             String[] args = loaderParams.getArgs();
-            args[0] = null;
             boolean isValid = true;
             for (String arg : args) {
                 if (StringUtils.isEmpty(arg)) {

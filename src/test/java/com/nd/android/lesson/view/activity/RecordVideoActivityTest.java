@@ -13,7 +13,6 @@ import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.model.LessonResource;
-import com.nd.android.lesson.model.StudyProgress;
 import com.nd.android.lesson.util.LiveEntryHelper;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -85,9 +84,7 @@ public class RecordVideoActivityTest {
         assertNotNull(next);
         assertEquals("下一节：第四讲 回放", ((TextView) next.getView().findViewById(R.id.tv_next_resource)).getText().toString());
         // the lesson is recorded as studied, under its main id
-        StudyProgress studied = LessonDataStore.getLatestStudyProgress(5).getProgress();
-        assertEquals(7770, studied.getResourceId());
-        assertEquals(1, studied.getIsFinished());
+        assertEquals(1, LessonDataStore.getStudyProgress(5, 7770).getProgress().getIsFinished());
     }
 
     @Test
