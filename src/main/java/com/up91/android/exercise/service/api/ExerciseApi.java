@@ -117,6 +117,29 @@ public interface ExerciseApi {
                                          @Query("finish") boolean finish, @Query("offline") boolean offline,
                                          @Body List<RequestAnswer> answers);
 
+    @POST("/v1/courses/{courseId}/noteexercises")
+    BaseEntry<Object> startNoteExercise(@Path("courseId") int courseId, @Body HashMap<String, Object> questions);
+
+    @POST("/v1/courses/{courseId}/noteexercises/actions/exit")
+    BaseEntry<Object> exitNoteExercise(@Path("courseId") int courseId, @Body HashMap<String, Object> none);
+
+    /** The question ids of a catalog entry's brush practice (answerMode 1: not answered yet, 2: answered, else all). */
+    @GET("/v1/courses/{courseId}/catalogs/{catalogId}/questionids")
+    BaseEntry<ArrayList<Integer>> getBrushQuestionIds(@Path("courseId") int courseId, @Path("catalogId") int catalogId,
+                                                      @Query("answerMode") int answerMode);
+
+    /** The ids of the questions the user answered wrong under a catalog entry (0: all). */
+    @GET("/v1/courses/{courseId}/errorquestions/questionids")
+    BaseEntry<ArrayList<Integer>> getErrorQuestionIds(@Path("courseId") int courseId, @Query("catalogId") int catalogId);
+
+    /** The ids of the questions the user collected under a catalog entry (0: all). */
+    @GET("/v1/courses/{courseId}/collections/questionids")
+    BaseEntry<ArrayList<Integer>> getCollectQuestionIds(@Path("courseId") int courseId, @Query("catalogId") int catalogId);
+
+    @POST("/v1/courses/{courseId}/questions/{questionId}/errors")
+    BaseEntry<Object> reportError(@Path("courseId") int courseId, @Path("questionId") int questionId,
+                                  @Body HashMap<String, String> content);
+
     /** Answers of questions answered again in a practice serial (brush, wrong or collected questions). */
     @POST("/v1/serials/{serialId}/answers")
     BaseEntry<Boolean> submitSerialAnswers(@Path("serialId") String serialId, @Body List<RequestAnswer> answers);

@@ -145,6 +145,10 @@ public class AnswerSpreadData implements Serializable {
         return trialFlag;
     }
 
+    public int getAnswerModle() {
+        return answerModle;
+    }
+
     public void setAnswerModle(int answerModle) {
         this.answerModle = answerModle;
     }

@@ -57,8 +57,8 @@ import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.AdvertisementRequest;
@@ -690,7 +690,7 @@ public abstract class BaseExerciseFragment extends TrackAssistFragment implement
             }
 
             if (currentQuestion != null) {
-                collectAdapter.setCollectResult(currentQuestion.getCollectResult());
+                collectAdapter.setSelectedIndex(currentQuestion.getCollectResult());
             }
             collectListView.setAdapter(collectAdapter);
         }
@@ -900,7 +900,7 @@ public abstract class BaseExerciseFragment extends TrackAssistFragment implement
                 }
             }
             shadowView.setVisibility(View.VISIBLE);
-            com.nineoldandroids.b.a_2.a(shadowView, Math.abs(percent));
+            com.nineoldandroids.view.ViewHelper.setAlpha(shadowView, Math.abs(percent));
             // Opening the menu also pauses any tracked video player.
             if (VideoTracker.isTracking(getActivity())) {
                 VideoPlayerTracker tracker = VideoTracker.getTracker(getActivity());
@@ -943,38 +943,38 @@ public abstract class BaseExerciseFragment extends TrackAssistFragment implement
 
     protected void animateHeader(boolean animation) {
         nextKnowledgeTitle.setVisibility(View.VISIBLE);
-        c animatorSet = new c();
-        i functionElAlpha, functionElTranslationY, answerModeAlpha, answerModeTranslationY, convertAlpha, convertTranslationY, timerAlpha, timerTranslationY;
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator functionElAlpha, functionElTranslationY, answerModeAlpha, answerModeTranslationY, convertAlpha, convertTranslationY, timerAlpha, timerTranslationY;
         if (animation) {
             //Hide the knowledge title and show the toolbar, answer mode and timer
-            functionElAlpha = i.a(nextKnowledgeTitle, "alpha", 1f, 0f);
+            functionElAlpha = ObjectAnimator.ofFloat(nextKnowledgeTitle, "alpha", 1f, 0f);
             // The title fades while moving up 25dp, and the other three views rise into place from
             // 25dp below; the branch below runs the same moves in reverse.
-            functionElTranslationY = i.a(nextKnowledgeTitle, "translationY", 0, -DisplayUtil.dip2px(AppContextHolder.getContext(), 25));
+            functionElTranslationY = ObjectAnimator.ofFloat(nextKnowledgeTitle, "translationY", 0, -DisplayUtil.dip2px(AppContextHolder.getContext(), 25));
 
-            convertAlpha = i.a(functionLayout, "alpha", 0f, 1f);
-            convertTranslationY = i.a(functionLayout, "translationY", DisplayUtil.dip2px(AppContextHolder.getContext(), 25), 0);
-            answerModeAlpha = i.a(answerModeLayout, "alpha", 0f, 1f);
-            answerModeTranslationY = i.a(answerModeLayout, "translationY", DisplayUtil.dip2px(AppContextHolder.getContext(), 25), 0);
-            timerAlpha = i.a(timerView, "alpha", 0f, 1f);
-            timerTranslationY = i.a(timerView, "translationY", DisplayUtil.dip2px(AppContextHolder.getContext(), 25), 0);
+            convertAlpha = ObjectAnimator.ofFloat(functionLayout, "alpha", 0f, 1f);
+            convertTranslationY = ObjectAnimator.ofFloat(functionLayout, "translationY", DisplayUtil.dip2px(AppContextHolder.getContext(), 25), 0);
+            answerModeAlpha = ObjectAnimator.ofFloat(answerModeLayout, "alpha", 0f, 1f);
+            answerModeTranslationY = ObjectAnimator.ofFloat(answerModeLayout, "translationY", DisplayUtil.dip2px(AppContextHolder.getContext(), 25), 0);
+            timerAlpha = ObjectAnimator.ofFloat(timerView, "alpha", 0f, 1f);
+            timerTranslationY = ObjectAnimator.ofFloat(timerView, "translationY", DisplayUtil.dip2px(AppContextHolder.getContext(), 25), 0);
         } else {
             //Show the knowledge title and hide the toolbar, answer mode and timer
-            functionElAlpha = i.a(nextKnowledgeTitle, "alpha", 0f, 1f);
-            functionElTranslationY = i.a(nextKnowledgeTitle, "translationY", -DisplayUtil.dip2px(AppContextHolder.getContext(), 25), 0);
+            functionElAlpha = ObjectAnimator.ofFloat(nextKnowledgeTitle, "alpha", 0f, 1f);
+            functionElTranslationY = ObjectAnimator.ofFloat(nextKnowledgeTitle, "translationY", -DisplayUtil.dip2px(AppContextHolder.getContext(), 25), 0);
 
-            convertAlpha = i.a(functionLayout, "alpha", 1f, 0f);
-            convertTranslationY = i.a(functionLayout, "translationY", 0, DisplayUtil.dip2px(AppContextHolder.getContext(), 25));
-            answerModeAlpha = i.a(answerModeLayout, "alpha", 1f, 0f);
-            answerModeTranslationY = i.a(answerModeLayout, "translationY", 0, DisplayUtil.dip2px(AppContextHolder.getContext(), 25));
-            timerAlpha = i.a(timerView, "alpha", 1f, 0f);
-            timerTranslationY = i.a(timerView, "translationY", 0, DisplayUtil.dip2px(AppContextHolder.getContext(), 25));
+            convertAlpha = ObjectAnimator.ofFloat(functionLayout, "alpha", 1f, 0f);
+            convertTranslationY = ObjectAnimator.ofFloat(functionLayout, "translationY", 0, DisplayUtil.dip2px(AppContextHolder.getContext(), 25));
+            answerModeAlpha = ObjectAnimator.ofFloat(answerModeLayout, "alpha", 1f, 0f);
+            answerModeTranslationY = ObjectAnimator.ofFloat(answerModeLayout, "translationY", 0, DisplayUtil.dip2px(AppContextHolder.getContext(), 25));
+            timerAlpha = ObjectAnimator.ofFloat(timerView, "alpha", 1f, 0f);
+            timerTranslationY = ObjectAnimator.ofFloat(timerView, "translationY", 0, DisplayUtil.dip2px(AppContextHolder.getContext(), 25));
         }
 
-        animatorSet.a(functionElAlpha, functionElTranslationY, convertAlpha, convertTranslationY, timerAlpha,
+        animatorSet.playTogether(functionElAlpha, functionElTranslationY, convertAlpha, convertTranslationY, timerAlpha,
                 timerTranslationY, answerModeAlpha, answerModeTranslationY);
-        animatorSet.b(1000);
-        animatorSet.a();
+        animatorSet.setDuration(1000);
+        animatorSet.start();
     }
 
     //Pause or resume the timer for the current question

@@ -203,7 +203,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     }
 
     @Override
-    protected void onPrepare(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Dismisses when the arguments are missing or hold no ids. initViews relies on questionIds
         // being non-empty and on exercise being set.
         if (!loadArguments()) {

@@ -54,7 +54,7 @@ public class MyNoteExerciseFragment extends BaseExerciseFragment {
     protected void loadUserAnswers() {
         // The note request must succeed before the pages are shown. On failure the load error view
         // is shown.
-        request(new SaveNoteRequest(questionId, (ArrayList<Integer>)questionIds), new RequestCallback<None>() {
+        postAction(new SaveNoteRequest(questionId, (ArrayList<Integer>)questionIds), new RequestCallback<None>() {
             @Override
             public void onSuccess(None none) {
                 showExercise();
@@ -104,7 +104,7 @@ public class MyNoteExerciseFragment extends BaseExerciseFragment {
         loadingText.setVisibility(View.GONE);
         // The activity finishes whether the exit request succeeds or fails. On failure the message
         // is shown first.
-        request(new ExitNoteRequest(), new RequestCallback<None>() {
+        postAction(new ExitNoteRequest(), new RequestCallback<None>() {
             @Override
             public void onSuccess(None none) {
                 getActivity().finish();
