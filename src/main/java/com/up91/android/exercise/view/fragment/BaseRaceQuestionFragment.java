@@ -33,7 +33,6 @@ import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.analytics.AnalyticsHelper;
-import com.nd.hy.android.hermes.assist.listener.OnVideoClickListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.CommonUtils;
 import com.nd.hy.android.hermes.assist.util.DisplayUtil;
@@ -141,7 +140,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     private ScrollView groupScrollView;
     private boolean explanationShown;
     private ImageButton hideGroupButton;
-    private OnVideoClickListener videoCallback;
+    private com.nd.hy.android.hermes.assist.listener.ClickListener videoCallback;
 
     @Override
     protected int getLayoutId() {
@@ -197,11 +196,11 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     }
 
     private void initViews() {
-        progressBar = (ProgressBarCircularIndeterminate) findViewCall(R.id.pb_loader);
-        questionListView = (DisableListView) findViewCall(R.id.lv_question_body);
+        progressBar = (ProgressBarCircularIndeterminate) findView(R.id.pb_loader);
+        questionListView = (DisableListView) findView(R.id.lv_question_body);
         questionListView.setOnScrollListener(scrollListener);
-        loadingView = findViewCall(R.id.vg_quiz_body_loading);
-        loadingText = (TextView) findViewCall(R.id.tv_loading_content);
+        loadingView = findView(R.id.vg_quiz_body_loading);
+        loadingText = (TextView) findView(R.id.tv_loading_content);
         progressBar = (ProgressBarCircularIndeterminate) getView().findViewById(R.id.pb_loader);
         questionListView = (DisableListView) getView().findViewById(R.id.lv_question_body);
         loadingView = getView().findViewById(R.id.vg_quiz_body_loading);
@@ -574,7 +573,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
         if (isReady && showExplanationTip) {
             if (!param.getShowPolicy().isShowExplanation()) {
-                ExplainTipHelper.showExplanationTip(getActivity(), question.getBaseQuestionType());
+                ExplainTipHelper.showExplainTip(getActivity(), question.getBaseQuestionType());
                 showExplanationTip = false;
             }
         }
@@ -1317,7 +1316,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     /**
      * Weak reference for the same reason, as the adapter keeps this callback.
      */
-    private static class VideoCallbackHolder implements OnVideoClickListener {
+    private static class VideoCallbackHolder implements com.nd.hy.android.hermes.assist.listener.ClickListener {
         private WeakReference<BaseRaceQuestionFragment> fragmentRef;
 
         public VideoCallbackHolder(BaseRaceQuestionFragment fragment) {
@@ -1325,7 +1324,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
         }
 
         @Override
-        public void onVideoClick(View view) {
+        public void onClick(View view) {
             BaseRaceQuestionFragment fragment = fragmentRef.get();
             if (null != fragment) {
                 fragment.playVideo(view);
