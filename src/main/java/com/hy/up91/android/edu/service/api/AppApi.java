@@ -10,6 +10,7 @@ import com.hy.up91.android.edu.service.model.CourseSpecial;
 import com.hy.up91.android.edu.service.model.race.HasJoinBody;
 import com.hy.up91.android.edu.service.model.RaceHonor;
 import com.hy.up91.android.edu.service.model.race.FinishRaceList;
+import com.hy.up91.android.edu.service.model.race.QuestionCountResult;
 import com.up91.android.exercise.service.model.race.Race;
 import com.hy.up91.android.edu.service.model.Message;
 import com.hy.up91.android.edu.service.model.module.Simulate;
@@ -195,4 +196,9 @@ public interface AppApi {
     /** A page of the user's study history. */
     @GET("/users/histories")
     BaseEntry<HistoryRecord> getHistoryRecords(@Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+
+    /** How many questions the user got wrong, collected and noted in a course. */
+    @GET("/courses/{courseId}/questioncounts")
+    BaseEntry<QuestionCountResult> getQuestionCounts(@Path("courseId") int courseId, @Query("catalogId") int catalogId,
+                                                     @Query("type") int type, @Query("markResult") int markResult);
 }

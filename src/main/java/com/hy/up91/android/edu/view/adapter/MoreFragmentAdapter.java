@@ -19,6 +19,7 @@ import com.up591.android.R;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.ad.AdResDealResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,47 @@ public class MoreFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private AdResDealResult adResult;
 
     private ThirdAdListener thirdAdListener;
+
+    /** The rows in the order of the menu types that the listener gets: wealth, collection, notes, more to come. */
+    public MoreFragmentAdapter(Context context, ItemClickListener itemClickListener) {
+        this.context = context;
+        this.itemClickListener = itemClickListener;
+        this.inflater = LayoutInflater.from(context);
+        titles = new ArrayList<>();
+        titles.add(context.getString(R.string.wealth));
+        titles.add(context.getString(R.string.more_my_collection));
+        titles.add(context.getString(R.string.my_note));
+        titles.add(context.getString(R.string.more_coming));
+        iconTypes = new int[]{R.attr.ic_more_wealth, R.attr.ic_more_collection, R.attr.ic_more_note, R.attr.ic_more_other};
+    }
+
+    /** The question counts shown on the first rows, one a row. */
+    public void setQuestionCounts(List<Integer> subjectCounts) {
+        this.subjectCounts = subjectCounts;
+    }
+
+    /** Shows the ad in a row at the end of the list. */
+    public void setAdvertisement(Advertisement advertisement) {
+        this.advertisement = advertisement;
+        addAdRow();
+    }
+
+    /** Shows the third-party ad in a row at the end of the list. */
+    public void setThirdAdResult(AdResDealResult adResult) {
+        this.adResult = adResult;
+        addAdRow();
+    }
+
+    private void addAdRow() {
+        if (!titles.contains("ad_banner")) {
+            titles.add("ad_banner");
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setThirdAdListener(ThirdAdListener thirdAdListener) {
+        this.thirdAdListener = thirdAdListener;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {

@@ -12,17 +12,17 @@ import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.service.model.race.QuestionCountResult;
 import com.hy.up91.android.edu.view.activity.MyCollectionActivity;
 import com.hy.up91.android.edu.view.activity.MyNoteActivity;
-import com.hy.up91.android.edu.view.adapter.MoreMenuAdapter;
-import com.nd.android.lesson.action.CourseStatusRequest;
-import com.nd.android.lesson.view.activity.CourseDetailActivity;
+import com.hy.up91.android.edu.view.adapter.MoreFragmentAdapter;
+import com.nd.android.lesson.coupon.CourseStatusRequest;
+import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.view.activity.WealthActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.ad.AdView;
-import com.nd.hy.android.hermes.assist.listener.AdType;
-import com.nd.hy.android.hermes.assist.listener.IJump2CourseDetailsListener;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
-import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
+import com.nd.hy.android.hermes.assist.listener.AdActionListener;
+import com.nd.hy.android.hermes.assist.listener.CourseJumpListener;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
+import com.nd.hy.android.hermes.assist.listener.ThirdAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtil;
@@ -32,7 +32,7 @@ import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up591.android.R;
 import com.up91.android.exercise.action.AdDisplayRequest;
-import com.up91.android.exercise.action.AdRequest;
+import com.up91.android.exercise.action.AdvertisementRequest;
 import com.up91.android.exercise.action.RecordUploadRequest;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.ad.AdResDealResult;
@@ -44,7 +44,7 @@ import java.util.List;
  * Menu screen with question counts and one ad. The ad is shown either as a banner below the list
  * or as an entry inside the list, depending on the free space under the last row.
  */
-public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenuItemClickListener, IJump2CourseDetailsListener, IThirdAdListener {
+public class MoreFragment extends BaseFragment implements MoreFragmentAdapter.ItemClickListener, CourseJumpListener, ThirdAdListener {
 
     public static final String TAG = MoreFragment.class.getSimpleName();
 
@@ -52,7 +52,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
     AdWebView adWebBanner;
     RecyclerView recyclerView;
 
-    private MoreMenuAdapter menuAdapter;
+    private MoreFragmentAdapter menuAdapter;
     private RecyclerView.LayoutManager layoutManager;
     /**
      * These five values go to AdRequest; adPosition is also passed to showAds and showAd when an
@@ -93,7 +93,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
 
     private void loadAdBanner() {
 
-        postAction(new AdRequest(adCount, pageOffset, pageLimit, loadAll, adPosition), new RequestCallback<Advertisement>() {
+        postAction(new AdvertisementRequest(adCount, pageOffset, pageLimit, loadAll, adPosition), new RequestCallback<Advertisement>() {
             @Override
             public void onSuccess(Advertisement advertisement) {
                 if (advertisement != null) {
@@ -105,9 +105,9 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
 
                         // Placement is decided when the ad content has loaded, not when the
                         // request returns.
-                        advertisement.setiLoadAdListener(new ILoadAdListener() {
+                        advertisement.setiLoadAdListener(new AdLoadListener() {
                             @Override
-                            public void onLoadSuccess(Advertisement advertisements) {
+                            public void onAdLoaded(Advertisement advertisements) {
                                 if (isBottomSpaceTooSmall()) {
                                     menuAdapter.setAdvertisement(advertisements);
                                 } else {
@@ -118,7 +118,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
                             }
 
                             @Override
-                            public void onLoadFail() {
+                            public void onAdLoadFailed() {
                                 adBanner.setVisibility(View.GONE);
                             }
                         });
@@ -192,7 +192,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
                                 list.add(result.getCollectQuestionCount());
                                 list.add(result.getNoteQuestionCount());
                                 if (menuAdapter == null) {
-                                    menuAdapter = new MoreMenuAdapter(getActivity(),
+                                    menuAdapter = new MoreFragmentAdapter(getActivity(),
                                             MoreFragment.this);
                                 } else {
                                     menuAdapter.setQuestionCounts(list);
@@ -213,14 +213,14 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        menuAdapter = new MoreMenuAdapter(getActivity(), this);
+        menuAdapter = new MoreFragmentAdapter(getActivity(), this);
         recyclerView.setAdapter(menuAdapter);
     }
 
     private void openWealth() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("DISPLAY_TYPE", 0);
-        openActivity(WealthActivity.class, null, false);
+        startActivity2(WealthActivity.class, null, false);
     }
 
     @ReceiveEvents(name = "eCourseChanged")
@@ -229,17 +229,17 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
     }
 
     @Override
-    public void onMenuClick(int type) {
+    public void onItemClick(int type) {
         // Any value other than 0 to 3 does nothing.
         switch (type) {
             case 0:
                 openWealth();
                 break;
             case 1:
-                launchActivity(MyCollectionActivity.class);
+                startActivity2(MyCollectionActivity.class, null, false);
                 break;
             case 2:
-                launchActivity(MyNoteActivity.class);
+                startActivity2(MyNoteActivity.class, null, false);
                 break;
             case 3:
                 showMessage(getString(R.string.please_wait));
@@ -268,7 +268,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
             // Example: screenSize[1] is 1920, 56 dp at density 3 is 168 px, and the last row ends
             // at 1400. The gap is 1920 - 168 - 1400 = 352, which is at least 202, so the banner
             // fits below the list.
-            if (screenSize[1] - DensityUtil.dip2px(getActivity(), 56.0f) - lastViewLoc[1] >= adHeight) {
+            if (screenSize[1] - DensityUtil.dpToPx(getActivity(), 56.0f) - lastViewLoc[1] >= adHeight) {
                 isSmall = false;
             }
         }else {
@@ -278,7 +278,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
     }
 
     @Override
-    public void onJump2CourseDetails(final long courseId, final String courseTitle, String imgUrl, AdType adType) {
+    public void jump2CourseDetails(final long courseId, final String courseTitle, String imgUrl, AdActionListener adActionListener) {
 
         // true opens the study page and false the course detail page; null does nothing.
         postAction(new CourseStatusRequest(courseId),
@@ -294,7 +294,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.OnMenu
                                 // Integer.MAX_VALUE.
                                 CourseStudyActivity.start(getContext(), (int)courseId ,  false);
                             } else {
-                                Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
+                                Intent intent = new Intent(getActivity(), CourseDetailActivityV2.class);
                                 intent.putExtra("COURSE_ID", courseId);
                                 intent.putExtra("COURSE_TITLE", courseTitle);
                                 startActivity(intent);
