@@ -296,7 +296,7 @@ public class MoreFragment extends BaseFragment implements MoreFragmentAdapter.It
                             } else {
                                 Intent intent = new Intent(getActivity(), CourseDetailActivityV2.class);
                                 intent.putExtra("COURSE_ID", courseId);
-                                intent.putExtra("COURSE_TITLE", courseTitle);
+                                intent.putExtra("course_title", courseTitle);
                                 startActivity(intent);
                             }
                         }

@@ -14,6 +14,7 @@ import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.MyMsgActivity;
 import com.hy.up91.android.edu.view.base.MenuFragmentTag;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.view.base.Jump2LoginOrRegisterDialogFragment;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.R;
 import com.up591.android.StandIn;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The my page, on the home screen: the user's profile over the menu, whose rows open their screens. */
@@ -41,7 +44,11 @@ public class MyFragmentTest {
     private MyFragment fragment;
 
     private RecyclerView open() {
-        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        return open(new SignedInStudent());
+    }
+
+    private RecyclerView open(SignedInStudent user) {
+        AssistModule.INSTANCE.setUserState(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class);
         activity = Robolectric.buildActivity(HomeActivty.class, intent).setup().get();
         fragment = new MyFragment();
@@ -96,5 +103,22 @@ public class MyFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MyMsgActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, row(list, R.string.news).findViewById(R.id.tv_news_count).getVisibility());
+    }
+
+    @Test
+    public void aGuestIsAskedToSignInInsteadOfOpeningTheProfile() {
+        RecyclerView list = open(new SignedInStudent() {
+            @Override
+            public boolean isLoggedIn() {
+                return false;
+            }
+        });
+        View header = list.getChildAt(0);
+        assertEquals(activity.getString(R.string.login_and_register), ((TextView) header.findViewById(R.id.tv_my_nickname)).getText().toString());
+
+        header.findViewById(R.id.ll_my_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.getChildFragmentManager().getFragments().get(0) instanceof Jump2LoginOrRegisterDialogFragment);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
