@@ -119,8 +119,8 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // setData must have been called before the list is shown.
-        return catalogues.size();
+        // The list is laid out before the first catalogs arrive: empty until setData.
+        return catalogues == null ? 0 : catalogues.size();
     }
 
     /**
