@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.c;
-import com.king.zxing.h;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
 import com.up591.android.R;
@@ -20,12 +20,12 @@ import com.up591.android.R;
  * 扫描二维码页面
  */
 
-public class ScanActivity extends BaseActivity implements h {
+public class ScanActivity extends BaseActivity implements OnCaptureCallback {
 
     private final String TAG = "ScanActivity";
     private SurfaceView surfaceView;
     private ViewfinderView viewfinderView;
-    private c captureHelper;
+    private CaptureHelper captureHelper;
     private ImageButton helpButton;
 
 
@@ -46,10 +46,10 @@ public class ScanActivity extends BaseActivity implements h {
         helpButton.setOnClickListener(this::onHelpClick);
         surfaceView = findViewById(R.id.surfaceView);
         viewfinderView = findViewById(R.id.viewfinderView);
-        captureHelper = new c(this, surfaceView, viewfinderView);
-        captureHelper.a(this);
-        captureHelper.a();
-        captureHelper.a(true).b(false).c(false);
+        captureHelper = new CaptureHelper(this, surfaceView, viewfinderView);
+        captureHelper.setOnCaptureCallback(this);
+        captureHelper.onCreate();
+        captureHelper.playBeep(true).vibrate(false).continuousScan(false);
     }
 
     private void onHelpClick(View v) {
@@ -62,20 +62,20 @@ public class ScanActivity extends BaseActivity implements h {
         // The scanning flag is set on every resume, but it is cleared only by resetScreenFlag, one
         // second after destroy.
         AssistSession.getInstance().setScanning(true);
-        captureHelper.b();
+        captureHelper.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureHelper.c();
+        captureHelper.onPause();
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureHelper.d();
+        captureHelper.onDestroy();
         // The flag stays set for one second after the page is destroyed. A static method reference
         // is used, so the posted task keeps no reference to this activity.
         helpButton.postDelayed(ScanActivity::resetScreenFlag, 1000);
@@ -90,7 +90,7 @@ public class ScanActivity extends BaseActivity implements h {
      * receives it under request code 1000.
      */
     @Override
-    public boolean a(String result) {
+    public boolean onResultCallback(String result) {
         //在这里可以拿到扫描结果
         setResult(1001, new Intent()
                 .putExtra("scan_result", result)
@@ -101,7 +101,7 @@ public class ScanActivity extends BaseActivity implements h {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        captureHelper.a(event);
+        captureHelper.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 
