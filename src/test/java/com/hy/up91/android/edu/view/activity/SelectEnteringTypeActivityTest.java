@@ -12,14 +12,19 @@ import com.up591.android.R;
 import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.view.activity.PaperOnLineAnswerCartActivity;
 
+import com.nd.hy.android.hermes.assist.model.OnlineParamItems;
+import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +54,20 @@ public class SelectEnteringTypeActivityTest {
         Intent photograph = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotographDiscernActivity.class.getName(), photograph.getComponent().getClassName());
         assertEquals(5, ((Paper) photograph.getSerializableExtra("SCAN_PAPER")).getPaperId());
+    }
+
+    @Test
+    public void photographingTurnedOffOnlineKeepsTheScreen() throws Exception {
+        OnlineParamUtils.init("entering_test");
+        OnlineParamUtils.saveParams(new ObjectMapper().readValue(
+                "{\"Items\":[{\"ParamName\":\"photograph_able\",\"ParamValue\":\"FALSE\"}]}", OnlineParamItems.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectEnteringTypeActivity.class)
+                .putExtra("COURSE_ID", "12");
+        SelectEnteringTypeActivity activity = Robolectric.buildActivity(SelectEnteringTypeActivity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_see_last_result).getVisibility());
+
+        activity.findViewById(R.id.ll_photograph_enter).performClick();
+        assertEquals("抱歉，该功能服务维护升级中...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import com.up591.android.R;
 import com.up591.android.SignedInStudent;
 import com.up591.android.StandIn;
 
+import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,37 +40,75 @@ public class VideoPlayerActivityTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
+    @AfterClass
+    public static void clearCloudAddress() {
+        System.clearProperty("app.cloud.url");
+    }
+
     @Test
     public void playsTheFirstFileOfTheResource() throws Exception {
+        HttpServer media = mediaHost("video/mp4");
+        try {
+            String host = "http://127.0.0.1:" + media.getAddress().getPort();
+            STAND_IN.put("GET", "/videos/v42", "{\"hosts\":[\"" + host + "\"],\"frontCoverUrl\":\"c.png\","
+                    + "\"fileItems\":[{\"path\":\"/lesson/1.mp4\"}]}");
+            VideoPlayerActivity activity = open("v42");
+            VideoView video = (VideoView) ((ViewGroup) activity.findViewById(R.id.fr_video)).getChildAt(0);
+            ShadowVideoView shadow = shadowOf(video);
+            for (int i = 0; i < 400 && shadow.getVideoURIString() == null; i++) {
+                idle();
+            }
+            assertEquals(host + "/lesson/1.mp4", shadow.getVideoURIString());
+            assertTrue(video.isPlaying());
+
+            // Going back releases the player first and closes the screen a moment later.
+            activity.onBackPressed();
+            assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fr_video)).getChildCount());
+            assertFalse(activity.isFinishing());
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertTrue(activity.isFinishing());
+        } finally {
+            media.stop(0);
+        }
+    }
+
+    @Test
+    public void aHostThatServesNoMediaIsAWrongAddress() throws Exception {
+        HttpServer page = mediaHost("text/html");
+        try {
+            STAND_IN.put("GET", "/videos/v7", "{\"hosts\":[\"http://127.0.0.1:" + page.getAddress().getPort()
+                    + "\"],\"fileItems\":[{\"path\":\"/lesson/7.mp4\"}]}");
+            open("v7");
+            for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                idle();
+            }
+            assertEquals("视频地址错误", ShadowToast.getTextOfLatestToast());
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    private static VideoPlayerActivity open(String code) {
+        System.setProperty("app.cloud.url", System.getProperty("app.base.url"));
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra("course_url", code).putExtra("course_title", "Lesson 1");
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    }
+
+    private static HttpServer mediaHost(String contentType) throws Exception {
         HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.createContext("/", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.getResponseHeaders().set("Content-Type", contentType);
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         media.start();
-        try {
-            String host = "http://127.0.0.1:" + media.getAddress().getPort();
-            System.setProperty("app.cloud.url", System.getProperty("app.base.url"));
-            STAND_IN.put("GET", "/videos/v42", "{\"hosts\":[\"" + host + "\"],\"frontCoverUrl\":\"c.png\","
-                    + "\"fileItems\":[{\"path\":\"/lesson/1.mp4\"}]}");
-            AssistModule.INSTANCE.setUserState(new SignedInStudent());
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
-                    .putExtra("course_url", "v42").putExtra("course_title", "Lesson 1");
+        return media;
+    }
 
-            VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-            ViewGroup frame = activity.findViewById(R.id.fr_video);
-            VideoView video = (VideoView) frame.getChildAt(0);
-            ShadowVideoView shadow = shadowOf(video);
-            for (int i = 0; i < 400 && shadow.getVideoURIString() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(25);
-            }
-            assertEquals(host + "/lesson/1.mp4", shadow.getVideoURIString());
-            assertTrue(video.isPlaying());
-        } finally {
-            media.stop(0);
-            System.clearProperty("app.cloud.url");
-        }
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(25);
     }
 }
