@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
+import com.hy.up91.android.edu.view.fragment.MainFragment;
 import com.hy.up91.android.edu.view.fragment.MyFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
@@ -75,6 +76,8 @@ public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedC
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new MainFragment();
             case 1:
                 return new ClassroomTabFragment();
             case 2:

@@ -1,0 +1,118 @@
+package com.hy.up91.android.edu.view.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.hy.up91.android.edu.view.activity.MainActivity;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.AssistSession;
+import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
+import com.up591.android.R;
+import com.up591.android.SignedInStudent;
+import com.up591.android.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab: with a project stored, it shows the last exercise, the user's courses and the recommended courses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMobclickAgent.class)
+public class MainFragmentTest {
+
+    @ClassRule
+    public static final StandIn STAND_IN = StandIn.fresh();
+
+    @Before
+    public void signInWithProject() {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        storeProject(7);
+    }
+
+    @After
+    public void forgetProject() {
+        storeProject(0);
+    }
+
+    private static void storeProject(int projectId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("assist_session", Context.MODE_PRIVATE)
+                .edit().putInt("projectId", projectId).commit();
+        AssistSession.getInstance().init();
+    }
+
+    @Test
+    public void homeTabShowsWhatItLoaded() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/5/refreshprocess", "{\"Code\":0,\"Data\":{\"ChapterName\":\"第一章 总论\",\"LatestOprType\":0}}")
+                .put("GET", "/v1/projects/7/recommendcourseids", "[11]")
+                .put("GET", "/v1/projects/7/enrolments?page_size=5&page_no=1",
+                        "[{\"course_id\":11,\"course_title\":\"基础班\"},{\"course_id\":12,\"course_title\":\"冲刺班\"}]")
+                .put("GET", "/v1/projects/7/recommendcourses", "[{\"id\":21,\"title\":\"精讲班\"}]");
+        View tab = openHomeTab();
+
+        RecyclerView myCourses = tab.findViewById(R.id.mrv_my_course);
+        RecyclerView recommended = tab.findViewById(R.id.mrv_recommend_course);
+        waitFor(() -> myCourses.getAdapter().getItemCount() == 3 && recommended.getAdapter() != null);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_continue_refresh).getVisibility());
+        assertEquals("第一章 总论", ((TextView) tab.findViewById(R.id.tv_refresh_title)).getText().toString());
+        assertEquals("基础班", textOfRow(myCourses, 0, R.id.tv_course_title));
+        assertEquals("免费赠送", textOfRow(myCourses, 0, R.id.tv_course_status));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_recommened_courses).getVisibility());
+        assertEquals("精讲班", textOfRow(recommended, 0, R.id.tv_lesson_title));
+    }
+
+    @Test
+    public void continuingALastRaceOpensTheRaces() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/5/refreshprocess", "{\"Code\":0,\"Data\":{\"RaceName\":\"周赛\",\"RaceStatus\":2,\"LatestOprType\":1}}");
+        View tab = openHomeTab();
+        View continueRefresh = tab.findViewById(R.id.rl_continue_refresh);
+        waitFor(() -> continueRefresh.getVisibility() == View.VISIBLE);
+
+        continueRefresh.performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(0, opened[0].getIntExtra("DISPLAY_TYPE", -1));
+    }
+
+    private static View openHomeTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class);
+        HomeActivty activity = Robolectric.buildActivity(HomeActivty.class, intent).setup().get();
+        MainFragment tab = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("HOME_TAB_0");
+        assertTrue(tab.isVisible());
+        return tab.getView();
+    }
+
+    private static String textOfRow(RecyclerView list, int row, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(textId)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 250 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+}
