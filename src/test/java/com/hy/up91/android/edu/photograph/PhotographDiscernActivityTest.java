@@ -53,5 +53,6 @@ public class PhotographDiscernActivityTest {
             Thread.sleep(25);
         }
         assertEquals("拍照录入（共2题）", String.valueOf(controller.get().getTitle()));
+        controller.pause().stop().destroy();
     }
 }

@@ -66,6 +66,37 @@ public class SmsVerifyActivityTest {
                 sent.getString("password"));
     }
 
+    @Test
+    public void anotherSmsTypeLooksTheUserUpByTheSaltedPasswordAndEndsRegistered() throws Exception {
+        STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s1\",\"session_key\":\"k1234567\"}")
+                .put("POST", "/person_accounts", "{\"account_type\":\"person\",\"account_id\":\"7\",\"user_id\":\"7\","
+                        + "\"access_token\":\"p1\",\"mac_key\":\"pk\"}")
+                .put("GET", "/login/userid?mobile=13900000000&password=" + SecurityUtil.md5EncryptWithSalt("secret"),
+                        "{\"Code\":0,\"Data\":77}")
+                .put("POST", "/tokens/actions/exchange", "{\"account_type\":\"org\",\"account_id\":\"7\","
+                        + "\"user_id\":\"77\",\"access_token\":\"o1\",\"mac_key\":\"ok\"}");
+        NdUc.buildConfiguration().withBaseUrl("http://uc.example").withContext(RuntimeEnvironment.getApplication())
+                .build().init();
+        Bundle args = new Bundle();
+        args.putString("register_mobile", "13900000000");
+        args.putString("register_password", "secret");
+        args.putInt("sms_type", 1);
+        SmsVerifyActivity activity = Robolectric.buildActivity(SmsVerifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmsVerifyActivity.class)
+                        .putExtra("register_mobile_intent", args)).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_verify)).setText("654321");
+        activity.findViewById(R.id.btn_register).performClick();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        assertEquals(1000, shadowOf(activity).getResultCode());
+        assertEquals(77, new JSONObject(read(System.getProperty("app.base.url") + "tokens/actions/exchange"))
+                .getLong("create_org_id"));
+    }
+
     private static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
