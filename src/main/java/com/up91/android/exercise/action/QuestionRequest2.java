@@ -1,5 +1,6 @@
 package com.up91.android.exercise.action;
 
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.action.Action;
 import com.up91.android.exercise.service.api.AppClient;
 import com.up91.android.exercise.service.model.question.Question;
@@ -31,6 +32,7 @@ public class QuestionRequest2 implements Action<Question> {
         // kept locally, so that the session finds it again (ExerciseSessionManager.getQuestion)
         if (question != null) {
             question.setSerialId(serialId);
+            question.setUid(String.valueOf(AssistModule.INSTANCE.getUserState().getUserId()));
             question.save();
         }
         return question;

@@ -9,7 +9,7 @@ import com.up91.android.exercise.service.model.request.RequestAnswer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Hands in the answer of a question answered again in its practice serial; true once it is taken. */
+/** Hands in the answer of a question answered in a practice (in its serial, if any); true once it is taken. */
 public class UpdateHeaderTimerRequest implements Action<Boolean> {
     private final Question question;
 
@@ -28,6 +28,6 @@ public class UpdateHeaderTimerRequest implements Action<Boolean> {
         }
         ArrayList<RequestAnswer> body = new ArrayList<RequestAnswer>();
         body.add(new RequestAnswer(question.getQuestionId(), answers, userAnswer.getCostSeconds()));
-        return AppClient.INSTANCE.getApi().submitSerialAnswers(question.getSerialId(), body).getDataOrError();
+        return AppClient.INSTANCE.getApi().submitQuestionAnswer(question.getQuestionId(), question.getSerialId(), body).getDataOrError();
     }
 }

@@ -140,9 +140,10 @@ public interface ExerciseApi {
     BaseEntry<Object> reportError(@Path("courseId") int courseId, @Path("questionId") int questionId,
                                   @Body HashMap<String, String> content);
 
-    /** Answers of questions answered again in a practice serial (brush, wrong or collected questions). */
-    @POST("/v1/serials/{serialId}/answers")
-    BaseEntry<Boolean> submitSerialAnswers(@Path("serialId") String serialId, @Body List<RequestAnswer> answers);
+    /** The answer of a question answered in a practice (brush, wrong or collected questions), in its serial if any. */
+    @POST("/v1/questions/{questionId}/answers")
+    BaseEntry<Boolean> submitQuestionAnswer(@Path("questionId") int questionId, @Query("serialId") String serialId,
+                                            @Body List<RequestAnswer> answers);
 
     @GET("/v1/races/{raceId}/paperinfo")
     BaseEntry<PaperInfo> getPaperInfo(@Path("raceId") int raceId, @Query("response") boolean response,

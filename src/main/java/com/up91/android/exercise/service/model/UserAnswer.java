@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.query.Select;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
+import com.up91.android.exercise.view.common.CommonConstants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,6 +20,16 @@ import java.util.List;
  * stored locally. commitStatus: 0 not handed in, 1 handed in, 2 a recited (correct) answer.
  */
 public class UserAnswer extends Model implements Serializable {
+
+    /** The user, and the race (0 outside one) and course, that the answer was given in. */
+    @Column
+    private long uid = AssistModule.INSTANCE.getUserState() == null ? 0 : AssistModule.INSTANCE.getUserState().getUserId();
+
+    @Column
+    private int raceId = CommonConstants.raceId;
+
+    @Column
+    private int courseId = CommonConstants.courseId;
 
     @Column
     private int questionId;

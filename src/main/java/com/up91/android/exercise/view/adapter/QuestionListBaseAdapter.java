@@ -316,7 +316,7 @@ public abstract class QuestionListBaseAdapter extends BaseAdapter {
         // subQuestionAdapters must have an entry for every position up to getCount(). Recycled
         // rows get their adapter replaced on every bind.
         holder.optionList.setAdapter(subQuestionAdapters.get(position));
-        holder.optionList.setTag(question);
+        holder.optionList.setTag(subQuestion);
 
         // Font sizes are reapplied on every bind, so a font theme change shows after
         // notifyDataSetChanged.

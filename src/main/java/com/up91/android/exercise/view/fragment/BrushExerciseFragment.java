@@ -2,8 +2,11 @@ package com.up91.android.exercise.view.fragment;
 
 import android.os.Bundle;
 
+import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.up91.android.exercise.service.api.AppClient;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
+import com.up91.android.exercise.service.model.AnswerState;
+import com.up91.android.exercise.service.model.question.Question;
 
 import java.util.ArrayList;
 
@@ -33,5 +36,18 @@ public class BrushExerciseFragment extends PracticeExerciseFragment {
     @Override
     protected BaseQuestionFragment newPage() {
         return new BrushQuestionFragment();
+    }
+
+    /** A question answered: the menu beside the practice counts it as right or wrong. */
+    @ReceiveEvents(name = "UPDATE_MENU_DATA")
+    private void updateMenuData(Question question) {
+        if (AnswerState.RIGHT == question.getUserAnswer().getAnswerState()) {
+            correctCount++;
+        } else {
+            errorCount++;
+        }
+        tvMenuCorrectAnswer.setText(String.valueOf(correctCount));
+        tvMenuErrorAnswer.setText(String.valueOf(errorCount));
+        tvMenuTotalCorrectRate.setText(correctCount * 100 / (correctCount + errorCount) + "%");
     }
 }
