@@ -9,6 +9,13 @@ import java.util.Date;
 /** A note on a question, the user's own or another user's. */
 public class Note extends Model implements Serializable {
 
+    /** The user and course a locally kept note belongs to (the loaders select by them). */
+    @Column
+    private int uid;
+
+    @Column
+    private int courseId;
+
     @Column
     @JsonProperty("NoteId")
     private int noteId;
