@@ -45,6 +45,11 @@ public final class Cache {
         return helper.getWritableDatabase();
     }
 
+    /** The running application. */
+    public static Context getContext() {
+        return currentApplication();
+    }
+
     private static Context currentApplication() {
         try {
             return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);

@@ -1,7 +1,9 @@
 // Stand-in for the ActiveAndroid library (com.activeandroid), which no registry serves.
 package com.activeandroid;
 
-/** A row of the table of its class: save() inserts or updates it, delete() removes it. */
+import com.activeandroid.content.ContentProvider;
+
+/** A row of the table of its class: save() inserts or updates it, delete() removes it; both notify the row's URI. */
 public abstract class Model {
     private Long mId;
 
@@ -20,12 +22,14 @@ public abstract class Model {
         } else {
             Cache.openDatabase().update(info.name, info.toValues(this), info.idName + "=?", new String[]{String.valueOf(mId)});
         }
+        Cache.getContext().getContentResolver().notifyChange(ContentProvider.createUri(getClass(), mId), null);
         return mId;
     }
 
     public final void delete() {
         if (mId != null) {
             Cache.openDatabase().delete(TableInfo.of(getClass()).name, TableInfo.of(getClass()).idName + "=?", new String[]{String.valueOf(mId)});
+            Cache.getContext().getContentResolver().notifyChange(ContentProvider.createUri(getClass(), mId), null);
             mId = null;
         }
     }

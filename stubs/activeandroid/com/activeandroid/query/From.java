@@ -73,6 +73,7 @@ public class From {
         TableInfo info = TableInfo.of(type);
         if (query instanceof Delete) {
             Cache.openDatabase().delete(tableName(), whereOrNull(), argStrings());
+            notifyChanged();
             return new ArrayList<T>();
         }
         if (query instanceof Update) {
@@ -83,6 +84,7 @@ public class From {
             args.clear();
             args.addAll(all);
             Cache.openDatabase().execSQL(sql, argStrings());
+            notifyChanged();
             return new ArrayList<T>();
         }
         List<T> rows = new ArrayList<T>();
@@ -101,6 +103,12 @@ public class From {
         limit = "1";
         List<T> rows = execute();
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void notifyChanged() {
+        Cache.getContext().getContentResolver().notifyChange(
+                com.activeandroid.content.ContentProvider.createUri((Class<? extends Model>) type, null), null);
     }
 
     private String tableName() {

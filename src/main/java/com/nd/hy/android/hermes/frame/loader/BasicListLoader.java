@@ -8,6 +8,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.activeandroid.Model;
+import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * Loader callbacks that read the stored rows of one model class (all, or those matching a where
- * clause) off the main thread and hand them to the callback.
+ * clause) off the main thread and hand them to the callback, and again whenever the table changes.
  */
 public class BasicListLoader<T extends Model> implements LoaderManager.LoaderCallbacks<List<T>> {
 
@@ -83,11 +84,19 @@ public class BasicListLoader<T extends Model> implements LoaderManager.LoaderCal
             this.type = type;
             this.selection = selection;
             this.args = args;
+            getContext().getContentResolver().registerContentObserver(ContentProvider.createUri(type, null), true, observer);
         }
+
+        private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
         @Override
         protected void onStartLoading() {
             forceLoad();
+        }
+
+        @Override
+        protected void onReset() {
+            getContext().getContentResolver().unregisterContentObserver(observer);
         }
 
         @Override
