@@ -132,9 +132,10 @@ public interface ExerciseApi {
     @GET("/v1/courses/{courseId}/errorquestions/questionids")
     BaseEntry<ArrayList<Integer>> getErrorQuestionIds(@Path("courseId") int courseId, @Query("catalogId") int catalogId);
 
-    /** The ids of the questions the user collected under a catalog entry (0: all). */
+    /** The ids of the questions the user collected under a catalog node, with a collect mark (0: all marks). */
     @GET("/v1/courses/{courseId}/collections/questionids")
-    BaseEntry<ArrayList<Integer>> getCollectQuestionIds(@Path("courseId") int courseId, @Query("catalogId") int catalogId);
+    BaseEntry<ArrayList<Integer>> getCollectQuestionIds(@Path("courseId") int courseId, @Query("catalogId") int catalogId,
+                                                        @Query("markResult") int markResult);
 
     @POST("/v1/courses/{courseId}/questions/{questionId}/errors")
     BaseEntry<Object> reportError(@Path("courseId") int courseId, @Path("questionId") int questionId,

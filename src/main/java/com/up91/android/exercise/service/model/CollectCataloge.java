@@ -92,6 +92,10 @@ public class CollectCataloge implements Serializable {
         return count;
     }
 
+    public int getMarkResult() {
+        return markResult;
+    }
+
     public void setMarkResult(int markResult) {
         this.markResult = markResult;
     }

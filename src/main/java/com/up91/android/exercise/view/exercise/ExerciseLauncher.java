@@ -25,6 +25,7 @@ public class ExerciseLauncher {
     private static final String MOCK_EXERCISE = "com.up91.android.exercise.view.activity.MockExerciseActivty";
     private static final String EXERCISE = "com.up91.android.exercise.view.activity.ExerciseActivity";
     private static final String MY_NOTE_EXERCISE = "com.up91.android.exercise.view.activity.MyNoteExerciseActivity";
+    private static final String COLLECT_EXERCISE = "com.up91.android.exercise.view.activity.CollectExerciseActivity";
     private static final String PAPER_RESULT = "com.up91.android.exercise.view.activity.PaperEvaluationResultActivity";
 
     public static BaseExercise getExercise(Bundle bundle) {
@@ -107,11 +108,11 @@ public class ExerciseLauncher {
 
     /**
      * Practises the collected questions of a catalog node (with its mark and node level data); the
-     * exercise screen gets the node as "COLLECT_CATALOGE".
+     * collected-question practice gets the node as "COLLECT_CATALOGE".
      */
     public static void launch(Context context, CollectCataloge cataloge) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("COLLECT_CATALOGE", cataloge);
-        context.startActivity(new Intent().setClassName(context, EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+        context.startActivity(new Intent().setClassName(context, COLLECT_EXERCISE).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
     }
 }

@@ -3,12 +3,13 @@ package com.up91.android.exercise.view.fragment;
 import android.os.Bundle;
 
 import com.up91.android.exercise.service.api.AppClient;
+import com.up91.android.exercise.service.model.CollectCataloge;
 
 import java.util.ArrayList;
 
 /**
- * Practice of the questions the user collected under a catalog entry ("CATALOG_ID", 0: all); a
- * question whose collection is cancelled leaves the practice.
+ * Practice of the questions the user collected under a catalog node ("COLLECT_CATALOGE", with the
+ * collect mark it lists); a question whose collection is cancelled leaves the practice.
  */
 public class CollectExerciseFragment extends PracticeExerciseFragment {
 
@@ -19,9 +20,16 @@ public class CollectExerciseFragment extends PracticeExerciseFragment {
     }
 
     @Override
+    protected boolean checkArguments() {
+        return getArguments() != null && getArguments().getSerializable("COLLECT_CATALOGE") != null
+                && super.checkArguments();
+    }
+
+    @Override
     protected ArrayList<Integer> requestQuestionIds() throws Exception {
-        int catalogId = getArguments() == null ? 0 : getArguments().getInt("CATALOG_ID");
-        return AppClient.INSTANCE.getApi().getCollectQuestionIds(getCourseId(), catalogId).getDataOrError();
+        CollectCataloge cataloge = (CollectCataloge) getArguments().getSerializable("COLLECT_CATALOGE");
+        return AppClient.INSTANCE.getApi().getCollectQuestionIds(getCourseId(), cataloge.getCatalogId(),
+                cataloge.getMarkResult()).getDataOrError();
     }
 
     @Override
