@@ -9,11 +9,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Holds the open database; models create or extend their table on first use. */
 public final class Cache {
     private static SQLiteOpenHelper helper;
-    private static final Set<Class<?>> READY = new HashSet<Class<?>>();
+    private static final Set<Class<?>> READY = ConcurrentHashMap.newKeySet();
 
     private Cache() {
     }
@@ -58,12 +59,30 @@ public final class Cache {
         }
     }
 
-    /** Creates the model's table, or adds the columns it lacks. */
-    static synchronized void prepare(TableInfo info) {
+    /**
+     * Creates the model's table, or adds the columns it lacks. The database is taken (a transaction)
+     * before the lock, so a thread in a transaction that needs the lock is never waited on under it.
+     */
+    static void prepare(TableInfo info) {
         if (READY.contains(info.type)) {
             return;
         }
         SQLiteDatabase db = openDatabase();
+        db.beginTransaction();
+        try {
+            synchronized (Cache.class) {
+                create(db, info);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private static void create(SQLiteDatabase db, TableInfo info) {
+        if (READY.contains(info.type)) {
+            return;
+        }
         db.execSQL("CREATE TABLE IF NOT EXISTS " + info.name + " (" + info.idName + " INTEGER PRIMARY KEY AUTOINCREMENT)");
         Set<String> existing = new HashSet<String>();
         Cursor cursor = db.rawQuery("PRAGMA table_info(" + info.name + ")", null);

@@ -41,12 +41,16 @@ public final class TableInfo {
         }
     }
 
-    public static synchronized TableInfo of(Class<?> type) {
-        TableInfo info = INFOS.get(type);
-        if (info == null) {
-            info = new TableInfo(type);
-            INFOS.put(type, info);
+    public static TableInfo of(Class<?> type) {
+        TableInfo info;
+        synchronized (TableInfo.class) {
+            info = INFOS.get(type);
+            if (info == null) {
+                info = new TableInfo(type);
+                INFOS.put(type, info);
+            }
         }
+        // outside the lock: preparing waits for the database, which a thread in a transaction holds
         Cache.prepare(info);
         return info;
     }

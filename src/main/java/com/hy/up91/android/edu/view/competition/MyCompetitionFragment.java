@@ -75,7 +75,7 @@ public class MyCompetitionFragment extends TrackAssistFragment implements
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         refreshLayout = (SwipeRefreshLayout) getViewById(R.id.sr_competition_daily);
         emptyView = (TextView) getViewById(R.id.tv_no_data);
         loaderId = generateLoaderId();
@@ -200,7 +200,7 @@ public class MyCompetitionFragment extends TrackAssistFragment implements
         String[] whereArgs = new String[] { AssistModule.INSTANCE.getUserState().getUserId() + "", "my_finish", courseId + "" };
         getLoaderManager().restartLoader(loaderId, null, new BasicListLoader<FinishRace>(FinishRace.class, new NoteLoaderCallback<List<FinishRace>>() {
             @Override
-            public void onUpdate(List<FinishRace> note) {
+            public void onLoadFinished(List<FinishRace> note) {
                 Log.d(TAG, "bindLoader onUpdate, size = " + (null == note ? "null" : note.size()));
                 // A null result keeps the current list. An empty result clears items and shows the
                 // empty view.
@@ -233,7 +233,7 @@ public class MyCompetitionFragment extends TrackAssistFragment implements
                                 } else {
                                     items.add(curDate);
                                 }
-                            } catch (ParseException e) {
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hy.up91.android.edu.base.constants.AppConfig;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
+import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.view.fragment.PaperFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
@@ -67,7 +69,7 @@ public class MainActivityTest {
     @Test
     public void listsTheDaysRaces() throws Exception {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
-        AppConfig.defaultCourseId = 5;
+        UserStudyRecord.saveCourse(100, new ObjectMapper().readValue("{\"Id\":5}", Course.class));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         long now = System.currentTimeMillis();
         STAND_IN.put("GET", "/courses/5/races", "{\"Code\":0,\"Data\":[{\"RaceId\":7,\"Title\":\"Evening race\",\"BeginTime\":\""

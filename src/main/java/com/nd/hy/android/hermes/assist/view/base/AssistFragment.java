@@ -5,6 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nd.hy.android.hermes.assist.R;
+import com.nd.hy.android.hermes.frame.action.Action;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
+
+import java.io.Serializable;
 
 /**
  * Base of the app's fragments: once the view exists, {@link #initViews} then {@link #initData}
@@ -24,6 +28,11 @@ public abstract class AssistFragment extends RxBaseFragment {
     }
 
     protected void initViews(Bundle savedInstanceState) {
+    }
+
+    /** Runs the request off the main thread; the callback gets its result on the main thread. */
+    protected <T extends Serializable> void sendRequest(Action<T> action, RequestCallback<T> callback) {
+        postAction(action, callback);
     }
 
     /** Shows an error's message briefly (a toast). */
