@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -12,6 +14,7 @@ import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.SignedInStudent;
 import com.up591.android.StandIn;
 import com.up91.android.exercise.R;
+import com.up91.android.exercise.view.fragment.MyNoteQuestionExerciseFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -28,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The noted questions, opened with their ids and the one tapped: once the stand-in takes the note
- * practice, the pager shows a page for each id, opened at the tapped question.
+ * The noted questions, opened as the notes list opens them (their ids and the one tapped): once the
+ * stand-in takes the note practice, the pager shows a page for each id, opened at the tapped
+ * question, which comes from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMobclickAgent.class)
@@ -42,6 +46,8 @@ public class MyNoteExerciseActivityTest {
     public void showsTheNotedQuestionsAtTheTappedOne() throws Exception {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("POST", "/v1/courses/5/noteexercises", "{\"Code\":0}");
+        STAND_IN.put("GET", "/v1/serialquestions/52", "{\"Code\":0,\"Data\":{\"Id\":52,\"SubQuestions\":[{\"Id\":52,"
+                + "\"Body\":\"2 + 2 = ?\",\"Answer\":\"A\",\"Options\":[\"4\",\"5\"],\"BaseQuestionType\":10}]}}");
         Bundle bundle = new Bundle();
         bundle.putInt("QUESTION_ID", 52);
         bundle.putSerializable("QUESTION_IDS", new ArrayList<>(Arrays.asList(51, 52, 53)));
@@ -58,5 +64,18 @@ public class MyNoteExerciseActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, pager.getVisibility());
+        // the tapped question's page shows it, second of three
+        TextView position = null;
+        for (int i = 0; i < 200 && (position == null || position.getText().length() == 0); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            for (Fragment page : host.getChildFragmentManager().getFragments()) {
+                if (page instanceof MyNoteQuestionExerciseFragment && page.getView() != null && page.getUserVisibleHint()) {
+                    position = page.getView().findViewById(R.id.tv_header_position);
+                }
+            }
+        }
+        assertEquals("2", position.getText().toString());
     }
 }
