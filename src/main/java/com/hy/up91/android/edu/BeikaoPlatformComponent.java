@@ -26,43 +26,44 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.hy.up91.android.edu.base.AppRequestService;
-import com.hy.up91.android.edu.base.config.AppConfig;
-import com.hy.up91.android.edu.service.UserStateProvider;
+import com.hy.up91.android.edu.base.Config;
+import com.hy.up91.android.edu.base.constants.AppConfig;
+import com.hy.up91.android.edu.service.AppUserState;
 import com.hy.up91.android.edu.service.auth.AuthProvider;
 import com.hy.up91.android.edu.service.model.Special;
-import com.hy.up91.android.edu.startup.AppInitializer;
+import com.hy.up91.android.edu.task.StartupTask;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.hy.up91.android.edu.view.user.SplashActivity;
-import com.nd.android.lesson.data.LessonDataUtil;
-import com.nd.android.lesson.download.LessonDownloadListener;
-import com.nd.android.lesson.download.LessonDownloadTask;
-import com.nd.android.lesson.download.LessonDownloadUtil;
+import com.nd.android.lesson.download.DownloadStorageHelper;
+import com.nd.android.lesson.download.GenseeRecordDownloadFactory;
+import com.nd.android.lesson.download.GenseeRecordRepositoryHandler;
+import com.nd.android.lesson.store.DownloadTaskStore;
 import com.nd.hy.android.commons.cache.ObjectCache;
-import com.nd.hy.android.commons.util.code.StringCodeUtil;
-import com.nd.hy.android.download.core.DownloadManager2;
+import com.nd.hy.android.commons.util.code.CodeUtil;
+import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.ExerciseConfigManager;
-import com.nd.hy.android.hermes.assist.HttpClientManager;
-import com.nd.hy.android.hermes.assist.base.AssistBaseCallback;
+import com.nd.hy.android.hermes.assist.AssistManager;
+import com.nd.hy.android.hermes.assist.HttpClientProvider;
+import com.nd.hy.android.hermes.assist.base.AssistActionConfig;
 import com.nd.hy.android.hermes.assist.util.CipherUtil;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.assist.util.NetworkUtil;
-import com.nd.hy.android.hermes.assist.util.ProcessNameUtil;
+import com.nd.hy.android.hermes.assist.util.ProcessUtil;
 import com.nd.hy.android.hermes.frame.FrameInitializerBase;
-import com.nd.hy.android.hermes.frame.action.ActionRegistry;
-import com.nd.hy.android.hermes.frame.base.FrameBaseHolder;
+import com.nd.hy.android.hermes.frame.action.ActionManager;
+import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.hy.android.pay.alipay.AlipayHelper;
 import com.nd.hy.android.pay.alipay.SignType;
 import com.nd.hy.android.pay.core.PayInitializer;
-import com.nd.hy.android.platform.course.data.json.ObjectMapperFactory;
-import com.nd.hy.android.platform.course.data.protocol.CourseProtocol;
-import com.nd.hy.android.platform.course.view.CourseViewInitializer;
+import com.nd.hy.android.platform.course.data.util.ObjectMapperFactory;
+import com.nd.hy.android.platform.course.data.protocol.CourseProtocolConfig;
+import com.nd.hy.android.platform.course.view.CoursePlatform;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
-import com.nd.log.logreport.monitor.BatteryMonitor;
-import com.nd.log.logreport.monitor.NetMonitor;
-import com.nd.sdp.android.account.component.LoginComponentHolder;
-import com.nd.sdp.android.account.component.LoginParams;
+import com.nd.hy.android.error.log.monitor.BatteryMonitor;
+import com.nd.hy.android.error.log.monitor.NetMonitor;
+import com.nd.sdp.android.account.component.AucConfig;
+import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.sdp.android.account.component.LoginType;
 import com.nd.smartcan.accountclient.OnGuestListener;
 import com.nd.smartcan.accountclient.OnInvalidTokenListener;
@@ -74,7 +75,7 @@ import com.nd.smartcan.appfactory.keying.ProtocolConstant;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
 import com.umeng.message.IUmengRegisterCallback;
-import com.umeng.message.IUmengUnregisterCallback;
+import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
@@ -114,7 +115,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
 
         @Override
         protected void initFrame(Context context) {
-            super.initFrame(context, AppRequestService.getService(context));
+            super.initFrame(context, AppRequestService.getRequestManager(context));
         }
     };
 
@@ -150,12 +151,12 @@ public class BeikaoPlatformComponent extends ComponentBase {
 
         // The holder is set up here in onInit, before afterInit and afterInitByAsyn read
         // FrameBaseHolder.get() for the special-course cache and the course initializer.
-        FrameBaseHolder.init(getContext());
+        AppContextHolder.init(getContext());
 
         //初始化基础框架
         frameInitializer.init(getContext());
         ImageLoaderHelper.init(getContext());
-        ActionRegistry.register(new AssistBaseCallback());
+        ActionManager.init(new AssistActionConfig());
 
         // The receivers are kept in fields so that onDestroy can unregister the same instances.
         registerNetworkReceiver();
@@ -168,18 +169,18 @@ public class BeikaoPlatformComponent extends ComponentBase {
         Log.d(logTag, "afterInit");
 
         initPush();
-        AppConfig.register(this);
+        Config.init();
 
-        if (AppConfig.isSpecialCourseEnabled) {
+        if (Config.IS_ALL) {
             restoreSpecialCourse();
         }
         initLoginAndEnv();
 
         //初始化练习辅助模块
-        AssistModule.INSTANCE.setUserState(new UserStateProvider());
+        AssistModule.INSTANCE.setUserState(new AppUserState());
         AuthProvider.INSTANCE.init(getContext());
 
-        AppInitializer.init();
+        StartupTask.run();
         //跟思视频播放使用
         VodSite.init(getContext(), null);
 
@@ -194,16 +195,16 @@ public class BeikaoPlatformComponent extends ComponentBase {
      */
     protected void initLoginAndEnv() {
         // 只在主进程中初始化
-        String mainProcessName = ProcessNameUtil.getMainProcessName(getContext());
-        String currentProcessName = ProcessNameUtil.getCurrentProcessName(getContext());
+        String mainProcessName = ProcessUtil.getPackageName(getContext());
+        String currentProcessName = ProcessUtil.getProcessName(getContext());
         if (!mainProcessName.equals(currentProcessName)) {
             return;
         }
         ProtocolConstant.ENV_TYPE envType = getEnvironment();
         // The pre-environment flag overrides the factory environment. With isDevEnv it becomes
         // DEV, which maps to PreProduct; otherwise it becomes FORMAL, which maps to Product.
-        if (AppConfig.isPreEnv) {
-            envType = AppConfig.isDevEnv ? ProtocolConstant.ENV_TYPE.DEV : ProtocolConstant.ENV_TYPE.FORMAL;
+        if (AppConfig.isPreEnvironment) {
+            envType = Config.IS_TEST ? ProtocolConstant.ENV_TYPE.DEV : ProtocolConstant.ENV_TYPE.FORMAL;
         }
         // Every non-formal environment maps to UCEnv.PreProduct. FORMAL and any unlisted value
         // fall through to UCEnv.Product.
@@ -225,10 +226,10 @@ public class BeikaoPlatformComponent extends ComponentBase {
                 break;
         }
         Log.d(logTag, "init logincomponent");
-        LoginParams loginParams = new LoginParams(String.valueOf(AppConfig.appId), AppConfig.appKey,
-                AppConfig.getAppSecret(), null);
+        AucConfig loginParams = new AucConfig(String.valueOf(Config.APP_ID), Config.APP_CLIENT,
+                Config.getSolution(), null);
 
-        LoginComponentHolder.getInstance().init(getContext(), LoginType.COMPATE, loginParams, AppConfig.loginFlag, AppConfig.isDevEnv);
+        LoginHelper.getInstance().init(getContext(), LoginType.COMPATE, loginParams, Config.UC_ORG_NAME, Config.IS_TEST);
     }
 
     @Override
@@ -328,7 +329,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
             TypeToken<HashMap<String, HashMap<String, int[]>>> typeToken = new TypeToken<HashMap<String, HashMap<String, int[]>>>() {
             };
             Map<String, HashMap<String, int[]>> config = gson.fromJson(reader, typeToken.getType());
-            ExerciseConfigManager.getInstance().setConfig(config);
+            AssistManager.getInstance().setExerciseConfig(config);
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -341,11 +342,11 @@ public class BeikaoPlatformComponent extends ComponentBase {
     private void initCourseAndDownload() {
         // The course module gets its base URL, the shared HTTP client, and a Jackson mapper that
         // maps camelCase properties to snake_case JSON names, so packageId matches package_id.
-        CourseViewInitializer.init(getContext(), new CourseProtocol() {
+        CoursePlatform.init(getContext(), new CourseProtocolConfig() {
             @NonNull
             @Override
             public String getBaseUrl() {
-                return AppConfig.courseBaseUrl;
+                return Config.BASE_URL;
             }
 
             @Override
@@ -359,7 +360,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
 
             @Override
             public Client getClient() {
-                return HttpClientManager.getInstance().getClient();
+                return HttpClientProvider.getInstance().getClient();
             }
 
             @Override
@@ -369,11 +370,11 @@ public class BeikaoPlatformComponent extends ComponentBase {
                 return mapper;
             }
         });
-        CourseViewInitializer.init(FrameBaseHolder.get());
+        CoursePlatform.setup(AppContextHolder.get());
 
         //设置下载的监听
-        DownloadManager2.getInstance().addListener(ResourceType.VIDEO.name(), new LessonDownloadListener());
-        DownloadManager2.getInstance().addTask(new LessonDownloadTask(true, StringCodeUtil.encode(getContext().getPackageName())));
+        DownloadManager.getInstance().registerProcessor(ResourceType.VIDEO.name(), new GenseeRecordRepositoryHandler());
+        DownloadManager.getInstance().setConfig(new GenseeRecordDownloadFactory(true, CodeUtil.encode(getContext().getPackageName())));
     }
 
     /**
@@ -382,8 +383,8 @@ public class BeikaoPlatformComponent extends ComponentBase {
      * left unchanged.
      */
     private void restoreSpecialCourse() {
-        String userId = AssistModule.INSTANCE.getUserState().getUserId();
-        ObjectCache<Special> specialObjectCache = new ObjectCache<>(FrameBaseHolder.get(), "COURSE_SPECIAL_", Special.class);
+        long userId = AssistModule.INSTANCE.getUserState().getUserId();
+        ObjectCache<String, Special> specialObjectCache = new ObjectCache<>(AppContextHolder.get(), "COURSE_SPECIAL_", Special.class);
         String key = "COURSE_SPECIAL_" + userId;
         Special special = specialObjectCache.get(key);
         if (special != null) {
@@ -398,10 +399,10 @@ public class BeikaoPlatformComponent extends ComponentBase {
      * extras, so a receiver cannot tell them apart or read the device token.
      */
     public static IUmengRegisterCallback registerCallback;
-    public static IUmengUnregisterCallback unregisterCallback;
+    public static IUmengCallback unregisterCallback;
     private void initPush() {
         pushAgent = PushAgent.getInstance(getContext());
-        pushAgent.setDebugMode(false);
+        PushAgent.DEBUG = false;
         UmengMessageHandler messageHandler = new UmengMessageHandler(){
             @Override
             public void dealWithCustomMessage(final Context context, final UMessage uMessage){
@@ -444,7 +445,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
                         }
                         // The notification timestamp comes from ExerciseConfigManager's cache
                         // time, not from the message.
-                        long when = ExerciseConfigManager.getInstance().getCacheTime();
+                        long when = AssistManager.getInstance().getCurrentTime();
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                         // On API 21 and higher the small icon is logo_91up; on lower levels it is
                         // the launcher icon.
@@ -517,21 +518,29 @@ public class BeikaoPlatformComponent extends ComponentBase {
             // 注册之后会给出deviceToke
 
             @Override
-            public void onRegistered(String deviceToken) {
+            public void onSuccess(String deviceToken) {
                 Intent intent = new Intent("callback_receiver_action");
                 getContext().sendBroadcast(intent);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
             }
         };
         pushAgent.setRegisterCallback(registerCallback);
-        unregisterCallback = new IUmengUnregisterCallback() {
+        unregisterCallback = new IUmengCallback() {
             //逆注册Callback
             @Override
-            public void onUnregistered(String deviceToken) {
+            public void onSuccess() {
                 Intent intent = new Intent("callback_receiver_action");
                 getContext().sendBroadcast(intent);
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
         };
-        pushAgent.setUnregisterCallback(unregisterCallback);
+        pushAgent.setCallback(unregisterCallback);
     }
 
     /**
@@ -600,7 +609,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
                                 // scheduler when subscribed; passing it straight to
                                 // Observable.just would run the lookup on the receiver's main
                                 // thread.
-                                return Observable.just(LessonDataUtil.getDownloadLessonIds());
+                                return Observable.just(DownloadTaskStore.getPendingTaskIds());
                             }
                         })
                         .subscribeOn(Schedulers.io())
@@ -610,7 +619,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
                             public void call(List<Long> aLong) {
                                 // The download update runs on the main thread, with the id list
                                 // loaded on io.
-                                DownloadManager2.getInstance().updateDownloads(aLong);
+                                DownloadManager.getInstance().resumeTasks(aLong);
                             }
                         }, new Action1<Throwable>() {
                             @Override
@@ -637,9 +646,9 @@ public class BeikaoPlatformComponent extends ComponentBase {
             if (action.equals("android.intent.action.MEDIA_UNMOUNTED")) {
                 Uri uri = intent.getData();
                 String storagePath = uri.getPath();
-                LessonDownloadUtil.refreshDownloads(context, storagePath);
+                DownloadStorageHelper.onMediaChanged(context, storagePath);
             }else if (action.equals("android.intent.action.MEDIA_MOUNTED")) {
-                LessonDownloadUtil.refreshDownloads(context, null);
+                DownloadStorageHelper.onMediaChanged(context, null);
             }
         }
     }

@@ -68,6 +68,9 @@ public final class AppConfig {
     /** Filters the course packages by the platform type even where the app's package name sets none. */
     public static boolean FORCE_SPECIAL_FILTER;
 
+    /** The app's partner and seller ids at the payment service. */
+    public static String payPartnerId = "";
+    public static String paySellerId = "";
     /** Release build: the video cloud's requests are not logged. */
     public static boolean RELEASE;
 

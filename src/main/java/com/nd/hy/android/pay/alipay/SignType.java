@@ -1,0 +1,6 @@
+package com.nd.hy.android.pay.alipay;
+
+/** How Alipay orders are signed. */
+public enum SignType {
+    RSA
+}
