@@ -150,7 +150,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
         UCManager.getInstance().registerGuestListener(logTag, guestListener);
 
         // The holder is set up here in onInit, before afterInit and afterInitByAsyn read
-        // FrameBaseHolder.get() for the special-course cache and the course initializer.
+        // AppContextHolder.get() for the special-course cache and the course initializer.
         AppContextHolder.init(getContext());
 
         //初始化基础框架
@@ -443,7 +443,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
                                 }
                             }
                         }
-                        // The notification timestamp comes from ExerciseConfigManager's cache
+                        // The notification timestamp comes from AssistManager's current
                         // time, not from the message.
                         long when = AssistManager.getInstance().getCurrentTime();
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -605,7 +605,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
                         .defer(new Func0<Observable<List<Long>>>() {
                             @Override
                             public Observable<List<Long>> call() {
-                                // defer makes LessonDataUtil.getDownloadLessonIds() run on the io
+                                // defer makes DownloadTaskStore.getPendingTaskIds() run on the io
                                 // scheduler when subscribed; passing it straight to
                                 // Observable.just would run the lookup on the receiver's main
                                 // thread.
