@@ -201,7 +201,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
             return;
         }
         ProtocolConstant.ENV_TYPE envType = getEnvironment();
-        // The pre-environment flag overrides the factory environment. With isDevEnv it becomes
+        // The pre-environment flag overrides the factory environment. With Config.IS_TEST it becomes
         // DEV, which maps to PreProduct; otherwise it becomes FORMAL, which maps to Product.
         if (AppConfig.isPreEnvironment) {
             envType = Config.IS_TEST ? ProtocolConstant.ENV_TYPE.DEV : ProtocolConstant.ENV_TYPE.FORMAL;

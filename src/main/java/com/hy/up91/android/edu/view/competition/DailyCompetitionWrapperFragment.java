@@ -28,7 +28,7 @@ public class DailyCompetitionWrapperFragment extends AssistFragment {
         backScrollView = (ScrollView) getViewById(R.id.sv_competition_back);
         // Padding values are in pixels.
         backLayerContainer.setPadding(0, 0, 0, 20480);
-        // Runs on every initView, so a recreated view always gets a fresh
+        // Runs on every initViews, so a recreated view always gets a fresh
         // DailyCompetitionFragment. The commit is asynchronous and does not happen immediately.
         getFragmentManager().beginTransaction().replace(R.id.vg_competition_container,new DailyCompetitionFragment()).commit();
         setupLayout();

@@ -55,7 +55,7 @@ public class MoreFragment extends BaseFragment implements MoreFragmentAdapter.It
     private MoreFragmentAdapter menuAdapter;
     private RecyclerView.LayoutManager layoutManager;
     /**
-     * These five values go to AdRequest; adPosition is also passed to showAds and showAd when an
+     * These five values go to AdvertisementRequest; adPosition is also passed to showAds and showAd when an
      * ad is displayed.
      */
     private int adCount = 6;
