@@ -7,10 +7,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.commons.view.dialog.DialogHelper;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.assist.view.base.TrackAssistFragment;
 import com.up91.android.exercise.R;
+import com.up91.android.exercise.action.CommitAnswerRequest;
 import com.up91.android.exercise.service.api.AppClient;
+import com.up91.android.exercise.service.manager.ExerciseSessionManager;
 import com.up91.android.exercise.service.model.UserAnswer;
+import com.up91.android.exercise.service.model.paper.PaperInfo;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.view.common.CommonConstants;
@@ -31,12 +36,14 @@ import rx.schedulers.Schedulers;
  * Takes the exercise that ExerciseLauncher put in the arguments ("EXERCISE"): the question ids of
  * its paper come from the bank service, then each question as it is shown. A tapped option answers
  * the question's first sub question; the answer is checked against the correct one and kept in the
- * session store under the race. Back leaves, asking first once a race is being answered.
+ * session store under the race. Back leaves, asking first once a race is being answered. The
+ * answer card hands the paper in: the answers go to the service and its result opens.
  */
 public class ExerciseFragment extends TrackAssistFragment implements View.OnClickListener {
 
     private BaseExercise exercise;
     private List<Integer> questionIds = new ArrayList<Integer>();
+    private PaperInfo paperInfo;
     private int position;
     private TextView indexText;
     private TextView bodyText;
@@ -60,6 +67,7 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
         optionLayout = getViewById(R.id.ll_question_options);
         getViewById(R.id.btn_question_prev).setOnClickListener(this);
         getViewById(R.id.btn_question_next).setOnClickListener(this);
+        getViewById(R.id.btn_answer_card).setOnClickListener(this);
     }
 
     @Override
@@ -70,11 +78,12 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
             return;
         }
         CommonConstants.setCurrentRace(exercise.getCourseId(), exercise.getRaceId());
+        CommonConstants.currentSerialId = serialId();
         final ExerciseType type = exercise.getExerciseType();
         Observable.fromCallable(() -> exercise instanceof SmartExercise
                 ? AppClient.INSTANCE.getApi().getSmartQuestionIds(((SmartExercise) exercise).getSerial(), type.isWrongExplain()).getDataOrError()
-                : AppClient.INSTANCE.getApi().getPaperInfo(exercise.getRaceId(),
-                type.isResponse(), 0, type.isExplain(), exercise.isReAnswer()).getDataOrError().getQuestionIds())
+                : (paperInfo = AppClient.INSTANCE.getApi().getPaperInfo(exercise.getRaceId(),
+                type.isResponse(), 0, type.isExplain(), exercise.isReAnswer()).getDataOrError()).getQuestionIds())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ids -> {
                     questionIds = ids == null ? new ArrayList<Integer>() : ids;
@@ -85,7 +94,17 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.btn_answer_card) {
+            DialogHelper.show(getChildFragmentManager(), () -> PaperAnswerCardDialogFragment.newInstance(exercise.getExerciseType(),
+                    exercise.getDataPolity(), questionIds.size(), position, paperInfo, false), "answercard_dialog");
+            return;
+        }
         showQuestion(v.getId() == R.id.btn_question_next ? position + 1 : position - 1);
+    }
+
+    @ReceiveEvents(name = "QUESTION_CHANGE_POSITION")
+    private void changeQuestionPosition(Object position) {
+        showQuestion((int) position - 1);
     }
 
     private void showQuestion(int pos) {
@@ -110,9 +129,10 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
     }
 
     private void bindQuestion(final Question question) {
-        bodyText.setText(Html.fromHtml(question.getComplexBody() == null ? "" : question.getComplexBody()));
-        optionLayout.removeAllViews();
         List<SubQuestion> subs = question.getSubQuestions();
+        String body = question.isGroup() || subs == null || subs.isEmpty() ? question.getComplexBody() : subs.get(0).getBody();
+        bodyText.setText(Html.fromHtml(body == null ? "" : body));
+        optionLayout.removeAllViews();
         if (subs == null || subs.isEmpty() || subs.get(0).getOptions() == null) {
             return;
         }
@@ -160,6 +180,21 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
     private void commitUserAnswer(CommitDialogType type) {
         if (type == CommitDialogType.QUIT && getActivity() != null) {
             getActivity().finish();
+            return;
         }
+        postAction(new CommitAnswerRequest(exercise.getRaceId(), exercise.getPaperRequesAnswer(exercise.getRaceId()),
+                null, false), new RequestCallback<ArrayList<Integer>>() {
+            @Override
+            public void onSuccess(ArrayList<Integer> result) {
+                ExerciseSessionManager.clearRace();
+                ExerciseLauncher.openPaperResult(getActivity(), exercise.getRace());
+                getActivity().finish();
+            }
+
+            @Override
+            public void onFail(RequestCallback.RequestError error) {
+                showMessage(error.getMessage());
+            }
+        });
     }
 }

@@ -243,10 +243,11 @@ public abstract class AbsExerciseFragment extends TrackAssistFragment {
 
     /** A tapped option answers the question's first sub question. */
     private void bindQuestion(final View page, final Question question) {
-        ((TextView) page.findViewById(R.id.tv_question_body)).setText(Html.fromHtml(question.getComplexBody() == null ? "" : question.getComplexBody()));
+        final List<SubQuestion> subs = question.getSubQuestions();
+        String body = question.isGroup() || subs == null || subs.isEmpty() ? question.getComplexBody() : subs.get(0).getBody();
+        ((TextView) page.findViewById(R.id.tv_question_body)).setText(Html.fromHtml(body == null ? "" : body));
         LinearLayout optionLayout = page.findViewById(R.id.ll_question_options);
         optionLayout.removeAllViews();
-        final List<SubQuestion> subs = question.getSubQuestions();
         if (subs == null || subs.isEmpty() || subs.get(0).getOptions() == null) {
             return;
         }
