@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The result screens of a race, a handed-in paper and a mock exam, opened as their callers open them: the score comes from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluationResultActivityTest {
 
     @ClassRule
