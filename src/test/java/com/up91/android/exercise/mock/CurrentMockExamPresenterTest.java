@@ -126,11 +126,11 @@ public class CurrentMockExamPresenterTest {
     public void currentExamsAndHistoryPages() throws Exception {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         AssistModule.INSTANCE.setUserState(USER);
-        STAND_IN.put("GET", "/v1/courses/5/simulate_exams",
+        STAND_IN.put("GET", "/v1/users/5/simulate_exams",
                 "[{\"id\":1,\"title\":\"Mock 1\",\"begin_time\":\"2026-12-20 09:00:00\"}]");
-        STAND_IN.put("GET", "/v1/courses/5/user_simulate_exams?page_no=1&page_size=2",
+        STAND_IN.put("GET", "/v1/users/5/user_simulate_exams?page_no=1&page_size=2",
                 "{\"count\":3,\"items\":[{\"id\":2,\"title\":\"Old 1\"},{\"id\":3,\"title\":\"Old 2\"}]}");
-        STAND_IN.put("GET", "/v1/courses/5/user_simulate_exams?page_no=2&page_size=2",
+        STAND_IN.put("GET", "/v1/users/5/user_simulate_exams?page_no=2&page_size=2",
                 "{\"count\":3,\"items\":[{\"id\":4,\"title\":\"Old 3\"}]}");
 
         View view = new View();

@@ -11,6 +11,7 @@ import com.nd.hy.android.hermes.assist.IUserState;
 import com.up591.android.StandIn;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.mock.detail.MockDetailActivity;
+import com.up91.android.exercise.view.activity.MockExerciseActivty;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mock exam list opened by its intent: the current exams come from the stand-in; "see detail" opens an exam's detail screen, which loads it. */
+/** The mock exam list opened by its intent: the current exams come from the stand-in; "see detail" opens an exam's detail screen, which loads it; an enrolled user enters the exam from there. */
 @RunWith(RobolectricTestRunner.class)
 public class MockExamActivityTest {
 
@@ -59,7 +60,7 @@ public class MockExamActivityTest {
     @Test
     public void listsTheCurrentExamsAndOpensOne() throws Exception {
         signIn();
-        STAND_IN.put("GET", "/v1/courses/5/simulate_exams",
+        STAND_IN.put("GET", "/v1/users/5/simulate_exams",
                 "[{\"id\":7,\"title\":\"Mock 7\",\"begin_time\":\"2026-12-20 09:00:00\",\"end_time\":\"2026-12-20 11:00:00\"}]");
         MockExamActivity activity = Robolectric.buildActivity(MockExamActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MockExamActivity.class)).setup().get();
@@ -82,5 +83,21 @@ public class MockExamActivityTest {
         MockDetailActivity activity = Robolectric.buildActivity(MockDetailActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.tv_mock_exam_title);
         await(() -> "Mock 8".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void anEnrolledUserEntersTheExam() throws Exception {
+        signIn();
+        STAND_IN.put("GET", "/v1/simulate_exams/6", "{\"id\":6,\"title\":\"Mock 6\",\"course_id\":3,\"has_enroll\":true,"
+                + "\"begin_time\":\"2020-01-01 09:00:00\",\"end_time\":\"2099-01-01 11:00:00\"}");
+        STAND_IN.put("GET", "/v1/users/5/races/6/state", "{\"Code\":0,\"Data\":{\"Status\":1}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MockDetailActivity.class).putExtra("MOCK_EXAM_ID", 6);
+        MockDetailActivity activity = Robolectric.buildActivity(MockDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_mock_exam_title);
+        await(() -> "Mock 6".contentEquals(title.getText()));
+
+        activity.findViewById(R.id.tv_apply).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MockExerciseActivty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -536,4 +536,13 @@ public interface LessonApi {
     Observable<List<LiveCourseSchedules>> listUserLiveCourseSchedules(@Path("user_id") long user_id, @Query("show_teacher") boolean show_teacher,
                                                                       @Query("view_all") boolean view_all, @Query("page_size") int page_size,
                                                                       @Query("page_no") int page_no);
+
+    /** The mock exams that the user can take now. */
+    @GET("/users/{user_id}/simulate_exams")
+    Observable<List<SimulateExam>> getCurrentSimulateExams(@Path("user_id") long user_id);
+
+    /** The mock exams that the user took, a page at a time. */
+    @GET("/users/{user_id}/user_simulate_exams")
+    Observable<PagerSimulateExam> getHistorySimulateExams(@Path("user_id") long user_id, @Query("page_no") int page_no,
+                                                          @Query("page_size") int page_size);
 }

@@ -54,7 +54,7 @@ public interface ExerciseApi {
     BaseEntry<UserRaceState> getUserRaceState(@Path("courseId") int courseId, @Path("raceId") int raceId);
 
     @GET("/v1/users/{userId}/races/{raceId}/state")
-    Observable<BaseEntry> getUserRaceStateOfUser(@Path("userId") long userId, @Path("raceId") int raceId);
+    Observable<BaseEntry<UserRaceState>> getUserRaceStateOfUser(@Path("userId") long userId, @Path("raceId") int raceId);
 
     @GET("/v1/users/{userId}/races/{raceId}/state")
     BaseEntry<UserRaceState> getUserRaceStateOf(@Path("userId") long userId, @Path("raceId") int raceId);
