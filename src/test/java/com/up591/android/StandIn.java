@@ -12,7 +12,7 @@ import standin.BackendServer;
 
 /**
  * Runs the backend stand-in (stubs/server) in this JVM for a test class, and points the app at it
- * before the Application is created: Config's base URL (app.base.url) and, through the JVM's proxy
+ * before the Application is created: Config's base URLs (app.base.url, app.uc.url) and, through the JVM's proxy
  * settings, every other host that the code names. Use as a @ClassRule; write answers with put().
  */
 public class StandIn extends ExternalResource {
@@ -49,6 +49,7 @@ public class StandIn extends ExternalResource {
         System.setProperty("http.proxyHost", host);
         System.setProperty("http.proxyPort", at);
         System.setProperty("app.base.url", "http://" + host + ":" + at + "/");
+        System.setProperty("app.uc.url", "http://" + host + ":" + at);
     }
 
     @Override

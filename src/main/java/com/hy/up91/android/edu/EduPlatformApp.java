@@ -67,6 +67,7 @@ import com.nd.smartcan.accountclient.UCEnv;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.frame.AppDelegate;
 import com.nd.smartcan.frame.util.AppContextUtils;
+import com.nd.uc.account.NdUc;
 import com.tencent.bugly.Bugly;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengCallback;
@@ -258,6 +259,7 @@ public class EduPlatformApp extends HermesApp {
                     new AucConfig(String.valueOf(Config.APP_ID), Config.APP_CLIENT, Config.getSolution(), null),
                     Config.UC_ORG_NAME,
                     Config.IS_TEST);
+            NdUc.buildConfiguration().withAppId(String.valueOf(Config.APP_ID)).withBaseUrl(Config.UC_BASE_URL).withAccountType("org").withContext(AppContextHolder.getContext()).build().init();
 
         }
 

@@ -12,6 +12,8 @@ public final class Config {
     public static final String PRODUCT_BASE_URL = "http://s11.edu-app.example/";
 
     public static String BASE_URL = PRODUCT_BASE_URL;
+    /** The account server's base URL (NdUc's ${BaseUrl}), from {@code app.uc.url}. */
+    public static String UC_BASE_URL = "http://uc.example";
     /** The account service's app id (numeric) and client name. */
     public static int APP_ID;
     public static String APP_CLIENT = "";
@@ -30,6 +32,7 @@ public final class Config {
 
     public static void init() {
         BASE_URL = System.getProperty("app.base.url", PRODUCT_BASE_URL);
+        UC_BASE_URL = System.getProperty("app.uc.url", UC_BASE_URL);
         APP_ID = Integer.getInteger("app.id", APP_ID);
         APP_CLIENT = System.getProperty("app.client", APP_CLIENT);
         UC_ORG_NAME = System.getProperty("app.uc.org", UC_ORG_NAME);
