@@ -44,6 +44,9 @@ public class LiveCourseSchedules extends Model implements Serializable {
     private boolean willBegin;
     @Column
     private boolean isSetAlarm;
+    /** the user whose schedule it is (the profile's loader reads the rows by it) */
+    @Column
+    private String uid;
     @Column(isJsonText = true, collection = ArrayList.class, element = Teacher.class)
     private List<Teacher> teachers;
     private transient boolean liveEnding;
@@ -106,6 +109,10 @@ public class LiveCourseSchedules extends Model implements Serializable {
 
     public void setIsSetAlarm(boolean isSetAlarm) {
         this.isSetAlarm = isSetAlarm;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public List<Teacher> getTeachers() {

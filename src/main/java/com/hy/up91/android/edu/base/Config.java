@@ -37,6 +37,7 @@ public final class Config {
         solution = System.getProperty("app.solution", solution);
         IS_TEST = Boolean.parseBoolean(System.getProperty("app.test", String.valueOf(IS_TEST)));
         IS_ALL = Boolean.parseBoolean(System.getProperty("app.all", String.valueOf(IS_ALL)));
+        AppConfig.SDP_APP_ID = String.valueOf(APP_ID);
         AppConfig.init();
     }
 

@@ -18,7 +18,7 @@ import com.nd.hy.android.hermes.assist.AssistSession;
 import com.up591.android.R;
 
 /**
- * Started by the alarm that the profile screen sets five minutes before a live course begins
+ * Started by the alarm that the home tab sets five minutes before a live course begins
  * (extra RECENT_LIVE_COURSE_REMIND, the live id): it tells the user that the course is about to
  * begin.
  */

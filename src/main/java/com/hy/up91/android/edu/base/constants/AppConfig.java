@@ -56,8 +56,8 @@ public final class AppConfig {
     public static boolean restrictedPackages;
     /** Adding the course assistant opens the assistant's WeChat mini program instead of its screen. */
     public static boolean USE_MINI_PROGRAM;
-    /** The account service's web pages (password change, account removal). */
-    public static String ACCOUNT_PAGE_URL = "";
+    /** The account service's web page (its account-manage routes: password change, account removal). */
+    public static String ACCOUNT_PAGE_URL = "http://www.study-portal.example/login";
     /** The client type the course service is asked for (courses of a special). */
     public static int CLIENT_TYPE;
     /** The build offers several specials, so courses are read per special, not per platform. */

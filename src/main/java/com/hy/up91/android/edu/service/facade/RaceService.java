@@ -1,9 +1,15 @@
 package com.hy.up91.android.edu.service.facade;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.base.BizException;
+import com.hy.up91.android.edu.service.RaceRemindService;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.model.RaceHonor;
 import com.hy.up91.android.edu.service.model.race.FinishRaceList;
@@ -11,6 +17,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.AssistStore;
 import com.nd.hy.android.hermes.assist.util.TimeUtil;
+import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.up91.android.exercise.service.model.race.FinishRace;
 import com.up91.android.exercise.service.model.race.Race;
@@ -51,6 +58,15 @@ public class RaceService {
 							race.setSetAlarm(cacheRacesList.get(i).isSetAlarm());
 						}
 					}
+				}
+				//提醒时间在竞赛前五分钟
+				long leftTimeMillis = TimeUtil.parseServerTime(race.getBeginTime()).getTime() - AssistSession.getInstance().getServerTime();
+				if (!race.isSetAlarm() && leftTimeMillis >= 5 * 60 * 1000) {
+					Context context = AppContextHolder.getContext();
+					Intent intent = new Intent(context, RaceRemindService.class).putExtra("race", race.getRaceId() + "");
+					PendingIntent pendingIntent = PendingIntent.getService(context, race.getRaceId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + leftTimeMillis - 5 * 60 * 1000L, pendingIntent);
+					race.setSetAlarm(true);
 				}
 			}
 	

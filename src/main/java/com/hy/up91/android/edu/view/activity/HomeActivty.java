@@ -7,10 +7,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.hy.up91.android.edu.assistant.AssistantCache;
 import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
 import com.hy.up91.android.edu.view.fragment.MainFragment;
 import com.hy.up91.android.edu.view.fragment.MyFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.up591.android.R;
 
@@ -36,6 +38,8 @@ public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedC
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
+        // The my tab shows the special's assistant from this cache when it is made.
+        AssistantCache.INSTANCE.loadAssistant(AssistSession.getInstance().getSpecialId());
         RadioGroup tabs = findViewById(R.id.rg_home_tabs);
         tabs.setOnCheckedChangeListener(this);
         int tab = savedInstanceState != null ? savedInstanceState.getInt("HOME_TAB", 0) : 0;

@@ -3,6 +3,7 @@ package com.hy.up91.android.edu.view.activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -284,11 +285,11 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only result code 1000 with data is handled. The "exam_type" extra is shown in the area
-        // field, and collectInfo later reads it back as the exam type.
+        // Only result code 1000 with data is handled. The "exam_type" extra is sent as the exam
+        // type, and the area field shows it once the server accepts it.
         if (resultCode == 1000 && data != null) {
-            CharSequence examType = data.getCharSequenceExtra("exam_type");
-            setFieldText(areaView, examType.toString(), TextUtils.isEmpty(examType));
+            examType = data.getCharSequenceExtra("exam_type").toString();
+            submitChange(personalInfo, "area");
         }
     }
 
@@ -493,13 +494,16 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     }
 
     private void showEditDialog(String title, String content, int editType) {
+        if (personalInfo == null) {
+            collectInfo();
+        }
         PersonalInfoEditDialog dialog = new PersonalInfoEditDialog();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("content", content);
         args.putInt("editType", editType);
-        // Results come back through the on...Changed callbacks below, and those only update the
-        // views.
+        // The dialog sends the change; once saved, it comes back through the on...Changed
+        // callbacks below, and those only update the views.
         args.putSerializable("personalInfo", personalInfo);
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), "edit_dialog");
@@ -690,7 +694,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                 // A null or empty list does nothing.
                 if (liveCourseSchedulesList != null && liveCourseSchedulesList.size() > 0) {
                     if (isSetAlarm) {
-                        scheduleAlarms(liveCourseSchedulesList);
+                        scheduleAlarms(PersonalInfoActivity.this, liveCourseSchedulesList);
                     } else {
                         cancelAlarms(liveCourseSchedulesList);
                     }
@@ -713,7 +717,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                 // The request code is the live id, and the action and component are the same as in
                 // scheduleAlarms. That makes this PendingIntent match the one the alarm was set
                 // with, so cancel removes it. Extras play no part in the match.
-                PendingIntent pendingIntent = PendingIntent.getService(this, liveCourseSchedulesList.get(i).getLiveId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getService(this, liveCourseSchedulesList.get(i).getLiveId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.cancel(pendingIntent);
                 // The flag is cleared and saved, so a later scheduling pass sets the alarm again.
                 liveCourseSchedulesList.get(i).setIsSetAlarm(false);
@@ -725,7 +729,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         }
     }
 
-    private void scheduleAlarms(List<LiveCourseSchedules> liveCourseSchedulesList) {
+    public static void scheduleAlarms(Context context, List<LiveCourseSchedules> liveCourseSchedulesList) {
         if (liveCourseSchedulesList != null && liveCourseSchedulesList.size() > 0) {
             Observable.from(liveCourseSchedulesList).subscribe(new Action1<LiveCourseSchedules>() {
                 @Override
@@ -744,14 +748,14 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                         long currentSystemTime = System.currentTimeMillis();
                         leftTimeMillis = leftTimeMillis - 5 * 60 * 1000L;
 
-                        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                        Intent intent = new Intent(PersonalInfoActivity.this, RecentLiveCourseRemindService.class);
+                        AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+                        Intent intent = new Intent(context, RecentLiveCourseRemindService.class);
 
                         Bundle liveId = new Bundle();
                         liveId.putString("RECENT_LIVE_COURSE_REMIND", liveCourseSchedules.getLiveId() + "");
                         intent.putExtras(liveId);
-                        intent.setAction(getPackageName() + ".recent_course_live_remind");
-                        PendingIntent pendingIntent = PendingIntent.getService(PersonalInfoActivity.this, liveCourseSchedules.getLiveId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        intent.setAction(context.getPackageName() + ".recent_course_live_remind");
+                        PendingIntent pendingIntent = PendingIntent.getService(context, liveCourseSchedules.getLiveId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         alarmManager.set(AlarmManager.RTC, currentSystemTime + leftTimeMillis, pendingIntent);
                         // Marked so later passes skip this course.
                         liveCourseSchedules.setIsSetAlarm(true);

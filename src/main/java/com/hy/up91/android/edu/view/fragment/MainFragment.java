@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.gensee.utils.StringUtil;
 import com.hy.up91.android.edu.view.ModuleConfig;
 import com.hy.up91.android.edu.view.activity.MainActivity;
+import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.hy.up91.android.edu.view.adapter.MainLiveAdapter;
 import com.hy.up91.android.edu.view.adapter.MyCourseHorizontalAdapter;
 import com.hy.up91.android.edu.view.widget.ModleEntrySpecialView;
@@ -41,6 +42,7 @@ import com.nd.android.lesson.service.api.request.LessonRequests;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.hermes.assist.base.AssistStore;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.ad.AdConfig;
@@ -603,6 +605,11 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
 
                     public void onNext(final List<LiveCourseSchedules> schedulesList) {
                         if (schedulesList != null && schedulesList.size() > 0) {
+                            PersonalInfoActivity.scheduleAlarms(getActivity(), schedulesList);
+                            for (LiveCourseSchedules schedule : schedulesList) {
+                                schedule.setUid(userId + "");
+                            }
+                            new AssistStore<LiveCourseSchedules>(LiveCourseSchedules.class, "uid = ?", userId + "").save(schedulesList);
                             hideLoading();
                             liveForeshowLayout.setVisibility(View.VISIBLE);
                             liveForeshowAdapter.setData(schedulesList);

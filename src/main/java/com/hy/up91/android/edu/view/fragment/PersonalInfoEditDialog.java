@@ -7,13 +7,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.network.UpdateUserInfoRequest;
+import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up591.android.R;
 
 /**
  * Edits one field of the personal information. Its arguments give the title, the current content
- * and the field (editType 4 nick name, 5 real name, 6 QQ, 7 email, 8 mobile); the confirmed text
- * goes to the host's {@link EditListener}.
+ * and the field (editType 4 nick name, 5 real name, 6 QQ, 7 email, 8 mobile), and the personalInfo
+ * that the confirmed text is set on and sent to the server with; once saved, the text goes to the
+ * host's {@link EditListener}.
  */
 public class PersonalInfoEditDialog extends AssistDialogFragment implements View.OnClickListener {
 
@@ -62,28 +66,65 @@ public class PersonalInfoEditDialog extends AssistDialogFragment implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_edit_confirm) {
-            String text = contentInput.getText().toString().trim();
-            switch (editType) {
-                case 4:
-                    listener.onNickNameChanged(text);
-                    break;
-                case 5:
-                    listener.onRealNameChanged(text);
-                    break;
-                case 6:
-                    listener.onQqChanged(text);
-                    break;
-                case 7:
-                    listener.onEmailChanged(text);
-                    break;
-                case 8:
-                    listener.onMobileChanged(text);
-                    break;
-                default:
-                    break;
-            }
+        if (v.getId() != R.id.tv_edit_confirm) {
+            dismissAllowingStateLoss();
+            return;
         }
-        dismissAllowingStateLoss();
+        final String text = contentInput.getText().toString().trim();
+        PersonalInfo info = (PersonalInfo) getArguments().getSerializable("personalInfo");
+        switch (editType) {
+            case 4:
+                info.setNickName(text);
+                break;
+            case 5:
+                info.setRealName(text);
+                break;
+            case 6:
+                info.setQq(text);
+                break;
+            case 7:
+                info.setEmail(text);
+                break;
+            case 8:
+                info.setMobile(text);
+                break;
+            default:
+                break;
+        }
+        postAction(new UpdateUserInfoRequest(info.getNickName(), info.getRealName(), info.getQq(), info.getEmail(), info.getMobile(), info.getCity(), info.getProvince(), info.getSex(), info.getExamType()), new RequestCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean saved) {
+                showChange(text);
+                showMessage(getString(R.string.modify_success));
+                dismissAllowingStateLoss();
+            }
+
+            @Override
+            public void onFail(RequestCallback.RequestError error) {
+                showMessage(getString(R.string.modify_fail));
+            }
+        });
+    }
+
+    private void showChange(String text) {
+        switch (editType) {
+            case 4:
+                listener.onNickNameChanged(text);
+                break;
+            case 5:
+                listener.onRealNameChanged(text);
+                break;
+            case 6:
+                listener.onQqChanged(text);
+                break;
+            case 7:
+                listener.onEmailChanged(text);
+                break;
+            case 8:
+                listener.onMobileChanged(text);
+                break;
+            default:
+                break;
+        }
     }
 }

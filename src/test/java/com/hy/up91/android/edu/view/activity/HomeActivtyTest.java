@@ -2,20 +2,26 @@ package com.hy.up91.android.edu.view.activity;
 
 import com.up591.android.SignedInStudent;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.hy.up91.android.edu.assistant.AssistantCache;
+import com.hy.up91.android.edu.assistant.AssistantSaveAction;
 import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.R;
 import com.up591.android.StandIn;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen: the classroom tab shows the course and textbook pages; the "my" tab the user and their entries. */
+/** The home screen: the classroom tab shows the course and textbook pages; the "my" tab the user, their entries and the special's assistant. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMobclickAgent.class)
 public class HomeActivtyTest {
@@ -72,5 +78,38 @@ public class HomeActivtyTest {
 
         tab.getView().findViewById(R.id.tv_download_courses).performClick();
         assertEquals(OfflineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myTabShowsTheSpecialsAssistantAndOpensIt() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        storeSpecial(9);
+        STAND_IN.put("GET", "/v1/assistants/9", "{\"id\":3,\"special_id\":9,\"description\":\"加助教老师微信\",\"wx_id\":\"li_wx\"}");
+        HomeActivty activity = Robolectric.buildActivity(HomeActivty.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class)).setup().get();
+        for (int i = 0; i < 200 && AssistantCache.INSTANCE.getFirstAssistant() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        ((RadioButton) activity.findViewById(R.id.rb_home_my)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = activity.getSupportFragmentManager().findFragmentByTag("HOME_TAB_2").getView().findViewById(R.id.ll_add_teaching_assistant_wx);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("加助教老师微信", ((TextView) card.findViewById(R.id.tv_add_teacher_wx)).getText().toString());
+        card.performClick();
+        assertEquals(AddAssistantActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void forgetSpecialAndAssistant() {
+        storeSpecial(0);
+        AssistantSaveAction.INSTANCE.call(null);
+    }
+
+    private static void storeSpecial(int specialId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("assist_session", Context.MODE_PRIVATE)
+                .edit().putInt("specialId", specialId).commit();
+        AssistSession.getInstance().init();
     }
 }

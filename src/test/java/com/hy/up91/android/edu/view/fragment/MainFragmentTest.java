@@ -1,5 +1,7 @@
 package com.hy.up91.android.edu.view.fragment;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hy.up91.android.edu.service.RecentLiveCourseRemindService;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -26,6 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: with a project stored, it shows the last exercise, the user's courses and the recommended courses. */
+/** The home tab: with a project stored, it shows the last exercise, the user's courses and the recommended courses, and sets the live courses' reminders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMobclickAgent.class)
 public class MainFragmentTest {
@@ -90,6 +98,22 @@ public class MainFragmentTest {
         waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(0, opened[0].getIntExtra("DISPLAY_TYPE", -1));
+    }
+
+    @Test
+    public void homeTabSetsTheReminderOfAComingLiveCourse() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        STAND_IN.put("GET", "/v1/users/100/livecourseschedules", "[{\"live_id\":31,\"course_id\":11,\"title\":\"直播精讲\","
+                + "\"begin_time\":\"" + format.format(new Date(System.currentTimeMillis() + 3600000)) + "\",\"live_date\":\"12-20\",\"live_time\":\"20:00\",\"current_info\":\"\"}]");
+        Context home = openHomeTab().getContext();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+
+        Intent remind = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(RecentLiveCourseRemindService.class.getName(), remind.getComponent().getClassName());
+        Robolectric.buildIntentService(RecentLiveCourseRemindService.class, remind).create().handleIntent();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     private static View openHomeTab() {

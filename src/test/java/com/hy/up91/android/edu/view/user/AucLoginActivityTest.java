@@ -2,8 +2,10 @@ package com.hy.up91.android.edu.view.user;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login screen: the account login takes a lower-case account and a password, and needs the privacy policy agreed. */
+/** The login screen: the account login takes a lower-case account and a password, and needs the privacy policy agreed; the SMS login tells of a wrong number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMobclickAgent.class)
 public class AucLoginActivityTest {
@@ -59,5 +61,20 @@ public class AucLoginActivityTest {
         ((RadioButton) activity.findViewById(R.id.rb_login_sms)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_login_content) instanceof MessageLoginFragment);
+    }
+
+    @Test
+    public void smsLoginTellsOfAWrongNumber() {
+        AucLoginActivity activity = Robolectric.buildActivity(AucLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AucLoginActivity.class)).setup().get();
+        ((RadioButton) activity.findViewById(R.id.rb_login_sms)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.fl_login_content).getView();
+        ((CustomEditText) page.findViewById(R.id.cet_login_username)).getEditText().setText("23800001111");
+        page.findViewById(R.id.tv_get_message).performClick();
+        TextView error = page.findViewById(R.id.tv_phone_input_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(R.string.please_input_right_tel_num), error.getText().toString());
     }
 }
