@@ -34,6 +34,7 @@ public class ConfigTest {
         System.setProperty("app.id", "1771");
         Config.init();
         assertEquals(1771, Config.APP_ID);
+        assertEquals("1771", AppConfig.SDP_APP_ID);
         assertEquals("p3", AppConfig.productCode);
         assertTrue(AppConfig.IS_P3);
         System.setProperty("app.productCode", "p17");
