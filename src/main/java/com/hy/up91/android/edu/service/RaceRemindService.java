@@ -103,7 +103,7 @@ public class RaceRemindService extends IntentService {
 
     private PendingIntent createContentIntent(int flag) {
 
-        return PendingIntent.getActivity(this, 0, new Intent(this,SplashActivity.class), flag);
+        return PendingIntent.getActivity(this, 0, new Intent(this,SplashActivity.class), flag | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
