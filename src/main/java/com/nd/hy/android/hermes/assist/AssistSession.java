@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import cn.xiaoneng.user.k;
 
+import com.hy.up91.android.edu.base.config.ProjectConfig;
 import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.assist.model.AssisttantVo;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
@@ -28,7 +29,6 @@ public class AssistSession {
     private int courseId;
     private int specialId;
     private int packageId;
-    private int projectId;
     private long counselCourseId;
     private boolean courseChanged;
     private boolean scanning;
@@ -64,7 +64,6 @@ public class AssistSession {
         courseId = p.getInt("courseId", 0);
         specialId = p.getInt("specialId", 0);
         packageId = p.getInt("packageId", 0);
-        projectId = p.getInt("projectId", 0);
         courseLocked = p.getBoolean("courseLocked", false);
         couponHidden = p.getBoolean("couponHidden", false);
         restrictedMode = p.getBoolean("restrictedMode", false);
@@ -78,7 +77,7 @@ public class AssistSession {
         SharedPreferences p = prefs();
         if (p != null) {
             p.edit().putLong("userId", userId).putInt("courseId", courseId).putInt("specialId", specialId)
-                    .putInt("packageId", packageId).putInt("projectId", projectId).apply();
+                    .putInt("packageId", packageId).apply();
         }
     }
 
@@ -134,8 +133,14 @@ public class AssistSession {
         return packageId;
     }
 
+    public void setPackageId(int packageId) {
+        this.packageId = packageId;
+        save();
+    }
+
+    /** The app's project: the one that ProjectConfig sets. */
     public int getProjectId() {
-        return projectId;
+        return ProjectConfig.getProjectId();
     }
 
     public long getCounselCourseId() {

@@ -2,6 +2,7 @@ package com.hy.up91.android.edu.base.constants;
 
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.AssistSession;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -128,7 +129,9 @@ public final class AppConfig {
         specialId = id;
     }
 
+    /** The chosen package is the session's too: the course choice lists by it. */
     public static void setPackageId(int id) {
         packageId = id;
+        AssistSession.getInstance().setPackageId(id);
     }
 }

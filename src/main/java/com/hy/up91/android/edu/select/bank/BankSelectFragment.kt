@@ -61,9 +61,10 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
      */
     private val loaderId = EduBaseFragmentDialog.nextId()
     /**
-     * Read once at construction; later updated only by onCourseSelected.
+     * Read once at construction (no course, id 0, until the user chose one); later updated only by
+     * onCourseSelected.
      */
-    private var currentCourse: Course = UserStudyRecord.getCurrentCourse()
+    private var currentCourse: Course = UserStudyRecord.getCurrentCourse() ?: Course()
     private lateinit var mTvSpecialTitle: TextView
     private val courses: MutableList<Course> = ArrayList()
 

@@ -3,11 +3,13 @@ package com.hy.up91.android.edu.view.activity;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
+import com.hy.up91.android.edu.view.fragment.LeftDrawerFragment;
 import com.hy.up91.android.edu.view.fragment.MainFragment;
 import com.hy.up91.android.edu.view.fragment.MyFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
@@ -16,7 +18,8 @@ import com.up591.android.R;
 
 /**
  * The home screen: the question bank home, the classroom and the user's own page, one tab each.
- * The tabs' fragments stay added once shown, so each keeps its state while another is shown.
+ * The tabs' fragments stay added once shown, so each keeps its state while another is shown. Its
+ * left drawer holds the course choice.
  */
 public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedChangeListener, MyFragment.MyFragmentHost {
 
@@ -40,6 +43,8 @@ public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedC
         tabs.setOnCheckedChangeListener(this);
         int tab = savedInstanceState != null ? savedInstanceState.getInt("HOME_TAB", 0) : 0;
         tabs.check(TAB_IDS[tab]);
+        LeftDrawerFragment drawer = (LeftDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.f_home_left_drawer);
+        drawer.setUp((DrawerLayout) findViewById(R.id.dl_home));
     }
 
     @Override

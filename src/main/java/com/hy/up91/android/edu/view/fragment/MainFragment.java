@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gensee.utils.StringUtil;
+import com.hy.up91.android.edu.base.config.ProjectConfig;
 import com.hy.up91.android.edu.view.ModuleConfig;
 import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.hy.up91.android.edu.view.adapter.MainLiveAdapter;
@@ -42,7 +43,6 @@ import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.ad.AdConfig;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.listener.AdActionListener;
@@ -161,7 +161,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
         if (!NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             showMessage(getString(R.string.network_connet_fail));
         } else {
-            if (AssistSession.getInstance().getProjectId() == 0 || AssistModule.INSTANCE.getUserState().getCourseId() == 0) {
+            if (ProjectConfig.getProjectId() == 0 || AssistModule.INSTANCE.getUserState().getCourseId() == 0) {
                 return;
             }
             refreshUserState();
@@ -493,7 +493,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
         showLoading();
         if (!BooleanPrefs.get(AssistModule.INSTANCE.getUserState().getUserKey())) {
             BooleanPrefs.put(AssistModule.INSTANCE.getUserState().getUserKey(), true);
-            CourseLoader.getRecommendCourseIds(AssistSession.getInstance().getProjectId())
+            CourseLoader.getRecommendCourseIds(ProjectConfig.getProjectId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
@@ -522,7 +522,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
     private void loadMyCourses(final long[] ids) {
-        CourseLoader.getEnrolmentsCourses(AssistSession.getInstance().getProjectId(), 5, 1)
+        CourseLoader.getEnrolmentsCourses(ProjectConfig.getProjectId(), 5, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -641,7 +641,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
      */
     private void loadRecommendCourses() {
         showLoading();
-        LessonRequests.getRecommendedCourses(AssistSession.getInstance().getProjectId())
+        LessonRequests.getRecommendedCourses(ProjectConfig.getProjectId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {

@@ -1,13 +1,19 @@
 package com.hy.up91.android.edu.view.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hy.up91.android.edu.base.config.ProjectConfig;
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
+import com.hy.up91.android.edu.service.model.Course;
+import com.hy.up91.android.edu.view.activity.CoursePackageActivity;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -33,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: with a project stored, it shows the last exercise, the user's courses and the recommended courses. */
+/** The home tab: once a course is chosen in the drawer, it shows the last exercise, the user's courses and the recommended courses of the app's project. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMobclickAgent.class)
 public class MainFragmentTest {
@@ -42,30 +48,52 @@ public class MainFragmentTest {
     public static final StandIn STAND_IN = StandIn.fresh();
 
     @Before
-    public void signInWithProject() {
+    public void signIn() {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
-        storeProject(7);
     }
 
     @After
-    public void forgetProject() {
-        storeProject(0);
-    }
-
-    private static void storeProject(int projectId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("assist_session", Context.MODE_PRIVATE)
-                .edit().putInt("projectId", projectId).commit();
-        AssistSession.getInstance().init();
+    public void forgetTheChoice() {
+        AssistSession.getInstance().setPackageId(0);
+        UserStudyRecord.saveCourse(100, new Course());
     }
 
     @Test
-    public void homeTabShowsWhatItLoaded() throws Exception {
-        STAND_IN.put("GET", "/v1/courses/5/refreshprocess", "{\"Code\":0,\"Data\":{\"ChapterName\":\"第一章 总论\",\"LatestOprType\":0}}")
-                .put("GET", "/v1/projects/7/recommendcourseids", "[11]")
-                .put("GET", "/v1/projects/7/enrolments?page_size=5&page_no=1",
+    public void choosingACourseInTheDrawerLoadsTheHomeTab() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent() {
+            public int getCourseId() { return UserStudyRecord.getCurrentCourseId(); }
+        });
+        String project = "/v1/projects/" + ProjectConfig.getProjectId();
+        STAND_IN.put("GET", "/specials", "{\"Code\":0,\"Data\":{\"Specials\":[{\"Id\":17,\"Title\":\"会计\"}]}}")
+                .put("POST", "/courses/platforms", "{\"Code\":0,\"Data\":[{\"Id\":11,\"Title\":\"基础班\"}]}")
+                .put("GET", "/specials/17", "{\"Code\":0,\"Data\":{\"Courses\":[{\"Id\":11,\"Title\":\"基础班\"}]}}")
+                .put("POST", "/courses/joinstatus", "{\"Code\":0,\"Data\":[{\"CourseId\":11,\"JoinStatus\":1}]}")
+                .put("PUT", "/users/currentcourse", "{\"Code\":0}")
+                .put("GET", "/v1/courses/11/refreshprocess", "{\"Code\":0,\"Data\":{\"ChapterName\":\"第一章 总论\",\"LatestOprType\":0}}")
+                .put("GET", project + "/recommendcourseids", "[11]")
+                .put("GET", project + "/enrolments?page_size=5&page_no=1",
                         "[{\"course_id\":11,\"course_title\":\"基础班\"},{\"course_id\":12,\"course_title\":\"冲刺班\"}]")
-                .put("GET", "/v1/projects/7/recommendcourses", "[{\"id\":21,\"title\":\"精讲班\"}]");
+                .put("GET", project + "/recommendcourses", "[{\"id\":21,\"title\":\"精讲班\"}]");
         View tab = openHomeTab();
+        HomeActivty home = (HomeActivty) tab.getContext();
+        ((DrawerLayout) home.findViewById(R.id.dl_home)).openDrawer(GravityCompat.START, false);
+
+        home.findViewById(R.id.tv_left_drawer_package).performClick();
+        Intent packages = shadowOf(home).getNextStartedActivity();
+        CoursePackageActivity packageActivity = Robolectric.buildActivity(CoursePackageActivity.class, packages).setup().get();
+        ListView packageList = packageActivity.findViewById(R.id.lv_course_package);
+        waitFor(() -> packageList.getAdapter() != null && packageList.getAdapter().getCount() == 1);
+        shadowOf(packageList).performItemClick(0);
+        waitFor(packageActivity::isFinishing);
+
+        home.findViewById(R.id.tv_left_drawer_course).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView banks = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.hy.up91.android.edu.select.bank.BankSelectFragment)
+                .findFirst().get().getView().findViewById(R.id.rl_course_package);
+        waitFor(() -> banks.getAdapter().getItemCount() == 1);
+        banks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        banks.layout(0, 0, 1080, banks.getMeasuredHeight());
+        banks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_course_root).performClick();
 
         RecyclerView myCourses = tab.findViewById(R.id.mrv_my_course);
         RecyclerView recommended = tab.findViewById(R.id.mrv_recommend_course);
