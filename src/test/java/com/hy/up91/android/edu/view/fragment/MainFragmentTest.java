@@ -16,6 +16,7 @@ import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.view.activity.CoursePackageActivity;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.MainActivity;
+import com.hy.up91.android.edu.view.competition.DailyCompetitionWrapperFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
@@ -104,6 +105,14 @@ public class MainFragmentTest {
         assertEquals("免费赠送", textOfRow(myCourses, 0, R.id.tv_course_status));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_recommened_courses).getVisibility());
         assertEquals("精讲班", textOfRow(recommended, 0, R.id.tv_lesson_title));
+    }
+
+    @Test
+    public void beginningToExerciseOpensTheRaces() throws Exception {
+        openHomeTab().findViewById(R.id.tv_begin_refresh).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity races = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        assertTrue(races.getSupportFragmentManager().getFragments().get(0) instanceof DailyCompetitionWrapperFragment);
     }
 
     @Test
