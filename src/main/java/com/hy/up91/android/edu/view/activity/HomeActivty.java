@@ -13,13 +13,21 @@ import com.hy.up91.android.edu.view.fragment.LeftDrawerFragment;
 import com.hy.up91.android.edu.view.fragment.MainFragment;
 import com.hy.up91.android.edu.view.fragment.MyFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
+import com.nd.android.lesson.coupon.CourseStatusRequest;
+import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up591.android.R;
 
 /**
  * The home screen: the question bank home, the classroom and the user's own page, one tab each.
  * The tabs' fragments stay added once shown, so each keeps its state while another is shown. Its
- * left drawer holds the course choice.
+ * left drawer holds the course choice. A notification's course (JUMP_COURSE_DETAIL) or a push's
+ * ("umeng_message") opens: its study screen when the user studies it, else its details.
  */
 public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedChangeListener, MyFragment.MyFragmentHost {
 
@@ -45,6 +53,38 @@ public class HomeActivty extends AssistActivity implements RadioGroup.OnCheckedC
         tabs.check(TAB_IDS[tab]);
         LeftDrawerFragment drawer = (LeftDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.f_home_left_drawer);
         drawer.setUp((DrawerLayout) findViewById(R.id.dl_home));
+        // A push's course opens once, not again when the screen is made anew.
+        Bundle push = getIntent().getBundleExtra("umeng_message");
+        if (savedInstanceState == null && push != null && push.containsKey("courseId")) {
+            openCourse(push.getInt("courseId"), null);
+        }
+    }
+
+    @ReceiveEvents(name = "JUMP_COURSE_DETAIL")
+    private void jump2CourseDetails(CourseJumpInfo courseJumpInfo) {
+        EventBus.clearStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
+        openCourse(courseJumpInfo.getCourseId(), courseJumpInfo.getTitle());
+    }
+
+    private void openCourse(final long courseId, final String title) {
+        postAction(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean isStudying) {
+                if (isStudying == null) {
+                    return;
+                }
+                if (isStudying) {
+                    CourseStudyActivity.start(HomeActivty.this, (int) courseId, false);
+                } else {
+                    CourseDetailActivityV2.start(HomeActivty.this, courseId, title);
+                }
+            }
+
+            @Override
+            public void onFail(RequestCallback.RequestError error) {
+                showMessage(error.getMessage());
+            }
+        });
     }
 
     @Override

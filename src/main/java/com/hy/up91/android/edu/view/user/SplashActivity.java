@@ -63,7 +63,7 @@ public class SplashActivity extends AssistActivity {
         if (isFromNotification) {
             courseId = intent.getLongExtra("COURSE_ID", 0);
             courseTitle = intent.getStringExtra("COURSE_TITLE");
-            EventBus.post("JUMP_COURSE_DETAIL", new CourseJumpInfo(courseId, courseTitle, null));
+            EventBus.postSticky("JUMP_COURSE_DETAIL", new CourseJumpInfo(courseId, courseTitle, null));
             startActivity(new Intent(this, HomeActivty.class));
             finish();
             return;
