@@ -14,8 +14,12 @@ import com.hy.up91.android.edu.select.CourseSelectManager;
 import com.hy.up91.android.edu.select.bank.BankSelectFragment;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.Course;
+import com.hy.up91.android.edu.service.model.Special;
 import com.hy.up91.android.edu.view.activity.CoursePackageActivity;
+import com.nd.hy.android.commons.cache.ObjectCache;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
+import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.up591.android.R;
 
 /**
@@ -60,7 +64,13 @@ public class LeftDrawerFragment extends AssistFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_left_drawer_package) {
+            // A user's first package choice is the app's root: CoursePackageActivity then opens the home screen anew.
+            boolean firstChoice = new ObjectCache<String, Special>(AppContextHolder.getContext(), "COURSE_SPECIAL_", Special.class)
+                    .get("COURSE_SPECIAL_" + AssistModule.INSTANCE.getUserState().getUserId()) == null;
             startActivity(new Intent(getActivity(), CoursePackageActivity.class));
+            if (firstChoice) {
+                getActivity().finish();
+            }
         } else {
             BankSelectFragment.Companion.show(getParentFragmentManager());
         }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -75,18 +76,21 @@ public class MainFragmentTest {
                 .put("GET", project + "/enrolments?page_size=5&page_no=1",
                         "[{\"course_id\":11,\"course_title\":\"基础班\"},{\"course_id\":12,\"course_title\":\"冲刺班\"}]")
                 .put("GET", project + "/recommendcourses", "[{\"id\":21,\"title\":\"精讲班\"}]");
-        View tab = openHomeTab();
-        HomeActivty home = (HomeActivty) tab.getContext();
+        ActivityController<HomeActivty> first = Robolectric.buildActivity(HomeActivty.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class)).setup();
+        HomeActivty home = first.get();
         ((DrawerLayout) home.findViewById(R.id.dl_home)).openDrawer(GravityCompat.START, false);
-
         home.findViewById(R.id.tv_left_drawer_package).performClick();
-        Intent packages = shadowOf(home).getNextStartedActivity();
-        CoursePackageActivity packageActivity = Robolectric.buildActivity(CoursePackageActivity.class, packages).setup().get();
-        ListView packageList = packageActivity.findViewById(R.id.lv_course_package);
+        assertTrue(home.isFinishing());
+        first.pause().stop().destroy();
+        CoursePackageActivity packages = Robolectric.buildActivity(CoursePackageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView packageList = packages.findViewById(R.id.lv_course_package);
         waitFor(() -> packageList.getAdapter() != null && packageList.getAdapter().getCount() == 1);
         shadowOf(packageList).performItemClick(0);
-        waitFor(packageActivity::isFinishing);
+        waitFor(packages::isFinishing);
 
+        View tab = openHomeTab(shadowOf(packages).getNextStartedActivity());
+        home = (HomeActivty) tab.getContext();
+        ((DrawerLayout) home.findViewById(R.id.dl_home)).openDrawer(GravityCompat.START, false);
         home.findViewById(R.id.tv_left_drawer_course).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView banks = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.hy.up91.android.edu.select.bank.BankSelectFragment)
@@ -109,7 +113,7 @@ public class MainFragmentTest {
 
     @Test
     public void beginningToExerciseOpensTheRaces() throws Exception {
-        openHomeTab().findViewById(R.id.tv_begin_refresh).performClick();
+        openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class)).findViewById(R.id.tv_begin_refresh).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity races = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         assertTrue(races.getSupportFragmentManager().getFragments().get(0) instanceof DailyCompetitionWrapperFragment);
@@ -118,7 +122,7 @@ public class MainFragmentTest {
     @Test
     public void continuingALastRaceOpensTheRaces() throws Exception {
         STAND_IN.put("GET", "/v1/courses/5/refreshprocess", "{\"Code\":0,\"Data\":{\"RaceName\":\"周赛\",\"RaceStatus\":2,\"LatestOprType\":1}}");
-        View tab = openHomeTab();
+        View tab = openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
         View continueRefresh = tab.findViewById(R.id.rl_continue_refresh);
         waitFor(() -> continueRefresh.getVisibility() == View.VISIBLE);
 
@@ -129,8 +133,7 @@ public class MainFragmentTest {
         assertEquals(0, opened[0].getIntExtra("DISPLAY_TYPE", -1));
     }
 
-    private static View openHomeTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class);
+    private static View openHomeTab(Intent intent) {
         HomeActivty activity = Robolectric.buildActivity(HomeActivty.class, intent).setup().get();
         MainFragment tab = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("HOME_TAB_0");
         assertTrue(tab.isVisible());
