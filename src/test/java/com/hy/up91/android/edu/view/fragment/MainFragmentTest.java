@@ -6,13 +6,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hy.up91.android.edu.base.config.ProjectConfig;
 import com.hy.up91.android.edu.service.RecentLiveCourseRemindService;
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
+import com.hy.up91.android.edu.service.model.Course;
+import com.hy.up91.android.edu.view.activity.CoursePackageActivity;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.MainActivity;
+import com.hy.up91.android.edu.view.competition.DailyCompetitionWrapperFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
@@ -28,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -41,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: with a project stored, it shows the last exercise, the user's courses and the recommended courses, and sets the live courses' reminders. */
+/** The home tab: once a course is chosen in the drawer, it shows the last exercise, the user's courses and the recommended courses of the app's project, and sets the live courses' reminders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMobclickAgent.class)
 public class MainFragmentTest {
@@ -50,30 +59,55 @@ public class MainFragmentTest {
     public static final StandIn STAND_IN = StandIn.fresh();
 
     @Before
-    public void signInWithProject() {
+    public void signIn() {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
-        storeProject(7);
     }
 
     @After
-    public void forgetProject() {
-        storeProject(0);
-    }
-
-    private static void storeProject(int projectId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("assist_session", Context.MODE_PRIVATE)
-                .edit().putInt("projectId", projectId).commit();
-        AssistSession.getInstance().init();
+    public void forgetTheChoice() {
+        AssistSession.getInstance().setPackageId(0);
+        UserStudyRecord.saveCourse(100, new Course());
     }
 
     @Test
-    public void homeTabShowsWhatItLoaded() throws Exception {
-        STAND_IN.put("GET", "/v1/courses/5/refreshprocess", "{\"Code\":0,\"Data\":{\"ChapterName\":\"第一章 总论\",\"LatestOprType\":0}}")
-                .put("GET", "/v1/projects/7/recommendcourseids", "[11]")
-                .put("GET", "/v1/projects/7/enrolments?page_size=5&page_no=1",
+    public void choosingACourseInTheDrawerLoadsTheHomeTab() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent() {
+            public int getCourseId() { return UserStudyRecord.getCurrentCourseId(); }
+        });
+        String project = "/v1/projects/" + ProjectConfig.getProjectId();
+        STAND_IN.put("GET", "/specials", "{\"Code\":0,\"Data\":{\"Specials\":[{\"Id\":17,\"Title\":\"会计\"}]}}")
+                .put("POST", "/courses/platforms", "{\"Code\":0,\"Data\":[{\"Id\":11,\"Title\":\"基础班\"}]}")
+                .put("GET", "/specials/17", "{\"Code\":0,\"Data\":{\"Courses\":[{\"Id\":11,\"Title\":\"基础班\"}]}}")
+                .put("POST", "/courses/joinstatus", "{\"Code\":0,\"Data\":[{\"CourseId\":11,\"JoinStatus\":1}]}")
+                .put("PUT", "/users/currentcourse", "{\"Code\":0}")
+                .put("GET", "/v1/courses/11/refreshprocess", "{\"Code\":0,\"Data\":{\"ChapterName\":\"第一章 总论\",\"LatestOprType\":0}}")
+                .put("GET", project + "/recommendcourseids", "[11]")
+                .put("GET", project + "/enrolments?page_size=5&page_no=1",
                         "[{\"course_id\":11,\"course_title\":\"基础班\"},{\"course_id\":12,\"course_title\":\"冲刺班\"}]")
-                .put("GET", "/v1/projects/7/recommendcourses", "[{\"id\":21,\"title\":\"精讲班\"}]");
-        View tab = openHomeTab();
+                .put("GET", project + "/recommendcourses", "[{\"id\":21,\"title\":\"精讲班\"}]");
+        ActivityController<HomeActivty> first = Robolectric.buildActivity(HomeActivty.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class)).setup();
+        HomeActivty home = first.get();
+        ((DrawerLayout) home.findViewById(R.id.dl_home)).openDrawer(GravityCompat.START, false);
+        home.findViewById(R.id.tv_left_drawer_package).performClick();
+        assertTrue(home.isFinishing());
+        first.pause().stop().destroy();
+        CoursePackageActivity packages = Robolectric.buildActivity(CoursePackageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView packageList = packages.findViewById(R.id.lv_course_package);
+        waitFor(() -> packageList.getAdapter() != null && packageList.getAdapter().getCount() == 1);
+        shadowOf(packageList).performItemClick(0);
+        waitFor(packages::isFinishing);
+
+        View tab = openHomeTab(shadowOf(packages).getNextStartedActivity());
+        home = (HomeActivty) tab.getContext();
+        ((DrawerLayout) home.findViewById(R.id.dl_home)).openDrawer(GravityCompat.START, false);
+        home.findViewById(R.id.tv_left_drawer_course).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView banks = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.hy.up91.android.edu.select.bank.BankSelectFragment)
+                .findFirst().get().getView().findViewById(R.id.rl_course_package);
+        waitFor(() -> banks.getAdapter().getItemCount() == 1);
+        banks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        banks.layout(0, 0, 1080, banks.getMeasuredHeight());
+        banks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_course_root).performClick();
 
         RecyclerView myCourses = tab.findViewById(R.id.mrv_my_course);
         RecyclerView recommended = tab.findViewById(R.id.mrv_recommend_course);
@@ -87,9 +121,17 @@ public class MainFragmentTest {
     }
 
     @Test
+    public void beginningToExerciseOpensTheRaces() throws Exception {
+        openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class)).findViewById(R.id.tv_begin_refresh).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity races = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        assertTrue(races.getSupportFragmentManager().getFragments().get(0) instanceof DailyCompetitionWrapperFragment);
+    }
+
+    @Test
     public void continuingALastRaceOpensTheRaces() throws Exception {
         STAND_IN.put("GET", "/v1/courses/5/refreshprocess", "{\"Code\":0,\"Data\":{\"RaceName\":\"周赛\",\"RaceStatus\":2,\"LatestOprType\":1}}");
-        View tab = openHomeTab();
+        View tab = openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
         View continueRefresh = tab.findViewById(R.id.rl_continue_refresh);
         waitFor(() -> continueRefresh.getVisibility() == View.VISIBLE);
 
@@ -105,7 +147,7 @@ public class MainFragmentTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         STAND_IN.put("GET", "/v1/users/100/livecourseschedules", "[{\"live_id\":31,\"course_id\":11,\"title\":\"直播精讲\","
                 + "\"begin_time\":\"" + format.format(new Date(System.currentTimeMillis() + 3600000)) + "\",\"live_date\":\"12-20\",\"live_time\":\"20:00\",\"current_info\":\"\"}]");
-        Context home = openHomeTab().getContext();
+        Context home = openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class)).getContext();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.peekNextScheduledAlarm() != null);
 
@@ -116,8 +158,7 @@ public class MainFragmentTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
-    private static View openHomeTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class);
+    private static View openHomeTab(Intent intent) {
         HomeActivty activity = Robolectric.buildActivity(HomeActivty.class, intent).setup().get();
         MainFragment tab = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("HOME_TAB_0");
         assertTrue(tab.isVisible());
