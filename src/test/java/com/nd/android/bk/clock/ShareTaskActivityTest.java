@@ -2,6 +2,7 @@ package com.nd.android.bk.clock;
 
 import com.up591.android.SignedInStudent;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.android.bk.clock.data.DailyTaskVO;
 import com.nd.android.bk.clock.share.ShareTaskActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 
@@ -19,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +56,35 @@ public class ShareTaskActivityTest {
         }
         assertEquals("70%", rate.getText().toString());
         assertEquals("4", days.getText().toString());
+    }
+
+    @Test
+    public void theButtonsSaveThePictureAndShareTheTask() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DailyTaskVO task = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                .readValue("{\"task_id\":9,\"title\":\"Words\",\"user_stat\":{\"complete_days\":2,\"rank\":-1}}", DailyTaskVO.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareTaskActivity.starter.start(host, task);
+        ShareTaskActivity activity = Robolectric.buildActivity(ShareTaskActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView save = activity.findViewById(R.id.tv_left);
+        assertEquals("保存图片", save.getText().toString());
+        save.performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        TextView share = activity.findViewById(R.id.tv_right);
+        assertEquals("分享", share.getText().toString());
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The share dialog, with no share title set up, says so and goes to the apps page.
+        assertEquals("暂不支持分享，去下载更多应用看看吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(AdvertisementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
