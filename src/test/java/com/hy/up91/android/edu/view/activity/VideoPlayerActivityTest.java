@@ -89,7 +89,7 @@ public class VideoPlayerActivityTest {
     }
 
     private static VideoPlayerActivity open(String code) {
-        System.setProperty("app.cloud.url", System.getProperty("app.base.url"));
+        System.setProperty("app.cloud.url", "http://cloud.edu-app.example");
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putExtra("course_url", code).putExtra("course_title", "Lesson 1");
