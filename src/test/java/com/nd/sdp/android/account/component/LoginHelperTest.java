@@ -68,7 +68,6 @@ public class LoginHelperTest {
                 .put("POST", "/tokens/actions/exchange", "{\"account_type\":\"org\",\"account_id\":\"7\","
                         + "\"user_id\":\"100\",\"access_token\":\"o1\",\"mac_key\":\"ok\"}");
         Application app = RuntimeEnvironment.getApplication();
-        NdUc.buildConfiguration().withBaseUrl("http://uc.example").withContext(app).build().init();
         LoginHelper.getInstance().init(app, LoginType.COMPATE, new AucConfig("1", "android", "s", null), "5", false);
         Recorder recorder = new Recorder();
         LoginHelper.getInstance().setCallback(recorder);
@@ -102,7 +101,6 @@ public class LoginHelperTest {
         STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s2\",\"session_key\":\"k7654321\"}")
                 .put("POST", "/tokens", 401, "{\"code\":\"UC/PASSWORD_NOT_CORRECT\",\"message\":\"密码错误\"}");
         Application app = RuntimeEnvironment.getApplication();
-        NdUc.buildConfiguration().withBaseUrl("http://uc.example").withContext(app).build().init();
         LoginHelper.getInstance().init(app, LoginType.COMPATE, new AucConfig("1", "android", "s", null), "5", false);
         Recorder recorder = new Recorder();
         LoginHelper.getInstance().setCallback(recorder);

@@ -1,14 +1,12 @@
 package com.nd.uc.account.internal.cache;
 
 import com.nd.smartcan.commons.util.language.JsonUtils;
-import com.nd.uc.account.NdUc;
 import com.nd.uc.account.internal.bean.entity.Entity;
 import com.nd.uc.account.internal.bean.entity.OrgInternal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +22,6 @@ public class DatabaseCacheTest {
 
     @Test
     public void aCachedOrgIsReadBackFromTheDatabase() throws Exception {
-        NdUc.buildConfiguration().withContext(RuntimeEnvironment.getApplication()).build().init();
         DatabaseCache cache = new DatabaseCache();
         OrgInternal org = JsonUtils.json2pojo("{\"org_id\":5,\"org_name\":\"x\"}", OrgInternal.class);
 

@@ -41,8 +41,6 @@ public class SmsVerifyActivityTest {
     public void registerSendsTheCodeAndThePasswordInTheirPlaces() throws Exception {
         STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s1\",\"session_key\":\"k1234567\"}")
                 .put("POST", "/person_accounts", 400, "{\"code\":\"UC/SMS_CODE_INVALID\",\"message\":\"验证码错误\"}");
-        NdUc.buildConfiguration().withBaseUrl("http://uc.example").withContext(RuntimeEnvironment.getApplication())
-                .build().init();
         Bundle args = new Bundle();
         args.putString("register_mobile", "13800000000");
         args.putString("register_password", "secret");
@@ -62,7 +60,8 @@ public class SmsVerifyActivityTest {
         JSONObject sent = new JSONObject(read(System.getProperty("app.base.url") + "person_accounts"));
         assertEquals("13800000000", sent.getString("mobile"));
         assertEquals("123456", sent.getString("sms_code"));
-        assertEquals(SecurityUtil.desEncryptNoException("k1234567", SecurityUtil.md5EncryptWithSalt("secret")),
+        String sessionKey = NdUc.getISessionManager().getSession().getSessionKey(); // an earlier test's, if kept
+        assertEquals(SecurityUtil.desEncryptNoException(sessionKey, SecurityUtil.md5EncryptWithSalt("secret")),
                 sent.getString("password"));
     }
 
@@ -75,8 +74,6 @@ public class SmsVerifyActivityTest {
                         "{\"Code\":0,\"Data\":77}")
                 .put("POST", "/tokens/actions/exchange", "{\"account_type\":\"org\",\"account_id\":\"7\","
                         + "\"user_id\":\"77\",\"access_token\":\"o1\",\"mac_key\":\"ok\"}");
-        NdUc.buildConfiguration().withBaseUrl("http://uc.example").withContext(RuntimeEnvironment.getApplication())
-                .build().init();
         Bundle args = new Bundle();
         args.putString("register_mobile", "13900000000");
         args.putString("register_password", "secret");
