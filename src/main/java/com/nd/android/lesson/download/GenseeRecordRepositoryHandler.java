@@ -112,11 +112,11 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
         personalInfo = PersonalInfoProvider.get();
         initParam.setNickName(personalInfo != null && !TextUtils.isEmpty(personalInfo.getNickName()) ? personalInfo.getNickName() : "unknown");
         initParam.setServiceType(ServiceType.ST_TRAINING);
+        latch = new CountDownLatch(1);
         vodSite.getVodObject(initParam);
 
         try {
             // Waits with no timeout until onVodObject or onVodErr counts down the latch.
-            latch = new CountDownLatch(1);
             latch.await();
             if (error != null) {
                 throw error;
@@ -138,12 +138,12 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
     }
 
     private void requestVodDetail() throws DownloadException {
+        latch = new CountDownLatch(1);
         vodSite.getVodDetail(vodObject);
 
         try {
             // Only onVodDetail with a non-null detail, or onVodErr, releases this wait. An
             // interrupt is reported as FileSizeInvalidException.
-            latch = new CountDownLatch(1);
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();

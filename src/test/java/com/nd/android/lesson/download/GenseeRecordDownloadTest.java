@@ -15,6 +15,7 @@ import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.up591.android.StandIn;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class GenseeRecordDownloadTest {
 
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
+
+    @After
+    public void releaseTheDownloads() {
+        DownloadManager.getInstance().release(); // the next test's app starts a manager of its own
+    }
 
     private File root;
 

@@ -11,11 +11,13 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.data.LessonDataStore;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
+import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.IUserState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadActivityTest {
+
+    @After
+    public void releaseTheDownloads() {
+        DownloadManager.getInstance().release(); // the next test's app starts a manager of its own
+    }
 
     @Test
     public void tappingALessonAddsItsDownload() throws Exception {

@@ -12,6 +12,7 @@ import com.nd.hy.android.platform.course.view.download.VideoDownloadFactory;
 import com.nd.hy.android.platform.course.view.download.VideoRepositoryHandler;
 import com.up591.android.StandIn;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class DownloadManagerTest {
 
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
+
+    @After
+    public void releaseTheDownloads() {
+        DownloadManager.getInstance().release(); // the next test's app starts a manager of its own
+    }
 
     static class Reports {
         final List<DownloadStatus> seen = new ArrayList<>();
