@@ -11,18 +11,24 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Holds the open database; models create or extend their table on first use. */
+/**
+ * Holds the open database of the running application (under Robolectric, each test's application has
+ * its own); models create or extend their table on first use.
+ */
 public final class Cache {
     private static SQLiteOpenHelper helper;
+    private static Context opened;
     private static final Set<Class<?>> READY = ConcurrentHashMap.newKeySet();
 
     private Cache() {
     }
 
     public static synchronized void initialize(Configuration configuration) {
-        if (helper != null) {
+        if (helper != null && opened == configuration.getContext()) {
             return;
         }
+        READY.clear();
+        opened = configuration.getContext();
         helper = new SQLiteOpenHelper(configuration.getContext(), configuration.getDatabaseName(), null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -35,12 +41,13 @@ public final class Cache {
     }
 
     public static synchronized boolean isInitialized() {
-        return helper != null;
+        Context running = currentApplication();
+        return helper != null && (running == null || opened == running);
     }
 
-    /** The database; without an initialize call it is opened for the running application. */
+    /** The database; without an initialize call for the running application, it is opened for it. */
     public static synchronized SQLiteDatabase openDatabase() {
-        if (helper == null) {
+        if (!isInitialized()) {
             initialize(new Configuration.Builder(currentApplication()).create());
         }
         return helper.getWritableDatabase();
@@ -64,10 +71,10 @@ public final class Cache {
      * before the lock, so a thread in a transaction that needs the lock is never waited on under it.
      */
     static void prepare(TableInfo info) {
+        SQLiteDatabase db = openDatabase(); // first, as a new application's database has no table yet
         if (READY.contains(info.type)) {
             return;
         }
-        SQLiteDatabase db = openDatabase();
         db.beginTransaction();
         try {
             synchronized (Cache.class) {

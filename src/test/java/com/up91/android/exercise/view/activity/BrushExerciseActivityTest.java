@@ -64,14 +64,15 @@ public class BrushExerciseActivityTest {
         // The option list of the first sub question: "2" (B) is the right answer.
         ListView options = questionList.getChildAt(1).findViewById(R.id.lv_question_option);
         options.performItemClick(null, 1, 1);
-        for (int i = 0; i < 200 && ExerciseSessionManager.getUserAnswer(31, null).getAnswerState() != AnswerState.RIGHT; i++) {
+        TextView correct = activity.findViewById(R.id.tv_menu_correct_answer);
+        for (int i = 0; i < 200 && !"1".contentEquals(correct.getText()); i++) { // counted once the answer is saved
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(AnswerState.RIGHT, ExerciseSessionManager.getUserAnswer(31, null).getAnswerState());
         assertTrue(ExerciseSessionManager.getUserAnswer(31, null).isShowExplanation());
         // the menu beside the practice counts it
-        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_menu_correct_answer)).getText().toString());
+        assertEquals("1", correct.getText().toString());
     }
 
     private static ListView waitForQuestion(BrushExerciseActivity activity, ViewPager pager) throws InterruptedException {
