@@ -1,13 +1,19 @@
 package com.nd.android.lesson.course.detail;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.view.activity.CourseSelectActivityTest;
 import com.nd.android.lesson.view.fragment.CourseBuyDialogFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.IUserState;
+import com.up591.android.SignedInStudent;
 import com.up591.android.StandIn;
 
 import org.junit.ClassRule;
@@ -25,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A course's detail page, started as the app starts it (CourseDetailActivityV2.start): its price,
- * and for a course not yet bought, "buy" opens the purchase dialog.
+ * and for a course not yet bought, "buy" opens the purchase dialog; its teachers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityV2Test {
@@ -58,5 +64,47 @@ public class CourseDetailActivityV2Test {
         CourseSelectActivityTest.waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()) != null);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void showsItsTeachers() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/6/details", "{\"id\":6,\"type\":6,\"title\":\"经济法基础\",\"is_open\":false,\"is_valid\":true,"
+                + "\"covers\":[{\"url\":\"http://img.example/c6.png\"}],\"relate_courses\":[],\"relate_ktcourses\":[],\"buy_chapter_ids\":[],"
+                + "\"teachers\":[{\"id\":1,\"name\":\"张老师\",\"logo_url\":\"http://img.example/t1.png\"},{\"id\":2,\"name\":\"李老师\"}]}");
+        STAND_IN.put("GET", "/v1/courses/6/catalogs", "{\"id\":1,\"title\":\"经济法基础\",\"children_list\":[]}");
+        STAND_IN.put("GET", "/v1/courses/6/totalevaluate", "{\"avg_evaluate_score\":4.5,\"evaluate_count\":0}");
+        STAND_IN.put("GET", "/v1/courses/6/evaluates", "{\"count\":0,\"items\":[]}");
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        CourseDetailActivityV2.start(RuntimeEnvironment.getApplication(), 6, "经济法基础");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CourseDetailActivityV2 activity = Robolectric.buildActivity(CourseDetailActivityV2.class, started).setup().visible().get();
+
+        // scrolled down to the teacher strip, each teacher is a row of it: an avatar and a name
+        ViewPager tabs = activity.findViewById(R.id.viewPager);
+        CourseSelectActivityTest.waitFor(() -> tabs.getChildCount() == 3);
+        View page = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            page = tabs.getChildAt(i).getLeft() == 0 ? tabs.getChildAt(i) : page;
+        }
+        View details = page;
+        RecyclerView rows = details.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        CourseSelectActivityTest.waitFor(() -> named(details, "李老师") != null);
+        View name = named(details, "张老师");
+        assertNotNull(name);
+        assertNotNull(((View) name.getParent()).findViewById(R.id.iv_avatar));
+    }
+
+    private static View named(View view, String text) {
+        if (view.getId() == R.id.tv_name && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = named(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
