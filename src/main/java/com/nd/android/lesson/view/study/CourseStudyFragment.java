@@ -1147,7 +1147,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
             public DialogFragment build() {
 
                 isFirst = false;
-                final CommenNotifyDialog dialog = CommenNotifyDialog.newInstance(R.attr.ic_pay_success, AppContextHolder.getString(R.string
+                final CommenNotifyDialog dialog = CommenNotifyDialog.newInstance(ThemeManager.getThemeResourceId(R.attr.ic_pay_success), AppContextHolder.getString(R.string
                         .course_open_success), AppContextHolder.getString(R.string.please_plan_study_time), "");
                 dialog.setOnConfirmListener(new CommenNotifyDialog.OnConfirmListener() {
                     @Override

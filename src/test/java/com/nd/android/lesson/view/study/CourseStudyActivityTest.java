@@ -1,11 +1,14 @@
 package com.nd.android.lesson.view.study;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hy.up91.android.edu.view.activity.VideoPlayerActivity;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.view.activity.CourseSelectActivityTest;
 import com.up591.android.StandIn;
@@ -16,13 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The study page of a joined course, started as the app starts it (CourseStudyActivity.start):
- * the course name and its catalog; a chapter not bought asks for it to be bought.
+ * the course name and its catalog; a chapter not bought asks for it to be bought. On a phone its
+ * lessons can be tapped, and a video lesson opens its player; a course just opened shows the notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStudyActivityTest {
@@ -55,5 +63,52 @@ public class CourseStudyActivityTest {
         assertEquals("第一章 总论", ((TextView) firstChapter.findViewById(R.id.tv_study_chapter)).getText().toString());
         View lesson = catalog.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("1.1 会计概念", ((TextView) lesson.findViewById(R.id.tv_study_resource_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aVideoLessonIsTappedOnAPhoneAndOpensItsPlayer() throws Exception {
+        putCourse(6);
+        CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 6, false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible().get();
+
+        RecyclerView catalog = activity.findViewById(R.id.rv_course_study);
+        CourseSelectActivityTest.waitFor(() -> catalog.getChildCount() == 2);
+        // the chapter and its lesson lie within the screen, below the course's header
+        assertEquals(2, catalog.getChildCount());
+        View lesson = catalog.getChildAt(1);
+        int[] at = new int[2];
+        lesson.getLocationInWindow(at);
+        assertTrue(lesson.getHeight() > 0 && at[1] + lesson.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        lesson.performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("601", player.getStringExtra("course_url"));
+        assertEquals("1.1 会计概念", player.getStringExtra("course_title"));
+    }
+
+    @Test
+    public void aCourseJustOpenedShowsTheOpenedNotice() throws Exception {
+        putCourse(7);
+        CourseStudyActivity.startAfterOpen(RuntimeEnvironment.getApplication(), 7, true, "order-7", false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible();
+
+        // the order has no gift (404): the plain notice shows, with the theme's icon
+        CourseSelectActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("课程开通成功", ((TextView) notice.findViewById(R.id.tv_title_above)).getText().toString());
+        assertNotNull(((ImageView) notice.findViewById(R.id.iv_notivy_icon)).getDrawable());
+    }
+
+    /** An opened course whose first chapter holds one bought video lesson (resource id*100+1). */
+    private static void putCourse(int id) throws Exception {
+        STAND_IN.put("GET", "/v1/courses/" + id + "/details", "{\"id\":" + id + ",\"type\":6,\"title\":\"会计基础精讲\",\"is_open\":true,\"is_valid\":true,"
+                + "\"covers\":[{\"url\":\"http://img.example/c.png\"}]}");
+        STAND_IN.put("GET", "/v1/courses/" + id + "/catalogs", "{\"id\":1,\"title\":\"会计基础精讲\",\"children_list\":["
+                + "{\"id\":101,\"title\":\"第一章 总论\",\"has_buy\":1,\"resource_list\":[{\"resource_id\":" + (id * 100 + 1)
+                + ",\"catalog_id\":101,\"title\":\"1.1 会计概念\",\"resource_type\":102,\"has_buy\":true}]}]}");
     }
 }

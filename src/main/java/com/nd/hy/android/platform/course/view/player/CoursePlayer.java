@@ -1,16 +1,19 @@
 package com.nd.hy.android.platform.course.view.player;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.hy.up91.android.edu.view.activity.VideoPlayerActivity;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
+import com.nd.hy.android.platform.course.view.model.ResourceType;
 
 /**
- * Plays a course resource (video or document) in the course platform's player. The player engine
- * is not part of this build: a request is kept as the one playing and announced on the event bus
- * ("COURSE_PLAYER_PLAY") for whatever shows it.
+ * Plays a course resource in the course platform's player: a video opens the video screen
+ * (VideoPlayerActivity) by its resource id. The document reader is not part of this build: any
+ * other request is kept as the one playing and announced on the event bus ("COURSE_PLAYER_PLAY").
  */
 public class CoursePlayer {
 
@@ -23,6 +26,12 @@ public class CoursePlayer {
 
     public void play(Request request) {
         playing = request;
+        if (request.resource != null && request.resource.getType() == ResourceType.VIDEO) {
+            activity.startActivity(new Intent(activity, VideoPlayerActivity.class)
+                    .putExtra("course_url", request.resource.getResourceId())
+                    .putExtra("course_title", request.resource.getTitle()));
+            return;
+        }
         EventBus.post("COURSE_PLAYER_PLAY", request);
     }
 
