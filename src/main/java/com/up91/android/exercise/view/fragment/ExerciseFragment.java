@@ -88,6 +88,8 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
                 .subscribe(ids -> {
                     questionIds = ids == null ? new ArrayList<Integer>() : ids;
                     exercise.setQuestionIds(questionIds);
+                    // a paper or race is handed in through its card; a smart exercise has no paper to hand in
+                    getViewById(R.id.btn_answer_card).setVisibility(paperInfo == null ? View.GONE : View.VISIBLE);
                     showQuestion(0);
                 }, this::onLoadFailed);
     }
