@@ -38,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** ExerciseActivity opened as a paper list opens it: the paper's questions come from the stand-in, a tapped option is kept as the answer, the answer card hands it in and its result opens. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ExerciseActivityTest {
 
     @ClassRule
