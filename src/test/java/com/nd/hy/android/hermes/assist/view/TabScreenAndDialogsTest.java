@@ -33,6 +33,7 @@ import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 import com.up91.android.exercise.mock.MockExamActivity;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class TabScreenAndDialogsTest {
 
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
+
+    @After
+    public void forgetTheShareTitle() {
+        AssistConfig.defaultShareTitle = ""; // the app sets none: its share dialog then sends to the apps page
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
