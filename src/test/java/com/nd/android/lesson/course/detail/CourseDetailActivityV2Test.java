@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +57,10 @@ public class CourseDetailActivityV2Test {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CourseDetailActivityV2 activity = Robolectric.buildActivity(CourseDetailActivityV2.class, started).setup().get();
 
-        TextView price = activity.findViewById(R.id.tv_price);
+        // the screen's own price: once loaded, each catalog row in the pager before it has a tv_price too
+        ViewGroup screen = (ViewGroup) activity.findViewById(R.id.tv_buy_course).getParent();
+        TextView price = (TextView) IntStream.range(0, screen.getChildCount()).mapToObj(screen::getChildAt)
+                .filter(v -> v.getId() == R.id.tv_price).findFirst().get();
         CourseSelectActivityTest.waitFor(() -> price.getText().toString().endsWith("起"));
         // sold by chapter: the price starts from the cheapest chapter
         assertEquals("￥30 起", price.getText().toString());
