@@ -38,9 +38,13 @@ public class MockExamRemindServiceTest {
     private void start(Intent intent) {
         ServiceController<MockExamRemindService> controller = Robolectric.buildService(MockExamRemindService.class, intent).create();
         controller.startCommand(0, 1);
-        // the service handles the intent on its worker thread's looper
+        // the service handles the intent on its worker thread's looper; other classes' threads
+        // (a collection thread stuck on an earlier app's database) are not this test's to wait for
         for (android.os.Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
+            if (looper == android.os.Looper.getMainLooper()
+                    || looper.getThread().getName().equals("IntentService[" + MockExamRemindService.SERVICE_NAME + "]")) {
+                shadowOf(looper).idle();
+            }
         }
     }
 
