@@ -25,18 +25,31 @@ public abstract class OrmDao<T, ID> {
     private static Helper sHelper;
     private static android.content.Context sHelperContext;
 
-    private final Dao<T, ID> mDao;
+    private final Class<T> clazz;
+    private Helper mHelper;
+    private Dao<T, ID> mDao;
 
     @SuppressWarnings("unchecked")
     protected OrmDao() {
-        Class<T> clazz = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        clazz = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        dao();
+    }
+
+    /** The table's DAO on the database of the current application context, as {@link #helper()}. */
+    private synchronized Dao<T, ID> dao() {
+        Helper helper = helper();
+        if (mHelper == helper) {
+            return mDao;
+        }
         try {
-            ConnectionSource source = helper().getConnectionSource();
+            ConnectionSource source = helper.getConnectionSource();
             TableUtils.createTableIfNotExists(source, clazz);
             mDao = DaoManager.createDao(source, clazz);
+            mHelper = helper;
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
+        return mDao;
     }
 
     /** The database of the frame's current application context. */
@@ -50,12 +63,12 @@ public abstract class OrmDao<T, ID> {
 
     /** The ormlite DAO of the table, for queries this class does not offer. */
     protected Dao<T, ID> getDao() {
-        return mDao;
+        return dao();
     }
 
     public boolean insert(T bean) {
         try {
-            return mDao.create(bean) == 1;
+            return dao().create(bean) == 1;
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -65,9 +78,9 @@ public abstract class OrmDao<T, ID> {
     public boolean insert(final List<T> beans, boolean inTransaction) {
         try {
             if (!inTransaction) {
-                return mDao.create(beans) == beans.size();
+                return dao().create(beans) == beans.size();
             }
-            return mDao.callBatchTasks(() -> mDao.create(beans) == beans.size());
+            return dao().callBatchTasks(() -> dao().create(beans) == beans.size());
         } catch (Exception e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -75,7 +88,7 @@ public abstract class OrmDao<T, ID> {
 
     public int update(T bean) {
         try {
-            return mDao.update(bean);
+            return dao().update(bean);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -83,7 +96,7 @@ public abstract class OrmDao<T, ID> {
 
     public T queryForId(ID id) {
         try {
-            return mDao.queryForId(id);
+            return dao().queryForId(id);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -91,7 +104,7 @@ public abstract class OrmDao<T, ID> {
 
     public List<T> queryForAll() {
         try {
-            return mDao.queryForAll();
+            return dao().queryForAll();
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -99,7 +112,7 @@ public abstract class OrmDao<T, ID> {
 
     public int delete(T bean) {
         try {
-            return mDao.delete(bean);
+            return dao().delete(bean);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -107,7 +120,7 @@ public abstract class OrmDao<T, ID> {
 
     public long count() {
         try {
-            return mDao.countOf();
+            return dao().countOf();
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -115,7 +128,7 @@ public abstract class OrmDao<T, ID> {
 
     public List<T> query(String column, Object value) {
         try {
-            return mDao.queryForEq(column, value);
+            return dao().queryForEq(column, value);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -123,7 +136,7 @@ public abstract class OrmDao<T, ID> {
 
     public List<T> query(Map<String, Object> columnValues) {
         try {
-            return mDao.queryForFieldValuesArgs(columnValues);
+            return dao().queryForFieldValuesArgs(columnValues);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
