@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.view.exercise.ExerciseLauncher;
@@ -34,6 +35,7 @@ public class RaceFragmentDialogTest {
     }
 
     private static RaceFragmentDialog show(FragmentActivity activity, int begunMinutesAgo, int endsInMinutes) {
+        AssistSession.getInstance().setServerTime(0); // no server time known (an earlier screen may have set one): the device's clock
         Race race = new Race(5, 3, "Race 5", minutesFromNow(-begunMinutesAgo), minutesFromNow(endsInMinutes));
         race.setStatus(2);
         RaceFragmentDialog dialog = new RaceFragmentDialog();
