@@ -13,11 +13,13 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +33,13 @@ public class MyClockInActivityTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
+    private ActivityController<MyClockInActivity> screen;
+
+    @After
+    public void closeTheScreen() {
+        screen.destroy(); // a live page would go on reloading its task on a later class's prize events
+    }
+
     @Test
     public void showsTheLoadedTasksStatsAndHidesClockInOnceTodayIsDone() throws Exception {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
@@ -38,8 +47,8 @@ public class MyClockInActivityTest {
                 + "\"today_complete_flag\":1,\"user_stat\":{\"complete_days\":4,\"answer_count\":120,\"correct_rate\":85}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MyClockInActivity.start(host, 9, null);
-        MyClockInActivity activity = Robolectric.buildActivity(MyClockInActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        MyClockInActivity activity = (screen = Robolectric.buildActivity(MyClockInActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup()).get();
         TextView title = activity.findViewById(R.id.tv_toolbar_title);
         for (int i = 0; i < 200 && !"Words".contentEquals(title.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,8 +70,8 @@ public class MyClockInActivityTest {
                 .put("GET", "/v1/dailytasks/7/dailyprocess", "{\"answer_count\":25}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MyClockInActivity.start(host, 7, null);
-        MyClockInActivity activity = Robolectric.buildActivity(MyClockInActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        MyClockInActivity activity = (screen = Robolectric.buildActivity(MyClockInActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup()).get();
         View clockIn = activity.findViewById(R.id.tv_click_me_clock_in);
         TextView title = activity.findViewById(R.id.tv_toolbar_title);
         for (int i = 0; i < 200 && !"Maths".contentEquals(title.getText()); i++) {
