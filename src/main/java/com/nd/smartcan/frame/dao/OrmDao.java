@@ -25,31 +25,18 @@ public abstract class OrmDao<T, ID> {
     private static Helper sHelper;
     private static android.content.Context sHelperContext;
 
-    private final Class<T> clazz;
-    private Helper mHelper;
-    private Dao<T, ID> mDao;
+    private final Dao<T, ID> mDao;
 
     @SuppressWarnings("unchecked")
     protected OrmDao() {
-        clazz = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        dao();
-    }
-
-    /** The table's DAO on the database of the current application context, as {@link #helper()}. */
-    private synchronized Dao<T, ID> dao() {
-        Helper helper = helper();
-        if (mHelper == helper) {
-            return mDao;
-        }
+        Class<T> clazz = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         try {
-            ConnectionSource source = helper.getConnectionSource();
+            ConnectionSource source = helper().getConnectionSource();
             TableUtils.createTableIfNotExists(source, clazz);
             mDao = DaoManager.createDao(source, clazz);
-            mHelper = helper;
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
-        return mDao;
     }
 
     /** The database of the frame's current application context. */
@@ -63,12 +50,12 @@ public abstract class OrmDao<T, ID> {
 
     /** The ormlite DAO of the table, for queries this class does not offer. */
     protected Dao<T, ID> getDao() {
-        return dao();
+        return mDao;
     }
 
     public boolean insert(T bean) {
         try {
-            return dao().create(bean) == 1;
+            return mDao.create(bean) == 1;
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -78,9 +65,9 @@ public abstract class OrmDao<T, ID> {
     public boolean insert(final List<T> beans, boolean inTransaction) {
         try {
             if (!inTransaction) {
-                return dao().create(beans) == beans.size();
+                return mDao.create(beans) == beans.size();
             }
-            return dao().callBatchTasks(() -> dao().create(beans) == beans.size());
+            return mDao.callBatchTasks(() -> mDao.create(beans) == beans.size());
         } catch (Exception e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -88,7 +75,7 @@ public abstract class OrmDao<T, ID> {
 
     public int update(T bean) {
         try {
-            return dao().update(bean);
+            return mDao.update(bean);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -96,7 +83,7 @@ public abstract class OrmDao<T, ID> {
 
     public T queryForId(ID id) {
         try {
-            return dao().queryForId(id);
+            return mDao.queryForId(id);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -104,7 +91,7 @@ public abstract class OrmDao<T, ID> {
 
     public List<T> queryForAll() {
         try {
-            return dao().queryForAll();
+            return mDao.queryForAll();
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -112,7 +99,7 @@ public abstract class OrmDao<T, ID> {
 
     public int delete(T bean) {
         try {
-            return dao().delete(bean);
+            return mDao.delete(bean);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -120,7 +107,7 @@ public abstract class OrmDao<T, ID> {
 
     public long count() {
         try {
-            return dao().countOf();
+            return mDao.countOf();
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -128,7 +115,7 @@ public abstract class OrmDao<T, ID> {
 
     public List<T> query(String column, Object value) {
         try {
-            return dao().queryForEq(column, value);
+            return mDao.queryForEq(column, value);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -136,7 +123,7 @@ public abstract class OrmDao<T, ID> {
 
     public List<T> query(Map<String, Object> columnValues) {
         try {
-            return dao().queryForFieldValuesArgs(columnValues);
+            return mDao.queryForFieldValuesArgs(columnValues);
         } catch (java.sql.SQLException e) {
             throw new SQLException(e.getMessage(), e);
         }
