@@ -47,9 +47,18 @@ public class LightAppServicesTest {
     private Application app;
 
     @Before
-    public void startApp() {
+    public void startApp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
         new AppDelegate(app);
+        // the app's singletons hold the DAOs of the database they were made with: an earlier test's app's
+        forget(com.nd.smartcan.appfactory.script.hotfix.dao.LightComponentDao.class, "sInstance");
+        forget(com.nd.smartcan.appfactory.script.hotfix.LightAppFactory.class, "mLightAppFactory");
+    }
+
+    private static void forget(Class<?> type, String singleton) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Test
