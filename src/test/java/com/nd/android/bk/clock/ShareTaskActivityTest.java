@@ -42,12 +42,7 @@ public class ShareTaskActivityTest {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/v1/dailytasks/9", "{\"task_id\":9,\"title\":\"Words\",\"join_count\":10,"
                 + "\"user_stat\":{\"complete_days\":4,\"rank\":3}}");
-        DailyTaskVO task = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-                .readValue("{\"task_id\":9,\"title\":\"Words\",\"user_stat\":{\"complete_days\":2,\"rank\":-1}}", DailyTaskVO.class);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareTaskActivity.starter.start(host, task);
-        ShareTaskActivity activity = Robolectric.buildActivity(ShareTaskActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ShareTaskActivity activity = openShareCard();
         TextView days = activity.findViewById(R.id.tv_clock_days);
         TextView rate = activity.findViewById(R.id.tv_clock_super);
         for (int i = 0; i < 200 && rate.getText().length() == 0; i++) {
@@ -62,12 +57,7 @@ public class ShareTaskActivityTest {
     public void theButtonsSaveThePictureAndShareTheTask() throws Exception {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DailyTaskVO task = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-                .readValue("{\"task_id\":9,\"title\":\"Words\",\"user_stat\":{\"complete_days\":2,\"rank\":-1}}", DailyTaskVO.class);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareTaskActivity.starter.start(host, task);
-        ShareTaskActivity activity = Robolectric.buildActivity(ShareTaskActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ShareTaskActivity activity = openShareCard();
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView save = activity.findViewById(R.id.tv_left);
@@ -86,5 +76,16 @@ public class ShareTaskActivityTest {
         // The share dialog, with no share title set up, says so and goes to the apps page.
         assertEquals("暂不支持分享，去下载更多应用看看吧", ShadowToast.getTextOfLatestToast());
         assertEquals(AdvertisementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the share card of task 9 as the clock-in screen does. */
+    private static ShareTaskActivity openShareCard() throws Exception {
+        DailyTaskVO task = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                .readValue("{\"task_id\":9,\"title\":\"Words\",\"user_stat\":{\"complete_days\":2,\"rank\":-1}}", DailyTaskVO.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareTaskActivity.starter.start(host, task);
+        ShareTaskActivity activity = Robolectric.buildActivity(ShareTaskActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        return activity;
     }
 }
