@@ -10,6 +10,7 @@ import com.up91.android.exercise.service.model.paper.PaperInfo;
 import com.up91.android.exercise.service.model.paper.PaperStatistics;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.race.Rank;
+import com.up91.android.exercise.service.model.smart.SmartExerciseData;
 import com.up91.android.exercise.service.model.smart.SmartStatistics;
 import com.up91.android.exercise.service.model.question.QuestionRequestBody;
 import com.up91.android.exercise.service.model.question.SimpleQuestion;
@@ -97,6 +98,10 @@ public interface ExerciseApi {
 
     @GET("/v1/smartexercises/{serial}/statistics")
     BaseEntry<SmartStatistics> getSmartStatistics(@Path("serial") String serial);
+
+    /** The bank's smart exercise (its serial), for one started from the bank. */
+    @GET("/v1/banks/{bankId}/smartexercise")
+    BaseEntry<SmartExerciseData> getSmartExercise(@Path("bankId") int bankId);
 
     /** The question ids of a smart exercise (with wrongOnly, those answered wrong). */
     @GET("/v1/smartexercises/{serial}/questionids")

@@ -81,7 +81,7 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
         CommonConstants.currentSerialId = serialId();
         final ExerciseType type = exercise.getExerciseType();
         Observable.fromCallable(() -> exercise instanceof SmartExercise
-                ? AppClient.INSTANCE.getApi().getSmartQuestionIds(((SmartExercise) exercise).getSerial(), type.isWrongExplain()).getDataOrError()
+                ? AppClient.INSTANCE.getApi().getSmartQuestionIds(smartSerial(), type.isWrongExplain()).getDataOrError()
                 : (paperInfo = AppClient.INSTANCE.getApi().getPaperInfo(exercise.getRaceId(),
                 type.isResponse(), 0, type.isExplain(), exercise.isReAnswer()).getDataOrError()).getQuestionIds())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -124,6 +124,16 @@ public class ExerciseFragment extends TrackAssistFragment implements View.OnClic
                         bindQuestion(question);
                     }
                 }, this::onLoadFailed);
+    }
+
+    /** The smart exercise's serial; one started from a bank without it gets the bank's smart exercise first. */
+    private String smartSerial() {
+        SmartExercise smart = (SmartExercise) exercise;
+        if (smart.getSerial() == null) {
+            smart.setSerial(AppClient.INSTANCE.getApi().getSmartExercise(smart.getBankId()).getDataOrError().getSerial());
+            CommonConstants.currentSerialId = smart.getSerial();
+        }
+        return smart.getSerial();
     }
 
     private String serialId() {

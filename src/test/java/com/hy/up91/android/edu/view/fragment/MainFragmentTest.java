@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,9 @@ import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.R;
 import com.up591.android.SignedInStudent;
 import com.up591.android.StandIn;
+import com.up91.android.exercise.service.manager.ExerciseSessionManager;
+import com.up91.android.exercise.service.model.AnswerState;
+import com.up91.android.exercise.view.activity.ExerciseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +144,28 @@ public class MainFragmentTest {
         waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(0, opened[0].getIntExtra("DISPLAY_TYPE", -1));
+    }
+
+    @Test
+    public void continuingAChapterTakesTheBanksSmartExercise() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/5/refreshprocess", "{\"Code\":0,\"Data\":{\"ChapterName\":\"第一章 总论\",\"BankId\":7,\"LatestOprType\":0}}")
+                .put("GET", "/v1/banks/7/smartexercise", "{\"Code\":0,\"Data\":{\"Serial\":\"s7\",\"BankId\":7}}")
+                .put("GET", "/v1/smartexercises/s7/questionids?wrongOnly=false", "{\"Code\":0,\"Data\":[11]}")
+                .put("GET", "/v1/questions/11?courseId=5&serialId=s7&errorType=0&subjectiveExplain=false",
+                        "{\"Code\":0,\"Data\":{\"Id\":11,\"SubQuestions\":[{\"Id\":11,"
+                                + "\"Body\":\"1 + 1 = ?\",\"Answer\":\"B\",\"Options\":[\"1\",\"2\"],\"BaseQuestionType\":10}]}}");
+        View tab = openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
+        View continueRefresh = tab.findViewById(R.id.rl_continue_refresh);
+        waitFor(() -> continueRefresh.getVisibility() == View.VISIBLE);
+
+        continueRefresh.performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ExerciseActivity exercise = Robolectric.buildActivity(ExerciseActivity.class, opened[0]).setup().get();
+        LinearLayout options = exercise.findViewById(R.id.ll_question_options);
+        waitFor(() -> options.getChildCount() == 2);
+        options.getChildAt(1).performClick();
+        assertEquals(AnswerState.RIGHT, ExerciseSessionManager.getUserAnswer(11, "s7").getAnswerState());
     }
 
     @Test
