@@ -47,6 +47,8 @@ public class CourseStudyPresenter implements CourseStudyContract.Presenter {
             view.showCourseInfo((CourseInfo) result[0], (Chapter) result[1]);
             if (isFirst && orderId != null) {
                 loadOrderGift(orderId);
+            } else if (isFirst) {
+                view.handleOrderGift(null);
             }
             loadCommentState();
         }, error -> {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hy.up91.android.edu.view.activity.VideoPlayerActivity;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.view.activity.CourseSelectActivityTest;
+import com.nd.android.lesson.view.activity.GuidAddGroupActivity;
 import com.up591.android.StandIn;
 
 import org.junit.ClassRule;
@@ -101,6 +102,25 @@ public class CourseStudyActivityTest {
         assertTrue(notice.isShowing());
         assertEquals("课程开通成功", ((TextView) notice.findViewById(R.id.tv_title_above)).getText().toString());
         assertNotNull(((ImageView) notice.findViewById(R.id.iv_notivy_icon)).getDrawable());
+    }
+
+    @Test
+    public void aShareOpenShowsTheNoticeThenTheAddGroupGuide() throws Exception {
+        putCourse(8);
+        STAND_IN.put("GET", "/v1/courses/8/details", "{\"id\":8,\"type\":6,\"title\":\"会计基础精讲\",\"is_open\":true,\"is_valid\":true,"
+                + "\"enable_guide_join\":true,\"covers\":[{\"url\":\"http://img.example/c.png\"}]}");
+        // as the course detail opens it after a share open: a first open with no order id
+        CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 8, true);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible().get();
+
+        CourseSelectActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("课程开通成功", ((TextView) notice.findViewById(R.id.tv_title_above)).getText().toString());
+        TextView ok = notice.findViewById(R.id.btn_ok);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
+        assertEquals(GuidAddGroupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** An opened course whose first chapter holds one bought video lesson (resource id*100+1). */
