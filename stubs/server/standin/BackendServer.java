@@ -5,6 +5,7 @@
 //   <data>/<METHOD>/<path>?<query>.json  the answer when calls differ only by their query
 //   <data>/<METHOD>/<path>.json.status   the answer's HTTP status, where it isn't 200 (an error body)
 // What a POST, PUT or PATCH sends is kept as <data>/GET/<path>.json, so that a later GET returns it.
+// An answer is JSON, unless its path names another type (e.g. /v/1.mp4 answers video/mp4).
 // A path with nothing stored answers 404 with {}. A payment or purchase path answers unpaid (402)
 // unless the data holds its answer, and keeps nothing that is sent to it.
 // The app's hosts reach it as an HTTP proxy (http.proxyHost / http.proxyPort), so no host in the code
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,7 +76,8 @@ public class BackendServer {
             status = payment ? 402 : 404;
             answer = "{}".getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String type = answerFile == null ? null : URLConnection.guessContentTypeFromName(path);
+        exchange.getResponseHeaders().set("Content-Type", type != null && !type.endsWith("json") ? type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);

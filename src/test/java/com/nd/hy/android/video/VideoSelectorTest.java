@@ -48,7 +48,7 @@ public class VideoSelectorTest {
 
     @Test
     public void sourceThatIsNoVideoIsSkippedAndReported() throws Exception {
-        STAND_IN.put("GET", "/videos/lesson1.mp4", "{\"error\":\"moved\"}");
+        STAND_IN.put("GET", "/videos/lesson1", "{\"error\":\"moved\"}");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -57,7 +57,7 @@ public class VideoSelectorTest {
         Files.write(local.toPath(), new byte[]{0, 0, 0, 24});
 
         Map<Quality, List<Video>> sources = new LinkedHashMap<>();
-        sources.put(Quality.HD, new ArrayList<>(Collections.singletonList(video("http://video.edu-app.example/videos/lesson1.mp4", Quality.HD))));
+        sources.put(Quality.HD, new ArrayList<>(Collections.singletonList(video("http://video.edu-app.example/videos/lesson1", Quality.HD))));
         sources.put(Quality.SD, new ArrayList<>(Collections.singletonList(video(local.getPath(), Quality.SD))));
 
         Video chosen = new VideoSelector(app, "player", 0).selectVideo(sources).toBlocking().single();
@@ -69,6 +69,6 @@ public class VideoSelectorTest {
             HttpURLConnection c = (HttpURLConnection) new URL("http://log.edu-app.example/v1/error_logs").openConnection();
             sent = c.getResponseCode() == 200 ? StreamUtils.readString(c.getInputStream()) : "";
         }
-        assertTrue(sent, sent.contains("ContentTypeException") && sent.contains("videos/lesson1.mp4"));
+        assertTrue(sent, sent.contains("ContentTypeException") && sent.contains("videos/lesson1"));
     }
 }

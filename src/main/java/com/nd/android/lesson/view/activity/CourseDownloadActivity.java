@@ -20,14 +20,15 @@ import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.hermes.assist.view.base.SingleActivity;
 import com.nd.hy.android.platform.course.view.download.DownloadTaskLookup;
+import com.nd.hy.android.platform.course.view.player.CoursePlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 课程下载: the course's chapters (folded) and their bought resources, each with its download state.
- * Tapping a resource downloads it, pauses or resumes it; in edit mode downloads are selected and
- * deleted. Live classes (101) are not downloadable.
+ * Tapping a resource downloads it, pauses or resumes it, or plays it once downloaded; in edit mode
+ * downloads are selected and deleted. Live classes (101) are not downloadable.
  */
 public class CourseDownloadActivity extends SingleActivity implements CourseDownloadAdapter.ResourceActionListener, View.OnClickListener {
 
@@ -100,6 +101,13 @@ public class CourseDownloadActivity extends SingleActivity implements CourseDown
     @ReceiveEvents(name = DownloadManager.EVENT_TASK_CHANGED)
     private void onTaskChanged(DownloadTask task) {
         adapter.notifyDataSetChanged();
+    }
+
+    /** A tap on a downloaded lesson plays its downloaded file. */
+    @ReceiveEvents(name = "OPEN_OFFLINE_RESOURCE")
+    private void openOfflineResource(LessonResource resource) {
+        DownloadTask task = DownloadTaskLookup.getTask(resource.convertType(), String.valueOf(resource.getResourceId()));
+        new CoursePlayer(this).play(new CoursePlayer.Builder().setTask(task).setLocal(true).build());
     }
 
     @Override

@@ -6,11 +6,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
+import com.hy.up91.android.edu.view.activity.VideoPlayerActivity;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.data.LessonDataStore;
 import com.nd.android.lesson.model.Chapter;
@@ -41,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The course download screen, opened from the study page ("download"): the cached catalog, folded
- * by chapter; tapping a chapter opens it, tapping a lesson downloads it for this user and course.
+ * by chapter; tapping a chapter opens it, tapping a lesson downloads it for this user and course, and
+ * plays it once downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadActivityTest {
@@ -60,7 +64,7 @@ public class CourseDownloadActivityTest {
     }
 
     @Test
-    public void tappingARecordedLessonDownloadsTheVideoFileOfItsId() throws Exception {
+    public void tappingARecordedLessonDownloadsTheVideoFileOfItsIdThenPlaysThatFile() throws Exception {
         System.setProperty("app.cloud.url", "http://cloud.edu-app.example");
         STAND_IN.put("GET", "/videos/1001", "{\"hosts\":[\"http://media.edu-app.example\"],\"fileItems\":[{\"path\":\"/v/1001.mp4\"}]}");
         STAND_IN.put("GET", "/v/1001.mp4", "{\"frames\":[1,2,3]}");
@@ -97,6 +101,14 @@ public class CourseDownloadActivityTest {
         layout(list);
         TextView state = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dpv_state);
         assertEquals("已下载", state.getText().toString());
+
+        // Tapped again, the downloaded lesson plays its own file, not the cloud's.
+        tap(list, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_chapter_name));
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.fr_video)).getChildAt(0);
+        assertEquals(task.getResources().get(0).getLocalPath(), shadowOf(video).getVideoURIString());
     }
 
     /** A finger's tap on the middle of the view, through the list as the screen hands it on. */

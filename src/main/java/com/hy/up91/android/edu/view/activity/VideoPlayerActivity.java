@@ -20,6 +20,7 @@ import com.nd.hy.android.video.fullscreen.FragmentScreenController;
 import com.up591.android.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,6 +37,9 @@ public class VideoPlayerActivity extends BaseActivity  {
     String videoCode;
     @Restore("course_title")
     String title;
+    /** A downloaded copy of the video (CoursePlayer, from its download task), played with no network. */
+    @Restore("local_path")
+    String localPath;
     PlaybackCallback player;
     View videoFrame;
 
@@ -93,6 +97,14 @@ public class VideoPlayerActivity extends BaseActivity  {
                 player.setVideoContentProvider(new VideoContentProvider() {
                     @Override
                     public void loadVideos(final OnVideoLoadingListener onVideoLoadingListener) {
+                        if (localPath != null) {
+                            Video video = new Video();
+                            video.setVideoUrl(localPath);
+                            video.setVideoId(localPath);
+                            video.setTitle(title);
+                            onVideoLoadingListener.onContentLoadingComplete(Collections.singletonList(video));
+                            return;
+                        }
                         GetVideoResourceAction request = new GetVideoResourceAction(videoCode);
                         postAction(request, new RequestCallback<VideoResource>() {
                             @Override

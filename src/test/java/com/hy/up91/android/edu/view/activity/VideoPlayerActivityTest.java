@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,29 +48,27 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void playsTheFirstFileOfTheResource() throws Exception {
-        HttpServer media = mediaHost("video/mp4");
-        try {
-            String host = "http://127.0.0.1:" + media.getAddress().getPort();
-            STAND_IN.put("GET", "/videos/v42", "{\"hosts\":[\"" + host + "\"],\"frontCoverUrl\":\"c.png\","
-                    + "\"fileItems\":[{\"path\":\"/lesson/1.mp4\"}]}");
-            VideoPlayerActivity activity = open("v42");
-            VideoView video = (VideoView) ((ViewGroup) activity.findViewById(R.id.fr_video)).getChildAt(0);
-            ShadowVideoView shadow = shadowOf(video);
-            for (int i = 0; i < 400 && shadow.getVideoURIString() == null; i++) {
-                idle();
-            }
-            assertEquals(host + "/lesson/1.mp4", shadow.getVideoURIString());
-            assertTrue(video.isPlaying());
-
-            // Going back releases the player first and closes the screen a moment later.
-            activity.onBackPressed();
-            assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fr_video)).getChildCount());
-            assertFalse(activity.isFinishing());
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            assertTrue(activity.isFinishing());
-        } finally {
-            media.stop(0);
+        // The video file is served by the stand-in too, as the media host answers it: a video.
+        String host = "http://media.edu-app.example";
+        STAND_IN.put("GET", "/videos/v42", "{\"hosts\":[\"" + host + "\"],\"frontCoverUrl\":\"c.png\","
+                + "\"fileItems\":[{\"path\":\"/lesson/1.mp4\"}]}");
+        STAND_IN.put("GET", "/lesson/1.mp4", "frames");
+        VideoPlayerActivity activity = open("v42");
+        VideoView video = (VideoView) ((ViewGroup) activity.findViewById(R.id.fr_video)).getChildAt(0);
+        ShadowVideoView shadow = shadowOf(video);
+        for (int i = 0; i < 400 && shadow.getVideoURIString() == null && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
         }
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(host + "/lesson/1.mp4", shadow.getVideoURIString());
+        assertTrue(video.isPlaying());
+
+        // Going back releases the player first and closes the screen a moment later.
+        activity.onBackPressed();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fr_video)).getChildCount());
+        assertFalse(activity.isFinishing());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

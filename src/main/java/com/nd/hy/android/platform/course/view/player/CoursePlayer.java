@@ -6,13 +6,15 @@ import android.content.Intent;
 import com.hy.up91.android.edu.view.activity.VideoPlayerActivity;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
+import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 
 /**
  * Plays a course resource in the course platform's player: a video opens the video screen
- * (VideoPlayerActivity) by its resource id. The framework's document reader (ReaderPlayer) is not
+ * (VideoPlayerActivity) by its resource id, and a downloaded video (a download task) by its
+ * repository's id with its downloaded file. The framework's document reader (ReaderPlayer) is not
  * part of this build: any other request is kept as the one playing and announced on the event bus
  * ("COURSE_PLAYER_PLAY"), which nothing here receives.
  */
@@ -31,6 +33,14 @@ public class CoursePlayer {
             activity.startActivity(new Intent(activity, VideoPlayerActivity.class)
                     .putExtra("course_url", request.resource.getResourceId())
                     .putExtra("course_title", request.resource.getTitle()));
+            return;
+        }
+        ResourceRepository repository = request.task == null ? null : request.task.getRepositories().get(0);
+        if (repository != null && ResourceType.VIDEO.name().equals(repository.getType())) {
+            activity.startActivity(new Intent(activity, VideoPlayerActivity.class)
+                    .putExtra("course_url", repository.getUri())
+                    .putExtra("course_title", request.task.getTitle())
+                    .putExtra("local_path", request.task.getResources().get(0).getLocalPath()));
             return;
         }
         EventBus.post("COURSE_PLAYER_PLAY", request);
