@@ -140,9 +140,9 @@ public class EventBus {
                     m.setAccessible(true);
                     if (params.length == 0) {
                         m.invoke(receiver);
-                    } else if (params.length == 1 && data != NO_DATA
-                            && (data == null ? !params[0].isPrimitive() : wrap(params[0]).isInstance(data))) {
-                        m.invoke(receiver, data);
+                    } else if (params.length == 1
+                            && (data == null || data == NO_DATA ? !params[0].isPrimitive() : wrap(params[0]).isInstance(data))) {
+                        m.invoke(receiver, data == NO_DATA ? null : data);
                     }
                 } catch (IllegalAccessException e) {
                     Log.w(TAG, "cannot call " + m, e);

@@ -1,6 +1,7 @@
 package com.nd.android.lesson.course.detail;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.nd.android.bk.qa.view.list.QuestionListActivity;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.view.activity.CourseSelectActivityTest;
 import com.nd.android.lesson.view.fragment.CourseBuyDialogFragment;
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A course's detail page, started as the app starts it (CourseDetailActivityV2.start): its price,
- * and for a course not yet bought, "buy" opens the purchase dialog; its teachers.
+ * and for a course not yet bought, "buy" opens the purchase dialog; its teachers; its evaluation
+ * row opens the evaluations and, with the question module on, its question row the course's questions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityV2Test {
@@ -84,19 +87,73 @@ public class CourseDetailActivityV2Test {
         CourseDetailActivityV2 activity = Robolectric.buildActivity(CourseDetailActivityV2.class, started).setup().visible().get();
 
         // scrolled down to the teacher strip, each teacher is a row of it: an avatar and a name
-        ViewPager tabs = activity.findViewById(R.id.viewPager);
-        CourseSelectActivityTest.waitFor(() -> tabs.getChildCount() == 3);
-        View page = null;
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            page = tabs.getChildAt(i).getLeft() == 0 ? tabs.getChildAt(i) : page;
-        }
-        View details = page;
+        View details = detailsPage(activity);
         RecyclerView rows = details.findViewById(R.id.recyclerView);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         CourseSelectActivityTest.waitFor(() -> named(details, "李老师") != null);
         View name = named(details, "张老师");
         assertNotNull(name);
         assertNotNull(((View) name.getParent()).findViewById(R.id.iv_avatar));
+    }
+
+    @Test
+    public void theEvaluationRowOpensTheEvaluationsAndTheQuestionRowTheCourseQuestions() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/7/details", "{\"id\":7,\"type\":6,\"title\":\"初级会计实务\",\"is_open\":false,\"is_valid\":true,"
+                + "\"covers\":[],\"relate_courses\":[],\"relate_ktcourses\":[],\"buy_chapter_ids\":[],\"teachers\":[],\"question_module_enable\":1}");
+        STAND_IN.put("GET", "/v1/courses/7/catalogs", "{\"id\":1,\"title\":\"初级会计实务\",\"children_list\":[]}");
+        STAND_IN.put("GET", "/v1/courses/7/totalevaluate", "{\"avg_evaluate_score\":5,\"evaluate_count\":1}");
+        STAND_IN.put("GET", "/v1/courses/7/evaluates", "{\"count\":1,\"items\":[{\"id\":1,\"nick_name\":\"小王\",\"score\":5,"
+                + "\"content\":\"讲得清楚\",\"create_time\":\"2024-03-01 10:00:00\"}]}");
+        STAND_IN.put("GET", "/v1/courses/7/evaluates?page_no=1&page_size=20&isSug=false&evaluate_type=1", "{\"count\":1,"
+                + "\"items\":[{\"evaluate_id\":3,\"course_id\":7,\"title\":\"借贷怎么记？\",\"has_explain\":false}]}");
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        CourseDetailActivityV2.start(RuntimeEnvironment.getApplication(), 7, "初级会计实务");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CourseDetailActivityV2 activity = Robolectric.buildActivity(CourseDetailActivityV2.class, started).setup().visible().get();
+
+        View details = detailsPage(activity);
+        RecyclerView rows = details.findViewById(R.id.recyclerView);
+        CourseSelectActivityTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        // each row is tapped on its count, as the user sees it once scrolled to
+        ((View) scrolledTo(rows, "评价（1）").getParent()).performClick();
+        Intent evaluations = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EvaluationsActivity.class.getName(), evaluations.getComponent().getClassName());
+        assertEquals(7, evaluations.getLongExtra("COURSE_ID", 0));
+        ((View) scrolledTo(rows, "问答（1）").getParent()).performClick();
+        Intent questions = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuestionListActivity.class.getName(), questions.getComponent().getClassName());
+        assertEquals(7, questions.getIntExtra("COURSE_ID", 0));
+    }
+
+    private static View detailsPage(CourseDetailActivityV2 activity) throws InterruptedException {
+        ViewPager tabs = activity.findViewById(R.id.viewPager);
+        CourseSelectActivityTest.waitFor(() -> tabs.getChildCount() == 3);
+        View page = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            page = tabs.getChildAt(i).getLeft() == 0 ? tabs.getChildAt(i) : page;
+        }
+        return page;
+    }
+
+    private static View scrolledTo(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getAdapter().getItemCount() && shown(rows, text) == null; i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shown(rows, text);
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View named(View view, String text) {

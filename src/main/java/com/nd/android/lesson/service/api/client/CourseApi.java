@@ -1,5 +1,6 @@
 package com.nd.android.lesson.service.api.client;
 
+import com.nd.android.bk.qa.view.model.PagerEvaluate;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseDetail;
 import com.nd.android.lesson.model.CourseEvaluates;
@@ -36,7 +37,10 @@ public class CourseApi {
         }
     }
 
-    /** The course with its catalog, its score summary and the first page of its evaluations. */
+    /**
+     * The course with its catalog, its score summary, the first page of its evaluations and, when
+     * its question module is on, the first page of its questions (none when it has no question).
+     */
     public static CourseDetail getCourseDetail(long courseId) throws BizException {
         LessonApi api = AppClient.INSTANCE.getApi();
         try {
@@ -44,7 +48,15 @@ public class CourseApi {
             Chapter chapter = api.getCatalogs(courseId, VERSION);
             CourseTotalEvaluate total = api.getCourseTotalEvaluate(courseId);
             CourseEvaluates evaluates = api.listCourseEvaluates(courseId, 20, 1, false);
-            return new CourseDetail(info, chapter, total, evaluates);
+            CourseDetail detail = new CourseDetail(info, chapter, total, evaluates);
+            if (info.isQuesiotnEnable()) {
+                PagerEvaluate questions = com.nd.android.bk.qa.view.service.AppClient.INSTANCE.getApi()
+                        .getCourseEvaluates((int) courseId, 1, 20, false, 1).toBlocking().first();
+                if (questions != null && questions.getCount() > 0) {
+                    detail.setPagerEvaluate(questions);
+                }
+            }
+            return detail;
         } catch (RetrofitError e) {
             throw new BizException(e.getMessage());
         }
