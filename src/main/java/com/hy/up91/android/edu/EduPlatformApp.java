@@ -45,6 +45,7 @@ import com.nd.hy.android.hermes.assist.AssistManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.HttpClientProvider;
 import com.nd.hy.android.hermes.assist.base.AssistActionConfig;
+import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.assist.util.NetStateUtil;
 import com.nd.hy.android.hermes.assist.util.ProcessUtil;
@@ -237,6 +238,10 @@ public class EduPlatformApp extends HermesApp {
 
         //环境初始化
         Config.init();
+        // 默认分享（我的 → 分享给好友）：应用名为标题，指向更多备考应用的站点
+        AssistConfig.defaultShareTitle = getString(com.up591.android.R.string.app_name);
+        AssistConfig.defaultShareContent = getString(com.up591.android.R.string.more_beikao_apps);
+        AssistConfig.defaultShareUrl = "http://www.share-site.example/";
 
         String processName = ProcessUtil.getProcessName(this);
         String packageName = ProcessUtil.getPackageName(this);

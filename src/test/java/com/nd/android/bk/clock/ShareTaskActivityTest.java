@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.android.bk.clock.data.DailyTaskVO;
 import com.nd.android.bk.clock.share.ShareTaskActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
+import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 
@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The share picture of a task shows the days clocked in and the share of joiners the user is ahead of. */
@@ -73,9 +75,9 @@ public class ShareTaskActivityTest {
         assertEquals("分享", share.getText().toString());
         share.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The share dialog, with no share title set up, says so and goes to the apps page.
-        assertEquals("暂不支持分享，去下载更多应用看看吧", ShadowToast.getTextOfLatestToast());
-        assertEquals(AdvertisementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The share dialog stays open on its targets, with the app's share settings.
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShareFragment.TAG).isAdded());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Opens the share card of task 9 as the clock-in screen does. */

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.model.SimulateExam;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The result screens of a race, a handed-in paper and a mock exam, opened as their callers open them: the score comes from the stand-in. */
+/** The result screens of a race, a handed-in paper and a mock exam, opened as their callers open them: the score and the ranking come from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluationResultActivityTest {
@@ -39,6 +41,8 @@ public class EvaluationResultActivityTest {
 
     private static final String STATISTICS = "{\"Code\":0,\"Data\":[{\"UserScore\":88.0,\"UserCostSeconds\":600,\"AvgScore\":70.0,"
             + "\"UserPosition\":2,\"JoinedCount\":10,\"AreaList\":[],\"CatalogStats\":[]}]}";
+    private static final String RANKS = "{\"Code\":0,\"Data\":[{\"UserId\":7,\"NickName\":\"Ann\",\"PositionNumber\":1,\"Formal\":true},"
+            + "{\"UserId\":8,\"NickName\":\"Bob\",\"PositionNumber\":2,\"Formal\":true}]}";
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -53,15 +57,25 @@ public class EvaluationResultActivityTest {
         return text != null && score.contentEquals(text.getText());
     }
 
+    /** The rank page lists both served rows, each filled with its place and name. */
+    private static boolean ranksShow(android.app.Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_rank);
+        if (list == null || list.getChildCount() < 2) return false;
+        TextView place = list.getChildAt(1).findViewById(R.id.tv_rank_number_item);
+        TextView name = list.getChildAt(1).findViewById(R.id.tv_username_item);
+        return "2".contentEquals(place.getText()) && "Bob".contentEquals(name.getText());
+    }
+
     @Test
     public void aFinishedRaceShowsItsScoreAndOpensTheWrongQuestions() throws Exception {
         AssistModule.INSTANCE.setUserState(new MockExamActivityTest.User());
+        STAND_IN.put("GET", "/v1/races/5/ranks", RANKS);
         STAND_IN.put("GET", "/v1/users/5/races/5/state", "{\"Code\":0,\"Data\":{\"Status\":4,\"FormalStatTimeout\":0}}");
         STAND_IN.put("POST", "/v1/courses/3/papers/statistics", STATISTICS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationResultActivity.class)
                 .putExtra("race", new Race(5, 3, "Race 5", null, null));
         EvaluationResultActivity activity = Robolectric.buildActivity(EvaluationResultActivity.class, intent).setup().get();
-        await(() -> scoreShows(activity, "88"));
+        await(() -> scoreShows(activity, "88") && ranksShow(activity));
         assertEquals("Race 5", activity.getTitle().toString());
 
         activity.findViewById(R.id.rl_errow_analysis).performClick();
@@ -71,25 +85,29 @@ public class EvaluationResultActivityTest {
     }
 
     @Test
-    public void aHandedInPaperShowsItsScore() throws Exception {
+    public void aHandedInPaperShowsItsScoreAndRanks() throws Exception {
+        AssistModule.INSTANCE.setUserState(new MockExamActivityTest.User());
         STAND_IN.put("POST", "/v1/courses/3/papers/statistics", STATISTICS);
+        STAND_IN.put("GET", "/v1/races/9/ranks", RANKS);
         Paper paper = ObjectMapperUtils.getMapperInstance().readValue("{\"PaperId\":9,\"CourseId\":3,\"Title\":\"Paper 9\"}", Paper.class);
         android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         ExerciseLauncher.openPaperResult(list, paper);
         PaperEvaluationResultActivity activity = Robolectric.buildActivity(PaperEvaluationResultActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        await(() -> scoreShows(activity, "88"));
+        await(() -> scoreShows(activity, "88") && ranksShow(activity));
         assertEquals("Paper 9 ", activity.getTitle().toString());
     }
 
     @Test
-    public void aMockExamShowsItsScore() throws Exception {
+    public void aMockExamShowsItsScoreAndRanks() throws Exception {
+        AssistModule.INSTANCE.setUserState(new MockExamActivityTest.User());
         STAND_IN.put("POST", "/v1/courses/3/papers/statistics", STATISTICS);
+        STAND_IN.put("GET", "/v1/races/8/ranks", RANKS);
         SimulateExam exam = ObjectMapperUtils.getMapperInstance().readValue("{\"id\":8,\"course_id\":3,\"title\":\"Mock 8\"}", SimulateExam.class);
         android.app.Activity detail = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         ExerciseLauncher.launchResult(detail, exam);
         PaperEvaluationResultActivity activity = Robolectric.buildActivity(PaperEvaluationResultActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        await(() -> scoreShows(activity, "88"));
+        await(() -> scoreShows(activity, "88") && ranksShow(activity));
     }
 }

@@ -2,10 +2,13 @@ package com.hy.up91.android.edu.view.activity;
 
 import com.up591.android.SignedInStudent;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.hy.up91.android.edu.view.fragment.ClassroomTabFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
+import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.R;
 import com.up591.android.StandIn;
@@ -99,6 +103,22 @@ public class HomeActivtyTest {
         assertEquals("加助教老师微信", ((TextView) card.findViewById(R.id.tv_add_teacher_wx)).getText().toString());
         card.performClick();
         assertEquals(AddAssistantActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myTabSharesTheAppWithItsDefaultLink() {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        HomeActivty activity = Robolectric.buildActivity(HomeActivty.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class)).setup().get();
+        ((RadioButton) activity.findViewById(R.id.rb_home_my)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("HOME_TAB_2");
+        tab.getView().findViewById(R.id.tv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView targets = tab.getChildFragmentManager().findFragmentByTag(ShareFragment.TAG).getView().findViewById(R.id.gv_recommend_share);
+        targets.performItemClick(targets, 4, 4);
+        ClipData copied = activity.getSystemService(ClipboardManager.class).getPrimaryClip();
+        assertEquals("http://www.share-site.example/", copied.getItemAt(0).getUri().toString());
     }
 
     @After

@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.util.MarketUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
-import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.nd.hy.android.hermes.assist.view.fragment.GuideDialogFragment;
 import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
@@ -33,7 +32,6 @@ import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
 import com.up91.android.exercise.mock.MockExamActivity;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +60,6 @@ public class TabScreenAndDialogsTest {
 
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
-
-    @After
-    public void forgetTheShareTitle() {
-        AssistConfig.defaultShareTitle = ""; // the app sets none: its share dialog then sends to the apps page
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,7 +154,6 @@ public class TabScreenAndDialogsTest {
         FragmentActivity activity = openPage();
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        AssistConfig.defaultShareTitle = "备考";
         ShareFragment dialog = ShareFragment.newDailyTaskInstance("打卡", "今天的任务", "9");
         dialog.show(activity.getSupportFragmentManager(), "share");
         idle();
