@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.nd.smartcan.frame.util.AppContextUtils;
 import com.up591.android.StandIn;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,17 @@ public class ExceptionJobServiceTest {
 
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
+
+    @After
+    public void forgetTheReports() throws ReflectiveOperationException {
+        // the helper singleton stays on this test's database, whose report a later class would count;
+        // and the upload time kept here would hold back a later class's upload for five minutes
+        ReportDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        java.lang.reflect.Field instance = ReportDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ReportFiles.lastUploadTime = 0;
+    }
 
     private int storedRows(Application app) {
         try (Cursor c = ReportDatabaseHelper.getInstance(app).getReadableDatabase()

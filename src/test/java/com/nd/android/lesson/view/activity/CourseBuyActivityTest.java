@@ -12,12 +12,14 @@ import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
 import com.up591.android.StandIn;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,13 @@ public class CourseBuyActivityTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
+    private ActivityController<CourseBuyActivity> screen;
+
+    @After
+    public void closeTheScreen() {
+        screen.destroy(); // a live pay dialog would query its order on a later class's WeChat pay result
+    }
+
     @Test
     public void orderIsPlacedButPaymentEndsUnpaid() throws Exception {
         STAND_IN.put("POST", "/v1/orders", "{\"order_id\":\"O-1001\",\"status\":0}");
@@ -52,7 +61,7 @@ public class CourseBuyActivityTest {
         chapters.add(new Chapter(101, 0, 0, "第一章 总论", 1, 0, 3000, false));
         payInfo.setChapters(chapters);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseBuyActivity.class).putExtra("COURSE_PAY_INFO", payInfo);
-        CourseBuyActivity activity = Robolectric.buildActivity(CourseBuyActivity.class, intent).setup().get();
+        CourseBuyActivity activity = (screen = Robolectric.buildActivity(CourseBuyActivity.class, intent).setup()).get();
 
         assertEquals("¥ 68", ((TextView) activity.findViewById(R.id.tv_need_to_pay_price)).getText().toString());
         activity.findViewById(R.id.btn_ensure).performClick();

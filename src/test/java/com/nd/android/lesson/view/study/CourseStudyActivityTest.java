@@ -14,12 +14,14 @@ import com.nd.android.lesson.view.activity.CourseSelectActivityTest;
 import com.nd.android.lesson.view.activity.GuidAddGroupActivity;
 import com.up591.android.StandIn;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +41,13 @@ public class CourseStudyActivityTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
+    private ActivityController<CourseStudyActivity> screen;
+
+    @After
+    public void closeTheScreen() {
+        screen.destroy(); // a live page would reload its course, and toast the failure, on a later class's progress event
+    }
+
     @Test
     public void showsTheCourseAndItsCatalog() throws Exception {
         STAND_IN.put("GET", "/v1/courses/5/details", "{\"id\":5,\"type\":6,\"title\":\"会计基础精讲\",\"is_open\":true,\"is_valid\":true,"
@@ -50,7 +59,7 @@ public class CourseStudyActivityTest {
                 + "{\"resource_id\":1002,\"main_id\":1002,\"catalog_id\":102,\"title\":\"2.1 资产\",\"resource_type\":0,\"has_buy\":false}]}]}");
         CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 5, false);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().get();
+        CourseStudyActivity activity = (screen = Robolectric.buildActivity(CourseStudyActivity.class, started).setup()).get();
 
         TextView name = activity.findViewById(R.id.tv_course_name);
         CourseSelectActivityTest.waitFor(() -> "会计基础精讲".equals(name.getText().toString()));
@@ -72,7 +81,7 @@ public class CourseStudyActivityTest {
         putCourse(6);
         CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 6, false);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible().get();
+        CourseStudyActivity activity = (screen = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible()).get();
 
         RecyclerView catalog = activity.findViewById(R.id.rv_course_study);
         CourseSelectActivityTest.waitFor(() -> catalog.getChildCount() == 2);
@@ -94,7 +103,7 @@ public class CourseStudyActivityTest {
         putCourse(7);
         CourseStudyActivity.startAfterOpen(RuntimeEnvironment.getApplication(), 7, true, "order-7", false);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible();
+        screen = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible();
 
         // the order has no gift (404): the plain notice shows, with the theme's icon
         CourseSelectActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -112,7 +121,7 @@ public class CourseStudyActivityTest {
         // as the course detail opens it after a share open: a first open with no order id
         CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 8, true);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible().get();
+        CourseStudyActivity activity = (screen = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible()).get();
 
         CourseSelectActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();
