@@ -67,7 +67,15 @@ public abstract class OrmDao<T, ID> {
             if (!inTransaction) {
                 return mDao.create(beans) == beans.size();
             }
-            return mDao.callBatchTasks(() -> mDao.create(beans) == beans.size());
+            // one bean at a time: ormlite's create(List) is a batch of its own, and nested in this one
+            // on Android it left a transaction open, holding the database's only connection
+            return mDao.callBatchTasks(() -> {
+                int created = 0;
+                for (T bean : beans) {
+                    created += mDao.create(bean);
+                }
+                return created == beans.size();
+            });
         } catch (Exception e) {
             throw new SQLException(e.getMessage(), e);
         }

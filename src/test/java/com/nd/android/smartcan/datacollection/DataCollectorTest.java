@@ -1,6 +1,8 @@
 package com.nd.android.smartcan.datacollection;
 
 import com.nd.android.smartcan.datacollection.help.EventInfo;
+import com.nd.smartcan.appfactory.defaultfactorybusiness.PerformanceEventSave;
+import com.nd.smartcan.content.dao.EventBeanOrmDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,8 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -41,5 +47,37 @@ public class DataCollectorTest {
         assertEquals("lesson 3", saved.get(0).getExtendInfo());
         assertEquals("end", saved.get(1).getType());
         assertEquals("close", saved.get(1).getEventName());
+    }
+
+    @Test
+    public void storedPerformanceEventsLeaveTheFrameDatabaseToOtherThreads() throws Exception {
+        ReflectionHelpers.setStaticField(DataCollector.class, "handler", null);
+        Map<String, EventSaver> savers = ReflectionHelpers.getStaticField(DataCollectionHandler.class, "saversByName");
+        EventSaver appSaver = savers.get("appFactoryPerformance");
+        final CountDownLatch done = new CountDownLatch(1);
+        DataCollectionHandler.registerEventSaver("appFactoryPerformance", new PerformanceEventSave(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void save(Deque<EventInfo> deque) {
+                super.save(deque);
+                done.countDown();
+            }
+        });
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        try {
+            DataCollector.recordEnd(RuntimeEnvironment.getApplication(), "appFactoryPerformance", "startApp", "12");
+            DataCollector.flush();
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+
+            // read on another thread: a transaction the collection thread left open would block it for good
+            assertEquals(1, reader.submit(() -> new EventBeanOrmDao().query("eventName", "startApp").size())
+                    .get(5, TimeUnit.SECONDS).intValue());
+        } finally {
+            reader.shutdownNow();
+            if (appSaver == null) {
+                savers.remove("appFactoryPerformance");
+            } else {
+                savers.put("appFactoryPerformance", appSaver);
+            }
+        }
     }
 }
