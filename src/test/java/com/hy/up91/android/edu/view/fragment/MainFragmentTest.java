@@ -135,15 +135,9 @@ public class MainFragmentTest {
     @Test
     public void continuingALastRaceOpensTheRaces() throws Exception {
         STAND_IN.put("GET", "/v1/courses/5/refreshprocess", "{\"Code\":0,\"Data\":{\"RaceName\":\"周赛\",\"RaceStatus\":2,\"LatestOprType\":1}}");
-        View tab = openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
-        View continueRefresh = tab.findViewById(R.id.rl_continue_refresh);
-        waitFor(() -> continueRefresh.getVisibility() == View.VISIBLE);
-
-        continueRefresh.performClick();
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals(0, opened[0].getIntExtra("DISPLAY_TYPE", -1));
+        Intent opened = continueTheLastExercise();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("DISPLAY_TYPE", -1));
     }
 
     @Test
@@ -154,14 +148,7 @@ public class MainFragmentTest {
                 .put("GET", "/v1/questions/11?courseId=5&serialId=s7&errorType=0&subjectiveExplain=false",
                         "{\"Code\":0,\"Data\":{\"Id\":11,\"SubQuestions\":[{\"Id\":11,"
                                 + "\"Body\":\"1 + 1 = ?\",\"Answer\":\"B\",\"Options\":[\"1\",\"2\"],\"BaseQuestionType\":10}]}}");
-        View tab = openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
-        View continueRefresh = tab.findViewById(R.id.rl_continue_refresh);
-        waitFor(() -> continueRefresh.getVisibility() == View.VISIBLE);
-
-        continueRefresh.performClick();
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        ExerciseActivity exercise = Robolectric.buildActivity(ExerciseActivity.class, opened[0]).setup().get();
+        ExerciseActivity exercise = Robolectric.buildActivity(ExerciseActivity.class, continueTheLastExercise()).setup().get();
         LinearLayout options = exercise.findViewById(R.id.ll_question_options);
         waitFor(() -> options.getChildCount() == 2);
         options.getChildAt(1).performClick();
@@ -182,6 +169,18 @@ public class MainFragmentTest {
         Robolectric.buildIntentService(RecentLiveCourseRemindService.class, remind).create().handleIntent();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** 继续刷题 on the home tab, once it shows: the screen that it starts. */
+    private static Intent continueTheLastExercise() throws InterruptedException {
+        View tab = openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
+        View continueRefresh = tab.findViewById(R.id.rl_continue_refresh);
+        waitFor(() -> continueRefresh.getVisibility() == View.VISIBLE);
+
+        continueRefresh.performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return opened[0];
     }
 
     private static View openHomeTab(Intent intent) {
