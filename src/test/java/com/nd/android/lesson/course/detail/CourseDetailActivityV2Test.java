@@ -81,10 +81,7 @@ public class CourseDetailActivityV2Test {
         STAND_IN.put("GET", "/v1/courses/6/catalogs", "{\"id\":1,\"title\":\"经济法基础\",\"children_list\":[]}");
         STAND_IN.put("GET", "/v1/courses/6/totalevaluate", "{\"avg_evaluate_score\":4.5,\"evaluate_count\":0}");
         STAND_IN.put("GET", "/v1/courses/6/evaluates", "{\"count\":0,\"items\":[]}");
-        AssistModule.INSTANCE.setUserState(new SignedInStudent());
-        CourseDetailActivityV2.start(RuntimeEnvironment.getApplication(), 6, "经济法基础");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CourseDetailActivityV2 activity = Robolectric.buildActivity(CourseDetailActivityV2.class, started).setup().visible().get();
+        CourseDetailActivityV2 activity = openDetail(6, "经济法基础");
 
         // scrolled down to the teacher strip, each teacher is a row of it: an avatar and a name
         View details = detailsPage(activity);
@@ -106,10 +103,7 @@ public class CourseDetailActivityV2Test {
                 + "\"content\":\"讲得清楚\",\"create_time\":\"2024-03-01 10:00:00\"}]}");
         STAND_IN.put("GET", "/v1/courses/7/evaluates?page_no=1&page_size=20&isSug=false&evaluate_type=1", "{\"count\":1,"
                 + "\"items\":[{\"evaluate_id\":3,\"course_id\":7,\"title\":\"借贷怎么记？\",\"has_explain\":false}]}");
-        AssistModule.INSTANCE.setUserState(new SignedInStudent());
-        CourseDetailActivityV2.start(RuntimeEnvironment.getApplication(), 7, "初级会计实务");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CourseDetailActivityV2 activity = Robolectric.buildActivity(CourseDetailActivityV2.class, started).setup().visible().get();
+        CourseDetailActivityV2 activity = openDetail(7, "初级会计实务");
 
         View details = detailsPage(activity);
         RecyclerView rows = details.findViewById(R.id.recyclerView);
@@ -141,6 +135,14 @@ public class CourseDetailActivityV2Test {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return shown(rows, text);
+    }
+
+    /** A signed-in student opens the course's detail as the app starts it. */
+    private static CourseDetailActivityV2 openDetail(int courseId, String title) {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        CourseDetailActivityV2.start(RuntimeEnvironment.getApplication(), courseId, title);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(CourseDetailActivityV2.class, started).setup().visible().get();
     }
 
     private static View shown(View view, String text) {
