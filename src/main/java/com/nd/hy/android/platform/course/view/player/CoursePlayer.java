@@ -5,17 +5,19 @@ import android.content.Intent;
 
 import com.hy.up91.android.edu.view.activity.VideoPlayerActivity;
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.download.core.data.model.DownloadStatus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
+import com.nd.hy.android.platform.course.view.download.DownloadTaskLookup;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 
 /**
  * Plays a course resource in the course platform's player: a video opens the video screen
- * (VideoPlayerActivity) by its resource id, and a downloaded video (a download task) by its
- * repository's id with its downloaded file. The framework's document reader (ReaderPlayer) is not
- * part of this build: any other request is kept as the one playing and announced on the event bus
+ * (VideoPlayerActivity) by its resource id, and a downloaded video (a download task, or a resource
+ * whose download is completed) by its repository's id with its downloaded file. The framework's
+ * document reader (ReaderPlayer) is not part of this build: any other request is kept as the one playing and announced on the event bus
  * ("COURSE_PLAYER_PLAY"), which nothing here receives.
  */
 public class CoursePlayer {
@@ -29,7 +31,10 @@ public class CoursePlayer {
 
     public void play(Request request) {
         playing = request;
-        if (request.resource != null && request.resource.getType() == ResourceType.VIDEO) {
+        DownloadTask downloaded = request.resource == null ? null : DownloadTaskLookup.getTask(request.resource.getType(), request.resource.getResourceId());
+        if (downloaded != null && downloaded.getStatus() != null && downloaded.getStatus() == DownloadStatus.STATUS_COMPLETED) {
+            request.task = downloaded;
+        } else if (request.resource != null && request.resource.getType() == ResourceType.VIDEO) {
             activity.startActivity(new Intent(activity, VideoPlayerActivity.class)
                     .putExtra("course_url", request.resource.getResourceId())
                     .putExtra("course_title", request.resource.getTitle()));
