@@ -10,8 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hy.up91.android.edu.view.activity.VideoPlayerActivity;
 import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.activity.CourseDownloadActivity;
 import com.nd.android.lesson.view.activity.CourseSelectActivityTest;
 import com.nd.android.lesson.view.activity.GuidAddGroupActivity;
+import com.nd.hy.android.download.core.DownloadManager;
+import com.nd.hy.android.download.core.data.model.DownloadTask;
+import com.nd.hy.android.platform.course.view.download.DownloadTaskLookup;
+import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.up591.android.StandIn;
 
 import org.junit.After;
@@ -33,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The study page of a joined course, started as the app starts it (CourseStudyActivity.start):
  * the course name and its catalog; a chapter not bought asks for it to be bought. On a phone its
- * lessons can be tapped, and a video lesson opens its player; a course just opened shows the notice.
+ * lessons can be tapped, and a video lesson opens its player (one downloaded in the downloads
+ * screen, with its downloaded file); a course just opened shows the notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStudyActivityTest {
@@ -96,6 +102,38 @@ public class CourseStudyActivityTest {
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("601", player.getStringExtra("course_url"));
         assertEquals("1.1 会计概念", player.getStringExtra("course_title"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aLessonDownloadedInTheDownloadsScreenIsTappedAndPlaysItsFile() throws Exception {
+        System.setProperty("app.cloud.url", "http://cloud.edu-app.example");
+        STAND_IN.put("GET", "/videos/901", "{\"hosts\":[\"http://media.edu-app.example\"],\"fileItems\":[{\"path\":\"/v/901.mp4\"}]}");
+        STAND_IN.put("GET", "/v/901.mp4", "{\"frames\":[1,2,3]}");
+        putCourse(9);
+        CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 9, false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CourseStudyActivity activity = (screen = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible()).get();
+        RecyclerView catalog = activity.findViewById(R.id.rv_course_study);
+        CourseSelectActivityTest.waitFor(() -> catalog.getChildCount() == 2);
+
+        // the lesson is downloaded in the downloads screen that this page opens
+        activity.findViewById(R.id.tv_go_download).performClick();
+        RecyclerView list = Robolectric.buildActivity(CourseDownloadActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().visible().get().findViewById(R.id.rv_course_download);
+        list.getChildAt(0).findViewById(R.id.ll_chapter).performClick();
+        CourseSelectActivityTest.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.rl_resource_download).performClick();
+        CourseSelectActivityTest.waitFor(() -> DownloadTaskLookup.getTask(ResourceType.VIDEO, "901") != null
+                && DownloadTaskLookup.getTask(ResourceType.VIDEO, "901").isCompleted());
+        DownloadTask task = DownloadTaskLookup.getTask(ResourceType.VIDEO, "901");
+        DownloadManager.getInstance().release();
+        System.clearProperty("app.cloud.url");
+
+        catalog.getChildAt(1).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(task.getResources().get(0).getLocalPath(), player.getStringExtra("local_path"));
     }
 
     @Test
