@@ -112,7 +112,7 @@ public class CourseDownloadActivityTest {
     }
 
     /** A finger's tap on the middle of the view, through the list as the screen hands it on. */
-    private static void tap(RecyclerView list, View view) {
+    static void tap(RecyclerView list, View view) {
         layout(list);
         Rect at = new Rect();
         view.getDrawingRect(at);
@@ -124,7 +124,7 @@ public class CourseDownloadActivityTest {
         layout(list);
     }
 
-    private static void layout(RecyclerView list) {
+    static void layout(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

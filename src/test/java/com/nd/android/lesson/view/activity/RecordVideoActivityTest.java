@@ -2,11 +2,15 @@ package com.nd.android.lesson.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.hy.up91.android.edu.view.activity.VideoPlayerActivity;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.data.LessonDataStore;
 import com.nd.android.lesson.model.Chapter;
@@ -14,21 +18,31 @@ import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.util.LiveEntryHelper;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
+import com.nd.hy.android.download.core.DownloadManager;
+import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.platform.course.view.download.DownloadTaskLookup;
+import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.up591.android.SignedInStudent;
 import com.up591.android.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,7 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * record is found through its live schedule and played on the video SDK (a stand-in whose record
  * has no length). Played to its end in landscape, the lesson counts as studied and the next
  * resource of the catalog is offered. A recording not bought plays as an audition: at its limit the
- * player stops and only the purchase goes on.
+ * player stops and only the purchase goes on. Opened from the study screen, its lesson menu lists the
+ * course's chapters and lessons, and a lesson tapped there opens: by its resource id, or from its
+ * downloaded file when its download is completed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -51,9 +67,20 @@ public class RecordVideoActivityTest {
             + "\"begin_time\":\"2020-01-01 10:00:00\",\"duration\":600},"
             + "{\"resource_id\":778,\"main_id\":7780,\"catalog_id\":101,\"title\":\"第四讲 回放\",\"resource_type\":103}]}]}";
 
+    private ActivityController<CourseStudyActivity> study;
+
     @Before
     public void setUp() {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
+    }
+
+    @After
+    public void closeTheScreens() {
+        if (study != null) {
+            study.destroy(); // a live study page would open a later test's resources
+        }
+        DownloadManager.getInstance().release();
+        System.clearProperty("app.cloud.url");
     }
 
     static Intent openedByLiveEntry(CourseInfo course, LessonResource resource) {
@@ -111,5 +138,88 @@ public class RecordVideoActivityTest {
         Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseBuyActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(201, ((CoursePayInfo) buy.getSerializableExtra("COURSE_PAY_INFO")).getCurrentBuyId());
+    }
+
+    @Test
+    public void theLessonMenuListsTheChaptersAndLessonsAndALessonTappedThereOpensByItsId() throws Exception {
+        RecyclerView menu = openTheClassMenu(openStudyScreen(9));
+        assertEquals("第一章 总论", rowText(menu, 0, R.id.tv_catalog_chapter));
+        assertEquals("1.1 会计概念", rowText(menu, 1, R.id.tv_chapter_name));
+        assertEquals("第二讲 回放", rowText(menu, 2, R.id.tv_chapter_name));
+        assertEquals("第二章 会计要素", rowText(menu, 3, R.id.tv_catalog_chapter));
+        assertEquals("2.1 资产", rowText(menu, 4, R.id.tv_chapter_name));
+
+        // on the mobile network the lesson plays once the user goes on
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        Intent player = shadowOf(study.get()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("901", player.getStringExtra("course_url"));
+        assertNull(player.getStringExtra("local_path"));
+    }
+
+    @Test
+    public void aDownloadedLessonTappedInTheLessonMenuPlaysItsFileWithNoCloud() throws Exception {
+        System.setProperty("app.cloud.url", "http://cloud.edu-app.example");
+        STAND_IN.put("GET", "/videos/1001", "{\"hosts\":[\"http://media.edu-app.example\"],\"fileItems\":[{\"path\":\"/v/1001.mp4\"}]}");
+        STAND_IN.put("GET", "/v/1001.mp4", "{\"frames\":[1,2,3]}");
+        CourseStudyActivity screen = openStudyScreen(10);
+        // downloaded in the course's download screen
+        screen.findViewById(R.id.tv_go_download).performClick();
+        CourseDownloadActivity downloads = Robolectric.buildActivity(CourseDownloadActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView list = downloads.findViewById(R.id.rv_course_download);
+        CourseDownloadActivityTest.tap(list, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_catalog_chapter));
+        CourseDownloadActivityTest.tap(list, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_chapter_name));
+        CourseSelectActivityTest.waitFor(() -> DownloadTask.find(DownloadTaskLookup.getTask(ResourceType.VIDEO, "1001").getTaskId()).isCompleted());
+        String file = DownloadTaskLookup.getTask(ResourceType.VIDEO, "1001").getResources().get(0).getLocalPath();
+        STAND_IN.put("GET", "/videos/1001", 404, "{}");
+
+        RecyclerView menu = openTheClassMenu(screen);
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(file, player.getStringExtra("local_path"));
+    }
+
+    /**
+     * The study screen of course {@code id}: its first chapter holds the video lesson id*100+1 and the
+     * recorded class 第二讲 (id*100+2), the second chapter one more video lesson.
+     */
+    private CourseStudyActivity openStudyScreen(int id) throws Exception {
+        STAND_IN.put("GET", "/v1/courses/" + id + "/details", "{\"id\":" + id + ",\"type\":6,\"title\":\"会计基础精讲\",\"is_open\":true,\"is_valid\":true}");
+        STAND_IN.put("GET", "/v1/courses/" + id + "/catalogs", "{\"id\":1,\"title\":\"会计基础精讲\",\"children_list\":["
+                + "{\"id\":101,\"title\":\"第一章 总论\",\"has_buy\":1,\"resource_list\":["
+                + "{\"resource_id\":" + (id * 100 + 1) + ",\"catalog_id\":101,\"title\":\"1.1 会计概念\",\"resource_type\":102,\"has_buy\":true},"
+                + "{\"resource_id\":" + (id * 100 + 2) + ",\"catalog_id\":101,\"title\":\"第二讲 回放\",\"resource_type\":103,\"has_buy\":true,"
+                + "\"begin_time\":\"2020-01-01 10:00:00\"}]},"
+                + "{\"id\":102,\"title\":\"第二章 会计要素\",\"has_buy\":1,\"resource_list\":["
+                + "{\"resource_id\":" + (id * 100 + 3) + ",\"catalog_id\":102,\"title\":\"2.1 资产\",\"resource_type\":102,\"has_buy\":true}]}]}");
+        STAND_IN.put("GET", "/v1/livecourseschedules/" + (id * 100 + 2), "{\"id\":" + (id * 100 + 2) + ",\"course_id\":" + id
+                + ",\"record_url\":\"http://gensee.example/training/site/v/1?id=rec1&token=t1\"}");
+        CourseStudyActivity.start(RuntimeEnvironment.getApplication(), id, false);
+        study = Robolectric.buildActivity(CourseStudyActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RecyclerView catalog = study.get().findViewById(R.id.rv_course_study);
+        CourseSelectActivityTest.waitFor(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() == 5);
+        return study.get();
+    }
+
+    /** 第二讲 tapped on the study screen opens the recorded class, whose menu button shows its lesson menu. */
+    private static RecyclerView openTheClassMenu(CourseStudyActivity screen) {
+        RecyclerView catalog = screen.findViewById(R.id.rv_course_study);
+        CourseDownloadActivityTest.layout(catalog);
+        catalog.findViewHolderForAdapterPosition(2).itemView.performClick();
+        RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        record.findViewById(R.id.iv_video_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) record.getSupportFragmentManager().findFragmentByTag("ResourceMenuDialogFragment");
+        RecyclerView rows = menu.getDialog().findViewById(R.id.rv_resource_menu);
+        CourseDownloadActivityTest.layout(rows);
+        return rows;
+    }
+
+    private static String rowText(RecyclerView rows, int position, int id) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }
