@@ -112,7 +112,7 @@ public class CourseDownloadActivityTest {
     }
 
     /** A finger's tap on the middle of the view, through the list as the screen hands it on. */
-    static void tap(RecyclerView list, View view) {
+    private static void tap(RecyclerView list, View view) {
         layout(list);
         Rect at = new Rect();
         view.getDrawingRect(at);

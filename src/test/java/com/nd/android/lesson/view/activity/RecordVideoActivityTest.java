@@ -19,12 +19,9 @@ import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.util.LiveEntryHelper;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
+import com.nd.android.lesson.view.study.CourseStudyActivityTest;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
-import com.nd.hy.android.download.core.DownloadManager;
-import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.platform.course.view.download.DownloadTaskLookup;
-import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.up591.android.SignedInStudent;
 import com.up591.android.StandIn;
 
@@ -79,8 +76,6 @@ public class RecordVideoActivityTest {
         if (study != null) {
             study.destroy(); // a live study page would open a later test's resources
         }
-        DownloadManager.getInstance().release();
-        System.clearProperty("app.cloud.url");
     }
 
     static Intent openedByLiveEntry(CourseInfo course, LessonResource resource) {
@@ -161,20 +156,9 @@ public class RecordVideoActivityTest {
 
     @Test
     public void aDownloadedLessonTappedInTheLessonMenuPlaysItsFileWithNoCloud() throws Exception {
-        System.setProperty("app.cloud.url", "http://cloud.edu-app.example");
-        STAND_IN.put("GET", "/videos/1001", "{\"hosts\":[\"http://media.edu-app.example\"],\"fileItems\":[{\"path\":\"/v/1001.mp4\"}]}");
-        STAND_IN.put("GET", "/v/1001.mp4", "{\"frames\":[1,2,3]}");
         CourseStudyActivity screen = openStudyScreen(10);
-        // downloaded in the course's download screen
-        screen.findViewById(R.id.tv_go_download).performClick();
-        CourseDownloadActivity downloads = Robolectric.buildActivity(CourseDownloadActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        RecyclerView list = downloads.findViewById(R.id.rv_course_download);
-        CourseDownloadActivityTest.tap(list, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_catalog_chapter));
-        CourseDownloadActivityTest.tap(list, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_chapter_name));
-        CourseSelectActivityTest.waitFor(() -> DownloadTask.find(DownloadTaskLookup.getTask(ResourceType.VIDEO, "1001").getTaskId()).isCompleted());
-        String file = DownloadTaskLookup.getTask(ResourceType.VIDEO, "1001").getResources().get(0).getLocalPath();
-        STAND_IN.put("GET", "/videos/1001", 404, "{}");
+        // downloaded in the course's download screen, after which the app no longer reaches the cloud
+        String file = CourseStudyActivityTest.downloadInTheDownloadsScreen(STAND_IN, screen, 1001).getResources().get(0).getLocalPath();
 
         RecyclerView menu = openTheClassMenu(screen);
         menu.findViewHolderForAdapterPosition(1).itemView.performClick();

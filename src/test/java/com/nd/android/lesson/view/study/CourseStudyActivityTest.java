@@ -107,9 +107,6 @@ public class CourseStudyActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aLessonDownloadedInTheDownloadsScreenIsTappedAndPlaysItsFile() throws Exception {
-        System.setProperty("app.cloud.url", "http://cloud.edu-app.example");
-        STAND_IN.put("GET", "/videos/901", "{\"hosts\":[\"http://media.edu-app.example\"],\"fileItems\":[{\"path\":\"/v/901.mp4\"}]}");
-        STAND_IN.put("GET", "/v/901.mp4", "{\"frames\":[1,2,3]}");
         putCourse(9);
         CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 9, false);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -117,18 +114,7 @@ public class CourseStudyActivityTest {
         RecyclerView catalog = activity.findViewById(R.id.rv_course_study);
         CourseSelectActivityTest.waitFor(() -> catalog.getChildCount() == 2);
 
-        // the lesson is downloaded in the downloads screen that this page opens
-        activity.findViewById(R.id.tv_go_download).performClick();
-        RecyclerView list = Robolectric.buildActivity(CourseDownloadActivity.class, shadowOf(activity).getNextStartedActivity())
-                .setup().visible().get().findViewById(R.id.rv_course_download);
-        list.getChildAt(0).findViewById(R.id.ll_chapter).performClick();
-        CourseSelectActivityTest.waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(1).findViewById(R.id.rl_resource_download).performClick();
-        CourseSelectActivityTest.waitFor(() -> DownloadTaskLookup.getTask(ResourceType.VIDEO, "901") != null
-                && DownloadTaskLookup.getTask(ResourceType.VIDEO, "901").isCompleted());
-        DownloadTask task = DownloadTaskLookup.getTask(ResourceType.VIDEO, "901");
-        DownloadManager.getInstance().release();
-        System.clearProperty("app.cloud.url");
+        DownloadTask task = downloadInTheDownloadsScreen(STAND_IN, activity, 901);
 
         catalog.getChildAt(1).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
@@ -177,5 +163,27 @@ public class CourseStudyActivityTest {
         STAND_IN.put("GET", "/v1/courses/" + id + "/catalogs", "{\"id\":1,\"title\":\"会计基础精讲\",\"children_list\":["
                 + "{\"id\":101,\"title\":\"第一章 总论\",\"has_buy\":1,\"resource_list\":[{\"resource_id\":" + (id * 100 + 1)
                 + ",\"catalog_id\":101,\"title\":\"1.1 会计概念\",\"resource_type\":102,\"has_buy\":true}]}]}");
+    }
+
+    /**
+     * Lesson {@code id}, the first of the page's first chapter, downloaded from the stand-in's video
+     * cloud in the downloads screen that the study page opens; its task once completed.
+     */
+    public static DownloadTask downloadInTheDownloadsScreen(StandIn standIn, CourseStudyActivity page, long id) throws Exception {
+        System.setProperty("app.cloud.url", "http://cloud.edu-app.example");
+        standIn.put("GET", "/videos/" + id, "{\"hosts\":[\"http://media.edu-app.example\"],\"fileItems\":[{\"path\":\"/v/" + id + ".mp4\"}]}");
+        standIn.put("GET", "/v/" + id + ".mp4", "{\"frames\":[1,2,3]}");
+        page.findViewById(R.id.tv_go_download).performClick();
+        RecyclerView list = Robolectric.buildActivity(CourseDownloadActivity.class, shadowOf(page).getNextStartedActivity())
+                .setup().visible().get().findViewById(R.id.rv_course_download);
+        int chapters = list.getAdapter().getItemCount();
+        list.getChildAt(0).findViewById(R.id.ll_chapter).performClick();
+        CourseSelectActivityTest.waitFor(() -> list.getChildCount() > chapters);
+        list.getChildAt(1).findViewById(R.id.rl_resource_download).performClick();
+        CourseSelectActivityTest.waitFor(() -> DownloadTaskLookup.getTask(ResourceType.VIDEO, "" + id) != null
+                && DownloadTaskLookup.getTask(ResourceType.VIDEO, "" + id).isCompleted());
+        DownloadManager.getInstance().release();
+        System.clearProperty("app.cloud.url");
+        return DownloadTaskLookup.getTask(ResourceType.VIDEO, "" + id);
     }
 }
