@@ -84,13 +84,8 @@ public class CourseStudyActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aVideoLessonIsTappedOnAPhoneAndOpensItsPlayer() throws Exception {
-        putCourse(6);
-        CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 6, false);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CourseStudyActivity activity = (screen = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible()).get();
-
-        RecyclerView catalog = activity.findViewById(R.id.rv_course_study);
-        CourseSelectActivityTest.waitFor(() -> catalog.getChildCount() == 2);
+        RecyclerView catalog = openWithItsLesson(6);
+        CourseStudyActivity activity = screen.get();
         // the chapter and its lesson lie within the screen, below the course's header
         assertEquals(2, catalog.getChildCount());
         View lesson = catalog.getChildAt(1);
@@ -107,12 +102,8 @@ public class CourseStudyActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aLessonDownloadedInTheDownloadsScreenIsTappedAndPlaysItsFile() throws Exception {
-        putCourse(9);
-        CourseStudyActivity.start(RuntimeEnvironment.getApplication(), 9, false);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CourseStudyActivity activity = (screen = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible()).get();
-        RecyclerView catalog = activity.findViewById(R.id.rv_course_study);
-        CourseSelectActivityTest.waitFor(() -> catalog.getChildCount() == 2);
+        RecyclerView catalog = openWithItsLesson(9);
+        CourseStudyActivity activity = screen.get();
 
         DownloadTask task = downloadInTheDownloadsScreen(STAND_IN, activity, 901);
 
@@ -165,6 +156,17 @@ public class CourseStudyActivityTest {
                 + ",\"catalog_id\":101,\"title\":\"1.1 会计概念\",\"resource_type\":102,\"has_buy\":true}]}]}");
     }
 
+
+    /** The study page of course {@code id} (as putCourse serves it), started as the app starts it and shown. */
+    private RecyclerView openWithItsLesson(int id) throws Exception {
+        putCourse(id);
+        CourseStudyActivity.start(RuntimeEnvironment.getApplication(), id, false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecyclerView catalog = (screen = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().visible()).get()
+                .findViewById(R.id.rv_course_study);
+        CourseSelectActivityTest.waitFor(() -> catalog.getChildCount() == 2);
+        return catalog;
+    }
     /**
      * Lesson {@code id}, the first of the page's first chapter, downloaded from the stand-in's video
      * cloud in the downloads screen that the study page opens; its task once completed.
