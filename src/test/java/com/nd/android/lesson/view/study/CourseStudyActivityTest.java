@@ -156,7 +156,6 @@ public class CourseStudyActivityTest {
                 + ",\"catalog_id\":101,\"title\":\"1.1 会计概念\",\"resource_type\":102,\"has_buy\":true}]}]}");
     }
 
-
     /** The study page of course {@code id} (as putCourse serves it), started as the app starts it and shown. */
     private RecyclerView openWithItsLesson(int id) throws Exception {
         putCourse(id);
@@ -167,6 +166,7 @@ public class CourseStudyActivityTest {
         CourseSelectActivityTest.waitFor(() -> catalog.getChildCount() == 2);
         return catalog;
     }
+
     /**
      * Lesson {@code id}, the first of the page's first chapter, downloaded from the stand-in's video
      * cloud in the downloads screen that the study page opens; its task once completed.
