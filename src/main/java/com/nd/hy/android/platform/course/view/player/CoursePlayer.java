@@ -17,8 +17,8 @@ import com.nd.hy.android.platform.course.view.model.ResourceType;
  * Plays a course resource in the course platform's player: a video opens the video screen
  * (VideoPlayerActivity) by its resource id, and a downloaded video (a download task, or a resource
  * whose download is completed) by its repository's id with its downloaded file. The framework's
- * document reader (ReaderPlayer) is not part of this build: any other request is kept as the one playing and announced on the event bus
- * ("COURSE_PLAYER_PLAY"), which nothing here receives.
+ * document reader (ReaderPlayer) is not part of this build: any other request is kept as the one
+ * playing and announced on the event bus ("COURSE_PLAYER_PLAY"), which nothing here receives.
  */
 public class CoursePlayer {
 
