@@ -137,7 +137,7 @@ public class MqttConnection implements MqttCallbackExtended {
 			@Override
 			public void onSuccess(IMqttToken arg0) {
 				Logger2.info("MQTTConnection mqtt  断开成功") ;
-				
+				closeClient();
 			}
 		};
 		
@@ -147,9 +147,18 @@ public class MqttConnection implements MqttCallbackExtended {
 			this.mqttClient.disconnect("Disconnect context", l);
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeClient();
 		}
 		if (!TextUtils.isEmpty(settingId)) {
 			MqttConnectionManager.getInstance().removeConnection(settingId);
+		}
+	}
+	
+	private void closeClient(){
+		try {
+			mqttClient.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
