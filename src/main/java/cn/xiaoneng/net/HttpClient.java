@@ -39,7 +39,8 @@ import okio.BufferedSink;
 public class HttpClient {
 
     /**
-     * Handler message codes: 10 carries the response body string, 20 carries the HTTP status code.
+     * Handler message codes: 10 carries the response body string, 20 carries the HTTP status code
+     * (no code when the request failed with an exception).
      */
     private static final int TASK_HTTP_FINISHED = 10;
 
@@ -102,7 +103,7 @@ public class HttpClient {
     /**
      * The body is chosen by params "action". "json" sends param.toString(), "form" sends param as
      * a String map, and anything else encodes every params entry, including action and method, as
-     * key=value pairs. Only a 200 with a body reaches the handler.
+     * key=value pairs. A 200 with a body sends it to the handler; any other failure sends 20.
      */
     private void doPost(String url, Map<String, Object> params, Handler handler) {
         url = rewriteScheme(url);
@@ -165,15 +166,23 @@ public class HttpClient {
                 // 重定向的URL
                 String redirectUri = response.headers().get("Location");
                 // Any 3xx is resent to the Location header with the same params and handler.
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 doPost(redirectUri, params, handler);
             } else {
                 // 链接失败
                 map.put("20", "状态码　：" + code);
+                if (response.body() != null) {
+                    response.body().close();
+                }
+                handler.sendMessage(handler.obtainMessage(TASK_CANTCONNECT, code));
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();// 网络链接异常
             map.put("20", ex.getLocalizedMessage());
+            handler.sendEmptyMessage(TASK_CANTCONNECT);
         }
     }
 
@@ -196,14 +205,20 @@ public class HttpClient {
             } else if (code / 100 == 3) {
                 // 重定向的URL
                 String redirectUri = response.headers().get("Location");
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 doGet(redirectUri, handler);
             } else {
                 // For a status other than 2xx or 3xx the code goes to the handler as an Integer.
-                // Exceptions send nothing.
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 handler.sendMessage(handler.obtainMessage(TASK_CANTCONNECT, code));// 链接失败
             }
         } catch (Exception ex) {
             ex.printStackTrace();// 网络链接异常
+            handler.sendEmptyMessage(TASK_CANTCONNECT);
         }
 
     }
@@ -259,14 +274,17 @@ public class HttpClient {
                                 bufferedSink.write(sb.toString().getBytes());
 
                                 InputStream localInputStream = new FileInputStream(fileEntry.getValue());
-                                // A 10 KB buffer is allocated for each file and shadows the static
-                                // field.
-                                byte buffer[] = new byte[10240];
-                                int temp = 0;
-                                while ((temp = localInputStream.read(buffer)) != -1) {
-                                    bufferedSink.write(buffer, 0, temp);
+                                try {
+                                    // A 10 KB buffer is allocated for each file and shadows the static
+                                    // field.
+                                    byte buffer[] = new byte[10240];
+                                    int temp = 0;
+                                    while ((temp = localInputStream.read(buffer)) != -1) {
+                                        bufferedSink.write(buffer, 0, temp);
+                                    }
+                                } finally {
+                                    localInputStream.close();
                                 }
-                                localInputStream.close();
                                 bufferedSink.write("\r\n".getBytes());
                             }
                         }
@@ -275,7 +293,7 @@ public class HttpClient {
                         bufferedSink.flush();
 
                     } catch (Exception e) {
-
+                        throw new IllegalStateException(e);
                     }
                 }
             }).url(url);
@@ -291,10 +309,16 @@ public class HttpClient {
             } else if (code / 100 == 3) {
                 // 重定向的URL
                 String redirectUri = response.headers().get("Location");
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 doUpload(handler, redirectUri, files);
             } else {
                 // 链接失败
                 map.put("20", "状态码　：" + code);
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 // Upload failures report the status code the same way doGet does.
                 handler.sendMessage(handler.obtainMessage(TASK_CANTCONNECT, code));
             }
@@ -302,6 +326,7 @@ public class HttpClient {
         } catch (Exception ex) {
             ex.printStackTrace();// 网络链接异常
             map.put("20", ex.getLocalizedMessage());
+            handler.sendEmptyMessage(TASK_CANTCONNECT);
         }
     }
 
@@ -313,7 +338,7 @@ public class HttpClient {
         return url;
     }
 
-    private static OkHttpClient sharedClient;
+    private static volatile OkHttpClient sharedClient;
 
     /**
      * All requests share one client, built once on first use under a lock.
