@@ -134,9 +134,9 @@ public class MessageStore  {
 				// The table name comes from SdkConfig per settingId and is concatenated into the
 				// SQL.
 				String tablename =  SdkConfig.getInstance().getTableName(settingId);
-				// With xpushFlag, a row is inserted without checking msgid. The check below then
+				// With xpushFlag, a row is inserted when msgid is not yet stored. The check below then
 				// finds that row and takes the update branch.
-				if(this.xpushFlag){
+				if(this.xpushFlag&&isNewMessage(m.msgId,tablename)){
 					Logger2.debug("存入数据的xpush消息的时间=="+m.msgTime+",内容="+msgjsonstr+",message.msgid="+m.msgId);
 					db.execSQL("insert into " + tablename+ "(msgid,uid,settingid,sessionid,msgjson,msgtime)values(?,?,?,?,?,?)", args);	
 				}
@@ -378,6 +378,7 @@ public class MessageStore  {
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToNext()) {
 					String infoJson = cursor.getString(cursor.getColumnIndex("basicinfojson"));
+					cursor.close();
 					return infoJson;
 				}else{
 					cursor.close();
