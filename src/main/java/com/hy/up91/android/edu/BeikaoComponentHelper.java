@@ -230,7 +230,7 @@ public class BeikaoComponentHelper {
                         // failures are ignored
                     }
                 });
-            } else {
+            } else if (!CommonUtils.isWifi(context)) {
                 BeikaoComponentHelper.this.wifiSyncing = false;
             }
 
