@@ -171,13 +171,13 @@ public class BeikaoPlatformComponent extends ComponentBase {
         initPush();
         Config.init();
 
+        //初始化练习辅助模块
+        AssistModule.INSTANCE.setUserState(new AppUserState());
         if (Config.IS_ALL) {
             restoreSpecialCourse();
         }
         initLoginAndEnv();
 
-        //初始化练习辅助模块
-        AssistModule.INSTANCE.setUserState(new AppUserState());
         AuthProvider.INSTANCE.init(getContext());
 
         StartupTask.run();
@@ -482,16 +482,22 @@ public class BeikaoPlatformComponent extends ComponentBase {
                             for (Map.Entry<String, String> entry : uMessage.extra.entrySet()) {
                                 String key = entry.getKey();
                                 String value = entry.getValue();
-                                // Every extra with a non-empty key is stored with putInt, so every
-                                // such value must be a decimal integer string. For example, extras
+                                // Every extra with a non-empty key and a decimal integer value is
+                                // stored with putInt; other values are skipped. For example, extras
                                 // {"type":"3"} give a bundle with type=3 and
                                 // MESSAGE_PUSH_CUSTOM_ACTION=1. With no usable extras,
                                 // "umeng_message" carries a null bundle.
                                 if (!TextUtils.isEmpty(key)) {
+                                    int parsed;
+                                    try {
+                                        parsed = Integer.valueOf(value);
+                                    } catch (NumberFormatException e) {
+                                        continue;
+                                    }
                                     if (bundle == null) {
                                         bundle = new Bundle();
                                     }
-                                    bundle.putInt(key, Integer.valueOf(value));
+                                    bundle.putInt(key, parsed);
                                 }
                             }
                         }
@@ -571,8 +577,8 @@ public class BeikaoPlatformComponent extends ComponentBase {
     private MediaMountReceiver mediaReceiver;
 
     /**
-     * The refresh runs only when the network is connected and this flag is false; every other
-     * broadcast sets the flag back to false.
+     * The refresh runs only when the network is connected and this flag is false; a broadcast
+     * while disconnected sets the flag back to false.
      */
     private boolean networkConnected;
 
@@ -630,7 +636,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
                             protected void onError(Throwable e) {
                             }
                         });
-            } else {
+            } else if (!NetworkUtil.isNetworkConnected(context)) {
                 networkConnected = false;
             }
         }
