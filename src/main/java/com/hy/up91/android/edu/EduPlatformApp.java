@@ -640,7 +640,7 @@ public class EduPlatformApp extends HermesApp {
                     public void call(Throwable paramThrowable) {
                     }
                 });
-            } else {
+            } else if (!NetStateUtil.isNetworkAvailable(context)) {
                 downloadTriggered = false;
             }
         }
