@@ -46,7 +46,7 @@ public class EduRequestManager extends RequestManagerHolder {
   @Override
   protected void release() {
     if(instance!=null) {
-      instance.release();
+      instance = null;
     }
   }
 }
