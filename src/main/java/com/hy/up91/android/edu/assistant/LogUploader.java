@@ -31,6 +31,7 @@ public class LogUploader {
         if (uploading) {
             return;
         }
+        uploading = true;
 
         new SafeAsyncTask<String>() {
 
