@@ -44,9 +44,9 @@ public class MediaUrlDetector {
                 Log.v(TAG, "contentType = " + contentType);
                 // Matches octet-stream exactly, ignoring case, or any type containing "video" or
                 // "audio", case-sensitive.
-                if (contentType.trim().equalsIgnoreCase("application/octet-stream")
+                if (contentType != null && (contentType.trim().equalsIgnoreCase("application/octet-stream")
                         || contentType.trim().contains("video")
-                        || contentType.trim().contains("audio")) {
+                        || contentType.trim().contains("audio"))) {
                     result = urls.get(i) + path;
                     break;
                 } else {
