@@ -58,11 +58,12 @@ class DimensionFragment : TrackAssistFragment(), View.OnClickListener {
         // 首项为头部占位
         dimensions?.add(0, Dimension(-1, "", "", null))
         dimensions?.forEach { dimension ->
-            dimension.options?.forEach { option ->
-                if (option.isSave) {
-                    // Every option saved in advance must have a non-null value.
-                    selectedDimensions.add(SimpleUserDimension(dimension.id, option.value!!))
-                }
+            val savedValues = dimension.options?.filter { it.isSave }?.map { option ->
+                // Every option saved in advance must have a non-null value.
+                option.value!!
+            }
+            if (!savedValues.isNullOrEmpty()) {
+                selectedDimensions.add(SimpleUserDimension(dimension.id, savedValues.joinToString(",")))
             }
         }
         val realSelectedSize = selectedDimensions.size
