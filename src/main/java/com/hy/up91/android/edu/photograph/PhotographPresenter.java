@@ -101,6 +101,9 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
 
     private void addPreviewView() {
         // The preview is laid out at the full display size measured in configureCamera.
+        if (screenSize == null) {
+            return;
+        }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenSize.x, screenSize.y);
         layoutParams.gravity = Gravity.CENTER;
         view.addPreview(layoutParams, camera);
@@ -213,8 +216,11 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 try {
                     imageFile = CameraUtils.createImageFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                    fileOutputStream.write(data);
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(data);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     // BitmapFactory returns null for undecodable data. getWidth() would then throw
                     // inside call(), which ends in onException.
                     bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -230,6 +236,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageFile = null;
                 }
                 return bmp;
             }
@@ -280,7 +287,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
     }
 
     private void logError(Throwable e1) {
-        Log.d(TAG, e1.getMessage());
+        Log.d(TAG, String.valueOf(e1.getMessage()));
     }
 
     private void uploadAnswerSheets(String[] fileNames) {
@@ -315,8 +322,8 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                     List<Dentry> serverPaths = new ArrayList<>();
                     for (String fileName : fileNames) {
                         File file = getImageFile(fileName);
-                        Log.d(TAG, file.getAbsolutePath());
                         String uploadPath = file != null ? file.getAbsolutePath() : fileName;
+                        Log.d(TAG, uploadPath);
                         String[] paths = uploadPath.split("/");
                         String name = paths[paths.length - 1];
                         String destFile = "/" + bucket + "/useranswersheets/" + AssistSession.getInstance().getUserId() + "/" + name;
@@ -407,6 +414,9 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
         for (Integer questionId : resultMap.keySet()) {
             OcrQuestionResult questionResult = resultMap.get(questionId);
             String[] answers = questionResult.getAnswer();
+            if (answers == null) {
+                continue;
+            }
 
             // A one-element array counts as one answer even when it is empty or null. Longer
             // arrays count only non-null entries. For example {"A"} gives 1 answer and 0 blank,
@@ -429,6 +439,9 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
         }
 
         boolean invalidAnswerProtect = false;
+        if (overwrite) {
+            this.questionCount = 0;
+        }
         int invalidCount = validateAnswers(resultMap);
         if (overwrite) {
             this.answerCount = answerCount;
@@ -487,6 +500,9 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 if (输入结果 == null || 输入结果.length == 0) {
                     continue;
                 }
+                if (subQuestions == null) {
+                    continue;
+                }
                 SubQuestion subQuestion = subQuestions.get(0);
                 String 用户选择 = 输入结果[0];
                 if (StringUtils.isEmpty(用户选择)) {
@@ -505,7 +521,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
             }
 
             // 按小题逐个校验答案
-            if (subQuestions.size() != 输入结果.length) {
+            if (subQuestions == null || 输入结果 == null || subQuestions.size() != 输入结果.length) {
                 continue;
             }
 
@@ -551,9 +567,10 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
 
     @Override
     public void reset() {
-        // questionCount and the loaded questions are kept across a reset; only the per-sheet
-        // tallies and the merged result are cleared.
+        // The loaded questions are kept across a reset; the per-sheet tallies and the merged
+        // result are cleared.
         sheetCount = 0;
+        questionCount = 0;
         invalidCount = 0;
         blankCount = 0;
         answerCount = 0;
