@@ -30,11 +30,19 @@ public enum  SpecialRecord {
     private static SimpleSpecial currentSpecial;
 
     static {
-        // The key is built once, when the class loads, so it carries the user id that was current
-        // at that moment.
+        // The key is first built when the class loads and is rebuilt whenever the current user id
+        // changes.
         specialKey = "SIMPLE_SPECIAL" + AssistModule.INSTANCE.getUserState().getUserId();
         spSpecial = new ObjectCache<>(AppContextHolder.getContext(), "SIMPLE_SPECIAL", SimpleSpecial.class);
 
+    }
+
+    private static void refreshKey(){
+        String key = "SIMPLE_SPECIAL" + AssistModule.INSTANCE.getUserState().getUserId();
+        if (!key.equals(specialKey)){
+            specialKey = key;
+            currentSpecial = null;
+        }
     }
 
     /**
@@ -42,6 +50,7 @@ public enum  SpecialRecord {
      * on every call until a selection is set.
      */
     public SimpleSpecial getCurrentSpecial(){
+        refreshKey();
         if (SpecialRecord.currentSpecial == null){
             SpecialRecord.currentSpecial = spSpecial.get(specialKey);
         }
@@ -52,6 +61,7 @@ public enum  SpecialRecord {
      * listeners are left alone, so the next read brings back the cached selection.
      */
     public  void setCurrentSpecial(SimpleSpecial currentSpecial){
+        refreshKey();
         SpecialRecord.currentSpecial = currentSpecial;
         if (currentSpecial != null){
             spSpecial.put(specialKey, currentSpecial);
