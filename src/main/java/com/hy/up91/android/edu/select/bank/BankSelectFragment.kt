@@ -55,6 +55,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
     private lateinit var mBankSelectAdapter: BankSelectAdapter
     private lateinit var mAdView: AdView
     private var cachedViews: HashMap<Int, View>? = null
+    private var jumpSubscription: rx.Subscription? = null
     /**
      * Unique per instance, so restartLoader does not collide with other loaders on the same
      * manager.
@@ -219,10 +220,11 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
             if (it.isNotEmpty()) {
                 // Re-select the current course when its status differs in the loaded list
                 for (course in it) {
-                    // Runs once per matching entry, so a duplicated courseId calls selectCourse
-                    // more than once, each time with the stored currentCourse.
+                    // Runs for a matching entry only while its status differs from the stored
+                    // currentCourse, which then takes the loaded entry.
                     if (course.courseId == currentCourse.courseId && course.statu != currentCourse.statu) {
-                        CourseSelectManager.selectCourse(currentCourse)
+                        currentCourse = course
+                        CourseSelectManager.selectCourse(course)
                     }
                 }
                 refreshList(it)
@@ -296,7 +298,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
 
     private fun jumpToCourse(id: Long, name: String?) {
         setRefreshing2(true)
-        AppClient.INSTANCE.api.isCourseOpenAsync(id)
+        jumpSubscription = AppClient.INSTANCE.api.isCourseOpenAsync(id)
                 .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ b: Boolean ->
@@ -322,6 +324,8 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
 
     override fun onDestroyView() {
         super.onDestroyView()
+        jumpSubscription?.unsubscribe()
+        jumpSubscription = null
         clearCache()
     }
 
