@@ -47,6 +47,7 @@ internal class SpecialOptionAdapter(private val context: Context,
         if (!isChecked) {
           // Setting the state again fires this listener a second time, now with true.
           mCtvTag.isChecked = true
+          return@setOnCheckedChangeListener
         }
         specialSelectListener.onSpecialSelected(special)
       })
