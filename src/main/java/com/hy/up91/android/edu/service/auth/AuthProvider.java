@@ -41,7 +41,7 @@ public enum AuthProvider {
     public String getUserAccessToken() {
         String accessToken = null;
         final ICurrentUser user = NdUc.getIAuthenticationManager().getOrgUser();
-        final MacToken macToken = user.getMacToken();
+        final MacToken macToken = user == null ? null : user.getMacToken();
         if (macToken != null) {
             accessToken = macToken.getAccessToken();
         }
@@ -58,6 +58,7 @@ public enum AuthProvider {
     public void logout() {
         try {
             NdUc.getIAuthenticationManager().logout();
+            isLogin = false;
             AssistSession.getInstance().setUserId(0L);
             UserIdManager.clearUserIdCache();
             AssistSession.getInstance().saveLoginInfo("", "", "");
