@@ -112,10 +112,11 @@ public class UserStudyRecord {
         if (null != current) {
             current.courseId = c.getCourseId();
             current.course = c;
+            final UserStudyRecord record = current;
             new SafeAsyncTask<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    current.save();
+                    record.save();
                     return null;
                 }
             }.execute();
