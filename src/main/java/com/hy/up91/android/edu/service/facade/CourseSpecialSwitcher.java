@@ -28,7 +28,7 @@ public class CourseSpecialSwitcher extends ApiAccessor{
 			courseSpecialEntry.throwExceptionIfError();
 			
 			CourseSpecial courseSpecial = courseSpecialEntry.getData();
-			courses = courseSpecial.getCourses();
+			courses = courseSpecial == null ? null : courseSpecial.getCourses();
 		} else {
 			//单专题，根据平台ID获取课程列表
 			List<Integer> platforms = new ArrayList<Integer>();
