@@ -56,10 +56,13 @@ public class PersonalInfoService {
 	
 	public static String uploadAvatar(String path) throws BizException {
 		Bitmap bitmap = loadBitmap(Uri.parse(path));
+		if (bitmap == null) {
+			throw new BizException("图片加载失败");
+		}
 		byte[] buf = BitmapCodec.toBytes(bitmap, 60);
 		BaseEntry<?> entry = AppClient.INSTANCE.getApi().uploadAvatar(path, "edu-portal.example", buf);
 		entry.throwExceptionIfError();
-		if(!"null".equals(entry.getData().toString())){
+		if(!"null".equals(String.valueOf(entry.getData()))){
 			return String.valueOf(entry.getData().toString());
 		}else{
 			return null;
