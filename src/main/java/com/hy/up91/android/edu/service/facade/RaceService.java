@@ -37,8 +37,8 @@ public class RaceService {
         
         List<Race> races = entry.getData();
         //过滤出结束竞赛，与服务器时间同步
-		Iterator<Race> iterator = races.iterator();
-		while (iterator.hasNext()) {
+		Iterator<Race> iterator = races != null ? races.iterator() : null;
+		while (iterator != null && iterator.hasNext()) {
 			Race race = iterator.next();
 			if(AssistSession.getInstance().getServerTime() - TimeUtil.parseServerTime(race.getEndTime()).getTime() > 0){//已经结束的竞赛过滤
 				iterator.remove();
@@ -75,7 +75,7 @@ public class RaceService {
 		}else{
 			//没有竞赛清空一下本地数据
 			Delete delete = new Delete();
-			delete.from(Race.class).where("uid = ? and courseId = ?",AssistModule.INSTANCE.getUserState().getUserId(),AssistModule.INSTANCE.getUserState().getCourseId()).execute();
+			delete.from(Race.class).where("uid = ? and courseId = ?",AssistModule.INSTANCE.getUserState().getUserId(),courseId).execute();
 		}
 		
 	}
@@ -91,7 +91,7 @@ public class RaceService {
         
         FinishRaceList finishRaceInfo = entry.getData();
         if(finishRaceInfo==null){
-        	return entry.getData().getTotalCount();
+        	return 0;
         }
         	
         List<FinishRace> data = finishRaceInfo.getRaces();
@@ -129,7 +129,7 @@ public class RaceService {
         
         FinishRaceList finishRaceInfo = entry.getData();
         
-        if(finishRaceInfo!=null){
+        if(finishRaceInfo!=null && finishRaceInfo.getRaces()!=null){
         	List<FinishRace> data = finishRaceInfo.getRaces();
         	
         	//添加额外数据，并保存
@@ -149,7 +149,7 @@ public class RaceService {
 			}
         }
         
-        return entry.getData().getTotalCount();
+        return finishRaceInfo != null ? finishRaceInfo.getTotalCount() : 0;
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class RaceService {
         entry.throwExceptionIfError();
         
         RaceHonor races = entry.getData();
-        if(entry!=null){
+        if(races!=null){
         	//添加额外数据，并保存
         	races.setUid(AssistModule.INSTANCE.getUserState().getUserId()+"");
         	races.setCourseId(courseId);
