@@ -78,7 +78,7 @@ public class CourseListApi extends BaseApi implements ServiceRegistry.CourseList
                                   }catch (Exception e){
                                       e.printStackTrace();
                                   }
-                                  LoaderParams params = new LoaderParams("userId", userId).and("packageId",AssistSession.getInstance().getPackageId());
+                                  LoaderParams params = new LoaderParams("userId", userId).and("packageId",packageId);
                                   new AssistStore<>(Course.class, params.getWhereClause(), params.getWhereArgs()).save(uiList);
 
                               } else {
@@ -86,7 +86,7 @@ public class CourseListApi extends BaseApi implements ServiceRegistry.CourseList
                               }
                               return Observable.just(uiList);
                           }
-                          return null;
+                          return Observable.error(new RuntimeException("course special is null"));
                       }
                   });
     }
