@@ -105,6 +105,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
         // network-fail layout is shown and no request is sent.
         if (coursePackage != null) {
             showSpecials(coursePackage.getSpecials());
+            pageIndex = 0;
         } else if (!CommonUtils.isNetworkConnected(this)) {
             networkFailLayout.setVisibility(View.VISIBLE);
             return;
@@ -132,7 +133,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
                 // Only the first choice opens home. Otherwise the live fragment is removed, the
                 // course is marked changed, and this screen closes.
                 if (selectedSpecial == null) {
-                    openHomeActivity(selectedSpecial);
+                    openHomeActivity(special);
                 } else {
                     EventBus.post("remove_live_fragment");
                     AssistSession.getInstance().setCourseChanged(true);
@@ -189,6 +190,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(final CoursePackage coursePackage) {
                 // A null result is ignored.
                 if(coursePackage==null){
+                    showRefreshing(false);
                     return;
                 }
                 List<Special> originalSpecials = coursePackage.getSpecials();
@@ -204,6 +206,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
                 if (loadFailLayout.getVisibility() == View.VISIBLE) {
                     loadFailLayout.setVisibility(View.GONE);
                 }
+                networkFailLayout.setVisibility(View.GONE);
                 if (coursePackage != null) {
                     showSpecials(coursePackage.getSpecials());
                 }
