@@ -1,6 +1,7 @@
 package com.hy.up91.android.edu.view.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -64,7 +65,8 @@ public class HistoryRecordActivity extends BaseActivity {
 
             @Override
             public void onFail(RequestError error) {
-
+                loadingBar.setVisibility(View.GONE);
+                loadFailLayout.setVisibility(View.VISIBLE);
             }
         });
     }
