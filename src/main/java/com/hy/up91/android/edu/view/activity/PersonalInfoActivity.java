@@ -234,15 +234,15 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         } else if (v.getId() == R.id.rl_nick_name) {
             // The int tells the edit dialog which field it edits: 4 nick name, 5 real name, 6 QQ,
             // 7 email, 8 mobile. These must stay in step with PersonalInfoEditDialog.
-            showEditDialog(nickNameTagView.getText().toString(), nickNameView.getText().toString(), 4);
+            showEditDialog(nickNameTagView.getText().toString(), fieldValue(nickNameView), 4);
         } else if (v.getId() == R.id.rl_real_name) {
-            showEditDialog(realNameTagView.getText().toString(), realNameView.getText().toString(), 5);
+            showEditDialog(realNameTagView.getText().toString(), fieldValue(realNameView), 5);
         } else if (v.getId() == R.id.rl_QQ) {
-            showEditDialog(qqTagView.getText().toString(), qqView.getText().toString(), 6);
+            showEditDialog(qqTagView.getText().toString(), fieldValue(qqView), 6);
         } else if (v.getId() == R.id.rl_email) {
-            showEditDialog(emailTagView.getText().toString(), emailView.getText().toString(), 7);
+            showEditDialog(emailTagView.getText().toString(), fieldValue(emailView), 7);
         } else if (v.getId() == R.id.rl_mobile_phone) {
-            showEditDialog(mobileTagView.getText().toString(), mobileView.getText().toString(), 8);
+            showEditDialog(mobileTagView.getText().toString(), fieldValue(mobileView), 8);
         } else if (v.getId() == R.id.rl_sex) {
             showSexDialog();
         } else if (v.getId() == R.id.rl_area) {
@@ -267,7 +267,9 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                     .append("uckey="+uc);
             AdvertisementActivity.start(this,title, sb.toString(), true, false);
         } else if (v.getId() == R.id.tv_edit_dimension) {
-            DimensionActivity.Launcher.start(this,personalInfo.getDimensionWapper(),true);
+            if (personalInfo != null) {
+                DimensionActivity.Launcher.start(this,personalInfo.getDimensionWapper(),true);
+            }
         } else if (v.getId() == R.id.tv_unregister_account) {
             String title=getString(R.string.unregister_account);
             String url = AppConfig.ACCOUNT_PAGE_URL;
@@ -297,20 +299,22 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
      * 获取当前界面信息
      */
     private void collectInfo() {
-        // Every value is taken from the views as displayed, so whatever text a field shows is what
-        // gets stored.
+        // Values are taken from the views as displayed. The not-filled text is stored as empty,
+        // and the shown real name, which is masked, does not replace a stored one.
         if (personalInfo == null) {
             personalInfo = new PersonalInfo();
         }
 
-        personalInfo.setUserName(userNameView.getText().toString());
-        personalInfo.setNickName(nickNameView.getText().toString());
-        personalInfo.setRealName(realNameView.getText().toString());
-        personalInfo.setQq(qqView.getText().toString());
-        personalInfo.setEmail(emailView.getText().toString());
-        personalInfo.setMobile(mobileView.getText().toString());
-        examType = areaView.getText().toString();
-        personalInfo.setExamType(areaView.getText().toString());
+        personalInfo.setUserName(fieldValue(userNameView));
+        personalInfo.setNickName(fieldValue(nickNameView));
+        if (TextUtils.isEmpty(personalInfo.getRealName())) {
+            personalInfo.setRealName(fieldValue(realNameView));
+        }
+        personalInfo.setQq(fieldValue(qqView));
+        personalInfo.setEmail(fieldValue(emailView));
+        personalInfo.setMobile(fieldValue(mobileView));
+        examType = fieldValue(areaView);
+        personalInfo.setExamType(examType);
 
         // Maps the displayed label to a code: male is 1, female is 2, anything else is 0. bindInfo
         // and submitChange use the same codes.
@@ -493,6 +497,11 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         }
     }
 
+    private String fieldValue(TextView view) {
+        String text = view.getText().toString();
+        return getString(R.string.not_filled).equals(text) ? "" : text;
+    }
+
     private void showEditDialog(String title, String content, int editType) {
         if (personalInfo == null) {
             collectInfo();
@@ -503,7 +512,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         args.putString("content", content);
         args.putInt("editType", editType);
         // The dialog sends the change; once saved, it comes back through the on...Changed
-        // callbacks below, and those only update the views.
+        // callbacks below, and those update the views and the profile.
         args.putSerializable("personalInfo", personalInfo);
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), "edit_dialog");
@@ -581,28 +590,43 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
 
     @Override
     public void onNickNameChanged(String nickName) {
-        // These callbacks only refresh the views. The values reach the cache when the screen is
-        // left via back, through collectInfo.
+        // These callbacks refresh the views and the profile. The values reach the cache when the
+        // screen is left via back, through collectInfo.
+        if (personalInfo != null) {
+            personalInfo.setNickName(nickName);
+        }
         setFieldText(nickNameView, nickName, TextUtils.isEmpty(nickName));
     }
 
     @Override
     public void onRealNameChanged(String realName) {
+        if (personalInfo != null) {
+            personalInfo.setRealName(realName);
+        }
         setFieldText(realNameView, realName, TextUtils.isEmpty(realName));
     }
 
     @Override
     public void onQqChanged(String qq) {
+        if (personalInfo != null) {
+            personalInfo.setQq(qq);
+        }
         setFieldText(qqView, qq, TextUtils.isEmpty(qq));
     }
 
     @Override
     public void onEmailChanged(String email) {
+        if (personalInfo != null) {
+            personalInfo.setEmail(email);
+        }
         setFieldText(emailView, email, TextUtils.isEmpty(email));
     }
 
     @Override
     public void onMobileChanged(String mobile) {
+        if (personalInfo != null) {
+            personalInfo.setMobile(mobile);
+        }
         setFieldText(mobileView, mobile, TextUtils.isEmpty(mobile));
     }
 
@@ -675,11 +699,11 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
 
     @Override
     public void onConfirm() {
-        // Order: sign out and clear state, remove notifications, then load the stored schedules to
-        // cancel their alarms.
+        // Order: load the stored schedules to cancel their alarms while the user id is still set,
+        // then sign out and clear state, then remove notifications.
+        loadLiveSchedules(false);
         logoutUser();
         cancelNotifications();
-        loadLiveSchedules(false);
     }
 
     private void loadLiveSchedules(boolean isSetAlarm) {
