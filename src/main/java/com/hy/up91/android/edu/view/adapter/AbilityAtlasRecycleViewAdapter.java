@@ -30,6 +30,7 @@ public class AbilityAtlasRecycleViewAdapter extends RecyclerView.Adapter<Ability
     @NonNull
     @Override
     public AbilityAtlasRecycleViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
         if (viewType == 0) {
             return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_ablility_atlas_header, parent, false));
         }
