@@ -151,6 +151,7 @@ public class ErrowKnowledgePointListRecycleViewAdapter extends RecyclerView.Adap
             if (knowledges.get(position).getTotalCount() == 0) {
                 bindCounts(itemViewHolder);
             } else {
+                itemViewHolder.errowAreaView.setVisibility(View.VISIBLE);
                 bindSpread(knowledges.get(position), itemViewHolder);
             }
         }
@@ -257,16 +258,17 @@ public class ErrowKnowledgePointListRecycleViewAdapter extends RecyclerView.Adap
 
     public void collapseChildren(ErrowQuestionKnowledge father) {
         // Expanded grandchildren are collapsed first, so their rows are removed before this node's
-        // children. expandedCount counts every child visited, nested ones included.
+        // children. expandedCount holds the rows this call removed itself.
         for (ErrowQuestionKnowledge node : father.getChildren()) {
-            expandedCount++;
             if (node.isExpandAble() && node.isExpanded()) {
                 collapseChildren(node);
             }
 
         }
+        int sizeBefore = knowledges.size();
         knowledges.removeAll(father.getChildren());
         father.setIsExpanded(false);
+        expandedCount = sizeBefore - knowledges.size();
         notifyItemRangeRemoved(knowledges.indexOf(father) + 1, expandedCount);
         notifyItemChanged(knowledges.indexOf(father));
     }
