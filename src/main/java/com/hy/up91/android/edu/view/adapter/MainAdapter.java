@@ -31,6 +31,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         switch (viewType) {
             case 0:// Header
                 return new MainHeaderViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_main_header, parent, false));
@@ -51,7 +52,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // The row count is the map's size, but no map entry is read when binding.
-        return data.size();
+        return data == null ? 0 : data.size();
     }
 
     @Override
@@ -92,6 +93,15 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MainHeaderViewHolder(View itemView) {
             super(itemView);
+            recordEntryView = (ModleEntryView) itemView.findViewById(R.id.mev_book);
+            bankEntryView = (ModleEntryView) itemView.findViewById(R.id.mev_bank);
+            lessonEntryView = (ModleEntryView) itemView.findViewById(R.id.mev_lesson);
+            raceEntryView = (ModleEntryView) itemView.findViewById(R.id.mev_race);
+            paperEntryView = (ModleEntryView) itemView.findViewById(R.id.mev_paper);
+            rightPageView = (ModleEntrySpecialView) itemView.findViewById(R.id.mesv_right);
+            leftPageView = (ModleEntrySpecialView) itemView.findViewById(R.id.mesv_left);
+            beginRefreshView = (TextView) itemView.findViewById(R.id.tv_begin_refresh);
+            continueRefreshLayout = (RelativeLayout) itemView.findViewById(R.id.rl_continue_refresh);
 
             bindClickListeners();
         }
