@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,6 +67,8 @@ public class MainLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Rows 1 and 3 use the special item background.
         if (position == 1 || position == 3) {
             liveViewHolder.rootLayout.setBackgroundResource(ThemeManager.getThemeResourceId(R.attr.bg_live_special_item_selector));
+        } else {
+            liveViewHolder.rootLayout.setBackgroundDrawable(liveViewHolder.defaultBackground);
         }
         liveViewHolder.chapterNameView.setText(schedule.getCatalogTitle());
         liveViewHolder.courseNameView.setText(schedule.getTitle());
@@ -133,10 +136,12 @@ public class MainLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private TextView liveUserCountView;
         private TextView chapterNameView;
         private TextView courseNameView;
+        private Drawable defaultBackground;
 
         public LiveViewHolder(View itemView) {
             super(itemView);
             rootLayout = (RelativeLayout) itemView.findViewById(R.id.rl_live_root);
+            defaultBackground = rootLayout.getBackground();
             topLineView = itemView.findViewById(R.id.v_line_above);
             bottomLineView = itemView.findViewById(R.id.v_line_below);
             liveIconView = (ImageView) itemView.findViewById(R.id.iv_live_icon);
