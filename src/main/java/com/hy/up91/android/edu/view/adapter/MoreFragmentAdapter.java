@@ -138,7 +138,8 @@ public class MoreFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.topLine.setVisibility(View.GONE);
             }
 
-            if (position == 0 || titles.size() - 1 == position) {
+            int lastMenuPosition = titles.contains("ad_banner") ? titles.size() - 2 : titles.size() - 1;
+            if (position == 0 || lastMenuPosition == position) {
                 viewHolder.bottomShadow.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.bottomShadow.setVisibility(View.GONE);
