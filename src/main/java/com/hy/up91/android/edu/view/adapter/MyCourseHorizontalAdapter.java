@@ -74,6 +74,7 @@ public class MyCourseHorizontalAdapter extends RecyclerView.Adapter<RecyclerView
             if (course.isRecommend()) {
                 viewHolder.statusText.setVisibility(View.VISIBLE);
                 viewHolder.statusText.setBackgroundResource(ThemeManager.getThemeResourceId(R.attr.bg_my_course_recommened));
+                viewHolder.statusText.setCompoundDrawables(null, null, null, null);
                 viewHolder.statusText.setText("免费赠送");
             } else {
                 String courseLive = course.getCourseLive();
