@@ -281,12 +281,17 @@ public class RefreshQuestionRecycleViewAdapter extends RecyclerView.Adapter<Recy
     protected void bindBankTitles(ViewHolder viewHolder) {
         viewHolder.bankReleaseView.setText(banks.get(0).getTitle());
         // Here a disabled bank tab marks the selected one, matching onClick. Bank 0 is always the
-        // release tab and bank 1 the model tab. Cases matching neither branch leave both tabs as
+        // release tab and bank 1 the model tab. Cases matching no branch leave both tabs as
         // they were last bound.
         if (banks.size() == 2 && releaseSelected) { // 当题库为两个以及发版刷题被选中的情况下
             viewHolder.bankReleaseView.setEnabled(false);
             viewHolder.bankModelView.setEnabled(true);
             viewHolder.bankReleaseView.setClickable(true);
+            viewHolder.bankModelView.setText(banks.get(1).getTitle());
+            viewHolder.bankModelView.setVisibility(View.VISIBLE);
+        } else if (banks.size() == 2) {
+            viewHolder.bankReleaseView.setEnabled(true);
+            viewHolder.bankModelView.setEnabled(false);
             viewHolder.bankModelView.setText(banks.get(1).getTitle());
             viewHolder.bankModelView.setVisibility(View.VISIBLE);
         } else if (banks.size() < 2) {
