@@ -841,6 +841,7 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
 
     @ReceiveEvents(name = "USER_JOIN_RACE")
     private void userJoinRace(RaceParam param) {
+        if (param == null) return;
         // This uses the event's course id, not the field. refreshHonorAfterJoin uses the field.
         int courseId = param.getCourseId();
         int raceId = param.getRaceId();
