@@ -30,7 +30,7 @@ public class DailyCompetitionWrapperFragment extends AssistFragment {
         backLayerContainer.setPadding(0, 0, 0, 20480);
         // Runs on every initViews, so a recreated view always gets a fresh
         // DailyCompetitionFragment. The commit is asynchronous and does not happen immediately.
-        getFragmentManager().beginTransaction().replace(R.id.vg_competition_container,new DailyCompetitionFragment()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.vg_competition_container,new DailyCompetitionFragment()).commit();
         setupLayout();
     }
 
