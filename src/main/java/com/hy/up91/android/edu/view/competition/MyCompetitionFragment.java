@@ -165,6 +165,8 @@ public class MyCompetitionFragment extends TrackAssistFragment implements
 
     private void changeCourse(int courseId) {
         this.courseId = courseId;
+        pageIndex = 0;
+        loadRaceList();
         requestRaces(true);
     }
 
