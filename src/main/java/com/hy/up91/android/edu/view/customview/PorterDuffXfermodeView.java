@@ -30,10 +30,10 @@ public class PorterDuffXfermodeView extends View {
     // 对view宽、高的引用
     private int viewWidth, viewHeight;
     // 输入的参数，通过精度进行外部控制
-    private static int masterRate;
+    private volatile int masterRate;
     private PorterDuffXfermode xfermode;
     private Bitmap waveBitmap;
-    private static boolean threadRunning;
+    private boolean threadRunning;
     private Rect srcRect = new Rect();
     private Rect dstRect = new Rect();
 
@@ -90,7 +90,24 @@ public class PorterDuffXfermodeView extends View {
         // Looper thread such as the UI thread.
         if (handler == null) {
             handler = new WaveHandler(this);
+        } else {
+            startWaveIfNeeded(handler);
         }
+    }
+
+    private synchronized void startWaveIfNeeded(Handler h) {
+        if (!threadRunning && masterRate > 0) {
+            threadRunning = true;
+            new WaveThread(h).start();
+        }
+    }
+
+    private synchronized boolean keepWaving() {
+        if (masterRate > 0) {
+            return true;
+        }
+        threadRunning = false;
+        return false;
     }
 
     @Override
@@ -147,9 +164,7 @@ public class PorterDuffXfermodeView extends View {
 
         public WaveHandler(PorterDuffXfermodeView view) {
             viewRef = new WeakReference<PorterDuffXfermodeView>(view);
-            if (!threadRunning) {
-                new WaveThread(this).start();
-            }
+            view.startWaveIfNeeded(this);
         }
 
         @Override
@@ -164,7 +179,7 @@ public class PorterDuffXfermodeView extends View {
 
     /**
      * Posts a tick every 50ms, about 20 frames a second, while masterRate > 0; a new thread is
-     * started only when the static threadRunning is false.
+     * started only when the view's threadRunning is false.
      */
     private static class WaveThread extends Thread {
         private final WeakReference<Handler> handlerRef;
@@ -176,19 +191,23 @@ public class PorterDuffXfermodeView extends View {
         @Override
         public void run() {
             super.run();
-            Handler handler = handlerRef.get();
             try {
-                while (masterRate > 0) {
-                    threadRunning = true;
+                while (keepRunning()) {
                     Thread.sleep(50);
+                    Handler handler = handlerRef.get();
                     if (handler != null) {
                         handler.sendEmptyMessage(0);
                     }
                 }
-                threadRunning = false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+
+        private boolean keepRunning() {
+            Handler handler = handlerRef.get();
+            PorterDuffXfermodeView view = handler == null ? null : ((WaveHandler) handler).viewRef.get();
+            return view != null && view.keepWaving();
         }
     }
 
