@@ -62,6 +62,7 @@ public class RadarChart extends View {
         this.initial = true;
         this.animated = true;
         this.frameCount = 25;
+        this.colors = context.getResources().getIntArray(ThemeManager.getThemeResourceId(R.attr.color_knowledge_radar));
         this.initBitmap();
     }
 
@@ -102,10 +103,13 @@ public class RadarChart extends View {
         canvas.drawBitmap(this.webBitmap, null, waveRect, new Paint());
         this.initial = false;
         this.drawRadar(canvas);
-        // Only axis 0 decides whether another frame is drawn; all axes advance together in
-        // computePoints.
-        if(this.currentValues[0] < this.values.get(0)) {
-            this.invalidate();
+        // Another frame is drawn while any axis is still below its value; each axis advances on
+        // its own in computePoints.
+        for(int i = 0; i < 5; ++i) {
+            if(this.currentValues[i] < this.values.get(i)) {
+                this.invalidate();
+                break;
+            }
         }
 
     }
@@ -147,10 +151,11 @@ public class RadarChart extends View {
 
         for(int i = 0; i < 5; ++i) {
             // Increment added, then shrunk by 1/20, so each axis tends toward its value: 0.8
-            // starts with 0.04 and sums toward 0.8.
-            if(this.currentValues[0] < values.get(0)) {
+            // starts with 0.04 and sums toward 0.8, and is set to 0.8 once a step no longer moves it.
+            if(this.currentValues[i] < values.get(i)) {
                 Float[] points = this.currentValues;
-                points[i] = points[i] + this.targetValues[i];
+                float next = points[i] + this.targetValues[i];
+                points[i] = next > points[i] ? next : values.get(i);
                 Float[] pxValue = this.targetValues;
                 pxValue[i] = pxValue[i] - this.targetValues[i] / 20.0F;
             }
