@@ -101,7 +101,7 @@ public class WebChatView extends RelativeLayout {
             int childHeight = child.getMeasuredHeight();
             int childWidth = child.getMeasuredWidth();
             int nextTop = tempTop + childHeight;
-            child.layout(l, tempTop, childWidth, nextTop);
+            child.layout(0, tempTop, childWidth, nextTop);
             tempTop = nextTop;
         }
 
