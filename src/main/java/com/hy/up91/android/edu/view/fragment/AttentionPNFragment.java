@@ -31,14 +31,19 @@ public class AttentionPNFragment extends TrackAssistFragment implements View.OnC
         // weixin name.
         copyHintText.setText(String.format(getString(R.string.click_btn_copy), AppConfig.weixinName));
         copyButton.setOnClickListener(this);
+        if (getActivity() instanceof WeixinCopyCallback) {
+            weixinCallback = (WeixinCopyCallback) getActivity();
+        }
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_copy_and_to_weixin){
-            // weixinCallback is not assigned in this class, so clicking depends on it being set
-            // beforehand.
-            weixinCallback.copyAndOpenWeixin();
+            // weixinCallback is taken from the host activity when it implements the callback;
+            // otherwise the click does nothing.
+            if (weixinCallback != null) {
+                weixinCallback.copyAndOpenWeixin();
+            }
         }
 
     }
