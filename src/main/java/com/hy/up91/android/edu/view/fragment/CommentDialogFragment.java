@@ -78,8 +78,10 @@ public class CommentDialogFragment extends AssistDialogFragment implements View.
     public void onClick(View v) {
         // Any click that is not the positive view goes to the negative listener.
         if (v.getId() == R.id.tv_positive) {// positiveBtn
-            positiveListener.onPositive();
-        } else {
+            if (positiveListener != null) {
+                positiveListener.onPositive();
+            }
+        } else if (negativeListener != null) {
             negativeListener.onNegative();
         }
         // Dismisses after the listener has run. Allowing state loss keeps a click that arrives
