@@ -251,14 +251,14 @@ public class CommonLoginFragment extends BaseLoginFragment implements View.OnCli
         passwordInput.getEditText().setText("");
         String title = getString(R.string.edit_password);
         String url = NdUc.getIAuthenticationManager().getCurrentUser().generateUCKey();
-        new StringBuilder(AppConfig.UC_WEB_URL).append("?")
+        String webUrl = new StringBuilder(AppConfig.UC_WEB_URL).append("?")
                 .append("sdp-app-id=")
                 .append(AppConfig.SDP_APP_ID)
                 .append("&single=true&redirect_uri=")
                 .append("http://www.study-portal.example/login#/account-manage/password/modify?")
                 .append("uckey=")
-                .append(url);
-        AdvertisementActivity.start(getActivity(), title, "https://mobile-site.example/wx", true, false);
+                .append(url).toString();
+        AdvertisementActivity.start(getActivity(), title, webUrl, true, false);
     }
 
     /**
