@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.service.model.LoginConfig;
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.util.display.DensityUtils;
 import com.nd.hy.android.commons.util.display.ScreenUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
@@ -23,6 +24,7 @@ public class FixPsdRemindDialog extends AssistDialogFragment implements View.OnC
     private TextView positiveButton;
     private TextView negativeButton;
     private View dividerLine;
+    @Restore("LOGIN_CONFIG")
     private LoginConfig loginConfig;
     private SharedPreferencesUtil prefs;
 
@@ -32,8 +34,8 @@ public class FixPsdRemindDialog extends AssistDialogFragment implements View.OnC
     }
 
     /**
-     * loginConfig is held in a field, not in arguments. initView and onClick read it, so the
-     * dialog has to be made through this method.
+     * loginConfig is held in a field, kept in the saved state when the dialog is recreated.
+     * initView and onClick read it, so the dialog has to be made through this method.
      */
     public static FixPsdRemindDialog newInstance(LoginConfig loginConfig) {
         FixPsdRemindDialog dialog = new FixPsdRemindDialog();
