@@ -114,6 +114,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                 // Every edit of the number re-evaluates the get-code button, which also shows or
                 // hides the phone error label.
                 getMsgCodeView.setEnabled(isGetCodeEnabled());
+                loginButton.setEnabled(isLoginEnabled());
             }
         });
 
