@@ -21,6 +21,7 @@ import com.up591.android.R;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,6 +132,9 @@ public class ModifyAreaFragmentDialog extends AssistDialogFragment implements Vi
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (provinces == null) {
+            provinces = new ArrayList<>();
+        }
 
         // Defaults to the first province and its first city. These hold until a wheel moves or the
         // arguments restore a choice.
@@ -166,6 +170,9 @@ public class ModifyAreaFragmentDialog extends AssistDialogFragment implements Vi
 
     private void updateCityWheel() {
         int pCurrent = provinceWheel.getCurrentItem();
+        if (provinceNames.length == 0) {
+            return;
+        }
         selectedProvince = provinceNames[pCurrent];
         String[] cities = cityMap.get(selectedProvince);
         // A province without a map entry gets one empty row, so the wheel still has an item.
@@ -236,11 +243,14 @@ public class ModifyAreaFragmentDialog extends AssistDialogFragment implements Vi
         boolean isContained = args.containsKey("Province") && !args.getString("Province").isEmpty();
         if (isContained) {
             selectedProvince = args.getString("Province");
-            selectedCity = args.getString("city");
+            selectedCity = args.getString("city", selectedCity);
         }
         String city = selectedCity;
         int provinceIndex = findIndex(provinceNames, selectedProvince);
         provinceWheel.setCurrentItem(provinceIndex);
+        if (!cityMap.containsKey(selectedProvince)) {
+            updateCityWheel();
+        }
         int cityIndex = findCityIndex(cityMap, selectedProvince, city);
         cityWheel.setCurrentItem(cityIndex);
     }
@@ -269,7 +279,7 @@ public class ModifyAreaFragmentDialog extends AssistDialogFragment implements Vi
             cities = new String[] {""};
         }
         for (int i = 0; i < cities.length; i++) {
-            if(needle.equals(cities[i])) {
+            if(needle != null && needle.equals(cities[i])) {
                 result = i;
                 break;
             }
