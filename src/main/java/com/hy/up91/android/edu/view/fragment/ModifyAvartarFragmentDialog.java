@@ -75,6 +75,9 @@ public class ModifyAvartarFragmentDialog extends TrackAssistDialogFragment imple
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.Bottom_dialog);
         setCancelable(true);
+        if (savedInstanceState != null) {
+            savedUri = savedInstanceState.getParcelable("savedUri");
+        }
     }
 
     @Override
@@ -133,6 +136,7 @@ public class ModifyAvartarFragmentDialog extends TrackAssistDialogFragment imple
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("savedUri", savedUri);
     }
 
     private static void onGalleryPermissionResult(List list, PermissionState state) {
