@@ -144,7 +144,7 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
                 dismiss();
                 if (race != null) {
                     RaceLauncher.startRace(getActivity(), race, raceState.getQuestionPosition());
-                } else {
+                } else if (finishRace != null) {
                     RaceLauncher.startFinishRace(getActivity(), finishRace, raceState.getQuestionPosition());
                 }
             } else {
