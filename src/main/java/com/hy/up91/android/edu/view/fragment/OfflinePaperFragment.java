@@ -189,7 +189,8 @@ public class OfflinePaperFragment extends TrackAssistFragment {
     private void loadPapers() {
         papers = PaperDownloadHelper.loadPapers();
         if (papers == null || papers.isEmpty()) {
-            // On an empty result the list keeps its old visibility and no adapter is set.
+            // On an empty result the list is hidden and no adapter is set.
+            paperList.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -207,11 +208,14 @@ public class OfflinePaperFragment extends TrackAssistFragment {
         }
         // Pruning can empty a list that was non-empty above.
         if (papers == null || papers.isEmpty()) {
+            paperList.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
         // A fresh adapter is built on each resume over the same list that the delete dialog
         // mutates.
+        paperList.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         adapter = new OfflinePaperAdapter(getActivity(), papers);
         layoutManager = new LinearLayoutManager(getActivity());
         paperList.setLayoutManager(layoutManager);
