@@ -46,9 +46,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -83,7 +85,9 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
     RelativeLayout header;
     private LinearLayoutManager layoutManager;
     private int areaId, year, paperType;
-    private int totalCount, pageIndex, pageCount, itioremPadding;
+    private volatile int totalCount;
+    private int pageIndex, pageCount, itioremPadding;
+    private Subscription paperSubscription;
     private boolean isLastPaperShown = false, isLoading = false;
     private final int pageSize = 20;
     private PaperListAdapter paperAdapter;
@@ -293,7 +297,7 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
         }
         setRefreshing(true);
         isLoading = true;
-        AppClient.getRxApi().getPaperList(
+        paperSubscription = AppClient.getRxApi().getPaperList(
                 AssistModule.INSTANCE.getUserState().getCourseId(),
                 areaId,
                 year,
@@ -368,7 +372,17 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
         return null;
     }
 
-    private Map<Integer, PaperModel> downloadModels = new HashMap<Integer, PaperModel>();
+    private Map<Integer, PaperModel> downloadModels = new ConcurrentHashMap<Integer, PaperModel>();
+
+    @Override
+    public void onDestroyView() {
+        if (paperSubscription != null) {
+            paperSubscription.unsubscribe();
+            paperSubscription = null;
+            isLoading = false;
+        }
+        super.onDestroyView();
+    }
 
     /**
      * pageIndex advances only on success, so a failed page is requested again on the next scroll.
