@@ -76,9 +76,9 @@ public class RefreshQuestionTypeFragmentDialog extends AssistDialogFragment impl
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         initViews();
-        // The data is read from whichever bundle is chosen. If that bundle is null this throws; if
-        // the key is absent, the dialog keeps its views unbound and has no listeners.
-        Bundle args = null == savedInstanceState ? getArguments() : savedInstanceState;
+        // The data is read from the fragment arguments, which survive recreation. If they are null
+        // this throws; if the key is absent, the dialog keeps its views unbound and has no listeners.
+        Bundle args = getArguments();
         answerSpreadData = (AnswerSpreadData) args.getSerializable("answer_spread_data");
         if (null == answerSpreadData) {
             return;
