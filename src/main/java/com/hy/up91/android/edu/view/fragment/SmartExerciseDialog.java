@@ -56,6 +56,12 @@ public class SmartExerciseDialog extends AssistDialogFragment implements View.On
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("BANK_ID", bankId);
+    }
+
+    @Override
     protected int getAnimationStyle() {
         return R.style.DialogAnimFromBottom;
     }
