@@ -21,7 +21,6 @@ public abstract class ItemBinder<T> {
         this.itemView = parent;
         this.context = parent.getContext();
         View itemView = createView(parent);
-        parent.addView(itemView);
         return itemView;
     }
 
