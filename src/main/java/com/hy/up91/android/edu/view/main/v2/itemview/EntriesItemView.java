@@ -51,6 +51,7 @@ public class EntriesItemView extends ItemBinder {
     private void renderEntries(List<ItemModel> entries) {
         if (entries == null || entries.isEmpty()) {
             entriesContainer.setVisibility(View.GONE);
+            indicatorLayout.setVisibility(View.GONE);
             return;
         }
         entriesContainer.setVisibility(View.VISIBLE);
