@@ -320,7 +320,7 @@ public class RefreshQuestionV2Adapter extends RecyclerView.Adapter<RecyclerView.
 	}
 
 	public void collapseNode(AnswerSpreadData current) {// 收拢
-		// Scans the rows after current and stops at the first row of the same level or the row
+		// Scans the rows after current and stops at the first row of the same or a shallower level or the row
 		// flagged last.
 		int index = spreadDataList.indexOf(current) + 1;
 		List<AnswerSpreadData> removingItems = new ArrayList<AnswerSpreadData>();
@@ -338,7 +338,7 @@ public class RefreshQuestionV2Adapter extends RecyclerView.Adapter<RecyclerView.
 					removingItems.add(node);
 				}
 			}
-			if (node.getLevel() == current.getLevel() || node.isLastNote()) {
+			if (node.getLevel() <= current.getLevel() || node.isLastNote()) {
 				break;
 			} else {
 				// Expanded descendants are reset so that they come back collapsed when their
