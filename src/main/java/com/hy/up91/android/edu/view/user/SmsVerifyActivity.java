@@ -162,6 +162,8 @@ public class SmsVerifyActivity extends EduBaseActivity implements TextWatcher, V
     private void queryUserId() {
         if (!CommonUtils.isNetworkConnected(SmsVerifyActivity.this)) {
             showMessage(getString(R.string.no_network_tip));
+            progressBar.hide();
+            completeRegistration(0);
             return;
         }
 
