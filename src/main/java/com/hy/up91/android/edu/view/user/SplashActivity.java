@@ -109,9 +109,13 @@ public class SplashActivity extends AssistActivity {
             if (key.equals("IS_FROM_NOTIFICATION") || key.equals("COURSE_ID") || key.equals("COURSE_TITLE")) {
                 continue;
             }
-            // Every other extra must be a string holding an integer. Integer.valueOf throws
-            // NumberFormatException otherwise, and for a null string.
-            pushBundle.putInt(key, Integer.valueOf(bundle.getString(key)));
+            // Every other extra is expected to be a string holding an integer. An extra that
+            // does not parse as one, or is not a string, is skipped.
+            try {
+                pushBundle.putInt(key, Integer.valueOf(bundle.getString(key)));
+            } catch (NumberFormatException e) {
+                Log.w("SplashActivity", "skip push extra " + key);
+            }
         }
         Intent intent = new Intent(this, HomeActivty.class);
         intent.putExtra("umeng_message", pushBundle);
