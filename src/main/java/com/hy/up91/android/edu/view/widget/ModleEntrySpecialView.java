@@ -25,7 +25,9 @@ public class ModleEntrySpecialView extends ModleEntryView {
         super(context,attributeSet);
         // Assigns the inherited context field.
         this.context = context;
-        initViews();
+        if (desView == null) {
+            initViews();
+        }
         TypedArray array = this.context.obtainStyledAttributes(attributeSet, R.styleable.ModleEntryView);
 
         if(array!=null){
