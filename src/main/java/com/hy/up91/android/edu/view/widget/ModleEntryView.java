@@ -82,8 +82,8 @@ public class ModleEntryView extends RelativeLayout {
     }
 
     protected void initViews() {
-        // With attachToRoot true, inflate returns this view itself, so the click listener set on
-        // itemView covers the whole entry.
+        // With attachToRoot true, inflate returns this view itself, so itemView is this entry,
+        // which receives the click listener.
         itemView =
                 LayoutInflater.from(context).inflate(R.layout.layout_modle_entry_commen_item, this, true);
         bindViews(itemView);
@@ -136,6 +136,6 @@ public class ModleEntryView extends RelativeLayout {
 
 
     public void setOnEntryClickListener(OnClickListener onClickListener) {
-        itemView.setOnClickListener(onClickListener);
+        setOnClickListener(onClickListener);
     }
 }
