@@ -23,8 +23,8 @@ public class RegisterSuccessDlgFragment extends DialogFragment implements View.O
     private TextView contentView;
     private Button confirmButton;
     /**
-     * Static, so shared by every instance. Both must be non-null before the view is created and
-     * the confirm button is pressed.
+     * Static, so shared by every instance. Either may be null: then no name is shown, and the
+     * confirm button only closes the dialog.
      */
     private static String username;
     private static ConfirmListener confirmListener;
@@ -47,16 +47,18 @@ public class RegisterSuccessDlgFragment extends DialogFragment implements View.O
         confirmButton.setOnClickListener(this);
 
         String template = getString(R.string.register_dlg_content);
-        String fillString = String.format(template, username);
+        String fillString = String.format(template, username == null ? "" : username);
         SpannableStringBuilder ssb = new SpannableStringBuilder(fillString);
         // The span starts where the first "%" sits in the template, which matches where the name
         // begins as long as nothing before it expands. For "Welcome %s!" and the name "abc", the
         // span is 8 to 11.
         int startPos = template.indexOf("%");
-        int endPos = startPos + username.length();
+        int endPos = startPos + (username == null ? 0 : username.length());
         // Opaque blue in ARGB.
-        ssb.setSpan(new ForegroundColorSpan(0xff0000ff), startPos, endPos,
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (endPos > startPos) {
+            ssb.setSpan(new ForegroundColorSpan(0xff0000ff), startPos, endPos,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         contentView.setText(ssb);
 
         return rootView;
@@ -66,7 +68,9 @@ public class RegisterSuccessDlgFragment extends DialogFragment implements View.O
     public void onClick(View v) {
         if (v.getId() == R.id.register_dlg_confirm) {
             // The listener runs before the dialog closes.
-            confirmListener.onConfirm();
+            if (confirmListener != null) {
+                confirmListener.onConfirm();
+            }
             dismiss();
         }
     }
