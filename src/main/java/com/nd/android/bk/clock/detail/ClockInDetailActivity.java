@@ -49,6 +49,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.functions.Action1;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import rx.schedulers.Schedulers;
@@ -91,6 +92,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
     private FrameLayout avatarFrame;
     private ImageView shareButton;
     private CourseValidDate courseValidDate;
+    private Subscription taskSubscription;
 
     /**
      * One day is 86,400,000 ms, which still fits in an int; the long diff in bindTaskInfo is
@@ -134,6 +136,14 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.taskSubscription != null) {
+            this.taskSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         // Views must be bound before initIndicator, which binds the indicator to subViewPager.
         this.bindViews();
@@ -142,6 +152,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
         // Without a passed VO, the task is loaded by the restored TASK_ID. With one, the id is
         // taken from the VO and no limit is fetched until the first enrol click.
         if (this.mDailyTaskVO == null) {
+            this.updateEnrolButton();
             this.loadTask();
         } else {
             this.mTaskId = this.mDailyTaskVO.getTaskId();
@@ -198,6 +209,9 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
 
     @SuppressWarnings("unused")
     private void onShareClick(View view) {
+        if (this.mDailyTaskVO == null) {
+            return;
+        }
         ShareHelper.showShareDialog(this.getString(R.string.clock_invite), this.mDailyTaskVO.getShareContent(), this.mDailyTaskVO.getTaskId(), this.getSupportFragmentManager());
     }
 
@@ -227,6 +241,8 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                     }
                 } else if (this.mDailyTaskVO.getLimitType() != 0) {
                     checkLimit(true);
+                } else {
+                    this.enrol();
                 }
             }
         }
@@ -304,7 +320,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
     private void loadTask() {
         this.progressBar.show();
 
-        AppClient.INSTANCE.getApi().getDailyTask(this.mTaskId)
+        this.taskSubscription = AppClient.INSTANCE.getApi().getDailyTask(this.mTaskId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<DailyTaskVO>() {
@@ -334,7 +350,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
 
                     public void onError(Throwable e) {
                         progressBar.hide();
-                        showToast(e.getMessage());
+                        showToast(ErrorMessageHelper.getMessage(e));
                     }
                 });
     }
@@ -422,7 +438,8 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
     }
 
     /**
-     * Checks run in order and the first match wins: no task, ended, not started, full, enrolled.
+     * Checks run in order and the first match wins: no task, ended, not started, full (when not
+     * enrolled), enrolled.
      * The last branch keeps the button's current text.
      */
     private void updateEnrolButton() {
@@ -437,7 +454,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
             String time = TimeUtil.parseDate(DateUtil.format(this.mDailyTaskVO.getBeginTime()), "MM月dd日");
 
             this.enrolButton.setText(AppContextHolder.formatString(R.string.text_begin_time, time));
-        } else if (this.mDailyTaskVO.getLimitCount() > 0 && this.mDailyTaskVO.getJoinCount() >= this.mDailyTaskVO.getLimitCount()) {
+        } else if (this.mDailyTaskVO.getLimitCount() > 0 && this.mDailyTaskVO.getJoinCount() >= this.mDailyTaskVO.getLimitCount() && !this.mDailyTaskVO.isEnrolment()) {
             this.enrolButton.setEnabled(false);
             this.enrolButton.setText(AppContextHolder.getString(R.string.enrolment_count_to_above_limit));
         } else if (this.mDailyTaskVO.isEnrolment()) {
