@@ -189,9 +189,10 @@ public class PrizeAdapter extends RecyclerView.Adapter {
                     typeView.setVisibility(View.GONE);
                     rootView.setBackgroundResource(R.drawable.bg_clock_in_prized_in_kind_v);
                 }
-                // Status 0 leaves the badge untouched. updateStatus must run after the type branch
+                // Status 0 hides the badge. updateStatus must run after the type branch
                 // because statuses 3, 5 and 6 overwrite the root background and the condition text
                 // set above.
+                statusView.setVisibility(View.GONE);
                 if (showAwardStatus) {
                     int awardStatus = data.getAwardStatus();
                     if (awardStatus != 0) {
