@@ -113,8 +113,10 @@ class TaskProcessDialog : AssistDialogFragment() {
                 isCanClockIn(questionBankRule)
             }
             // A null value means there was no user stat, which is treated the same as not being
-            // allowed to clock in. In that case neither button gets a listener, and the texts stay
+            // allowed to clock in. In that case both buttons only close the dialog, and the texts stay
             // as the layout defines them.
+            mTvLeft.setOnClickListener(View.OnClickListener { dismissAllowingStateLoss() })
+            mTvRight.setOnClickListener(View.OnClickListener { dismissAllowingStateLoss() })
             if (isCanClockIn != null && isCanClockIn) {
                 //允许打卡
                 if (isEnableCustomRule) {
