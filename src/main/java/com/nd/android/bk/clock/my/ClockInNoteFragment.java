@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -78,6 +79,8 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
      * null check.
      */
     private ProgressListener loader;
+
+    private Subscription subscription;
 
     public static ClockInNoteFragment newInstance(int dailyTaskId) {
         Bundle args = new Bundle();
@@ -140,6 +143,15 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
         super.onDestroyView();
         // Cleared with the view, so the next view builds a fresh adapter.
         adapter = null;
+        // A request still running is dropped with the view; the next view loads again.
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        if (loading) {
+            loading = false;
+            loader.hideProgress();
+        }
     }
 
     @Override
@@ -160,6 +172,9 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
                 // lastIndex - 3 equals notes.size() - 2, the second-to-last child; with 10 notes
                 // that is child 8. Its top being visible (r.top == 0) triggers the next page.
                 View view = recyclerView.getChildAt(lastIndex - 3);
+                if (view == null) {
+                    return;
+                }
                 Rect r = new Rect();
                 view.getLocalVisibleRect(r);
                 if (r.top == 0 && !loading) {
@@ -175,7 +190,7 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
         // advances on success, so a failed page is requested again.
         int loadPage = loadMore ? page + 1 : page;
         loading = true;
-        AppClient.INSTANCE.getApi().getDailyTaskLogs(mDailyTaskId, pageSize, loadPage)
+        subscription = AppClient.INSTANCE.getApi().getDailyTaskLogs(mDailyTaskId, pageSize, loadPage)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<PagerDailyTaskLogVO>() {
