@@ -11,7 +11,13 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     private RecyclerView recyclerView;
 
     protected CustomGridLayoutManager() {
-        super(null, 0);
+        super(null, 3);
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        recyclerView = view;
     }
 
     /**
