@@ -30,6 +30,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,8 @@ public class MyClockInActivity extends BaseActivity implements ProgressListener,
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
     private ProgressBarCircularIndeterminate progressBar;
+    private Subscription mTaskSubscription;
+    private Subscription mStatSubscription;
 
     /** Loads the task by its id; {@code result} is the clock-in that just completed, or null. */
     public static void start(Context context, int taskId, CompleteResult result) {
@@ -104,7 +107,7 @@ public class MyClockInActivity extends BaseActivity implements ProgressListener,
 
     private void loadTask() {
         showProgress();
-        AppClient.INSTANCE.getApi().getDailyTask(mTaskId)
+        mTaskSubscription = AppClient.INSTANCE.getApi().getDailyTask(mTaskId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(task -> {
@@ -149,7 +152,7 @@ public class MyClockInActivity extends BaseActivity implements ProgressListener,
             return;
         }
         showProgress();
-        AppClient.INSTANCE.getApi().getUserStat(mTaskId)
+        mStatSubscription = AppClient.INSTANCE.getApi().getUserStat(mTaskId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe((DailyTaskUserStat stat) -> {
@@ -175,5 +178,16 @@ public class MyClockInActivity extends BaseActivity implements ProgressListener,
     @Override
     public void hideProgress() {
         progressBar.hide();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTaskSubscription != null) {
+            mTaskSubscription.unsubscribe();
+        }
+        if (mStatSubscription != null) {
+            mStatSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
