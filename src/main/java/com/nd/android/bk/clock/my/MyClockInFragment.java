@@ -29,6 +29,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -58,6 +59,7 @@ public class MyClockInFragment extends AssistFragment {
     private List<DailyTaskAwardVO> awardList;
     private PrizeAdapter prizeAdapter;
     private ProgressListener progressListener;
+    private Subscription reloadSubscription;
 
     public static MyClockInFragment newInstance(DailyTaskVO task) {
         Bundle args = new Bundle();
@@ -156,7 +158,7 @@ public class MyClockInFragment extends AssistFragment {
             progressListener.showProgress();
         }
 
-        AppClient.INSTANCE.getApi().getDailyTask(mDailyTaskVO.getTaskId())
+        reloadSubscription = AppClient.INSTANCE.getApi().getDailyTask(mDailyTaskVO.getTaskId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<DailyTaskVO>() {
@@ -171,11 +173,22 @@ public class MyClockInFragment extends AssistFragment {
 
                         // Later reloads use the id of this new task object.
                         mDailyTaskVO = dailyTaskVO;
-                        // The existing list is cleared and refilled rather than reassigned, and
-                        // the adapter is notified afterwards.
-                        awardList.clear();
-                        awardList.addAll(mDailyTaskVO.getAwardList());
-                        prizeAdapter.notifyDataSetChanged();
+                        // When the adapter exists, the existing list is cleared and refilled
+                        // rather than reassigned, and the adapter is notified afterwards.
+                        List<DailyTaskAwardVO> newAwards = mDailyTaskVO.getAwardList();
+                        if (prizeAdapter == null) {
+                            awardList = newAwards;
+                            if (awardList != null && !awardList.isEmpty()) {
+                                prizeContainer.setVisibility(View.VISIBLE);
+                                setupPrizeList();
+                            }
+                        } else {
+                            awardList.clear();
+                            if (newAwards != null) {
+                                awardList.addAll(newAwards);
+                            }
+                            prizeAdapter.notifyDataSetChanged();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -186,5 +199,16 @@ public class MyClockInFragment extends AssistFragment {
                         showMessage(throwable.getMessage());
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (reloadSubscription != null && !reloadSubscription.isUnsubscribed()) {
+            reloadSubscription.unsubscribe();
+            if (progressListener != null) {
+                progressListener.hideProgress();
+            }
+        }
+        super.onDestroy();
     }
 }
