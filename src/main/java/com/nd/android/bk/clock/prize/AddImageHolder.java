@@ -147,7 +147,9 @@ public class AddImageHolder extends AbsViewHolder<PrizeInfo> {
         // Images can only be deleted while the item is enabled.
         adapter.setDeletable(item.isEnabled());
         addImageList.setAdapter(adapter);
-        addImageList.addItemDecoration(new GridSpacingItemDecoration(AppContextHolder.getContext(), 3, 7));
+        if (addImageList.getItemDecorationCount() == 0) {
+            addImageList.addItemDecoration(new GridSpacingItemDecoration(AppContextHolder.getContext(), 3, 7));
+        }
 
         adapter.setListener(new ClockImageAdapter.ImageRemoveListener() {
             @Override
