@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class PrizeDetailFragment extends AssistFragment {
     private PrizeDetailAdapter adapter;
     private TextView receiveButton;
     private ProgressBarCircularIndeterminate loadingBar;
+    private Subscription claimSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -228,7 +230,7 @@ public class PrizeDetailFragment extends AssistFragment {
             return;
         }
         loadingBar.show();
-        AppClient.INSTANCE.getApi().claimAward(mDailyTaskVO.getTaskId(), mAwardId, mTaskData)
+        claimSubscription = AppClient.INSTANCE.getApi().claimAward(mDailyTaskVO.getTaskId(), mAwardId, mTaskData)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(aVoid -> {
@@ -242,5 +244,13 @@ public class PrizeDetailFragment extends AssistFragment {
                     loadingBar.hide();
                     showMessage(ErrorMessageHelper.getMessage(throwable));
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (claimSubscription != null) {
+            claimSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
