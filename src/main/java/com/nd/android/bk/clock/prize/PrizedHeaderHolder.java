@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.nd.android.bk.clock.R;
 import com.nd.android.bk.clock.prize.item.PrizeHeaderData;
 import com.nd.hy.android.hermes.assist.util.CommonUtils;
@@ -114,7 +115,8 @@ public class PrizedHeaderHolder extends AbsViewHolder<PrizeHeaderData> {
                             .placeholder(R.drawable.ic_common_course)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .crossFade()
-                            .bitmapTransform(new RoundedCornersTransformation(
+                            .bitmapTransform(new CenterCrop(AppContextHolder.getContext()),
+                                    new RoundedCornersTransformation(
                                     Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                     CommonUtils.convertDpToPx(AppContextHolder.getContext(), 5),
                                     0)
@@ -128,7 +130,8 @@ public class PrizedHeaderHolder extends AbsViewHolder<PrizeHeaderData> {
                             .placeholder(R.drawable.ic_common_course)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .crossFade()
-                            .bitmapTransform(new RoundedCornersTransformation(
+                            .bitmapTransform(new CenterCrop(AppContextHolder.getContext()),
+                                    new RoundedCornersTransformation(
                                     Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                     CommonUtils.convertDpToPx(AppContextHolder.getContext(), 5),
                                     0)
