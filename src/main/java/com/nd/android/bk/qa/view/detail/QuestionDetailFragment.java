@@ -238,6 +238,14 @@ public class QuestionDetailFragment extends TrackAssistFragment {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     Log.d("QuestionDetailFragment", "onPrepared: ");
+                    mediaPlayer.start();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    stopAudio();
+                    return true;
                 }
             });
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -258,16 +266,17 @@ public class QuestionDetailFragment extends TrackAssistFragment {
 
     private void startPlayback(List<AudioVo> audioList) {
         try {
-            // The button shows the playing state before prepare(). prepare() is synchronous and
-            // blocks the calling thread until the source is ready.
+            // The button shows the playing state before preparing. Preparing is asynchronous and
+            // playback starts once the source is ready.
             playAudioButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_audio_playing, 0, 0, 0);
             playAudioButton.setText(AppContextHolder.getString(R.string.bk_audio_playing));
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(audioList.get(0).getUrl());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.prepareAsync();
             mediaPlayer.setOnCompletionListener(this::onPlaybackCompleted);
         } catch (IOException e) {
             e.printStackTrace();
+            stopAudio();
         }
     }
 
@@ -285,7 +294,6 @@ public class QuestionDetailFragment extends TrackAssistFragment {
         if (mediaPlayer == null) {
             return;
         }
-        mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();
         mediaPlayer = null;
