@@ -105,6 +105,7 @@ public class VideoControllerView extends FrameLayout {
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
+                removeCallbacks(progressTask);
                 removeCallbacks(hideTask);
             }
 
