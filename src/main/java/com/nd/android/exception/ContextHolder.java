@@ -19,7 +19,7 @@ final class ContextHolder {
         if (AppContextUtils.getContext() != null)
             return AppContextUtils.getContext().getApplicationContext();
         else
-            return context.getApplicationContext();
+            return context != null ? context.getApplicationContext() : null;
     }
 
     public static boolean hasContext() {
