@@ -124,9 +124,9 @@ public class ReportFiles {
 
         }
 
-        // The exception is dropped only when six or more entries with the same logger and error
-        // code already fall inside the window. With 5 matches it is accepted as the sixth.
-        if (counts > 5) {
+        // The exception is dropped when five or more entries with the same logger and error
+        // code already fall inside the window, so at most five are accepted per minute.
+        if (counts >= 5) {
             Logger.w("ExceptionReporterUtils", "同一个logger同一个error_code，一分钟内不得超过5个，否则就丢弃");
             return false;
         }
@@ -415,9 +415,17 @@ public class ReportFiles {
             out.write(data.getBytes());
             Logger.i("ExceptionReporterUtils", "开始写压缩文件...");
             int c;
-            // Reads one char at a time and re-encodes each with the platform default charset.
+            // Reads one char at a time, keeping a surrogate pair together, and re-encodes each
+            // with the platform default charset.
             while ((c = in.read()) != -1) {
-                out.write(String.valueOf((char) c).getBytes());
+                String s = String.valueOf((char) c);
+                if (Character.isHighSurrogate((char) c)) {
+                    int d = in.read();
+                    if (d != -1) {
+                        s += (char) d;
+                    }
+                }
+                out.write(s.getBytes());
             }
             // The finally block still runs before the caller gets the file. Closing the GZIP
             // stream there writes the gzip trailer.

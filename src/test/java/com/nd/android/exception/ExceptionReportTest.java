@@ -76,8 +76,8 @@ public class ExceptionReportTest {
     }
 
     @Test
-    public void sameLoggerAndCodeIsDroppedPastSixInAMinute() {
-        for (int i = 0; i < 6; i++) {
+    public void sameLoggerAndCodeIsDroppedPastFiveInAMinute() {
+        for (int i = 0; i < 5; i++) {
             assertTrue(ReportFiles.reportException(new BusinessException("E7", "flood", "again")));
         }
         assertFalse(ReportFiles.reportException(new BusinessException("E7", "flood", "again")));
