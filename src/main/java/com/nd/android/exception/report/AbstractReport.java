@@ -129,6 +129,7 @@ public abstract class AbstractReport extends AbstractNetRequest {
                             String errorMsg = "code :" + response.code() + ", message :" + response.message();
                             exception = new MarsNetException(response.code(), !TextUtils.isEmpty(errorMsg) ? errorMsg : "请求失败");
                         }
+                        response.close();
                     } else {
                         exception = new MarsNetException(-999, "response is null");
                     }
