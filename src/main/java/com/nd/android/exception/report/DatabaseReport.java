@@ -114,18 +114,21 @@ public class DatabaseReport extends AbstractReport {
                     // and 60000, and the third row reaches 90000. The loop stops there, so two
                     // rows are sent.
                     totalLength += jsonObject.toString().getBytes().length;
-                    rowCount++;
-                    if (totalLength > maxNetworkBytes) {
+                    if (totalLength > maxNetworkBytes && rowCount > 0) {
                         break;
                     }
+                    rowCount++;
 
                     jsonArray.put(jsonObject);
 
                 } catch (IOException e) {
+                    rowCount++;
                     Logger.w(tag, "IOException, e = " + e.getMessage());
                 } catch (ClassNotFoundException e) {
+                    rowCount++;
                     Logger.w(tag, "ClassNotFoundException, e = " + e.getMessage());
                 } catch (JSONException e) {
+                    rowCount++;
                     Logger.w(tag, "JSONException, e = " + e.getMessage());
                 }
             }
