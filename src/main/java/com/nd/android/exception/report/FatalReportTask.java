@@ -99,22 +99,26 @@ public class FatalReportTask extends AbstractReport {
 					// 1000 and rows of 400, 400 and 300 bytes, the totals are 400, 800 and 1100,
 					// so two rows are added and the loop stops at the third.
 					count += jo.toString().getBytes().length;
-					// rowCount is incremented before the size check, so the row that exceeds size
-					// is counted too. Rows that throw while being decoded are skipped and not
-					// counted.
-					rowCount++;
+					// rowCount is incremented only for rows that fit within size, so the row
+					// that exceeds size is not counted (a first row is always sent, so it can't
+					// block the rows after it). Rows that throw while being decoded are skipped
+					// but counted, so the delete by count stays aligned.
 
-					if(count <= size){
+					if(count <= size || rowCount == 0){
+						rowCount++;
 						ja.put(jo);
 					}else{
 						break;
 					}
 				} catch (IOException e) {
 					Logger.w(TAG, "IOException, e = "+e.getMessage());
+					rowCount++;
 				} catch (ClassNotFoundException e) {
 					Logger.w(TAG, "ClassNotFoundException, e = "+e.getMessage());
+					rowCount++;
 				} catch (JSONException e) {
 					Logger.w(TAG, "JSONException, e = "+e.getMessage());
+					rowCount++;
 				}
 
 			}
