@@ -110,7 +110,7 @@ public class MediaStoreHelper2 extends BaseMediaHelper
             // Null if no row matches or the query throws; exceptions are printed and not rethrown.
             if (cursor != null && cursor.moveToFirst())
             {
-                fileItem = MediaFileInfo.builder().setId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))).setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA))).setParentId( cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.PARENT))).setMediaType(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE))).setMimeType( cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE))).setTitle(     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE))).setSize( cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE))).build();
+                fileItem = MediaFileInfo.builder().setId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))).setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA))).setParentId( cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.PARENT))).setMediaType(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE))).setMimeType( cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE))).setTitle(     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE))).setSize( cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE))).build();
 
             }
         }
@@ -147,7 +147,7 @@ public class MediaStoreHelper2 extends BaseMediaHelper
 
             if (cursor != null && cursor.moveToFirst())
             {
-                fileItem = MediaFileInfo.builder().setId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))).setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA))).setParentId( cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.PARENT))).setMediaType(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE))).setMimeType( cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE))).setTitle(     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE))).setSize( cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE))).build();
+                fileItem = MediaFileInfo.builder().setId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))).setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA))).setParentId( cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.PARENT))).setMediaType(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE))).setMimeType( cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE))).setTitle(     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE))).setSize( cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE))).build();
 
             }
 
