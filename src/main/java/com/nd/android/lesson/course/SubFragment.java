@@ -33,6 +33,7 @@ import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndetermin
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.umeng.analytics.MobclickAgent;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -58,6 +59,7 @@ public abstract class SubFragment extends TrackAssistFragment implements SwipeRe
 	private LinearLayoutManager layoutManager;
 	protected AdView adView;
 	private RefreshListener refreshListener;
+	private Subscription adSubscription;
 
 	// 双重回调相关
 	private int responseCount = 0;        // 已回调次数
@@ -135,6 +137,9 @@ public abstract class SubFragment extends TrackAssistFragment implements SwipeRe
 
 	private void initListeners() {
 		refreshLayout.setOnRefreshListener(this);
+		if (refreshListener != null) {
+			refreshLayout.setEnabled(false);
+		}
 
 		scrollView.setNestedScrollingEnabled(true); // 确保开启嵌套滚动
 
@@ -182,8 +187,8 @@ public abstract class SubFragment extends TrackAssistFragment implements SwipeRe
 	public void setRefreshListener(RefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 
-		// When called before initViews, only the listener is stored and pull-to-refresh stays
-		// enabled.
+		// When called before initViews, only the listener is stored and initListeners disables
+		// pull-to-refresh later.
 		if (refreshLayout != null) {
 			refreshLayout.setEnabled(false);
 		}
@@ -319,6 +324,8 @@ public abstract class SubFragment extends TrackAssistFragment implements SwipeRe
 		// them.
 		if (!(getActivity() instanceof LessonListActivity) && this instanceof LessonListSubFragment) {
 			// 讲座只有在总的LessonListActivity页面才展示广告
+			incrementResponseCount();
+			incrementFailureCount();
 			return;
 		}
 		if (this instanceof LessonListSubFragment) {
@@ -326,7 +333,10 @@ public abstract class SubFragment extends TrackAssistFragment implements SwipeRe
 		} else {
 			adPosition = 25;
 		}
-		AdvertisementApi
+		if (adSubscription != null) {
+			adSubscription.unsubscribe();
+		}
+		adSubscription = AdvertisementApi
 				.getAdvertisement(adPosition)
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -422,10 +432,19 @@ public abstract class SubFragment extends TrackAssistFragment implements SwipeRe
 	 */
 	protected abstract void loadPageData();
 
+	@Override
+	public void onDestroyView() {
+		if (adSubscription != null) {
+			adSubscription.unsubscribe();
+		}
+		super.onDestroyView();
+	}
+
 	// ================================ 下拉刷新 ================================
 	@Override
 	public void onRefresh() {
 		resetAndLoad();
+		loadAdvertisement();
 	}
 
 	/**
