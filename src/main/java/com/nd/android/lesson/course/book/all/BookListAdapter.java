@@ -58,7 +58,11 @@ public class BookListAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
                 // Requires setOnBookClickListener to have been called before any click. The
                 // position is read at click time, so it follows later inserts.
-                listener.onBookClick(books.get(viewHolder.getAdapterPosition()));
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onBookClick(books.get(position));
             }
         });
         return viewHolder;
