@@ -67,7 +67,7 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
     public void showLoadFail() {
         // Clears the load-more flag after a failed request so a later scroll can request again.
         loadingMore = false;
-        if (getNextPageNum() != 0) {
+        if (getNextPageNum() != 1) {
             return;
         }
         showNetworkError();
@@ -125,8 +125,9 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
         // Appending keeps the rows already shown. A normal load replaces the whole list.
         if (loadingMore) {
             loadingMore = false;
+            int start = adapter.getItemCount();
             this.books.addAll(books);
-            adapter.notifyItemRangeInserted(adapter.getItemCount(), books.size());
+            adapter.notifyItemRangeInserted(start, books.size());
         } else {
             showContent();
             headerView.setVisibility(adView.getVisibility());
