@@ -35,7 +35,7 @@ public class BookListPresenter {
                     @Override
                     public void call(CourseRecommendedList courseRecommendedList) {
                         view.hideLoading();
-                        view.setTotalCount(courseRecommendedList.getTotalCount());
+                        view.setTotalCount(courseRecommendedList != null ? courseRecommendedList.getTotalCount() : 0);
                         // A total count of zero or less yields an empty list, which the fragment
                         // shows as the empty state on a first load.
                         List<CourseRecommended> result =
