@@ -146,10 +146,13 @@ public class LessonListFragment extends AssistFragment implements View.OnClickLi
         bindListeners();
         // The child fragment is chosen by entryType and fills fl_course_list_contain.
         // commitAllowingStateLoss lets the add go through even after state has been saved.
-        subFragment = SubFragment.createFragment(entryType);
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_course_list_contain, subFragment);
-        transaction.commitAllowingStateLoss();
+        subFragment = (SubFragment) getChildFragmentManager().findFragmentById(R.id.fl_course_list_contain);
+        if (subFragment == null) {
+            subFragment = SubFragment.createFragment(entryType);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_course_list_contain, subFragment);
+            transaction.commitAllowingStateLoss();
+        }
         initAdapters();
 
         // Pull-to-refresh and the first load of live courses and ads only happen when the main
@@ -304,7 +307,9 @@ public class LessonListFragment extends AssistFragment implements View.OnClickLi
     }
 
     protected void stopRefreshing() {
-        refreshLayout.setRefreshing(false);
+        if (pendingRequests <= 0) {
+            refreshLayout.setRefreshing(false);
+        }
     }
 
     
