@@ -184,6 +184,7 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
         // Page 1 replaces the list instead of appending to it.
         if (pageNum == 1) {
             recommendedCourses.clear();
+            adapter.notifyDataSetChanged();
         }
         pageSize = simpleCourseRecommendedList.getTotalCount();
         // A total count of 0 shows the empty state instead of the list.
@@ -195,8 +196,8 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
             recommendedCourses.addAll(items);
             adapter.setCourses(recommendedCourses);
             // Only the appended range is announced: 20 existing plus 20 new items notify positions
-            // 20 to 39.
-            adapter.notifyItemRangeChanged(prevSize, items.size());
+            // 20 to 39 as inserted.
+            adapter.notifyItemRangeInserted(prevSize, items.size());
             
             showContent();
         }
