@@ -74,7 +74,7 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         	viewHolder.lineAbove.setVisibility(View.VISIBLE);
         }
         //去掉最后一条的下边线
-        if (position == liveSchedules.size() - 1) {
+        if (position == getItemCount() - 1) {
         	viewHolder.lineBelow.setVisibility(View.INVISIBLE);
         } else {
         	viewHolder.lineBelow.setVisibility(View.VISIBLE);
