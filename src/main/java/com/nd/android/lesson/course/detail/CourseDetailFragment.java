@@ -121,6 +121,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
     private final List<Fragment> fragments = new ArrayList<>();
 
     private Subscription loadSubscription;
+    private Subscription orderSubscription;
 
     /**
      * These open kinds go to enterStudy. kindFinish also closes this screen there.
@@ -278,7 +279,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
     private void onOpenCourseClicked() {
         // pendingOpenAction is assigned only in updateCourseBuyButton: 1 for "open more" and 0 for
         // renew. Both send the user straight to the buy dialog. At -1 the full decision below
-        // runs. Nothing here sets it back to -1.
+        // runs. updateCourseBuyButton resets it to -1 before each decision.
         switch (pendingOpenAction) {
             case 0: {
                 showCourseBuyDialog();
@@ -336,7 +337,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
         payInfo.setCourseId(bookInfo.getCourseId());
         payInfo.setCourseTitle(bookInfo.getTitle());
         payInfo.setProductType(bookInfo.getProductType());
-        Cover cover = (Cover) bookInfo.getCovers().get(0);
+        Cover cover = bookInfo.getCovers().isEmpty() ? null : (Cover) bookInfo.getCovers().get(0);
         if(null != cover){
             payInfo.setCourseUrl(cover.getUrl());
         }
@@ -360,7 +361,9 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
         payInfo.setFreeChpters(catalogInfo.getFreeChapterList());
         payInfo.setCourseTitle(courseInfo.getTitle());
         payInfo.setProductType(courseInfo.getProductType());
-        payInfo.setCourseUrl(((Cover) courseInfo.getCovers().get(0)).getUrl());
+        if (!courseInfo.getCovers().isEmpty()) {
+            payInfo.setCourseUrl(((Cover) courseInfo.getCovers().get(0)).getUrl());
+        }
         if (priceStrategy != null) {
             payInfo.setHasPackage(priceStrategy.isHasPackage());
             // Sale type 1 offers the simplified chapter list. Every other type offers the
@@ -403,7 +406,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
         // free-chapter auditions.
         orderInfo.setAmount(0);
         loadingView.show();
-        OrderApi.submitOrder(orderInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<OrderInfoResponse>() {
+        orderSubscription = OrderApi.submitOrder(orderInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<OrderInfoResponse>() {
             @Override
             public void call(OrderInfoResponse orderInfoResponse) {
                 loadingView.hide();
@@ -742,6 +745,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
      */
     private void updateCourseBuyButton(CourseInfo courses) {
 
+        pendingOpenAction = -1;
         PriceStrategy priceStrategy = courses.getPriceStrategy();
         int i = courses.getStatus();
         String text = "";
@@ -956,10 +960,14 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
         super.onDestroy();
         // This clears the counsel parameters that the service button stores in the session.
         AssistSession.getInstance().setChatInfo((k) null);
-        // Only the detail load is tracked here, and it is cancelled if it is still running.
+        // The detail load and the order request are cancelled here if they are still running.
         if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
             loadSubscription.unsubscribe();
             loadSubscription = null;
+        }
+        if (orderSubscription != null && !orderSubscription.isUnsubscribed()) {
+            orderSubscription.unsubscribe();
+            orderSubscription = null;
         }
     }
 
@@ -1053,7 +1061,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
         PriceStrategy priceStrategy = courseDetail.getLessonseInfo().getPriceStrategy();
         if (buyText.isEnabled()) {
             // With sale type 1 a free-chapter tap goes through the open flow, not audition.
-            if (priceStrategy.getSaleType() == 1) {
+            if (priceStrategy == null || priceStrategy.getSaleType() == 1) {
                 onOpenCourseClicked();
             } else {
                 startAudition();
