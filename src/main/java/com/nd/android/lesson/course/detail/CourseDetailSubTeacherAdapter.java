@@ -97,6 +97,8 @@ public class CourseDetailSubTeacherAdapter extends RecyclerView.Adapter {
         public void bindData(Teacher teacher, int index) {
             if (index == 0) {
                 this.divider.setVisibility(View.GONE);
+            } else {
+                this.divider.setVisibility(View.VISIBLE);
             }
             // Glide is bound to the application context, so loads are not tied to a fragment's
             // lifecycle. The colour filter is listed before the circle crop. Disk cache ALL keeps
