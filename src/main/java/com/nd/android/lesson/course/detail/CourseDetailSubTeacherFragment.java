@@ -13,6 +13,7 @@ import com.nd.android.lesson.model.Teacher;
 import com.nd.hy.android.hermes.assist.view.base.TrackAssistFragment;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,7 +83,8 @@ public class CourseDetailSubTeacherFragment extends TrackAssistFragment {
             this.emptyView.setVisibility(View.VISIBLE);
         }
         if (this.adapter == null) {
-            this.adapter = new CourseDetailSubTeacherAdapter(getActivity(), this.teachers);
+            this.adapter = new CourseDetailSubTeacherAdapter(getActivity(),
+                    this.teachers != null ? this.teachers : new ArrayList<Teacher>());
             this.recyclerView.setAdapter(this.adapter);
         } else {
             this.adapter.setTeachers(this.teachers);
