@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
@@ -47,10 +48,11 @@ public class EvaluationsFragment extends TrackAssistFragment {
     private int totalEvaluateCount;
     private EvaluationsAdapter adapter;
     /**
-     * Page numbers start at 1. Refresh resets this to 1, and a result that arrives while it is 1
-     * clears the list before adding.
+     * Page numbers start at 1. Refresh resets this to 1, and a result for page 1 clears the list
+     * before adding.
      */
     private int pageIndex = 1;
+    private Subscription subscription;
 
     public static EvaluationsFragment newInstance() {
         EvaluationsFragment fragment = new EvaluationsFragment();
@@ -181,18 +183,23 @@ public class EvaluationsFragment extends TrackAssistFragment {
     }
 
     private void reloadFirstPage() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        loading = true;
         pageIndex = 1;
         fetchEvaluates();
     }
 
     private void fetchEvaluates() {
-        Observable.defer(new Func0<Observable<EvaluationsPage>>() {
+        final int requestPage = pageIndex;
+        subscription = Observable.defer(new Func0<Observable<EvaluationsPage>>() {
             @Override
             public Observable<EvaluationsPage> call() {
                 try {
                     // BizException is checked, so it is rethrown unchecked and reaches the second
                     // Action1 as a failure.
-                    EvaluationsPage page = CourseEvaluationBiz.getEvaluations(courseId, pageIndex, PAGE_SIZE);
+                    EvaluationsPage page = CourseEvaluationBiz.getEvaluations(courseId, requestPage, PAGE_SIZE);
                     return Observable.just(page);
                 } catch (BizException e) {
                     throw new RuntimeException(e);
@@ -208,10 +215,10 @@ public class EvaluationsFragment extends TrackAssistFragment {
                     }
 
                     protected void handleResult(EvaluationsPage result) {
-                        // pageIndex is read when the result arrives, not when the request started.
+                        // The page captured when the request started decides clearing.
                         loading = false;
                         hideRefreshing();
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             evaluates.clear();
                         }
 
@@ -247,6 +254,14 @@ public class EvaluationsFragment extends TrackAssistFragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     private void showList() {
