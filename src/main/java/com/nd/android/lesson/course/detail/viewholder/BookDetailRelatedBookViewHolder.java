@@ -52,7 +52,9 @@ public class BookDetailRelatedBookViewHolder extends AbsViewHolder<List<CourseRe
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(new BookListDividerDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new BookListDividerDecoration());
+        }
 
         adapter.setOnBookClickListener(new OnBookClickListener() {
             @Override
