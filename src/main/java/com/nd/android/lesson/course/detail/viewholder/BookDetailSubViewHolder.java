@@ -76,8 +76,8 @@ public class BookDetailSubViewHolder extends AbsViewHolder<CourseInfo> {
     @Override
     public void bindData(CourseInfo data, int position) {
 
-        // Only the first cover is used. getCovers must hold at least one entry, or get(0) throws.
-        Cover cover = (Cover) data.getCovers().get(0);
+        // Only the first cover is used. An empty list loads no cover.
+        Cover cover = data.getCovers().isEmpty() ? null : (Cover) data.getCovers().get(0);
 
         if (cover != null) {
             loadCover(cover.getUrl());
@@ -107,7 +107,8 @@ public class BookDetailSubViewHolder extends AbsViewHolder<CourseInfo> {
      */
     protected void bindSaleStatus(CourseInfo courseInfo) {
 
-        // Both rows are made visible on every bind, and the branches below hide them as needed.
+        // The rows are made visible on every bind, and the branches below hide them as needed.
+        saleInfoLayout.setVisibility(View.VISIBLE);
         saleStatusLayout.setVisibility(View.VISIBLE);
         remainLayout.setVisibility(View.VISIBLE);
         SaleStatus saleStatus = PriceFormatter.getPriceTag(courseInfo.getPriceStrategy());
