@@ -49,9 +49,11 @@ public class RecommendPackagesViewHolder extends AbsViewHolder<List<CourseRecomm
                 recommendedList.setTotalCount(items.size());
 
 
-                // Indexes items by this holder's adapter position, so the list must be addressable
-                // by that position.
-                CourseRecommended packageRecommended = items.get(getAdapterPosition());
+                // The header opens the list starting from the first package of this section.
+                if (items.isEmpty()) {
+                    return;
+                }
+                CourseRecommended packageRecommended = items.get(0);
                 // The id is narrowed to int for the activity launch.
                 PackagesListActivity.launch(context, (int) packageRecommended.getId(), packageRecommended.getTitle());
             }
