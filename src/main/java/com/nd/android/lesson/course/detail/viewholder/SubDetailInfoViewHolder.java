@@ -171,9 +171,11 @@ public class SubDetailInfoViewHolder extends AbsViewHolder<CourseInfo> {
 
         //相关系列课程
         final List<CoursePackageElementVo> elements = data.getElementVos();
+        moreElementView.setVisibility(View.GONE);
 
         if (elements != null && !elements.isEmpty()) {
             relatedElementLayout.setVisibility(View.VISIBLE);
+            courseLebGroup.setVisibility(View.VISIBLE);
 
             // Marks which element is the course being shown, so the radio button at the same index
             // can be checked.
@@ -197,10 +199,13 @@ public class SubDetailInfoViewHolder extends AbsViewHolder<CourseInfo> {
             // Each button's checked state follows isCrrentCourse of the element at the same index,
             // and its text is that element's alias.
             if (len == 1) {
+                itemRadio2.setVisibility(View.GONE);
+                itemRadio3.setVisibility(View.GONE);
                 itemRadio1.setChecked(elements.get(0).isCrrentCourse()); //设置是否当前课程
                 itemRadio1.setText(elements.get(0).getAlias());
             } else if (len == 2) {
                 itemRadio2.setVisibility(View.VISIBLE);
+                itemRadio3.setVisibility(View.GONE);
                 itemRadio2.setChecked(elements.get(1).isCrrentCourse());
                 itemRadio1.setChecked(elements.get(0).isCrrentCourse());
                 itemRadio1.setText(elements.get(0).getAlias());
@@ -229,6 +234,9 @@ public class SubDetailInfoViewHolder extends AbsViewHolder<CourseInfo> {
                 onThirdElementClick(elements, view);
             });
 
+        } else {
+            relatedElementLayout.setVisibility(View.GONE);
+            courseLebGroup.setVisibility(View.GONE);
         }
     }
 
