@@ -48,15 +48,19 @@ public class SubDetailIntroViewHolder extends AbsViewHolder<CourseIntroData> {
         // introduction remains.
         if (guide == null) {
             groupRadio.setVisibility(View.GONE);
+            introRadio.setChecked(true);
+            webView.setVisibility(View.VISIBLE);
+            groupContainer.setVisibility(View.GONE);
             introRadio.setEnabled(false);
 
         } else {
             groupRadio.setVisibility(View.VISIBLE);
+            groupFragment = null;
             introRadio.setChecked(true);
             introRadio.setEnabled(true);
 
             // Switching tabs toggles between the web view and the group container. The fragment is
-            // created only the first time the group tab is chosen and is kept afterwards.
+            // created the first time the group tab is chosen and is kept until the holder is bound again.
             tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -87,7 +91,7 @@ public class SubDetailIntroViewHolder extends AbsViewHolder<CourseIntroData> {
         Context context = webView.getContext();
         if (context instanceof FragmentActivity) {
             FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fl_add_group_container, groupFragment);
+            fragmentTransaction.replace(R.id.fl_add_group_container, groupFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
