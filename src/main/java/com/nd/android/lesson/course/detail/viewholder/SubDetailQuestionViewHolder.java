@@ -67,6 +67,8 @@ public class SubDetailQuestionViewHolder extends AbsViewHolder<PagerEvaluate> {
         // plain-text reply. The answer text is set either way.
         if (evaluate.isHasExplain() && !StringUtils.isEmpty(evaluate.getReplyWithoutHtml())) {
             answerLayout.setVisibility(View.VISIBLE);
+        } else {
+            answerLayout.setVisibility(View.GONE);
         }
         // Formats the answer as "name: reply", so user "u" replying "yes" shows "u: yes".
         answerView.setText(evaluate.getReplyUserName() + ": " + evaluate.getReplyWithoutHtml());
@@ -81,7 +83,12 @@ public class SubDetailQuestionViewHolder extends AbsViewHolder<PagerEvaluate> {
 
             if (evaluate2.isHasExplain() && !StringUtils.isEmpty(evaluate2.getReplyWithoutHtml())) {
                 answerTwoLayout.setVisibility(View.VISIBLE);
+            } else {
+                answerTwoLayout.setVisibility(View.GONE);
             }
+        } else {
+            questionTwoLayout.setVisibility(View.GONE);
+            answerTwoLayout.setVisibility(View.GONE);
         }
     }
 }
