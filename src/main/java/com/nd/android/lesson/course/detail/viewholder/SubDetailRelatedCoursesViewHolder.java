@@ -38,7 +38,9 @@ public class SubDetailRelatedCoursesViewHolder extends AbsViewHolder<List<Simple
     public void bindData(List<SimpleCourseRecommended> itemData, int position) {
         adapter = new LessonListAdapter(context, itemData);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new BookListDividerDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new BookListDividerDecoration());
+        }
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
