@@ -29,6 +29,7 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
 import com.nd.hy.android.hermes.assist.view.holder.AbsViewHolder;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.ColorFilterTransformation;
@@ -328,7 +329,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
                 List<MyCourseItem.Teacher> teachers = data.getTeachers();
                 // show at most three avatars, followed by a "more" item
                 if (teachers.size() > 3) {
-                    teachers = teachers.subList(0, 3);
+                    teachers = new ArrayList<>(teachers.subList(0, 3));
                     // The appended empty Teacher becomes entry 3, which TeacherViewHolder draws as
                     // the "more" icon without reading its fields.
                     teachers.add(new MyCourseItem.Teacher());
