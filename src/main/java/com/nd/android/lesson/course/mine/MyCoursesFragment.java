@@ -95,7 +95,7 @@ public class MyCoursesFragment extends TrackAssistFragment {
 		// On recreation the restored state supplies entry_type; otherwise the arguments do. This
 		// must run before initViews, which branches on entryType.
 		Bundle b = savedInstanceState == null ? getArguments() : savedInstanceState;
-		entryType = b.getInt("entry_type");
+		entryType = b == null ? 0 : b.getInt("entry_type");
 
 		initViews();
 		initNewFeaturesPrefs();
@@ -472,6 +472,10 @@ public class MyCoursesFragment extends TrackAssistFragment {
 	}
 
 	private void reloadFromFirstPage() {
+		if (subscription != null && !subscription.isUnsubscribed()) {
+			subscription.unsubscribe();
+		}
+		isLoading = true;
 		pageIndex = 1;
 		loadCourses();
 	}
