@@ -112,6 +112,9 @@ public class PriceFormatter<T> {
 
 		Spannable spanDate = new SpannableString(dateTag);
 		String time = status.getText();
+		if (TextUtils.isEmpty(time)) {
+			return spanDate;
+		}
 		// This assumes dateTag ends with the status text. The span drops the trailing unit, which
 		// is 1 character for 天/秒 and 2 for 小时/分钟. For example, with the text "3 天" the span covers
 		// "3 ".
