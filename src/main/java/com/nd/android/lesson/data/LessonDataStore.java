@@ -517,9 +517,14 @@ public class LessonDataStore {
         Set<String> localPaths = new HashSet<>();
         try {
             while (cursor.moveToNext()) {
-                // The status column holds a DownloadStatus constant name. An unknown name throws
-                // and ends the scan, and the paths collected so far are returned.
-                DownloadStatus status = Enum.valueOf(DownloadStatus.class, cursor.getString(1));
+                // The status column holds a DownloadStatus constant name. An unknown name leaves
+                // the status null and the scan goes on.
+                DownloadStatus status = null;
+                try {
+                    status = Enum.valueOf(DownloadStatus.class, cursor.getString(1));
+                } catch (RuntimeException e) {
+                    // 未知状态
+                }
                 String localPath = cursor.getString(0);
                 // Only paths under the current download directory are kept.
                 if (localPath.startsWith(DownloadManager.getInstance().getDownloadDir())) {
@@ -527,6 +532,9 @@ public class LessonDataStore {
                     // file under that name counts as referenced. Directory paths ending in a
                     // separator are kept unchanged.
                     if (status != DownloadStatus.STATUS_COMPLETED && !localPath.endsWith(File.separator)) {
+                        if (status == null) {
+                            localPaths.add(localPath);
+                        }
                         localPath = localPath + ".download";
                     }
                     localPaths.add(localPath);
