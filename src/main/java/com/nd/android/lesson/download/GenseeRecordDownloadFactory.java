@@ -35,6 +35,9 @@ public class GenseeRecordDownloadFactory extends VideoDownloadFactory {
         // Only the first repository decides. Malformed JSON, a missing flag or a false flag all
         // fall back to super.
         String extraData = repositories.get(0).getExtraData();
+        if (extraData == null) {
+            return super.createTask(context, task, taskOwn);
+        }
         try {
             JSONObject o = new JSONObject(extraData);
             if (o.has("gensee_record") && o.getBoolean("gensee_record")) {
