@@ -31,11 +31,11 @@ import org.json.JSONObject;
 
 /**
  * Downloads one recorded session with VodDownLoader and blocks the caller, polling until a finish,
- * stop or error callback arrives. `downloading` is static, so every instance shares it.
+ * stop or error callback arrives. `downloading` belongs to each instance and is volatile.
  */
 public class GenseeRecordDownloader extends ResourceDownloader {
     protected static final String TAG = GenseeRecordDownloader.class.getSimpleName();
-    private static boolean downloading;
+    private volatile boolean downloading;
 
     DownloadException error;
     VodDownLoader downloader;
