@@ -142,7 +142,7 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
         vodSite.getVodDetail(vodObject);
 
         try {
-            // Only onVodDetail with a non-null detail, or onVodErr, releases this wait. An
+            // Only onVodDetail or onVodErr releases this wait. An
             // interrupt is reported as FileSizeInvalidException.
             latch.await();
         } catch (InterruptedException e) {
@@ -178,13 +178,16 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
         GenseeLog.d("Up91VideoRepositoryHandler", "onVodDetail " + vodObject);
 
         // The storage size is written to the task before the waiting thread is released. A null
-        // detail releases nothing.
+        // detail sets an error and releases the waiting thread.
         if (vodObject != null) {
             long fileSize = vodObject.getStorage();
 
             DownloadTask downloadTask = repository.getDownloadTask();
             downloadTask.setFileSize(fileSize);
             downloadTask.save();
+            latch.countDown();
+        } else {
+            error = new DownloadException(ErrorMessage.REPOSITORY_FAILED);
             latch.countDown();
         }
     }
