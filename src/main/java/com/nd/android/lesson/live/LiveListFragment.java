@@ -29,6 +29,7 @@ import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -53,6 +54,7 @@ public class LiveListFragment extends TrackBaseFragment implements View.OnClickL
      * Starts at 1 and advances only after a non-empty page.
      */
     private int pageIndex=1;
+    private Subscription subscription;
 
 
 
@@ -116,7 +118,7 @@ public class LiveListFragment extends TrackBaseFragment implements View.OnClickL
             loadedSchedules.clear();
         }
         setRefreshing(true);
-        CourseApi.getLiveSchedules(AssistSession.getInstance().getUserId(), true,
+        subscription = CourseApi.getLiveSchedules(AssistSession.getInstance().getUserId(), true,
                 true, pageSize, pageIndex, true)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -185,6 +187,13 @@ public class LiveListFragment extends TrackBaseFragment implements View.OnClickL
         return R.layout.fragmen_live_list;
     }
 
+    @Override public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Posted with a 50 ms delay rather than applied directly. Calls run in the order they were
@@ -203,6 +212,10 @@ public class LiveListFragment extends TrackBaseFragment implements View.OnClickL
     @Override public void onRefresh() {
         // Pull-to-refresh restarts at page 1, and loadSchedules then clears the stored dates and
         // schedules.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        loadingMore = true;
         pageIndex = 1;
         loadSchedules();
     }
