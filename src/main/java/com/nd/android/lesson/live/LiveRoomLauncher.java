@@ -72,11 +72,15 @@ public class LiveRoomLauncher {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Chapter>() {
                     @Override public void call(Chapter chapter) {
-                        if(chapter == null || chapter.getChapters() == null) return;
+                        if(chapter == null || chapter.getChapters() == null) {
+                            if (listener != null) listener.hideLoading();
+                            CourseStudyActivity.start(activity, courseId, false);
+                            return;
+                        }
                         for (Chapter child : chapter.getChapters()) {
                             // Only chapters with hasBuy 1 are searched. A matched resource takes
                             // its preview and buy flags from its own chapter.
-                            if (child.getHasBuy() == 1) {
+                            if (child.getHasBuy() == 1 && child.getLessonResources() != null) {
                                 for (LessonResource res : child.getLessonResources()) {
                                     // 101: live resource
                                     if (res.getResourceType() == 101
@@ -139,11 +143,11 @@ public class LiveRoomLauncher {
                     e.printStackTrace();
                     chapter = null;
                 }
-                if (chapter == null) return null;
+                if (chapter == null) throw new RuntimeException(LiveRoomLauncher.STUDY_TAG);
                 // The chapter tree is stored even when no resource matches.
                 LessonDataStore.saveChapter(chapter,courseId);
                 List<Chapter> chapterList = chapter.getChapters();
-                if (chapterList == null || chapterList.isEmpty()) return null;
+                if (chapterList == null || chapterList.isEmpty()) throw new RuntimeException(LiveRoomLauncher.STUDY_TAG);
                 for (Chapter childChp : chapterList) {
                     List<LessonResource> resources = childChp.getLessonResources();
                     if (resources == null || resources.isEmpty()) continue;
