@@ -13,7 +13,7 @@ public class DownloadTaskStore {
     /** Tasks that are neither completed nor paused by the user, to resume when the network returns. */
     public static List<Long> getPendingTaskIds() {
         List<DownloadTask> tasks = new Select().from(DownloadTask.class)
-                .where("extraData LIKE ?", AssistModule.INSTANCE.getUserState().getUserId() + "_%")
+                .where("extraData LIKE ? ESCAPE '\\'", AssistModule.INSTANCE.getUserState().getUserId() + "\\_%")
                 .execute();
         List<Long> taskIds = new ArrayList<>();
         for (DownloadTask task : tasks) {
