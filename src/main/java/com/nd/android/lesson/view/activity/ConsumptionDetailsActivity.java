@@ -55,6 +55,7 @@ public class ConsumptionDetailsActivity extends SingleActivity implements View.O
     private int scrollY = 0;
     private int pageSize = 10;
     private int currentPage = 1;
+    private boolean isLoading = false;
     private String balance = "0";
 
     @Override
@@ -80,6 +81,7 @@ public class ConsumptionDetailsActivity extends SingleActivity implements View.O
      */
     private void loadConsumptionDetails(final boolean isLoadMore) {
         if (!CommonUtils.isNetworkConnected(this)) {
+            setRefreshing(false);
             return;
         }
         // This is ceiling division: 25 items at 10 per page give 3 pages, 20 give 2, and 0 give 0.
@@ -92,18 +94,20 @@ public class ConsumptionDetailsActivity extends SingleActivity implements View.O
         if (isLoadMore) {
             // Until the first non-empty page, totalCount is 0, so pageCount is 0 and scrolling
             // never loads more.
-            if (pageCount <= 1 || currentPage > pageCount) {
+            if (isLoading || pageCount <= 1 || currentPage > pageCount) {
                 return;
             }
         } else {
             currentPage = 1;
         }
         setRefreshing(true);
+        isLoading = true;
         postAction(new ConsumptionDetailsRequest(pageSize, currentPage), new RequestCallback<ConsumptionDetails>() {
             @Override
             public void onSuccess(ConsumptionDetails consumptionDetails) {
                 // Advances on every success, including an empty page.
                 currentPage++;
+                isLoading = false;
                 setRefreshing(false);
                 if (consumptionDetails != null && consumptionDetails.getItems() != null && consumptionDetails.getItems().size() > 0) {
                     // totalCount is only replaced by a non-empty page.
@@ -117,6 +121,7 @@ public class ConsumptionDetailsActivity extends SingleActivity implements View.O
                     }
                     dataList.addAll(consumptionDetails.getItems());
                     adapter.notifyDataSetChanged();
+                    noDataText.setVisibility(View.GONE);
                 } else if (dataList.size() <= 2) {
                     //没有余额变动时，删除TAG并且显示没有历史记录提示文案
                     dataList.remove("TAG");
@@ -129,6 +134,7 @@ public class ConsumptionDetailsActivity extends SingleActivity implements View.O
 
             @Override
             public void onFail(RequestError requestError) {
+                isLoading = false;
                 setRefreshing(false);
                 showMessage(requestError.getMessage());
             }
