@@ -73,6 +73,8 @@ public class CouponActivity extends SingleActivity implements View.OnClickListen
 
     private boolean fromPayPage = false;
 
+    private boolean loading = false;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_coupon;
@@ -100,6 +102,8 @@ public class CouponActivity extends SingleActivity implements View.OnClickListen
             networkErrorLayout.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
         } else {
+            networkErrorLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.VISIBLE);
             //刚从支付页跳转过来
             if (fromPayPage && courseId != 0 && price != 0) {
                 if (mDataList.size() <= 0) {
@@ -134,9 +138,11 @@ public class CouponActivity extends SingleActivity implements View.OnClickListen
             currentPage = 1;
         }
         setRefreshing(true);
+        loading = true;
         postAction(new CouponQueryAction(pageSize, currentPage, couponStatus, courseId, price), new RequestCallback<Coupons>() {
             @Override
             public void onSuccess(Coupons coupons) {
+                loading = false;
                 // Advances even when the page is empty.
                 currentPage++;
                 setRefreshing(false);
@@ -165,6 +171,7 @@ public class CouponActivity extends SingleActivity implements View.OnClickListen
             @Override
             public void onFail(RequestError requestError) {
                 setRefreshing(false);
+                loading = false;
                 showMessage(requestError.getMessage());
                 // The failure view replaces the list only when nothing is listed. Otherwise the
                 // list stays and only the message shows.
@@ -195,9 +202,11 @@ public class CouponActivity extends SingleActivity implements View.OnClickListen
             currentPage = 1;
         }
         setRefreshing(true);
+        loading = true;
         postAction(new CouponQueryAction(pageSize, currentPage), new RequestCallback<Coupons>() {
             @Override
             public void onSuccess(Coupons coupons) {
+                loading = false;
                 //currentPage+1
                 currentPage++;
                 setRefreshing(false);
@@ -221,6 +230,7 @@ public class CouponActivity extends SingleActivity implements View.OnClickListen
             @Override
             public void onFail(RequestError requestError) {
                 setRefreshing(false);
+                loading = false;
                 showMessage(requestError.getMessage());
                 if (mDataList == null || mDataList.size() == 0) {
                     refreshLayout.setVisibility(View.GONE);
@@ -265,7 +275,7 @@ public class CouponActivity extends SingleActivity implements View.OnClickListen
                 LinearLayoutManager LinearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Within 10 rows of the end and while scrolling down, the next page comes from the
                 // loader that matches the current mode.
-                if (LinearLayoutManager.findLastVisibleItemPosition() >= LinearLayoutManager.getItemCount() - 10 && dy > 0) {
+                if (!loading && LinearLayoutManager.findLastVisibleItemPosition() >= LinearLayoutManager.getItemCount() - 10 && dy > 0) {
                     if (fromPayPage) {
                         loadPayPageCoupons(true);
                     } else {
@@ -401,9 +411,11 @@ public class CouponActivity extends SingleActivity implements View.OnClickListen
             expiredCurrentPage = 1;
         }
         setRefreshing(true);
+        loading = true;
         postAction(new CouponQueryAction(pageSize, expiredCurrentPage, couponStatus, courseId, price), new RequestCallback<Coupons>() {
             @Override
             public void onSuccess(Coupons coupons) {
+                loading = false;
                 expiredCurrentPage++;
                 setRefreshing(false);
                 if (coupons != null && coupons.getItems().size() > 0) {
@@ -416,6 +428,7 @@ public class CouponActivity extends SingleActivity implements View.OnClickListen
             @Override
             public void onFail(RequestError requestError) {
                 setRefreshing(false);
+                loading = false;
                 showMessage(requestError.getMessage());
             }
         });
