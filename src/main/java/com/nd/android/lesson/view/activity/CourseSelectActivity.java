@@ -68,6 +68,8 @@ public class CourseSelectActivity extends SingleActivity implements View.OnClick
 
     private int pageCount;    //总页数
 
+    private boolean isRequesting;   //是否正在请求列表
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_course_select;
@@ -92,6 +94,9 @@ public class CourseSelectActivity extends SingleActivity implements View.OnClick
         if (!CommonUtils.isNetworkConnected(this)) {
             return;
         }
+        if (isRequesting) {
+            return;
+        }
         // Ceiling division: totalCount 45 with pageSize 20 gives 3 pages, while 40 gives exactly
         // 2. totalCount stays 0 until the first successful response, so pageCount is 0 before
         // then.
@@ -114,11 +119,13 @@ public class CourseSelectActivity extends SingleActivity implements View.OnClick
             pageIndex = 1;
         }
         setLoading(true);
+        isRequesting = true;
         postAction(new CourseRecommendedRequest(couponId, pageSize, pageIndex), new RequestCallback<CourseRecommendedList>() {
             @Override
             public void onSuccess(CourseRecommendedList response) {
                 // The page counter advances on every success, including a null or empty response.
                 pageIndex++;
+                isRequesting = false;
                 setLoading(false);
                 // A null or empty response leaves dataList and totalCount untouched, even on a
                 // refresh.
@@ -138,6 +145,7 @@ public class CourseSelectActivity extends SingleActivity implements View.OnClick
 
             @Override
             public void onFail(RequestError requestError) {
+                isRequesting = false;
                 setLoading(false);
                 showMessage(requestError.getMessage());
                 // The full-screen failure view only replaces an empty list. With data already
@@ -258,6 +266,8 @@ public class CourseSelectActivity extends SingleActivity implements View.OnClick
             networkFailView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
         } else {
+            networkFailView.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.VISIBLE);
             // Reloads only when nothing is loaded, so coming back from a detail screen keeps the
             // list and its position.
             if (dataList.size() <= 0) {
