@@ -11,6 +11,7 @@ import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.base.BaseTransferActivity;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
@@ -30,6 +31,8 @@ public class CourseTransferActivity extends BaseTransferActivity {
     @Restore("course_title")
     private String mCourseTitle;
 
+    private Subscription mSubscription;
+
     public static void start(Context context, long courseId, String courseTitle) {
         Intent starter = new Intent(context, CourseTransferActivity.class);
         starter.putExtra("course_title", courseTitle);
@@ -43,11 +46,19 @@ public class CourseTransferActivity extends BaseTransferActivity {
         checkCourseStatus();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void checkCourseStatus() {
         progressBar.show();
         // defer builds the request at subscription time, so it reads mCourseId after the fields
         // are restored.
-        Observable.defer(new Func0<Observable<Boolean>>() {
+        mSubscription = Observable.defer(new Func0<Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call() {
                     return AppClient.INSTANCE.getApi().isCourseOpenAsync(mCourseId);
