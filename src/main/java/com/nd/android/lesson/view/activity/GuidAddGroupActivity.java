@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.nd.android.bk.qa.view.util.BitmapSaver;
 import com.nd.android.lesson.R;
@@ -208,18 +209,19 @@ public class GuidAddGroupActivity extends AssistActivity implements TextWatcher,
             welfarePic = qqItem.getWelfarePic();
         }
 
+        qrBitmap = null;
         Glide.with(this)
                 .load(joinQrCode)
                 .asBitmap()
                 .placeholder(R.drawable.ic_teacher_header)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(qrCodeImage) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // Kept for the long-press save. It stays null until the first QR image is
+                        // Kept for the long-press save. It stays null until this tab's QR image is
                         // delivered, and onLongClick ignores presses until then.
                         qrBitmap = resource;
-                        qrCodeImage.setImageBitmap(resource);
+                        super.onResourceReady(resource, glideAnimation);
                     }
                 });
 
