@@ -1062,6 +1062,7 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
             countDownTimer.pauseTimer();
         }
         hideFloatView();
+        WebRtcAudioManager.setRecordPermissionListener(null);
         // The chat manager is a shared instance, so it is cleared here and the next live screen
         // starts with an empty list.
         LocalChatManager.getInstance().clear();
@@ -1452,9 +1453,9 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
 
     @ReceiveEvents(name = "CLOSE_LIVE_VIDEO")
     private void exitLive() {
-        // While the speaking float view exists, leaving asks for confirmation first and hides the
+        // While the speaking float view is shown, leaving asks for confirmation first and hides the
         // float view under the dialog.
-        if (null != floatView) {
+        if (null != floatView && floatView.getVisibility() == View.VISIBLE) {
             floatView.setVisibility(View.GONE);
             DialogHelper.show(getSupportFragmentManager(), new DialogHelper.DialogBuilder<DialogFragment>() {
                 @Override
