@@ -339,11 +339,11 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
         if (addressInfo != null) {
             String area = addressInfo.getProvince() + addressInfo.getCity() +
                     addressInfo.getCounty();
-            if (addressInfo.getUserName().equals(nameEdit.getEditText().getText())
+            if (addressInfo.getUserName().equals(nameEdit.getEditText().getText().toString())
                     && addressInfo.getMobile().equals(telEdit.getEditText().getText().toString()
             )
-                    && area.equals(areaText.getText())
-                    && addressInfo.getAddress().equals(addressEdit.getEditText().getText())) {
+                    && area.equals(areaText.getText().toString())
+                    && addressInfo.getAddress().equals(addressEdit.getEditText().getText().toString())) {
                 isChanged = false;
             }
         }
