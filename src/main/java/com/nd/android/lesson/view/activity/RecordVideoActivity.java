@@ -640,7 +640,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
             if (!isAudition) {
                 studyCompleteLayout.setVisibility(View.VISIBLE);
             }
-            if (finishStatus == 1 && !ResourcePlugin.hasNextResource(resource)) {
+            if (finishStatus == 1 && ResourcePlugin.hasNextResource(resource)) {
                 studyCompleteLayout.setVisibility(View.GONE);
                 if (!isAudition && !isHot) {
                     studyNextLayout.setVisibility(View.VISIBLE);
@@ -741,7 +741,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         Log.d(tag, String.valueOf(list));
         // Builds one chapter per page of every document. A null or empty list still clears the
         // chapters but posts no update.
-        chapters.clear();
+        final List<DocChapter> docChapters = new ArrayList<>();
         if (null != list && list.size() > 0) {
             for (DocInfo docInfo : list) {
                 List<PageInfo> pageInfos = docInfo.getPages();
@@ -754,15 +754,21 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                         chapter.setType(docInfo.getType());//文档的类型
                         chapter.setTimeStamp(pageInfo.getTimeStamp());//文档的时间戳
                         chapter.setTitle(pageInfo.getTitle());//docview的标题
-                        chapters.add(chapter);
+                        docChapters.add(chapter);
                     }
                 }
             }
             // filterChapters edits the list in place before it is published.
-            handler.filterChapters(chapters);
-
-            EventBus.post("UPDATE_DOC_CHAPTER", chapters);
+            handler.filterChapters(docChapters);
         }
+        final boolean publish = null != list && list.size() > 0;
+        runOnUiThread(() -> {
+            chapters.clear();
+            chapters.addAll(docChapters);
+            if (publish) {
+                EventBus.post("UPDATE_DOC_CHAPTER", chapters);
+            }
+        });
 
     }
 
@@ -2177,8 +2183,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                 && !AssistSettings.isMobilePlayAllowed
                 && vodPlayer != null
                 && !isLocalPlayback
-                && !CommonUtils.isWifi(this)
-                && !vodPlayer.pause()) {
+                && !CommonUtils.isWifi(this)) {
             vodPlayer.pause();
             DialogHelper.show(getSupportFragmentManager(),
                     new DialogHelper.DialogBuilder<DialogFragment>() {
