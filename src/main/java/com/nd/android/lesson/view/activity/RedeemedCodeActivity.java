@@ -74,7 +74,7 @@ public class RedeemedCodeActivity extends LsnBaseActivity implements TextWatcher
             startActivity(new Intent(RedeemedCodeActivity.this,RedeemedRulesActivity.class));
         } else if (id==R.id.btn_redeem){
             // The code is trimmed before sending. afterTextChanged enables the button on the
-            // untrimmed length.
+            // trimmed length.
             redeem(codeInput.getText().toString().trim());
         }
     }
@@ -91,8 +91,8 @@ public class RedeemedCodeActivity extends LsnBaseActivity implements TextWatcher
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The redeem button is enabled only while the input holds at least one character.
-        if (codeInput.getText().toString().length()<=0){
+        // The redeem button is enabled only while the input holds at least one non-space character.
+        if (codeInput.getText().toString().trim().length()<=0){
             redeemButton.setEnabled(false);
         }else {
             redeemButton.setEnabled(true);
