@@ -199,7 +199,9 @@ public class CourseDownloadAdapter extends RecyclerView.Adapter {
                     int index = CourseDownloadAdapter.this.items.indexOf(chapter);
                     // Removes the chapter's resources by equality. Resources that were skipped on
                     // unfold are simply not found.
-                    CourseDownloadAdapter.this.items.removeAll(chapter.getLessonResources());
+                    if (chapter.getLessonResources() != null) {
+                        CourseDownloadAdapter.this.items.removeAll(chapter.getLessonResources());
+                    }
                     chapter.setIsFold(true);
                     CourseDownloadAdapter.this.notifyDataSetChanged();
                     // Passes the position captured when this row was bound.
@@ -226,6 +228,7 @@ public class CourseDownloadAdapter extends RecyclerView.Adapter {
         // string. It is stored on the resource and as the row tag for getDownloadId.
         final DownloadStatus2 status = ResourceStatusProvider.INSTANCE.getDownloadStatus(resource.convertType(), resource.getResourceId() + "");
         resource.setDownloadStatus(status);
+        downloadPositions.remove(resourceHolder.getDownloadId());
         resourceHolder.itemView.setTag(status);
 
         // In edit mode only rows with an existing download can be selected. Selection is keyed by
