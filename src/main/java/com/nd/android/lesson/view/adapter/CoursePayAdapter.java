@@ -217,7 +217,7 @@ public class CoursePayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String packageName = AppContextHolder.getContext().getApplicationInfo().packageName;
             // WeChat is offered only to a signed-in user with a non-empty id, and never in the
             // package named here.
-            if (userid != null && ! TextUtils.isEmpty(userid) && !packageName.equalsIgnoreCase("com.nd.up91.p18")) {
+            if (userid != null && ! TextUtils.isEmpty(userid) && !"0".equals(userid) && !packageName.equalsIgnoreCase("com.nd.up91.p18")) {
                 totalHolder.wechatPayLayout.setVisibility(View.VISIBLE);
             } else {
                 totalHolder.wechatPayLayout.setVisibility(View.GONE);
