@@ -67,6 +67,7 @@ public class LessonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
         } else {
             courseHolder.studyStatusView.setText(context.getResources().getString(R.string.last_study_to));
+            courseHolder.learnStatusView.setVisibility(View.VISIBLE);
             courseHolder.learnStatusView.setText(courses.get(position).getUserLastView().getResTitle());
             courseHolder.percentView.setText(String.valueOf(courses.get(position).getUserLastView().getCoursePercent()));
         }
