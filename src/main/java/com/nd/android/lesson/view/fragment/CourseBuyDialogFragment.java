@@ -218,6 +218,10 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
             priceStrategy = new PriceStrategy();
             mPayInfo.setPriceStrategy(priceStrategy);
         }
+        List<Chapter> loadedChapters = mPayInfo.getChapters();
+        if (!loadedChapters.isEmpty() && loadedChapters.get(0).isAll()) {
+            loadedChapters.remove(0);
+        }
 
         //1为整体购买	2按章节购买	其他为整体及章节同时售卖
         if (priceStrategy.getSaleType() != 2) {
