@@ -23,6 +23,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Chat tab of a recorded lesson. It shows messages pushed over the event bus and the error states,
@@ -41,6 +42,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
     private ImageView networkFailIcon;
     private TextView counselText;
     private AssisttantVo assistant;
+    private Subscription assistantSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -72,7 +74,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
     private void loadAssistant() {
         // On success the counsel entry appears. On failure the error is only printed, so the entry
         // stays hidden.
-        AppClient.INSTANCE.getApi().getAssisttantByCourseId(mCourseId)
+        assistantSubscription = AppClient.INSTANCE.getApi().getAssisttantByCourseId(mCourseId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Action1() {
                     @Override
@@ -112,6 +114,15 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
         CounselChatUtils.toCounselChat(getActivity());
     }
 
+    @Override
+    public void onDestroyView() {
+        if (assistantSubscription != null) {
+            assistantSubscription.unsubscribe();
+            assistantSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     @ReceiveEvents(name = "UPDATE_CHAT_LIST")
     private void updateChatList(List<ChatMsg> chatMsgs) {
         if (chatMsgs != null) {
@@ -132,6 +143,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
             case 0:
                 // 无网络
                 chatList.setVisibility(View.GONE);
+                videoConnectFailText.setVisibility(View.GONE);
                 noDataIcon.setVisibility(View.GONE);
                 networkFailLayout.setVisibility(View.VISIBLE);
                 networkFailIcon.setImageResource(R.drawable.icon_network_connet_fail);
@@ -141,6 +153,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
             case 2:
                 // 无视频资源
                 chatList.setVisibility(View.GONE);
+                networkFailLayout.setVisibility(View.GONE);
                 videoConnectFailText.setVisibility(View.VISIBLE);
                 noDataIcon.setVisibility(View.VISIBLE);
                 noDataIcon.setImageResource(R.drawable.ic_no_video_resource);
@@ -148,6 +161,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
             case 1:
                 // 请求失败
                 chatList.setVisibility(View.GONE);
+                videoConnectFailText.setVisibility(View.GONE);
                 noDataIcon.setVisibility(View.GONE);
                 networkFailLayout.setVisibility(View.VISIBLE);
                 networkFailIcon.setImageResource(R.drawable.icon_load_fail);
@@ -156,6 +170,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
                 break;
             default:
                 chatList.setVisibility(View.VISIBLE);
+                videoConnectFailText.setVisibility(View.GONE);
                 networkFailLayout.setVisibility(View.GONE);
                 noDataIcon.setVisibility(View.GONE);
         }
