@@ -76,9 +76,9 @@ public class DocChapterListFragment extends AssistFragment implements View.OnCli
         if (chapters != null && chapters.size() > 0) {
             this.chapters = chapters;
             for (DocChapter docChapter : chapters) {
-                // Each title is cut to begin at its first "-", which is kept. For example
+                // Each title with a "-" is cut to begin at its first "-", which is kept. For example
                 // "3-Intro" becomes "-Intro". The objects from the event are changed in place.
-                docChapter.setTitle(docChapter.getTitle().substring(docChapter.getTitle().indexOf("-")));
+                docChapter.setTitle(docChapter.getTitle().substring(Math.max(0, docChapter.getTitle().indexOf("-"))));
             }
             // Every update builds a new adapter, so any earlier highlight is dropped.
             chapterAdapter = new ChapterListAdapter(getActivity(), chapters);
