@@ -71,6 +71,11 @@ public class GiftNotifyDialog extends AssistDialogFragment implements View.OnCli
         navigationPrefix = (TextView) getView().findViewById(R.id.tv_navigation_prefix);
         navigationButton = (TextView) getView().findViewById(R.id.tv_navigation_bt);
         navigationSuffix = (TextView) getView().findViewById(R.id.tv_navigation_suffix);
+        if (gift == null) {
+            // The gift is not kept when the dialog is recreated, so there is nothing to show.
+            dismissAllowingStateLoss();
+            return;
+        }
         showPrizeInfo();
         okButton.setOnClickListener(this);
         navigationButton.setOnClickListener(this);
