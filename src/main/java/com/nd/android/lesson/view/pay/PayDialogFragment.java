@@ -324,7 +324,8 @@ public class PayDialogFragment extends TrackAssistDialogFragment implements View
             consigneeAddressView.setText(info.getDispalyAddress());
             addAddressView.setVisibility(View.GONE);
             //不包邮的时候才计算运费
-            if (!payInfo.getPriceStrategy().isFreeShipping()) {
+            PriceStrategy priceStrategy = payInfo.getPriceStrategy();
+            if (priceStrategy == null || !priceStrategy.isFreeShipping()) {
                 presenter.loadTransportExpress(info.getProvince());
             }
         } else {//没有地址
