@@ -57,7 +57,10 @@ public class PayPresenter {
 
     public void loadTransportExpress(String province) {
         subscriptions.add(api.calculatePayPrice(courseId, province).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(fee -> view.onTransportExpressLoaded(fee == null ? 0 : fee), Throwable::printStackTrace));
+                .subscribe(fee -> view.onTransportExpressLoaded(fee == null ? 0 : fee), error -> {
+                    error.printStackTrace();
+                    view.showToast(error.getMessage());
+                }));
     }
 
     public void createOrder(OrderInfoRequest request) {
