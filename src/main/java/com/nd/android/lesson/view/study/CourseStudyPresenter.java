@@ -20,7 +20,7 @@ public class CourseStudyPresenter implements CourseStudyContract.Presenter {
 
     private final CourseStudyContract.View2 view;
     private final int courseId;
-    private final boolean isFirst;
+    private boolean isFirst;
     private final String orderId;
     private final LessonApi api = AppClient.INSTANCE.getApi();
 
@@ -50,6 +50,7 @@ public class CourseStudyPresenter implements CourseStudyContract.Presenter {
             } else if (isFirst) {
                 view.handleOrderGift(null);
             }
+            isFirst = false;
             loadCommentState();
         }, error -> {
             if (view.isFragmentAdded()) {
