@@ -104,11 +104,11 @@ public class InputAnswerDialogFragment extends AssistDialogFragment implements T
         questionBody = mBKVoteQuestion.getBody();
         complexTextView.setText(questionBody);
         userAnswer = mBKVoteQuestion.getUserAnswer();
-        // onDismiss stores plain text, and that text is read back here through Html.fromHtml. The
+        // onDismiss stores plain text, and that text is read back here as plain text. The
         // text watcher is already attached at this point, so prefilling also hides the guide
         // image.
         if (!StringUtils2.isEmpty(userAnswer)){
-            answerInput.setText(Html.fromHtml(userAnswer));
+            answerInput.setText(userAnswer);
         }
         answerInput.addTextChangedListener(this);
         // The matching false is posted only from onDismiss, and only after its null check passes.
