@@ -176,7 +176,13 @@ public class VoteExerciseFragment extends TrackAssistFragment implements VoteTit
                 groupMap.put(groupId, bkVoteGroup);
             }
         } else {
-            fragmentCache.remove(bkVoteGroup.getVoteId());
+            Fragment evicted = fragmentCache.remove(bkVoteGroup.getVoteId());
+            if (evicted != null) {
+                getChildFragmentManager().beginTransaction().remove(evicted).commitAllowingStateLoss();
+                if (evicted == currentFragment) {
+                    currentFragment = null;
+                }
+            }
         }
         if (groupMap.containsKey(groupId)) {
             selectGroup(groupMap.get(groupId));
