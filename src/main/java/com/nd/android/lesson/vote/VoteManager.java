@@ -24,6 +24,7 @@ import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.view.drawable.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class VoteManager {
      */
     private List<VoteStateListener> stateListeners;
     private boolean loading = false;
-    private Map<String, BKVoteGroup> bkGroups = new HashMap<>();
+    private Map<String, BKVoteGroup> bkGroups = Collections.synchronizedMap(new HashMap<String, BKVoteGroup>());
     /**
      * Vote ids in the order they were added here. Entries are appended and never removed in this
      * class.
@@ -224,7 +225,9 @@ public class VoteManager {
                     return;
                 }
                 for (BKVoteGroup group : bkVoteGroups) {
-                    voteIds.add(group.getVoteId());
+                    if (!voteIds.contains(group.getVoteId())) {
+                        voteIds.add(group.getVoteId());
+                    }
                     bkGroups.put(group.getVoteId(), group);
                 }
                 // groupsLoadedListener must be set before results arrive, because it is called
