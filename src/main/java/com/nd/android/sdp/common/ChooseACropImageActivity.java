@@ -147,12 +147,14 @@ public class ChooseACropImageActivity extends Activity {
         // Both save overloads store cropUri under the same key, so it survives whichever one the
         // system calls.
         outState.putParcelable("saveUri", cropUri);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("saveUri", cropUri);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
@@ -160,6 +162,7 @@ public class ChooseACropImageActivity extends Activity {
         super.onRestoreInstanceState(savedInstanceState);
         // The key must match the one written in onSaveInstanceState.
         cropUri = savedInstanceState.getParcelable("saveUri");
+        imagePath = savedInstanceState.getString("imagePath");
     }
     /**
      * 启动一个图片裁切的Activity
