@@ -46,7 +46,7 @@ public class MediaStoreImageDecoder extends BaseImageDecoder {
                     .Images.Thumbnails.MINI_KIND, null);
             // The orientation column holds degrees. For example, 90 turns a 512x384 thumbnail into
             // 384x512.
-            if (orientation != 0) {
+            if (orientation != 0 && srcBitmap != null) {
                 try {
                     int w = srcBitmap.getWidth();
                     int h = srcBitmap.getHeight();
