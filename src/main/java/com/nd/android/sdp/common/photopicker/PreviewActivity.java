@@ -73,6 +73,9 @@ public class PreviewActivity extends CommonBaseCompatActivity implements View.On
         } else {
             try {
                 imageUrl = resolveImagePath(Uri.parse(url));
+                if (imageUrl == null) {
+                    imageUrl = url;
+                }
             } catch (Exception e) {
                 // If resolving fails, the raw string is used as the path.
                 imageUrl = url;
@@ -137,6 +140,8 @@ public class PreviewActivity extends CommonBaseCompatActivity implements View.On
 
                 box.setVisibility(View.GONE);
                 sizeView.setVisibility(View.GONE);
+                send.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
 
             } else {
 
