@@ -248,12 +248,12 @@ public class PickerPhotoAdapter extends BasePhotoAdapter<RecyclerView.ViewHolder
     public void addPhotos(List<Photo> photoList) {
         int i = photos.size();
         photos.addAll(photoList);
-        notifyItemRangeInserted(i, photos.size() - i);
+        notifyItemRangeInserted(isShowCamera() ? i + 1 : i, photos.size() - i);
     }
 
     public void addPhoto(int index, Photo p) {
         photos.add(index, p);
-        notifyItemInserted(index);
+        notifyItemInserted(isShowCamera() ? index + 1 : index);
     }
 
     public void setSelectionListener(Selectable selectionListener) {
