@@ -111,6 +111,7 @@ public abstract class BasePickerFragment extends Fragment {
 
     private Subscription mCheckNewCaptureSubscription;
     private Subscription mScrollSubscription = null;
+    private RecyclerView.OnScrollListener mScrollListener = null;
     private Subscription mRefreshDirSubscription = null;
     private Subscription mRefreshAfterTakingPhotoSubscription;
     private Subscription mGetDirSubscription;
@@ -284,6 +285,12 @@ public abstract class BasePickerFragment extends Fragment {
         mCurrentParentId = dirId;
         if (null != mRefreshDirSubscription) {
             mRefreshDirSubscription.unsubscribe();
+        }
+        if (null != mScrollListener) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        if (null != mScrollSubscription) {
+            mScrollSubscription.unsubscribe();
         }
         // selectI is non-null only on the first load after initData, so the preselected images
         // from the config are merged exactly once. Later loads pass null, which 281 tolerates.
@@ -545,19 +552,23 @@ public abstract class BasePickerFragment extends Fragment {
     //滑动加载
     private void subscribeScroll() {
         // Each call replaces the previous paging subscription.
+        if (mScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
         if (mScrollSubscription != null) {
             mScrollSubscription.unsubscribe();
         }
         mScrollSubscription = Observable.a(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
-                mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mGridLayoutManager) {
+                mScrollListener = new EndlessRecyclerOnScrollListener(mGridLayoutManager) {
 
                     @Override
                     public void onLoadMore(int currentPage) {
                         subscriber.onNext(currentPage);
                     }
-                });
+                };
+                mRecyclerView.addOnScrollListener(mScrollListener);
             }
         }).a(Schedulers.d())
                 .c(new Func1<Integer, Observable<List<Photo>>>() {
