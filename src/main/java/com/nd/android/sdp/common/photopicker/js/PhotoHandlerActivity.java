@@ -111,6 +111,7 @@ public class PhotoHandlerActivity extends Activity {
 										);
 										setResult(RESULT_CANCELED, resultData);
 										finish();
+										return;
 									}
 								}
 								try {
@@ -198,6 +199,7 @@ public class PhotoHandlerActivity extends Activity {
 						);
 						setResult(RESULT_CANCELED, resultData);
 						finish();
+						return;
 					}
 					JSONObject jsonObject = new JSONObject();
 					// "data" is a one-element array scaled to a square, e.g. previewZoomSize 200
@@ -221,6 +223,7 @@ public class PhotoHandlerActivity extends Activity {
 							);
 							setResult(RESULT_CANCELED, resultData);
 							finish();
+							return;
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Intent resultData = new Intent();
@@ -254,6 +257,7 @@ public class PhotoHandlerActivity extends Activity {
 							);
 							setResult(RESULT_CANCELED, resultData);
 							finish();
+							return;
 						}
 					}
 					String resultUUid = JsTempFileManager.instance().getUUid(zoomImagePath);
