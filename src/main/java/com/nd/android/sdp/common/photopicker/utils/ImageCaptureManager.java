@@ -28,6 +28,7 @@ public class ImageCaptureManager {
 
 	public static final int REQUEST_TAKE_PHOTO = 1;
     private static final String CAPTURED_PHOTO_PATH_KEY = "mCurrentPhotoPath";
+    private static final String CAPTURED_PHOTO_URI_KEY = "mCurrentPhotoUri";
 
 	private Context mContext;
 	private String mCurrentPhotoPath;
@@ -79,6 +80,9 @@ public class ImageCaptureManager {
                 mCurrentPhotoUri = createImageUri(mContext);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoUri);
             }
+        } catch (IOException e) {
+            mCurrentPhotoUri = null;
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,9 +143,12 @@ public class ImageCaptureManager {
 	 * Save picture path
 	 */
 	public void onSaveInstanceState(Bundle outState) {
-		// Only the file path survives recreation. mCurrentPhotoUri is not saved here.
+		// The file path and mCurrentPhotoUri both survive recreation.
 		if (outState != null && mCurrentPhotoPath != null) {
             outState.putString(CAPTURED_PHOTO_PATH_KEY, mCurrentPhotoPath);
+        }
+		if (outState != null && mCurrentPhotoUri != null) {
+            outState.putParcelable(CAPTURED_PHOTO_URI_KEY, mCurrentPhotoUri);
         }
 	}
 
@@ -151,6 +158,9 @@ public class ImageCaptureManager {
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey(CAPTURED_PHOTO_PATH_KEY)) {
             mCurrentPhotoPath = savedInstanceState.getString(CAPTURED_PHOTO_PATH_KEY);
+        }
+        if (savedInstanceState != null && savedInstanceState.containsKey(CAPTURED_PHOTO_URI_KEY)) {
+            mCurrentPhotoUri = savedInstanceState.getParcelable(CAPTURED_PHOTO_URI_KEY);
         }
 	}
 }
