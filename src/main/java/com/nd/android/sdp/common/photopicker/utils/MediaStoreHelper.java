@@ -117,6 +117,7 @@ public class MediaStoreHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 } finally {
                     if (data != null) {
                         data.close();
@@ -147,8 +148,11 @@ public class MediaStoreHelper {
             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
         }
 
-        // The limit key is always set, for example "20 offset 40" for limit 20 and offset 40.
-        queryArgs.putString("android:query-arg-sql-limit", limit + " offset " + offset);
+        // The limit key is set only for a positive limit and a non-negative offset, for example
+        // "20 offset 40" for limit 20 and offset 40.
+        if (limit > 0 && offset >= 0) {
+            queryArgs.putString("android:query-arg-sql-limit", limit + " offset " + offset);
+        }
 
         return queryArgs;
 
@@ -317,6 +321,7 @@ public class MediaStoreHelper {
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 } finally {
                     if (data != null) {
                         data.close();
@@ -349,7 +354,7 @@ public class MediaStoreHelper {
             @Override
             public List<PhotoDirectory> call(List<PhotoDirectory> photoDirectories, PhotoDirectory videoDir) {
                 if (videoDir != null) {
-                    photoDirectories.add(1, videoDir);
+                    photoDirectories.add(Math.min(1, photoDirectories.size()), videoDir);
                 }
                 return photoDirectories;
             }
