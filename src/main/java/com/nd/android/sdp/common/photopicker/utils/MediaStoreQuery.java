@@ -210,8 +210,8 @@ public class MediaStoreQuery {
                     @Override
                     public List<PhotoBucket> call(List<PhotoBucket> photoBuckets, PhotoBucket videoBucket) {
                         if (videoBucket != null) {
-                            // Placed right after the combined entry at index 0.
-                            photoBuckets.add(1, videoBucket);
+                            // Placed right after the combined entry at index 0, or first when the list is empty.
+                            photoBuckets.add(Math.min(1, photoBuckets.size()), videoBucket);
                         }
                         return photoBuckets;
                     }
