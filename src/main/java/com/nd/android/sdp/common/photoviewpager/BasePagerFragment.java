@@ -315,6 +315,15 @@ public abstract class BasePagerFragment extends Fragment implements View.OnLongC
     }
 
     @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+            loadSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (loadSubscription != null) {
