@@ -82,10 +82,13 @@ public class VideoPagerFragment extends BasePagerFragment {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (surface != null) {
             surface.release();
+            surface = null;
         }
+        videoContainer = null;
     }
 
     @Override
@@ -211,9 +214,8 @@ public class VideoPagerFragment extends BasePagerFragment {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false means the TextureView does not release the SurfaceTexture
-                // itself.
-                return false;
+                // Returning true lets the TextureView release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -310,9 +312,9 @@ public class VideoPagerFragment extends BasePagerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Playback is stopped, not paused, and the play button shows again.
+        // Playback is paused and the play button shows again.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
             playButton.setVisibility(View.VISIBLE);
         }
     }
