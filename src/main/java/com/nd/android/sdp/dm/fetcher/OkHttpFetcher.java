@@ -37,6 +37,7 @@ public class OkHttpFetcher implements StreamFetcher {
         int code = response.code();
         // Only 200–299 pass: for example 304 or 404 gives code / 100 of 3 or 4 and throws.
         if (code / 100 != 2) {//非2xx状态码视为失败
+            response.body().close();
             throw new DownloadHttpException(code);
         }
         return response.body().byteStream();
