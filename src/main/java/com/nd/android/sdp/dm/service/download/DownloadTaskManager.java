@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -54,7 +55,7 @@ public class DownloadTaskManager  {
         this.contentResolver = contentResolver;
     }
 
-        private final Map<String, Subscription> subscriptions = new HashMap<>();
+        private final Map<String, Subscription> subscriptions = new ConcurrentHashMap<>();
 
     /**
      * 根据url在数据库中查询下载记录
