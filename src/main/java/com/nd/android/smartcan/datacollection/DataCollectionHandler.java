@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.nd.android.smartcan.datacollection.help.EventInfo;
 
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -24,7 +25,7 @@ public class DataCollectionHandler extends Handler {
 
     private static EventSaver           defaultSaver;
 
-    private static Map<String, EventSaver> saversByName = new HashMap<>();
+    private static Map<String, EventSaver> saversByName = Collections.synchronizedMap(new HashMap<String, EventSaver>());
 
     private HashMap<String, Deque<EventInfo>> pendingByTrace   = new HashMap<>();
     private String                             defaultTraceKey  = "defaultKey";
@@ -94,12 +95,13 @@ public class DataCollectionHandler extends Handler {
                 return;
 
         // With no named savers, the whole batch goes to defaultSaver unsplit and is not cleared
-        // here. If there is no defaultSaver either, the events are only logged.
+        // here. If there is no defaultSaver either, the events are logged and dropped.
         if(saversByName == null || saversByName.isEmpty()) {
             if(defaultSaver != null) {
                 defaultSaver.save(events);
             } else {
                 Log.w("DataCollectionHandler", "mEventSave is null");
+                events.clear();
             }
             return;
         }
