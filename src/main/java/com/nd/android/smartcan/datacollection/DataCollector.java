@@ -15,7 +15,7 @@ public final class DataCollector {
      */
     private static int batchSize = 20;
     // 消息队列
-    private static Handler    handler;
+    private static volatile Handler    handler;
 
     private DataCollector() {}
 
