@@ -32,7 +32,7 @@ public class EventUtil {
      * @param context 上下文
      * @return map
      */
-    public static Map<String, Object> collectSystemInfo(Context context) {
+    public static synchronized Map<String, Object> collectSystemInfo(Context context) {
         // App and device fields are filled once. If the first call has a null context they stay
         // absent, since the map then already exists.
         if (commonInfo == null) {
@@ -70,7 +70,9 @@ public class EventUtil {
         // A null message records nothing.
         if (message != null) {
             Map<String, Object> infos = new HashMap<String, Object>();
-            infos.put("sysInfo", collectSystemInfo(context));
+            synchronized (EventUtil.class) {
+                infos.put("sysInfo", new HashMap<String, Object>(collectSystemInfo(context)));
+            }
             // Added after sysInfo, so a sysInfo key in message overrides the system info.
             infos.putAll(message);
 
