@@ -67,10 +67,12 @@ public final class VorgManager {
             Logger.w("VORGManager", "initVORGManager，虚拟组织名不可为空");
         }
 
-        if (!TextUtils.equals(vorgName, this.vorgName))
-        {
-            this.vorgName = vorgName;
-            vorgId = -1;
+        synchronized (lock) {
+            if (!TextUtils.equals(vorgName, this.vorgName))
+            {
+                this.vorgName = vorgName;
+                vorgId = -1;
+            }
         }
 
         initWithId(vorgId);
