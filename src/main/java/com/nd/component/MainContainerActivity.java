@@ -166,7 +166,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         try {
             // A failure restoring embedded activities is logged and creation continues with fresh
             // tabs.
-            localActivityManager.dispatchCreate(savedInstanceState);
+            localActivityManager.dispatchCreate(savedInstanceState != null ? savedInstanceState.getBundle("android:states") : null);
         } catch (Exception e) {
             LogHandler.e("MainContainerActivity", "当前系统处于异常状态下面会出现这个问题，不影响" + e.getMessage());
         }
@@ -997,6 +997,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
                     DraggableTip gooViewListener = gooViewListeners.get(pageName);
                     if (gooViewListener != null) {
                         gooViewListener.onRelease(false);
+                        element.setOnTouchListener(gooViewListener);
                     } else {
                         // If no tab has this page name, the drag event carries an empty url.
                         final String pageUrl = tabItem == null ? "" : tabItem.getUri().getPageUrl();
@@ -1028,6 +1029,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
                                     case MotionEvent.ACTION_DOWN:
                                         panStartX = event.getX();
                                         panStartY = event.getY();
+                                        touchDistance = 0;
                                         break;
                                     case MotionEvent.ACTION_UP:
                                         Logger.d("MainContainerActivity", "display = " + touchDistance);
@@ -1237,6 +1239,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         footTextViews.clear();
         footIconViews.clear();
         badgeViews.clear();
+        gooViewListeners.clear();
         footLayout.removeAllViews();
     }
 
@@ -1314,7 +1317,9 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
             String bgImageAndroid = configBean.getProperty("tabbar_background_image_android", null);
             if (bgImageAndroid != null && bgImageAndroid.trim().length() > 0) {
                 bgResId = ProtocolUtils.getDrawableId(this, bgImageAndroid);
-                bgDrawable = getResources().getDrawable(bgResId);
+                if (bgResId > 0) {
+                    bgDrawable = getResources().getDrawable(bgResId);
+                }
             }
         }
         if (bgDrawable != null) {
