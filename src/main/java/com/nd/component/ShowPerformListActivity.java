@@ -89,7 +89,7 @@ public class ShowPerformListActivity extends Activity {
 	private ArrayAdapter adapter = null;
 	private List<PerfRecord> records = new ArrayList<PerfRecord>();
 
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	class PerfRecord{
 		//键中包含起始时间
@@ -145,8 +145,10 @@ public class ShowPerformListActivity extends Activity {
 			   
 			   //按每个记录的起始时间排序
 			   public int compareRecordByTime(PerfRecord left, PerfRecord right){
-			    if(left.getStartTime() - right.getStartTime() > 0) //ascending
+			    if(left.getStartTime() > right.getStartTime()) //ascending
 			     return 1;
+			    else if(left.getStartTime() == right.getStartTime())
+			     return 0;
 			    else
 			     return -1;
 			   }
