@@ -57,7 +57,10 @@ public class CrashReportComponent extends ComponentBase {
 
     @Override
     public void onDestroy() {
-
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
     }
 
     @Override
