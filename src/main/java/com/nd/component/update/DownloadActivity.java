@@ -495,6 +495,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                                     // A merged file that fails verification is deleted.
                                     downloadFile.delete();
                                 }
+                                downloadApk(versionInfo.download_url, getLocalApkPath());
                             } else {
                                 installApk(getLocalApkPath());
                                 // Clearing the id leaves onDestroy no task to stop.
@@ -509,6 +510,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                             if (downloadFile != null && downloadFile.exists()) {
                                 downloadFile.delete();
                             }
+                            setUpdateStatus(UPDATE_STATUS.DOWNLOAD_FAILED);
+                            downloadTaskId = "";
                         } else {
                             installApk(getLocalApkPath());
                             downloadTaskId = "";
