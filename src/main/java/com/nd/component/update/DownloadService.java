@@ -75,11 +75,12 @@ public final class DownloadService extends Service {
         if (intent != null) {
             // A missing version info ends the command and leaves the current task, receiver and
             // tracker untouched.
-            versionInfo = (VersionInfo) intent.getSerializableExtra(".EXTRA_VERSION_INFO");
-            if (versionInfo == null) {
+            VersionInfo newVersionInfo = (VersionInfo) intent.getSerializableExtra(".EXTRA_VERSION_INFO");
+            if (newVersionInfo == null) {
                 Logger.w(TAG, "VersionInfo is empty");
                 return super.onStartCommand(intent, flags, startId);
             }
+            versionInfo = newVersionInfo;
 
             // The patch URL takes priority. The full package URL and path are used only when it is
             // empty.
