@@ -433,17 +433,23 @@ public class EduPlatformApp extends HermesApp {
                 } else if (AuthProvider.INSTANCE.isUserLogin()) {  //应用在前台
                     Intent intentChannel = new Intent(context, HomeActivty.class);
                     Bundle bundle = null;
-                    // Every extra with a non-empty key must have a value that parses as an int, or
-                    // Integer.valueOf throws. If there is no such key, bundle stays null and a
-                    // null extra is put on the intent.
+                    // Every extra with a non-empty key and an int value is put in the bundle; other
+                    // values are skipped. If there is no such key, bundle stays null and a null
+                    // extra is put on the intent.
                     for (Map.Entry<String, String> entry : msg.extra.entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
                         if (!TextUtils.isEmpty(key)) {
+                            int parsed;
+                            try {
+                                parsed = Integer.valueOf(value);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             if (bundle == null) {
                                 bundle = new Bundle();
                             }
-                            bundle.putInt(key, Integer.valueOf(value));
+                            bundle.putInt(key, parsed);
 
                         }
                     }
