@@ -30,6 +30,7 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import rx.android.schedulers.AndroidSchedulers;
@@ -62,6 +63,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
      */
     private int page = 1;
     private final int pageSize = 20;
+    private Subscription subscription;
 
     public static ClockInRankFragment newInstance(int dailyTaskId) {
         Bundle args = new Bundle();
@@ -104,7 +106,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
         // Cleared in both the success and the error callback. onScrollChange checks it so a second
         // request is not sent while one is running.
         loading = true;
-        AppClient.INSTANCE.getApi()
+        subscription = AppClient.INSTANCE.getApi()
                           .getDailyTaskRank(mDailyTaskId, pageSize, requestPage)
                           .observeOn(AndroidSchedulers.mainThread())
                           .subscribeOn(Schedulers.io())
@@ -360,6 +362,19 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
             // starts the next page unless a request is already running.
             if (rect.top == 0 && !loading) {
                 loadRank(true);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still running is dropped with the view; the next view loads again.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            loading = false;
+            if (loadingListener != null) {
+                loadingListener.hideProgress();
             }
         }
     }
