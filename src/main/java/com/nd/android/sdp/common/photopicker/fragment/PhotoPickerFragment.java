@@ -78,6 +78,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 public final class PhotoPickerFragment extends Fragment {
 
@@ -191,6 +192,9 @@ public final class PhotoPickerFragment extends Fragment {
         // photos into the new list.
         if (photoSubscription != null) {
             photoSubscription.unsubscribe();
+        }
+        if (scrollSubscription != null) {
+            scrollSubscription.unsubscribe();
         }
         // The first page is 50 rows from offset 0. It is combined with the photos at the config's
         // preselected paths. That second list may be null, and then the selection is left as it
@@ -428,12 +432,20 @@ public final class PhotoPickerFragment extends Fragment {
             }
 
             public void subscribeScroll(final Subscriber<? super Integer> subscriber) {
-                recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+                final EndlessScrollListener listener = new EndlessScrollListener(layoutManager) {
                     @Override
                     public void onLoadMore(int page) {
                         subscriber.onNext(page);
                     }
-                });
+                };
+                recyclerView.addOnScrollListener(listener);
+                // Unsubscribing removes the listener, so dropped paging listeners do not pile up.
+                subscriber.add(Subscriptions.create(new Action0() {
+                    @Override
+                    public void call() {
+                        recyclerView.removeOnScrollListener(listener);
+                    }
+                }));
             }
         }).concatMap(new Func1<Integer, Observable<List<Photo>>>() {
             @Override
