@@ -93,12 +93,11 @@ public class CourseDetailSubTeacherFragment extends TrackAssistFragment {
     }
 
     /**
-     * Requires that init has run with a non-null list, since the new entries are copied into that
-     * list before the refresh.
+     * The new entries are copied into a fresh list before the refresh. A null list shows the empty
+     * view.
      */
     public void setTeachers(List<Teacher> teachers) {
-        this.teachers.clear();
-        this.teachers.addAll(teachers);
+        this.teachers = teachers != null ? new ArrayList<>(teachers) : new ArrayList<Teacher>();
         refreshAdapter();
     }
 }
