@@ -50,6 +50,9 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
         this.repository = repository;
 
         String extraData = repository.getExtraData();
+        if (extraData == null) {
+            return super.fetchResources(repository, fileSize);
+        }
         try {
             JSONObject o = new JSONObject(extraData);
             // A repository without the flag goes to super. Bad JSON fails here instead of falling
