@@ -17,6 +17,7 @@ import com.nd.hy.android.hermes.assist.base.BaseTransferActivity;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -28,6 +29,8 @@ public class DailyTaskTransferActivity extends BaseTransferActivity {
 
     @Restore("BANK_ID")
     private int mBankId;
+
+    private Subscription mSubscription;
 
     public static void startByTaskId(Context context, int taskId) {
         Intent intent = new Intent(context, DailyTaskTransferActivity.class);
@@ -58,9 +61,17 @@ public class DailyTaskTransferActivity extends BaseTransferActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void loadByBankId() {
         progressBar.show();
-        AppClient.INSTANCE.getApi()
+        mSubscription = AppClient.INSTANCE.getApi()
                 .getDailyTaskList(AssistSession.getInstance().getSpecialId(), mBankId, 2, false, 20, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -89,7 +100,7 @@ public class DailyTaskTransferActivity extends BaseTransferActivity {
 
     private void loadByTaskId() {
         progressBar.show();
-        AppClient.INSTANCE.getApi()
+        mSubscription = AppClient.INSTANCE.getApi()
                 .getDailyTask(mTaskId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
