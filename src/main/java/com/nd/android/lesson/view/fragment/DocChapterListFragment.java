@@ -128,6 +128,7 @@ public class DocChapterListFragment extends AssistFragment implements View.OnCli
                 loadFailRetryText.setText(getString(R.string.click_screen_agin));
                 break;
             case 2:
+                networkFailLayout.setVisibility(View.GONE);
                 videoConnectFailText.setVisibility(View.VISIBLE);
                 noDataIcon.setVisibility(View.VISIBLE);
                 videoConnectFailText.setText(getString(R.string.is_not_exit_record_resource));
