@@ -2055,7 +2055,9 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         payInfo.setChapters(response.getFeeCollectChapterList());
         payInfo.setCourseTitle(courseInfo.getTitle());
         payInfo.setProductType(info_t.getProductType());
-        payInfo.setCourseUrl(((Cover) info_t.getCovers().get(0)).getUrl());
+        if (!info_t.getCovers().isEmpty()) {
+            payInfo.setCourseUrl(((Cover) info_t.getCovers().get(0)).getUrl());
+        }
 
         if (info_t.getPriceStrategy() != null) {
             payInfo.setHasPackage(info_t.getPriceStrategy().isHasPackage());
