@@ -1349,7 +1349,9 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
         coursePayInfo.setChapters(currentChapter.getFeeCollectChapterList());// 只选取收费章节
         coursePayInfo.setCourseTitle(courseInfo.getTitle());
         coursePayInfo.setProductType(courseInfo2.getProductType());// 产品类型
-        coursePayInfo.setCourseUrl(((Cover) courseInfo2.getCovers().get(0)).getUrl());
+        if (!courseInfo2.getCovers().isEmpty()) {
+            coursePayInfo.setCourseUrl(((Cover) courseInfo2.getCovers().get(0)).getUrl());
+        }
         if (courseInfo2.getPriceStrategy() != null) {
             coursePayInfo.setHasPackage(courseInfo2.getPriceStrategy().isHasPackage());
         }
