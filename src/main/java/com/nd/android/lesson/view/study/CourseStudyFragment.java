@@ -1250,7 +1250,9 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         payInfo.setChapters(chapter.getFeeCollectChapterList());
         payInfo.setCourseTitle(courseInfo.getTitle());
         payInfo.setProductType(courseInfo.getProductType());
-        payInfo.setCourseUrl(((Cover) courseInfo.getCovers().get(0)).getUrl());
+        if (!courseInfo.getCovers().isEmpty()) {
+            payInfo.setCourseUrl(((Cover) courseInfo.getCovers().get(0)).getUrl());
+        }
 
         if (priceStrategy != null) {
             payInfo.setHasPackage(priceStrategy.isHasPackage());
