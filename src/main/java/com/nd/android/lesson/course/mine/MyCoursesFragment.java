@@ -92,9 +92,9 @@ public class MyCoursesFragment extends TrackAssistFragment {
 
 	@Override
 	protected void afterCreate(Bundle savedInstanceState) {
-		// On recreation the restored state supplies entry_type; otherwise the arguments do. This
-		// must run before initViews, which branches on entryType.
-		Bundle b = savedInstanceState == null ? getArguments() : savedInstanceState;
+		// The arguments supply entry_type, and they survive recreation. This must run before
+		// initViews, which branches on entryType.
+		Bundle b = getArguments();
 		entryType = b == null ? 0 : b.getInt("entry_type");
 
 		initViews();
