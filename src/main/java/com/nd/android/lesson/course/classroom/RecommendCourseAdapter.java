@@ -45,7 +45,7 @@ public class RecommendCourseAdapter extends RecyclerView.Adapter<LessonListAdapt
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
