@@ -1,5 +1,8 @@
 package cn.xiaoneng.storage;
 
+import android.database.Cursor;
+
+import cn.xiaoneng.database.DatabaseManager;
 import cn.xiaoneng.database.DbOptions;
 import cn.xiaoneng.message.Message2;
 import cn.xiaoneng.message.TextMessage;
@@ -43,5 +46,20 @@ public class MessageStoreTest {
         MessageStore store = new MessageStore(new DbOptions(RuntimeEnvironment.getApplication(), "xn_test.db"));
         store.saveMessage(text("m9", "kf_9", 1, "  "), "kf_9", false);
         assertEquals(null, store.loadMessages("kf_9"));
+    }
+
+    @Test
+    public void aPushedMessageSavedTwiceIsStoredOnce() {
+        MessageStore store = new MessageStore(new DbOptions(RuntimeEnvironment.getApplication(), "xn_test.db"));
+        TextMessage pushed = text("m5", "kf_5", 30, "{\"msgtype\":1,\"textmsg\":\"pushed\"}");
+        store.saveMessage(pushed, "kf_5", true);
+        store.saveMessage(pushed, "kf_5", true);
+
+        try (Cursor c = DatabaseManager.getInstance().getReadableDatabase()
+                .rawQuery("select count(*) from listMsg where msgid = ?", new String[]{"m5"})) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+        store.closeDatabase();
     }
 }
