@@ -37,4 +37,12 @@ public class RaceServiceTest {
         assertEquals(2, new Select().from(FinishRace.class)
                 .where("uid = ? and dataType = ? and courseId = ?", "100", "finish", "5").execute().size());
     }
+
+    @Test
+    public void countsNoFinishedRacesWhenTheServerSendsNoData() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        STAND_IN.put("GET", "/courses/6/races/finished", "{\"Code\":0,\"Data\":null}");
+
+        assertEquals(Integer.valueOf(0), RaceService.fetchFinishRaces(6, "time", "all", 0, 10, false, false));
+    }
 }
