@@ -4,8 +4,12 @@ import com.up591.android.SignedInStudent;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.hy.up91.android.edu.service.model.CoursePackage;
+import com.hy.up91.android.edu.service.model.Special;
+import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +56,33 @@ public class CoursePackageActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(17, AssistSession.getInstance().getSpecialId());
         assertEquals(HomeActivty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRefreshReplacesTheCachedSpecials() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        STAND_IN.put("GET", "/specials", "{\"Code\":0,\"Data\":{\"Specials\":["
+                + "{\"Id\":17,\"Title\":\"Accounting\"},{\"Id\":18,\"Title\":\"Finance\"}]}}");
+        // the same two specials, cached by an earlier visit as the screen caches them
+        CoursePackage cached = new CoursePackage();
+        Special accounting = new Special();
+        accounting.setPackageId(17);
+        accounting.setTitle("Accounting");
+        Special finance = new Special();
+        finance.setPackageId(18);
+        finance.setTitle("Finance");
+        cached.setSpecials(Arrays.asList(accounting, finance));
+        new ObjectCache<String, CoursePackage>(RuntimeEnvironment.getApplication(), "COURSE_PACKAGE_", CoursePackage.class)
+                .put("COURSE_PACKAGE_" + new SignedInStudent().getUserId(), cached);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePackageActivity.class);
+        CoursePackageActivity activity = Robolectric.buildActivity(CoursePackageActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_course_package);
+        ListAdapter shownFromCache = list.getAdapter();
+        assertEquals(2, shownFromCache.getCount());
+
+        // the refresh's answer either starts a new list or (wrongly) appends to the cached one
+        waitFor(() -> list.getAdapter() != shownFromCache || shownFromCache.getCount() != 2);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
