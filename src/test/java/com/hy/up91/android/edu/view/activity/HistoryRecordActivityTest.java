@@ -2,6 +2,7 @@ package com.hy.up91.android.edu.view.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -45,5 +46,21 @@ public class HistoryRecordActivityTest {
         ListView list = activity.findViewById(R.id.lv_history_record);
         assertNotNull(list.getAdapter());
         assertEquals("历史记录", activity.getTitle().toString());
+    }
+
+    @Test
+    public void showsTheLoadFailLayoutWhenTheHistoryRequestFails() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        STAND_IN.put("GET", "/users/histories?pageIndex=0&pageSize=20", 404, "{}");
+
+        HistoryRecordActivity activity = Robolectric.buildActivity(HistoryRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HistoryRecordActivity.class)).setup().get();
+        View loadFail = activity.findViewById(R.id.rl_load_fail);
+        for (int i = 0; i < 100 && loadFail.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(View.VISIBLE, loadFail.getVisibility());
     }
 }
