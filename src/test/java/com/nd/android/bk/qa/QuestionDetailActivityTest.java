@@ -4,6 +4,8 @@ import com.up591.android.SignedInStudent;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.nd.android.bk.qa.view.detail.QuestionDetailActivity;
@@ -17,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,5 +53,33 @@ public class QuestionDetailActivityTest {
         }
         assertEquals(activity.getString(R.string.bk_question_catalog, "Math-Ch1"), catalog.getText().toString());
         assertEquals("Why?", ((TextView) activity.findViewById(R.id.tv_question_title)).getText().toString());
+    }
+
+    @Test
+    public void anAudioThatFailsToLoadCanBeTappedAgain() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        String url = "http://media.example.com/explain/8.mp3";
+        STAND_IN.put("GET", "/v1/evaluates/8", "{\"evaluate_id\":8,\"title\":\"How?\",\"has_explain\":true,"
+                + "\"explain_content\":\"<p>Like this</p>\",\"audio_list\":[{\"url\":\"" + url + "\"}]}");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionDetailActivity.startWithQuestionId(host, 8);
+        QuestionDetailActivity activity = Robolectric.buildActivity(QuestionDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        Button play = activity.findViewById(R.id.btn_play_audio);
+        for (int i = 0; i < 200 && play.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.bk_question_paly_audio), play.getText().toString());
+
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.bk_audio_playing), play.getText().toString());
     }
 }
