@@ -14,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.zip.GZIPInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,5 +85,38 @@ public class ExceptionReportTest {
         }
         assertFalse(ReportFiles.reportException(new BusinessException("E7", "flood", "again")));
         assertTrue(ReportFiles.reportException(new BusinessException("E8", "flood", "other code")));
+    }
+
+    @Test
+    public void aReportTooBigForThisUploadStaysStoredForTheNext() throws Exception {
+        STAND_IN.put("POST", "/v1/json_logs", "{}");
+        ReportFiles.lastUploadTime = 0; // uploads run at most once in 5 minutes
+        try {
+            new ExceptionSenderImp().reportException("exam", "warn", "save failed", new IllegalStateException("boom"),
+                    2, "trace-2", new HashMap<>());
+            awaitRows("FATAL", 1); // stored first, so the big one comes second in the batch
+            StringBuilder log = new StringBuilder();
+            for (int i = 0; i < 9000; i++) {
+                log.append("answer ").append(i).append('\n');
+            }
+            new ExceptionSenderImp().reportException("exam", "warn", log.toString(), new IllegalStateException("boom"),
+                    2, "trace-3", new HashMap<>());
+            awaitRows("FATAL", 2);
+
+            ReportFiles.uploadPending(app);
+
+            assertEquals(1, storedRows("FATAL"));
+        } finally {
+            ReportDatabaseHelper.getInstance(app).getWritableDatabase().execSQL("delete from table_report_exception");
+            ReportFiles.lastUploadTime = 0;
+        }
+    }
+
+    @Test
+    public void compressionKeepsAnEmoji() throws Exception {
+        File gz = ReportFiles.compressToFile(app, "[\"passed \uD83D\uDE00\"]");
+        try (InputStream in = new GZIPInputStream(new FileInputStream(gz))) {
+            assertEquals("[\"passed \uD83D\uDE00\"]", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 }
