@@ -74,6 +74,24 @@ public class CourseDetailActivityV2Test {
     }
 
     @Test
+    public void buyingACourseWithoutCoversOpensThePurchaseDialog() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/8/details", "{\"id\":8,\"type\":6,\"title\":\"税法精讲\",\"is_open\":false,\"is_valid\":true,"
+                + "\"covers\":[],\"relate_courses\":[],\"relate_ktcourses\":[],\"teachers\":[],\"buy_chapter_ids\":[],"
+                + "\"price_strategy\":{\"sale_type\":2,\"sale_price\":4990,\"original_price\":4990,\"min_price\":3000,\"max_price\":4990}}");
+        STAND_IN.put("GET", "/v1/courses/8/catalogs", "{\"id\":1,\"title\":\"税法精讲\",\"children_list\":["
+                + "{\"id\":101,\"title\":\"第一章 总论\",\"has_buy\":0,\"price\":3000}]}");
+        STAND_IN.put("GET", "/v1/courses/8/totalevaluate", "{\"avg_evaluate_score\":4.5,\"evaluate_count\":0}");
+        STAND_IN.put("GET", "/v1/courses/8/evaluates", "{\"count\":0,\"items\":[]}");
+        CourseDetailActivityV2 activity = openDetail(8, "税法精讲");
+
+        detailsPage(activity); // loaded
+        activity.findViewById(R.id.tv_buy_course).performClick();
+        CourseSelectActivityTest.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()) != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
     public void showsItsTeachers() throws Exception {
         STAND_IN.put("GET", "/v1/courses/6/details", "{\"id\":6,\"type\":6,\"title\":\"经济法基础\",\"is_open\":false,\"is_valid\":true,"
                 + "\"covers\":[{\"url\":\"http://img.example/c6.png\"}],\"relate_courses\":[],\"relate_ktcourses\":[],\"buy_chapter_ids\":[],"
