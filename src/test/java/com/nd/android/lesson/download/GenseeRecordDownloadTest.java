@@ -110,10 +110,13 @@ public class GenseeRecordDownloadTest {
         failed.save();
         DownloadTask otherUser = new DownloadTask("d", "VIDEO_4", "7_9");
         otherUser.save();
+        DownloadTask user421 = new DownloadTask("e", "VIDEO_5", "421_9");
+        user421.save();
 
         java.util.List<Long> pending = DownloadTaskStore.getPendingTaskIds();
         assertTrue(pending.containsAll(Arrays.asList(waiting.getTaskId(), failed.getTaskId())));
         assertFalse(pending.contains(paused.getTaskId()));
         assertFalse(pending.contains(otherUser.getTaskId()));
+        assertFalse(pending.contains(user421.getTaskId()));
     }
 }
