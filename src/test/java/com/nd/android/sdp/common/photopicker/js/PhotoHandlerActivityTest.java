@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,27 @@ public class PhotoHandlerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(handler).getNextStartedActivityForResult().intent;
         shadowOf(handler).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(handler).getResultCode());
+        JSONObject json = new JSONObject(shadowOf(handler).getResultIntent().getStringExtra("result"));
+        assertEquals(false, json.getBoolean("result"));
+    }
+
+    @Test
+    public void aPickedPhotoThatIsGoneIsReportedAsAFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HashMap<String, Integer> preview = new HashMap<>();
+        preview.put("x", 100);
+        preview.put("y", 100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoHandlerActivity.class)
+                .putExtra("mode", "select").putExtra("previewZoom", preview);
+        PhotoHandlerActivity handler = Robolectric.buildActivity(PhotoHandlerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(handler).getNextStartedActivityForResult().intent;
+
+        Intent picked = new Intent().putExtra(PickerConfig.PHOTOS_V2,
+                new PhotoPickerResult(new ArrayList<>(Arrays.asList("/sdcard/gone.jpg")), false));
+        shadowOf(handler).receiveResult(pick, Activity.RESULT_OK, picked);
+
         assertEquals(Activity.RESULT_CANCELED, shadowOf(handler).getResultCode());
         JSONObject json = new JSONObject(shadowOf(handler).getResultIntent().getStringExtra("result"));
         assertEquals(false, json.getBoolean("result"));
