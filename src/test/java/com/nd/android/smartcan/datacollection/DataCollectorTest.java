@@ -1,5 +1,7 @@
 package com.nd.android.smartcan.datacollection;
 
+import android.os.Handler;
+
 import com.nd.android.smartcan.datacollection.help.EventInfo;
 import com.nd.smartcan.appfactory.defaultfactorybusiness.PerformanceEventSave;
 import com.nd.smartcan.content.dao.EventBeanOrmDao;
@@ -12,6 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -78,6 +81,41 @@ public class DataCollectorTest {
             } else {
                 savers.put("appFactoryPerformance", appSaver);
             }
+        }
+    }
+
+    @Test
+    public void aFlushWithNoSaverLeavesTheThreadSavingLaterEvents() throws Exception {
+        ReflectionHelpers.setStaticField(DataCollector.class, "handler", null);
+        Map<String, EventSaver> savers = ReflectionHelpers.getStaticField(DataCollectionHandler.class, "saversByName");
+        Map<String, EventSaver> kept = new HashMap<>(savers);
+        EventSaver keptDefault = ReflectionHelpers.getStaticField(DataCollectionHandler.class, "defaultSaver");
+        savers.clear();
+        ReflectionHelpers.setStaticField(DataCollectionHandler.class, "defaultSaver", null);
+        try {
+            // no saver at all yet: this flush drops the event, and the collection thread goes on to its next message
+            DataCollector.recordEnd(RuntimeEnvironment.getApplication(), "study", "open", "lesson 1");
+            DataCollector.flush();
+            final CountDownLatch idle = new CountDownLatch(1);
+            ((Handler) ReflectionHelpers.getStaticField(DataCollector.class, "handler")).post(idle::countDown);
+            assertTrue(idle.await(5, TimeUnit.SECONDS));
+
+            final List<EventInfo> saved = new ArrayList<>();
+            final CountDownLatch done = new CountDownLatch(1);
+            DataCollectionHandler.registerEventSaver("study", events -> {
+                saved.addAll(events);
+                done.countDown();
+            });
+            DataCollector.recordEnd(RuntimeEnvironment.getApplication(), "study", "close", "42s");
+            DataCollector.flush();
+
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertEquals(1, saved.size());
+            assertEquals("close", saved.get(0).getEventName());
+        } finally {
+            savers.clear();
+            savers.putAll(kept);
+            ReflectionHelpers.setStaticField(DataCollectionHandler.class, "defaultSaver", keptDefault);
         }
     }
 }
