@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,5 +58,17 @@ public class PerformanceScreensTest {
             found |= groups.getAdapter().getItem(i).toString().startsWith("cmp://exam/home\r\n50ms");
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void aRecordTakenInTheAfternoonShowsItsHourOnTheDayClock() {
+        long t0 = new GregorianCalendar(2023, Calendar.NOVEMBER, 14, 15, 4, 0).getTimeInMillis();
+        new EventBeanOrmDao().insert(Arrays.asList(
+                event("startApp", ProtocolUtils.getPerInfo("startApp", "startApp", false, "" + t0), t0)), true);
+
+        ShowPerformListActivity list = Robolectric.buildActivity(ShowPerformListActivity.class).setup().get();
+        ListView records = list.findViewById(R.id.myListView);
+        assertEquals(1, records.getAdapter().getCount());
+        assertEquals("2023-11-14 15:04:00", records.getAdapter().getItem(0).toString().substring(0, 19));
     }
 }
