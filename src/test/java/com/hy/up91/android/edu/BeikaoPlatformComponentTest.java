@@ -1,16 +1,22 @@
 package com.hy.up91.android.edu;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
 
+import com.hy.up91.android.edu.service.auth.AuthProvider;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.hy.up91.android.edu.view.user.SplashActivity;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentManager;
 import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.uc.account.NdUc;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 import com.up591.android.StandIn;
@@ -27,7 +33,9 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,6 +94,30 @@ public class BeikaoPlatformComponentTest {
         assertNull(handler.getNotification(app, message));
         message.extra = Collections.singletonMap("version", "2");
         assertNotNull(handler.getNotification(app, message));
+    }
+
+    @Test
+    public void aPushTappedWhileTheAppIsInFrontOpensHomeWithItsNumericExtras() throws Exception {
+        STAND_IN.put("POST", "/tokens/actions/token_login", "{\"account_type\":\"org\",\"account_id\":\"7001\","
+                + "\"user_id\":\"7001\",\"access_token\":\"o1\",\"mac_key\":\"ok\"}")
+                .put("DELETE", "/tokens/o1", "{}");
+        NdUc.getIAuthenticationManager().tokenLogin("t1");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = new ComponentName(app, HomeActivty.class);
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        UMessage message = new UMessage(new JSONObject().put("msg_id", "m2").put("display_type", "notification").put("body", new JSONObject()));
+        Map<String, String> extra = new LinkedHashMap<String, String>();
+        extra.put("courseId", "32");
+        extra.put("source", "weekly");
+        message.extra = extra;
+        try {
+            ((UmengNotificationClickHandler) PushAgent.getInstance(app).getNotificationClickHandler()).launchApp(app, message);
+        } finally {
+            AuthProvider.INSTANCE.logout();
+        }
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivty.class.getName(), home.getComponent().getClassName());
+        assertEquals(32, home.getBundleExtra("umeng_message").getInt("courseId"));
     }
 
     @Test
