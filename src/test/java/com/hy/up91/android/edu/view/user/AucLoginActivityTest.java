@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.hy.up91.android.edu.service.model.LoginConfig;
 import com.hy.up91.android.edu.view.fragment.CommonLoginFragment;
+import com.hy.up91.android.edu.view.fragment.FixPsdRemindDialog;
 import com.hy.up91.android.edu.view.fragment.MessageLoginFragment;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +64,23 @@ public class AucLoginActivityTest {
         ((RadioButton) activity.findViewById(R.id.rb_login_sms)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_login_content) instanceof MessageLoginFragment);
+    }
+
+    @Test
+    public void theWeakPasswordReminderKeepsItsTextAndButtonsWhenTheScreenIsRecreated() {
+        ActivityController<AucLoginActivity> screen = Robolectric.buildActivity(AucLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AucLoginActivity.class)).setup();
+        LoginConfig config = new LoginConfig();
+        config.setAllowPass(1);
+        FixPsdRemindDialog.newInstance(config).show(screen.get().getSupportFragmentManager(), "fix_psd");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View reminder = screen.get().getSupportFragmentManager().findFragmentByTag("fix_psd").getView();
+        assertEquals(screen.get().getString(R.string.fix_psd_content_des_can_jump), ((TextView) reminder.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(screen.get().getString(R.string.modify_psw), ((TextView) reminder.findViewById(R.id.tv_positive)).getText().toString());
+        assertEquals(screen.get().getString(R.string.text_jump), ((TextView) reminder.findViewById(R.id.tv_negative)).getText().toString());
     }
 
     @Test
