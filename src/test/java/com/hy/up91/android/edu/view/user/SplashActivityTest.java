@@ -62,6 +62,15 @@ public class SplashActivityTest {
         assertEquals(32L, opened.getLongExtra("COURSE_ID", 0));
     }
 
+    @Test
+    public void aPushWithAWordAmongItsExtrasStillOpensItsCourse() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/33/open", "false");
+        Intent opened = homeOpensFrom(new Intent().putExtra("courseId", "33").putExtra("source", "weekly"));
+
+        assertEquals(CourseDetailActivityV2.class.getName(), opened.getComponent().getClassName());
+        assertEquals(33L, opened.getLongExtra("COURSE_ID", 0));
+    }
+
     private static Intent homeOpensFrom(Intent extras) throws InterruptedException {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtras(extras);
