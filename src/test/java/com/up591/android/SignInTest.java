@@ -22,6 +22,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signing in from the launcher, through the account SDK that the app's start sets up, against the stand-in. */
@@ -55,6 +57,11 @@ public class SignInTest {
         await(guide::isFinishing);
         assertEquals(HomeActivty.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(AuthProvider.INSTANCE.isUserLogin());
+        STAND_IN.put("DELETE", "/tokens/o1", "{}").put("DELETE", "/tokens/p1", "{}");
+        AuthProvider.INSTANCE.logout();
+        assertFalse(AuthProvider.INSTANCE.isUserLogin());
     }
 
     @Test
