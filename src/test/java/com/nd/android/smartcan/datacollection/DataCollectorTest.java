@@ -34,11 +34,7 @@ public class DataCollectorTest {
         // The collection thread of an earlier test in this JVM was quit with that test's loopers.
         ReflectionHelpers.setStaticField(DataCollector.class, "handler", null);
         final List<EventInfo> saved = new ArrayList<>();
-        final CountDownLatch done = new CountDownLatch(1);
-        DataCollectionHandler.registerEventSaver("study", events -> {
-            saved.addAll(events);
-            done.countDown();
-        });
+        CountDownLatch done = registerSaverInto("study", saved);
 
         DataCollector.recordMiddle(RuntimeEnvironment.getApplication(), "study", "open", "lesson 3");
         DataCollector.recordEnd(RuntimeEnvironment.getApplication(), "study", "close", "42s");
@@ -101,11 +97,7 @@ public class DataCollectorTest {
             assertTrue(idle.await(5, TimeUnit.SECONDS));
 
             final List<EventInfo> saved = new ArrayList<>();
-            final CountDownLatch done = new CountDownLatch(1);
-            DataCollectionHandler.registerEventSaver("study", events -> {
-                saved.addAll(events);
-                done.countDown();
-            });
+            CountDownLatch done = registerSaverInto("study", saved);
             DataCollector.recordEnd(RuntimeEnvironment.getApplication(), "study", "close", "42s");
             DataCollector.flush();
 
@@ -117,5 +109,15 @@ public class DataCollectorTest {
             savers.putAll(kept);
             ReflectionHelpers.setStaticField(DataCollectionHandler.class, "defaultSaver", keptDefault);
         }
+    }
+
+    /** Registers a saver for the trace that adds what it saves to the list; the latch opens on its first save. */
+    private static CountDownLatch registerSaverInto(String trace, List<EventInfo> saved) {
+        final CountDownLatch done = new CountDownLatch(1);
+        DataCollectionHandler.registerEventSaver(trace, events -> {
+            saved.addAll(events);
+            done.countDown();
+        });
+        return done;
     }
 }

@@ -45,13 +45,7 @@ public class CourseDetailActivityV2Test {
 
     @Test
     public void showsThePriceAndBuyingOpensThePurchaseDialog() throws Exception {
-        STAND_IN.put("GET", "/v1/courses/5/details", "{\"id\":5,\"type\":6,\"title\":\"会计基础精讲\",\"is_open\":false,\"is_valid\":true,"
-                + "\"covers\":[{\"url\":\"http://img.example/c5.png\"}],\"relate_courses\":[],\"relate_ktcourses\":[],\"teachers\":[],\"buy_chapter_ids\":[],"
-                + "\"price_strategy\":{\"sale_type\":2,\"sale_price\":4990,\"original_price\":4990,\"min_price\":3000,\"max_price\":4990}}");
-        STAND_IN.put("GET", "/v1/courses/5/catalogs", "{\"id\":1,\"title\":\"会计基础精讲\",\"children_list\":["
-                + "{\"id\":101,\"title\":\"第一章 总论\",\"has_buy\":0,\"price\":3000}]}");
-        STAND_IN.put("GET", "/v1/courses/5/totalevaluate", "{\"avg_evaluate_score\":4.5,\"evaluate_count\":0}");
-        STAND_IN.put("GET", "/v1/courses/5/evaluates", "{\"count\":0,\"items\":[]}");
+        serveACourseSoldByChapter(5, "会计基础精讲", "[{\"url\":\"http://img.example/c5.png\"}]");
         // a signed-in user (others are asked to log in first)
         AssistModule.INSTANCE.setUserState((IUserState) Proxy.newProxyInstance(IUserState.class.getClassLoader(),
                 new Class[]{IUserState.class}, (proxy, method, args) -> method.getName().equals("getUserId") ? (Object) 42L
@@ -67,28 +61,16 @@ public class CourseDetailActivityV2Test {
         CourseSelectActivityTest.waitFor(() -> price.getText().toString().endsWith("起"));
         // sold by chapter: the price starts from the cheapest chapter
         assertEquals("￥30 起", price.getText().toString());
-        activity.findViewById(R.id.tv_buy_course).performClick();
-        CourseSelectActivityTest.waitFor(() -> activity.getSupportFragmentManager()
-                .findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()) != null);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()));
+        assertBuyingOpensThePurchaseDialog(activity);
     }
 
     @Test
     public void buyingACourseWithoutCoversOpensThePurchaseDialog() throws Exception {
-        STAND_IN.put("GET", "/v1/courses/8/details", "{\"id\":8,\"type\":6,\"title\":\"税法精讲\",\"is_open\":false,\"is_valid\":true,"
-                + "\"covers\":[],\"relate_courses\":[],\"relate_ktcourses\":[],\"teachers\":[],\"buy_chapter_ids\":[],"
-                + "\"price_strategy\":{\"sale_type\":2,\"sale_price\":4990,\"original_price\":4990,\"min_price\":3000,\"max_price\":4990}}");
-        STAND_IN.put("GET", "/v1/courses/8/catalogs", "{\"id\":1,\"title\":\"税法精讲\",\"children_list\":["
-                + "{\"id\":101,\"title\":\"第一章 总论\",\"has_buy\":0,\"price\":3000}]}");
-        STAND_IN.put("GET", "/v1/courses/8/totalevaluate", "{\"avg_evaluate_score\":4.5,\"evaluate_count\":0}");
-        STAND_IN.put("GET", "/v1/courses/8/evaluates", "{\"count\":0,\"items\":[]}");
+        serveACourseSoldByChapter(8, "税法精讲", "[]");
         CourseDetailActivityV2 activity = openDetail(8, "税法精讲");
 
         detailsPage(activity); // loaded
-        activity.findViewById(R.id.tv_buy_course).performClick();
-        CourseSelectActivityTest.waitFor(() -> activity.getSupportFragmentManager()
-                .findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()) != null);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()));
+        assertBuyingOpensThePurchaseDialog(activity);
     }
 
     @Test
@@ -182,5 +164,23 @@ public class CourseDetailActivityV2Test {
             }
         }
         return null;
+    }
+
+    /** A course not yet bought, sold by chapter from ￥30, with the given covers. */
+    private static void serveACourseSoldByChapter(int id, String title, String covers) throws Exception {
+        STAND_IN.put("GET", "/v1/courses/" + id + "/details", "{\"id\":" + id + ",\"type\":6,\"title\":\"" + title + "\",\"is_open\":false,\"is_valid\":true,"
+                + "\"covers\":" + covers + ",\"relate_courses\":[],\"relate_ktcourses\":[],\"teachers\":[],\"buy_chapter_ids\":[],"
+                + "\"price_strategy\":{\"sale_type\":2,\"sale_price\":4990,\"original_price\":4990,\"min_price\":3000,\"max_price\":4990}}");
+        STAND_IN.put("GET", "/v1/courses/" + id + "/catalogs", "{\"id\":1,\"title\":\"" + title + "\",\"children_list\":["
+                + "{\"id\":101,\"title\":\"第一章 总论\",\"has_buy\":0,\"price\":3000}]}");
+        STAND_IN.put("GET", "/v1/courses/" + id + "/totalevaluate", "{\"avg_evaluate_score\":4.5,\"evaluate_count\":0}");
+        STAND_IN.put("GET", "/v1/courses/" + id + "/evaluates", "{\"count\":0,\"items\":[]}");
+    }
+
+    private static void assertBuyingOpensThePurchaseDialog(CourseDetailActivityV2 activity) throws Exception {
+        activity.findViewById(R.id.tv_buy_course).performClick();
+        CourseSelectActivityTest.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()) != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(CourseBuyDialogFragment.class.getSimpleName()));
     }
 }
