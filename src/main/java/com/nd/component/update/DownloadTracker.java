@@ -9,7 +9,7 @@ import java.util.Map;
 public class DownloadTracker {
     private static volatile DownloadTracker instance;
     /**
-     * The key is url followed directly by the local path. Writes lock on DownloadTracker.class.
+     * The key is url followed directly by the local path. Reads and writes lock on DownloadTracker.class.
      */
     private Map<String, Boolean> downloadingMap = new HashMap<String, Boolean>();
 
@@ -25,7 +25,10 @@ public class DownloadTracker {
     }
 
     public boolean isDownloading(String url, String local) {
-        Boolean is = downloadingMap.get(buildKey(url, local));
+        Boolean is;
+        synchronized (DownloadTracker.class) {
+            is = downloadingMap.get(buildKey(url, local));
+        }
         // An absent key reads as false.
         return is == null ? false : is;
     }
@@ -41,11 +44,8 @@ public class DownloadTracker {
     }
 
     public void clearDownloading(String url, String local) {
-        // An empty map skips locking, and removing an absent key changes nothing.
-        if (!downloadingMap.isEmpty()) {
-            synchronized (DownloadTracker.class) {
-                downloadingMap.remove(buildKey(url, local));
-            }
+        synchronized (DownloadTracker.class) {
+            downloadingMap.remove(buildKey(url, local));
         }
     }
 
