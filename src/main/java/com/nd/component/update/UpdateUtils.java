@@ -47,7 +47,7 @@ public class UpdateUtils {
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWiFiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return mWiFiNetworkInfo.isConnected();
+		return mWiFiNetworkInfo != null && mWiFiNetworkInfo.isConnected();
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class UpdateUtils {
         String fileName = getFileNameFromPath(versionInfo.download_url);
         String version_name = versionInfo.version_name;
         String version_code = versionInfo.version_code;
-        String name = "";
+        String name = fileName;
         String extend_name = "";
         int nIndex = fileName.lastIndexOf(".");
         if(nIndex >= 0){
@@ -166,7 +166,7 @@ public class UpdateUtils {
         String fileName = getFileNameFromPath(versionInfo.patch_download_url);
         String version_name = versionInfo.version_name;
         String version_code = versionInfo.version_code;
-        String name = "";
+        String name = fileName;
         String extend_name = "";
         int nIndex = fileName.lastIndexOf(".");
         if(nIndex >= 0){
