@@ -54,9 +54,10 @@ public class DragGridView extends GridView {
                         && !adapter.isStick(from)) {
                     float parentY = getY() + ev.getY();
                     if (otherAdapter != null && parentY >= otherTop && parentY <= otherBottom) {
-                        HashMap<String, Object> item = adapter.removeItem(from);
-                        if (!otherAdapter.addItem(item)) {
-                            adapter.addItem(item);
+                        @SuppressWarnings("unchecked")
+                        HashMap<String, Object> item = (HashMap<String, Object>) adapter.getItem(from);
+                        if (otherAdapter.addItem(item)) {
+                            adapter.removeItem(from);
                         }
                         return true;
                     }
