@@ -51,11 +51,18 @@ public class AuthClient {
     }
 
     public String fetchIdentifyCodeUrl(Context context, int appId, String solution, String session) throws Exception {
-        Uri uri = Uri.parse(BASE_URL + "identify_codes").buildUpon()
+        Uri.Builder builder = Uri.parse(BASE_URL + "identify_codes").buildUpon()
                 .appendQueryParameter("app_id", String.valueOf(appId))
-                .appendQueryParameter("solution", solution).build();
-        String url = request("GET", uri.toString(), null).optString("url", null);
-        new AuthProvider(context).setIdentifyCodeUrl(url);
+                .appendQueryParameter("solution", solution);
+        if (session != null) {
+            builder.appendQueryParameter("session", session);
+        }
+        Uri uri = builder.build();
+        JSONObject answer = request("GET", uri.toString(), null);
+        String url = answer.optString("url", null);
+        AuthProvider provider = new AuthProvider(context);
+        provider.setSession(answer.optString("session", session));
+        provider.setIdentifyCodeUrl(url);
         return url;
     }
 

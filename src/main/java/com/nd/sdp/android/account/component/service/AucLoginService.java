@@ -160,7 +160,7 @@ public class AucLoginService extends LoginService {
                 try {
                     return Observable.just(new AuthClient().fetchIdentifyCodeUrl(AppContextHolder.getContext(),
                             Integer.valueOf(mAucConfig.getAppId()),
-                            mAucConfig.getSolution(), null));
+                            mAucConfig.getSolution(), mAuthProvider.getSession()));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
