@@ -26,7 +26,7 @@ public class DialogHelper {
         }
         T dialog = builder.build();
         if (dialog != null) {
-            manager.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+            manager.beginTransaction().add(dialog, tag).commitNowAllowingStateLoss();
         }
         return dialog;
     }
