@@ -50,6 +50,13 @@ public class HttpResourceDownloader extends ResourceDownloader {
                 connection.setRequestProperty("Range", "bytes=" + done + "-");
             }
             int code = connection.getResponseCode();
+            String range = connection.getHeaderField("Content-Range");
+            if (code == 416 && done > 0 && (range == null || range.trim().endsWith("/" + done))) {
+                downloadHandler.updateProgress(100);
+                resource.setFileSize(done);
+                resource.save();
+                return;
+            }
             if (code >= 400) {
                 throw new DownloadException(ErrorMessage.DOWNLOAD_FAILED + " (" + code + ")");
             }
