@@ -39,6 +39,7 @@ public class NetMonitor extends BroadcastReceiver {
     }
 
     private boolean registered;
+    private volatile boolean dnsPending;
 
     private NetMonitor() {
     }
@@ -66,8 +67,8 @@ public class NetMonitor extends BroadcastReceiver {
 
 
     /**
-     * Each attempt builds a new URL. A null result starts another attempt, repeating until a
-     * non-null string arrives.
+     * Each attempt builds a new URL. A null result leaves the query pending, and the next
+     * connectivity change starts another attempt, until a non-null string arrives.
      */
     private void queryDns() {
         String url = buildTraceUrl();
@@ -85,7 +86,7 @@ public class NetMonitor extends BroadcastReceiver {
                         if (dns != null) {
                             parseDnsResult(dns);
                         } else {
-                            queryDns();
+                            dnsPending = true;
                         }
                     }
                 });
@@ -121,9 +122,12 @@ public class NetMonitor extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Connectivity changes are received but cause no action.
+        // A connectivity change retries a DNS query that is still pending.
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-
+            if (dnsPending) {
+                dnsPending = false;
+                queryDns();
+            }
         }
     }
 
