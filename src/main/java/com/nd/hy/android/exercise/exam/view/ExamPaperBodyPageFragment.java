@@ -171,6 +171,9 @@ public class ExamPaperBodyPageFragment extends ExerciseBaseFragment {
         // runs.
         getActivity().runOnUiThread(new Runnable() {            @Override
         public void run() {
+            if (getActivity() == null) {
+                return;
+            }
             if (successed) {
                 if (question == null || getActivity() == null) {
                     loadingView.setText(getString(R.string.fetch_question_fail));
