@@ -223,7 +223,7 @@ public class OnlineExamInfoFrag extends BaseFragment
                 public void onFail(String message) {
                     timeRequestDone = true;
                     timeSynced = false;
-
+                    showEmptyState(true);
                 }
 
 
@@ -258,9 +258,9 @@ public class OnlineExamInfoFrag extends BaseFragment
 
     protected void showEmptyState(boolean infoIsEmpty){
 
-        // Nothing is shown until info has been marked loaded and the time request has finished.
-        // infoLoaded is set only on the success paths.
-        if(!this.infoLoaded || !timeRequestDone){
+        // Nothing is shown until info has been loaded or its request has finished, and the time
+        // request has finished. infoLoaded is set only on the success paths.
+        if((!this.infoLoaded && !infoRequestDone) || !timeRequestDone){
             return;
         }
         if(this.examInfo == null || this.examInfo.getTargetId() == null){
