@@ -119,9 +119,9 @@ public class AdView
         public void onPageSelected(int position) {
             int dotPosition = AdView.this.isLoop ? position % (AdView.this.adImages.size() - 2) : position %
                     AdView.this.adImages.size();
-            // On reaching dot 1, dot 0 is treated as the previous dot, so dot 0 is the one reset
-            // to normal.
-            if (dotPosition == 1) {
+            // When looping there are only two dots, so on reaching dot 1, dot 0 is treated as the
+            // previous dot, so dot 0 is the one reset to normal.
+            if (AdView.this.isLoop && dotPosition == 1) {
                 this.lastPosition = 0;
             }
             // With a single ad no dots exist, so this check leaves the dots untouched.
@@ -384,9 +384,9 @@ public class AdView
             }
         }
         this.viewPager.setAdapter(this.pagerAdapter);
-        // Starts on a random item. adItems must not be empty, since nextInt needs a positive
-        // bound.
-        int index = new Random().nextInt(this.adItems.size());
+        // Starts on a random item, or on item 0 when there are none, since nextInt needs a
+        // positive bound.
+        int index = this.adItems.isEmpty() ? 0 : new Random().nextInt(this.adItems.size());
         this.viewPager.setCurrentItem(index);
         // Auto-scroll runs only with more than one dot. Any queued message is removed first, so
         // only one loop runs. The first advance comes after 10 seconds.
@@ -411,7 +411,6 @@ public class AdView
         } else {
             this.viewPager.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_note_bg));
         }
-        this.viewPager.setBackgroundColor(ThemeManager.getThemeColor(R.attr.color_note_bg));
         // Height is 18.75% of the screen width minus 16dp, plus 16dp. At 1080px with 16dp = 48px:
         // (int)(1032 × 0.1875) + 48 = 241.
         int screenWidth = MixedUtils.getScreenDimention(getContext())[0] - DisplayUtil.dip2px
