@@ -26,6 +26,14 @@ public class BaseTransferActivity extends AssistActivity {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The status-bar flag is added before super.onCreate so it is in place before the content
+        // view is set up.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_course_transfer;
     }
