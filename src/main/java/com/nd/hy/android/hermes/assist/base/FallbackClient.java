@@ -69,9 +69,11 @@ public class FallbackClient implements Client {
             saveType(cacheKey, clientType);
         } catch (RuntimeException e) {
             failureCount += 1;
-            // No retry follows a failure of a type above 3, and null is returned then.
+            // No retry follows a failure of a type above 3, and the exception is rethrown then.
             if (clientType <= 3) {
                 response = executeWithType(request, failureCount);
+            } else {
+                throw e;
             }
         } catch (IOException e) {
             throw e;
