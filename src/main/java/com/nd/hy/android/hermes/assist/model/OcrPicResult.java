@@ -74,7 +74,7 @@ public class OcrPicResult implements Serializable {
      * @param newResults
      */
     private void mergeSubQuesitonResutl(List<OcrQuestionResult> incompleteGroups, List<OcrQuestionResult> newResults) {
-        OcrQuestionResult removeQ = null;
+        List<OcrQuestionResult> removeQs = new ArrayList<>();
         for (OcrQuestionResult group : incompleteGroups) {
             for (OcrQuestionResult newResult : newResults) {
                 if (group.getQuestionId() == newResult.getQuestionId()) {
@@ -90,13 +90,12 @@ public class OcrPicResult implements Serializable {
                             }
                         }
                     }
-                    // removeQ keeps only the last match, so at most one entry is removed from
-                    // newResults per call.
-                    removeQ = newResult;
+                    // Every matched entry is collected and removed from newResults after the loop.
+                    removeQs.add(newResult);
                 }
             }
         }
-        if (removeQ != null) {
+        for (OcrQuestionResult removeQ : removeQs) {
             newResults.remove(removeQ);
         }
     }
