@@ -96,7 +96,7 @@ public class PaperDownloadHelper {
                     paper.save();
                 }, throwable -> {
                     // Failures are only logged; the button keeps its last text.
-                    Log.d("PaperDownloadHelper", throwable.getMessage());
+                    Log.d("PaperDownloadHelper", String.valueOf(throwable.getMessage()));
                 });
     }
 
@@ -129,7 +129,7 @@ public class PaperDownloadHelper {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         long contentLength = 0;
         try {
             conn = (HttpURLConnection) url.openConnection();
@@ -138,6 +138,10 @@ public class PaperDownloadHelper {
             Log.d("PaperDownloadHelper", "文件大小为：" + contentLength + "btye");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return contentLength;
@@ -172,17 +176,19 @@ public class PaperDownloadHelper {
         // refreshDownloadState does.
         long remoteFileSize = fetchContentLength(paper.getDownloadUrl());
 
-        // When the remote length is unknown (-1) or the lookup failed (0), any existing file
-        // counts as complete.
-        boolean downloadCompleted = localFileSize >= remoteFileSize;
+        // When the remote length is unknown (-1), any existing file counts as complete; a failed
+        // lookup (0) does not.
+        boolean downloadCompleted = remoteFileSize != 0 && localFileSize >= remoteFileSize;
 
         String hasLoadProgress = "";
         if (!downloadCompleted) {
 
 
             // Fraction of bytes present, for example 512 of 2048 gives 0.25 before formatting.
-            double doubleResult1 = (double) localFileSize / (double) remoteFileSize;
-            hasLoadProgress = CommonUtils.formatPercentNumber(doubleResult1, 1);
+            if (remoteFileSize > 0) {
+                double doubleResult1 = (double) localFileSize / (double) remoteFileSize;
+                hasLoadProgress = CommonUtils.formatPercentNumber(doubleResult1, 1);
+            }
 
             paper.setHasLoadProgress(hasLoadProgress);
         }
