@@ -142,6 +142,7 @@ public class CircleBitmapDisplayer implements BitmapDisplayer {
 
         Canvas canvas2 = new Canvas(bitmap2);
         RectF rect4 = new RectF(0, 0, min, min);
+        paint.setXfermode(null);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
 
