@@ -291,7 +291,7 @@ public class CommonUtils {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String currDate = df.format(date);
         int iCurrDate = Integer.parseInt(currDate);
-        if (Integer.parseInt(value.substring(6, 10)) < 1900 || Integer.parseInt((value.substring(6, 10))) > iCurrDate
+        if (Integer.parseInt(value.substring(6, 10)) < 1900 || Integer.parseInt((value.substring(6, 10))) > iCurrDate / 10000
                 || Integer.parseInt(value.substring(10, 12)) < 1 || Integer.parseInt(value.substring(10, 12)) > 12
                 || Integer.parseInt(value.substring(12, 14)) < 1 || Integer.parseInt(value.substring(12, 14)) > 31) {
             return false;
@@ -307,8 +307,8 @@ public class CommonUtils {
         String[] proofCode = value.split("|");
 
         int[] proofArray = new int[18];
-        for (int i = 0; i < proofCode.length - 2; i++) {
-            proofArray[i] = Integer.parseInt(proofCode[i + 1]);
+        for (int i = 0; i < 17; i++) {
+            proofArray[i] = Integer.parseInt(value.substring(i, i + 1));
         }
 
         // 检验位校验
