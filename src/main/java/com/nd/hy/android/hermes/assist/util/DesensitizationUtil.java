@@ -20,10 +20,10 @@ public class DesensitizationUtil {
             targetStr = source;
         }
         if (lenth == 2) {
-            targetStr = source.replaceFirst(source.substring(1), "*");
+            targetStr = source.substring(0, 1) + "*";
         }
         if (lenth > 2) {
-            targetStr = source.replaceAll(source.substring(1, lenth - 1), "*");
+            targetStr = source.substring(0, 1) + "*" + source.substring(lenth - 1);
         }
         return targetStr;
     }
