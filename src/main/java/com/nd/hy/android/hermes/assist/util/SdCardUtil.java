@@ -159,9 +159,10 @@ public class SdCardUtil {
 				e.printStackTrace();
 			}
 			if(which >= this.mCache.size()) return null;
-			// Split on single spaces. "dev_mount sdcard /mnt/sdcard auto /devices/..." gives label
+			// Split on runs of whitespace. "dev_mount sdcard /mnt/sdcard auto /devices/..." gives label
 			// "sdcard", path "/mnt/sdcard", mount point "auto". A line needs at least five fields.
-			String[] infos = this.mCache.get(which).split(" ");
+			String[] infos = this.mCache.get(which).trim().split("\\s+");
+			if(infos.length <= SYSFS_PATH) return null;
 			this.mInfo.setLabel(infos[LABEL]);
 			this.mInfo.setMountPoint(infos[MOUNT_POINT]);
 			this.mInfo.setPath(infos[PATH]);
