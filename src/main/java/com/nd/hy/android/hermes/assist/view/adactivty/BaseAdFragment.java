@@ -341,7 +341,9 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
                 // For "x/address/5/7" the event carries {"5","7"}; only the text between the first
                 // and second "address/" is used. The activity closes only when the marker is
                 // present.
-                EventBus.post("MODIFY_PACKAGE_ADDRESS", pageInfo.split("address/")[1].split("/"));
+                // An empty id, as in "x/address/5/" or "x/address/", is kept as ""; the receivers read two.
+                String[] ids = pageInfo.split("address/", -1)[1].split("/", -1);
+                EventBus.post("MODIFY_PACKAGE_ADDRESS", ids.length < 2 ? new String[]{ids[0], ""} : ids);
 
                 getActivity().finish();
             }
