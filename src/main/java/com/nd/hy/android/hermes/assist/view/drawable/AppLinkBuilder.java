@@ -29,12 +29,14 @@ public class AppLinkBuilder {
             case "paper":
                 sb.append("questionbank");
                 sb.append("/").append(json.get("bank_id"));
-                sb.append("paper");
+                sb.append("/").append("paper");
                 sb.append("/").append(json.get("paper_id"));
                 sb.append("/").append("typein");
                 sb.append("?v=").append(json.get("version"));
+                sb.append("&");
+                sb.append("specialid").append("=");
                 if (json.containsKey("specialid")) {
-                    sb.append(json.get("simulate_id"));
+                    sb.append(json.get("specialid"));
                 } else {
                     sb.append(AssistSession.getInstance().getSpecialId());
                 }
@@ -56,7 +58,7 @@ public class AppLinkBuilder {
                 sb.append("specialid").append("=");
                 // Without a specialid key, the current session's special id is used.
                 if (json.containsKey("specialid")) {
-                    sb.append(json.get("simulate_id"));
+                    sb.append(json.get("specialid"));
                 } else {
                     sb.append(AssistSession.getInstance().getSpecialId());
                 }
