@@ -18,6 +18,11 @@ import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
  */
 public class CommenNotifyDialog extends AssistDialogFragment implements View.OnClickListener {
 
+    private static final String ARG_ICON_RES = "icon_res";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_CONTENT = "content";
+    private static final String ARG_CONFIRM_TEXT = "confirm_text";
+
     private int iconRes;
 
     public static enum DialogType {LIVE, COURSE_OPEN}
@@ -29,15 +34,17 @@ public class CommenNotifyDialog extends AssistDialogFragment implements View.OnC
     private String content;
 
     /**
-     * Values are kept in fields; an empty title hides the title view and an empty confirmText
+     * Values are kept in the arguments; an empty title hides the title view and an empty confirmText
      * keeps the layout's default label.
      */
     public static CommenNotifyDialog newInstance(int iconRes, String title, String content, String confirmText) {
         CommenNotifyDialog commenNotifyDialog = new CommenNotifyDialog();
-        commenNotifyDialog.content = content;
-        commenNotifyDialog.title = title;
-        commenNotifyDialog.iconRes = iconRes;
-        commenNotifyDialog.confirmText = confirmText;
+        Bundle args = new Bundle();
+        args.putInt(ARG_ICON_RES, iconRes);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_CONTENT, content);
+        args.putString(ARG_CONFIRM_TEXT, confirmText);
+        commenNotifyDialog.setArguments(args);
         return commenNotifyDialog;
     }
 
@@ -51,6 +58,13 @@ public class CommenNotifyDialog extends AssistDialogFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.CommonsDialog);
+        Bundle args = getArguments();
+        if (args != null) {
+            iconRes = args.getInt(ARG_ICON_RES);
+            title = args.getString(ARG_TITLE);
+            content = args.getString(ARG_CONTENT);
+            confirmText = args.getString(ARG_CONFIRM_TEXT);
+        }
     }
 
     private boolean resumed = false;
