@@ -67,6 +67,12 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
         commonDialogFragment.content = content;
         commonDialogFragment.negativeText = negativeText;
         commonDialogFragment.positiveText = positiveText;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("content", content);
+        args.putString("negativeText", negativeText);
+        args.putString("positiveText", positiveText);
+        commonDialogFragment.setArguments(args);
         return commonDialogFragment;
     }
 
@@ -79,6 +85,12 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
         commonDialogFragment.contentSpanned = contentSpanned;
         commonDialogFragment.negativeText = negativeText;
         commonDialogFragment.positiveText = positiveText;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putCharSequence("contentSpanned", contentSpanned);
+        args.putString("negativeText", negativeText);
+        args.putString("positiveText", positiveText);
+        commonDialogFragment.setArguments(args);
         return commonDialogFragment;
     }
 
@@ -144,6 +156,15 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            content = args.getString("content");
+            CharSequence spanned = args.getCharSequence("contentSpanned");
+            contentSpanned = spanned instanceof Spanned ? (Spanned) spanned : null;
+            negativeText = args.getString("negativeText");
+            positiveText = args.getString("positiveText");
+        }
         setStyle(STYLE_NORMAL, R.style.CommonsDialog);
     }
 
