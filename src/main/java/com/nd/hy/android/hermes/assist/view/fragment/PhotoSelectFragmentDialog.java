@@ -240,6 +240,10 @@ public class PhotoSelectFragmentDialog extends TrackAssistDialogFragment impleme
         return Uri.fromFile(file);
     }
 
+    public void setResultListener(PhotoResultListener resultListener) {
+        this.resultListener = resultListener;
+    }
+
     public interface PhotoResultListener {
         void onPhotoResult(TResult result);
     }
