@@ -208,6 +208,9 @@ public class ShareFragment extends AssistDialogFragment implements View.OnClickL
             // "WechatMoments".
             String platName = getPlatformName(shareTo);
             Platform plat = ShareSDK.getPlatform(platName);
+            if (plat == null) {
+                return;
+            }
             if (!plat.isClientValid()) {
                 showMessage(getString(R.string.not_install_app));
                 return;
