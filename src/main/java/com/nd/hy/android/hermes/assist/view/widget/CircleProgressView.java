@@ -16,6 +16,7 @@ public class CircleProgressView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ring = new RectF();
     private float progress;
+    private android.animation.ValueAnimator progressAnimator;
     private int startColor = Color.parseColor("#4FCD67");
     private int endColor = Color.parseColor("#2E7BD6");
 
@@ -41,6 +42,9 @@ public class CircleProgressView extends View {
     /** Animated, the ring fills up to the progress over half a second. */
     public void setProgress(float progress, boolean animate) {
         float target = Math.max(0, Math.min(100, progress));
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         if (!animate) {
             this.progress = target;
             invalidate();
@@ -52,6 +56,7 @@ public class CircleProgressView extends View {
             invalidate();
         });
         animator.start();
+        progressAnimator = animator;
     }
 
     public float getProgress() {
