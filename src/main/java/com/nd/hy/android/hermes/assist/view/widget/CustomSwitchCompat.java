@@ -16,22 +16,25 @@ import com.nd.hy.android.hermes.assist.view.drawable.ThemeManager;
  */
 public class CustomSwitchCompat extends SwitchCompat implements CompoundButton.OnCheckedChangeListener {
     /**
-     * Applies the drawables for the initial state. Later toggles restyle only after
-     * setOnCheckedChangeListener has registered this view.
+     * Applies the drawables for the initial state and registers this view so that
+     * later toggles restyle it.
      */
     public CustomSwitchCompat(Context context) {
         super(context);
         updateStyle(isChecked());
+        super.setOnCheckedChangeListener(this);
     }
 
     public CustomSwitchCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
         updateStyle(isChecked());
+        super.setOnCheckedChangeListener(this);
     }
 
     public CustomSwitchCompat(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         updateStyle(isChecked());
+        super.setOnCheckedChangeListener(this);
     }
 
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
