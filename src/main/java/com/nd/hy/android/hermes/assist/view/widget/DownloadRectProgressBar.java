@@ -179,7 +179,7 @@ public class DownloadRectProgressBar extends View {
      * @param value 进度值
      */
     public void setProgress(int value) {
-        progress = value % 100;
+        progress = value == 100 ? value : value % 100;
 
         // The colour is chosen from the warning flag at this call, so setWarning shows only on the
         // next setProgress.
