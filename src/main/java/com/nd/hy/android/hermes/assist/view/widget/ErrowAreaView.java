@@ -36,7 +36,7 @@ public class ErrowAreaView extends View {
     private int barHeight;
 
     public ErrowAreaView(Context context) {
-        super(context);
+        this(context, null);
         this.context = context;
     }
 
@@ -103,9 +103,11 @@ public class ErrowAreaView extends View {
                 availableWidth = getWidth() - marginPx;
                 firstWidth = (availableWidth * firstValue) / totalValue;
                 secondWidth = (availableWidth * secondValue) / totalValue;
+                thirdWidth = 0;
             } else if (secondValue <= 0 && thirdValue > 0) {// 只计算第一、第三两个区域
                 availableWidth = getWidth() - marginPx;
                 firstWidth = (availableWidth * firstValue) / totalValue;
+                secondWidth = 0;
                 thirdWidth = (availableWidth * thirdValue) / totalValue;
             } else if (secondValue <= 0 && thirdValue <= 0) {   // 只有一个区域
                 availableWidth = getWidth();
@@ -160,9 +162,9 @@ public class ErrowAreaView extends View {
             }
 
             if (thirdValue > 0 && thirdWidth < barHeight) { //第三个是否 小于 barHeight
-                thirdWidth = thirdWidth - (barHeight - secondWidth);
+                secondWidth = secondWidth - (barHeight - thirdWidth);
 
-                secondWidth = barHeight;
+                thirdWidth = barHeight;
             }
         } else {
             //第二个和第三个
@@ -218,19 +220,19 @@ public class ErrowAreaView extends View {
         paint.setStyle(Paint.Style.FILL);// 设置画笔风格
         paint.setColor(noMasterColor);// 设置画笔颜色
 
-        drawX = (int) getX();
-        drawY = (int) getY();
+        drawX = 0;
+        drawY = 0;
 
         // A bar is drawn only when its value is positive, whatever its computed width.
         if (firstValue > 0) {
             drawSegment(canvas, paint, drawX, firstWidth); // 绘制第一个区域
-            // Drawn bars are separated by barHeight pixels, not by marginPx.
-            drawX = drawX + firstWidth + barHeight;
+            // Drawn bars are separated by marginPx pixels, the gap reserved for each.
+            drawX = drawX + firstWidth + marginPx;
         }
         if (secondValue > 0) {
             paint.setColor(stayIntensifyColor);// 设置画笔颜色
             drawSegment(canvas, paint, drawX, secondWidth);
-            drawX = drawX + secondWidth + barHeight;
+            drawX = drawX + secondWidth + marginPx;
         }
         if (thirdValue > 0) {
             paint.setColor(hasMasterColor);// 设置画笔颜色
