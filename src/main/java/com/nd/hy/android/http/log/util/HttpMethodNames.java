@@ -34,6 +34,9 @@ public class HttpMethodNames {
             case 6:
                 method = "TRACE";
                 break;
+            case 7:
+                method = "PATCH";
+                break;
             default:
                 method = "GET";
                 break;
