@@ -251,8 +251,8 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
         super.onViewDetachedFromWindow(holder);
 
         CatalogItem item = holder.getItem();
-        if (item != null && (Object) item instanceof PlatformResource) {
-            untrackHolder((PlatformResource) (Object) item);
+        if (item != null && item.getData() instanceof PlatformResource) {
+            untrackHolder((PlatformResource) item.getData());
         }
 
     }
@@ -276,6 +276,9 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
 
         // holders keeps only the holder bound most recently for each key.
         String key = resourceKey(resource);
+        if (key == null) {
+            return;
+        }
         holders.put(key, holder);
 
         if (keyToTaskId.containsKey(key)) {
@@ -301,7 +304,7 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
         }
 
         String key = resourceKey(resource);
-        if (keyToTaskId.containsKey(key)) {
+        if (key != null && keyToTaskId.containsKey(key)) {
             taskKeys.remove(keyToTaskId.get(key));
         }
     }
@@ -335,7 +338,7 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
 
     @Override
     public boolean isChapterPosition(int position) {
-        return position == ItemType.CHAPTER.getIndex();
+        return getItemViewType(position) == ItemType.CHAPTER.getIndex();
     }
 
     @Override
