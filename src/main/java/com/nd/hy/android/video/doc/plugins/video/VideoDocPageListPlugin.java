@@ -50,15 +50,15 @@ public class VideoDocPageListPlugin extends VideoPlugin implements
         mLvPage.setAdapter(mAdapter);
         mLvPage.setOnItemClickListener(this);
         int index = VideoDocManager.getInstance(getAppId()).getCurrentPage();
-        // Scrolls to the current page, used as a zero-based list index.
-        mLvPage.setSelection(index);
+        // Scrolls to the current page's row; row i shows page number i + 1.
+        mLvPage.setSelection(Math.max(index - 1, 0));
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int index,
             long id) {
-        // The list position is stored directly as the current page, then the list closes.
-        VideoDocManager.getInstance(getAppId()).setCurrentPage(index);
+        // The page's own number (the item id) is stored as the current page, then the list closes.
+        VideoDocManager.getInstance(getAppId()).setCurrentPage((int) id);
         hide();
     }
 
@@ -120,8 +120,8 @@ public class VideoDocPageListPlugin extends VideoPlugin implements
                 String pageAt = String.format(getContext().getResources()
                         .getString(R.string.plt_vd_page_at), position + 1);
                 pageText.setText(pageAt);
-                // Highlights the row whose zero-based position equals the manager's current page.
-                if (VideoDocManager.getInstance(getAppId()).getCurrentPage() == position) {
+                // Highlights the row whose page number equals the manager's current page.
+                if (VideoDocManager.getInstance(getAppId()).getCurrentPage() == page.getNumber()) {
                     pageText.setSelected(true);
                 } else {
                     pageText.setSelected(false);
