@@ -48,7 +48,8 @@ public class UrlChecker {
             int responseCode = connection.getResponseCode();
             VideoLog.logResponseCode(responseCode);
 
-            inputStream = connection.getInputStream();
+            inputStream = responseCode >= HttpURLConnection.HTTP_BAD_REQUEST
+                    ? connection.getErrorStream() : connection.getInputStream();
 
             if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 throw new ResponseCodeException().
@@ -71,7 +72,11 @@ public class UrlChecker {
 
             try {
                 // Reads up to 10 bytes to confirm the body actually streams, not just the headers.
-                inputStream.read(new byte[10]);
+                if (inputStream.read(new byte[10]) == -1) {
+                    throw new ReadDataFailException().
+                            getResponseHeaderValue(connection).
+                            getResponseBodyValue(inputStream);
+                }
             } catch (IOException e) {
                 throw new ReadDataFailException().
                         getResponseHeaderValue(connection).
