@@ -58,7 +58,7 @@ public class AucLoginService extends LoginService {
         // AUC.
         isAucVerifyIamge = false;
         // If the callback is missing, no request is sent and nothing is shown.
-        if (mCallbackWeakReference.get() == null) {
+        if (mCallbackWeakReference == null || mCallbackWeakReference.get() == null) {
             Log.d(TAG, "LoginCallback not set");
             return;
         }
@@ -139,7 +139,7 @@ public class AucLoginService extends LoginService {
                         String errorMsg = throwable.getMessage();
                         // Reporting "account does not exist" as "password incorrect" means the
                         // message does not tell unknown accounts apart from wrong passwords.
-                        if (errorMsg.contains("账号不存在")) {
+                        if (errorMsg != null && errorMsg.contains("账号不存在")) {
                             errorMsg = "密码不正确";
                         }
                         mCallbackWeakReference.get().onLoginFailed(null, errorMsg);
@@ -152,6 +152,10 @@ public class AucLoginService extends LoginService {
      * Exceptions are wrapped so they reach the error handler.
      */
     protected void remoteVerifyCode() {
+        if (mCallbackWeakReference == null || mCallbackWeakReference.get() == null) {
+            Log.d(TAG, "LoginCallback not set");
+            return;
+        }
         mCallbackWeakReference.get().setLoadingIndicator(true);
         // 获取验证码图片地址
         Observable.defer(new Func0<Observable<String>>() {
