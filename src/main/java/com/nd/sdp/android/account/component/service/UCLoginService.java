@@ -140,12 +140,20 @@ public class UCLoginService extends LoginService {
             protected void onSuccess(Void aVoid) throws Exception {
                 super.onSuccess(aVoid);
                 Log.d(TAG, "登陆成功 过期时间：" + NdUc.getIAuthenticationManager().getOrgUser().getMacToken().getExpireAt());
+                if (mCallbackWeakReference.get() == null) {
+                    Log.d(TAG, "LoginCallback is null");
+                    return;
+                }
                 mCallbackWeakReference.get().onLoginSuccessful();
             }
 
             @Override
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
+                if (mCallbackWeakReference.get() == null) {
+                    Log.d(TAG, "LoginCallback is null");
+                    return;
+                }
                 mCallbackWeakReference.get().setLoadingIndicator(false);
             }
         }.execute();
@@ -181,7 +189,7 @@ public class UCLoginService extends LoginService {
             if (TextUtils.equals("UC/IDENTIFY_CODE_REQUIRED", errorCode)) {
                 // 需要验证码，拉取验证码并展示
                 updateIdentifyCode();
-            } else {
+            } else if (mCallbackWeakReference.get() != null) {
                 mCallbackWeakReference.get().onLoginFailed(errorCode, errorMessage);
             }
         }
@@ -228,6 +236,10 @@ public class UCLoginService extends LoginService {
             @Override
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
+                if (mCallbackWeakReference.get() == null) {
+                    Log.d(TAG, "LoginCallback is null");
+                    return;
+                }
                 mCallbackWeakReference.get().setLoadingIndicator(false);
             }
         }.execute();
