@@ -2,11 +2,13 @@ package com.nd.sdp.android.common.permission.check;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +67,21 @@ public final class NdPermissionUtils {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
+        }
+        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return context.getPackageManager().canRequestPackageInstalls();
+        }
+        if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)) {
+            return Settings.canDrawOverlays(context);
+        }
+        if (Manifest.permission.WRITE_SETTINGS.equals(permission)) {
+            return Settings.System.canWrite(context);
+        }
+        if (Manifest.permission.ACCESS_NOTIFICATION_POLICY.equals(permission)) {
+            NotificationManager manager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            return manager != null && manager.isNotificationPolicyAccessGranted();
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
