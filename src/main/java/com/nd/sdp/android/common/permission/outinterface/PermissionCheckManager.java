@@ -195,10 +195,9 @@ public class PermissionCheckManager {
         mPreferences = context.getSharedPreferences("sp_nd_permission", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mPreferences.edit();
         String localJson = mPreferences.getString("sp_apf_permission_json", "");
-        // The cache is rewritten only when both the version key and the stored JSON differ. A new
-        // app version with identical JSON keeps the old version key, so isSameVersion stays false
-        // for it.
-        if (!isSameVersion(context, mPreferences) && !localJson.equals(permissionJsonData)) {
+        // The cache is rewritten when either the version key or the stored JSON differs, so a new
+        // app version with identical JSON still stores its version key.
+        if (!isSameVersion(context, mPreferences) || !localJson.equals(permissionJsonData)) {
             //版本不一致，保存数据信息
             edit.putString("sp_apf_permission_json", permissionJsonData);
             edit.putString("sp_apf_permission_version", getVersion(context));
@@ -958,7 +957,7 @@ public class PermissionCheckManager {
     public void changeLocalLanguageClear() {
         Log.i(TAG, "changeLocalLanguageClear 语言切换，清空数据---请不要随意调用");
         this.permissionJsonData = "";
-        this.initDescMap.clear();
+        this.initDescMap = new HashMap<>();
         this.allPermission.clear();
     }
 }
