@@ -178,11 +178,11 @@ public class PermissionInnerUtils {
             return;
         }
         if (callBack != null) {
-            // Only an IPermissionCheckCallBack receives onFail. A plain IPermissionCallBack gets
-            // nothing on failure.
+            // Every callback receives onFail. Only an IPermissionCheckCallBack also receives
+            // onDisable and onUnknown.
+            String errorMessage = context.getResources().getString(R.string.apf_permission_error_message);
+            callBack.onFail(permissions, isExistNever, PermissionErrorCode.REFUSE_PERMISSION, errorMessage);
             if (callBack instanceof IPermissionCheckCallBack) {
-                String errorMessage = context.getResources().getString(R.string.apf_permission_error_message);
-                callBack.onFail(permissions, isExistNever, PermissionErrorCode.REFUSE_PERMISSION, errorMessage);
                 if (disablePermission != null && disablePermission.size() > 0) {
                     Log.w(TAG, "当前传入的权限存在已禁用权限，请检查产品打包配置是否需要禁用该权限");
                     ((IPermissionCheckCallBack) callBack).onDisable(disablePermission);
@@ -265,6 +265,11 @@ public class PermissionInnerUtils {
         }
         for (String permission: permissionList1) {
             if (!permissionList2.contains(permission)) {
+                return false;
+            }
+        }
+        for (String permission: permissionList2) {
+            if (!permissionList1.contains(permission)) {
                 return false;
             }
         }
