@@ -82,9 +82,9 @@ public class PermissionCheckAdapter extends BaseAdapter {
 
     public void setListPermissions(List<IApfPermissionData> listPermissions) {
         this.listPermissions.clear();
-        // The caller's list is kept by reference, not copied. It must not be null, or getCount
-        // would throw.
-        this.listPermissions = listPermissions;
+        // The caller's list is copied into the adapter's own list, not kept by reference. It must
+        // not be null.
+        this.listPermissions.addAll(listPermissions);
         notifyDataSetChanged();
     }
 }
