@@ -82,8 +82,10 @@ public class PermissionSettingDialog extends Dialog implements View.OnClickListe
      */
     public PermissionSettingDialog setCurPermission(String curPermission) {
         this.mCurPermission = curPermission;
-        if (mTvPermission != null)
+        if (mTvPermission != null) {
+            mTvPermission.setVisibility(TextUtils.isEmpty(curPermission) ? View.GONE : View.VISIBLE);
             mTvPermission.setText(curPermission);
+        }
         return this;
     }
 
