@@ -27,6 +27,7 @@ public class CommonBaseFragment extends BaseFragment {
                     lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight);
                 }
                 lp.height = dividerHeight;
+                divider.setLayoutParams(lp);
             }
         } catch (Exception e) {
             // 分隔线高度调整失败时忽略
