@@ -239,7 +239,7 @@ public final class CommonSkinUtils {
     public static float getDimension(Context context, @DimenRes int resId) {
         float dimension = getDimension(resId);
 
-        if (dimension < 0 && context != null) {
+        if (dimension == 0 && context != null) {
             try {
                 dimension = context.getResources().getDimension(resId);
             } catch (Resources.NotFoundException e) {
@@ -258,7 +258,7 @@ public final class CommonSkinUtils {
 
         float dimension = getDimension(name);
 
-        if (dimension < 0 && context != null) {
+        if (dimension == 0 && context != null) {
             try {
                 Resources resources = context.getResources();
                 String packageName = context.getPackageName();
@@ -300,7 +300,7 @@ public final class CommonSkinUtils {
 
         int dimension = getDimensionPixelSize(resId);
 
-        if (dimension < 0 && context != null) {
+        if (dimension == 0 && context != null) {
             try {
                 dimension = context.getResources().getDimensionPixelSize(resId);
             } catch (Resources.NotFoundException e) {
@@ -317,7 +317,7 @@ public final class CommonSkinUtils {
         }
         int dimension = getDimensionPixelSize(name);
 
-        if (dimension < 0 && context != null) {
+        if (dimension == 0 && context != null) {
             try {
                 Resources resources = context.getResources();
                 String packageName = context.getPackageName();
