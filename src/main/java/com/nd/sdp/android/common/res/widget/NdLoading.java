@@ -227,6 +227,7 @@ public class NdLoading extends View {
         progress = 0;
         if (loadingRunnable == null)
             loadingRunnable = new LoadingRunnable();
+        removeCallbacks(loadingRunnable);
         post(loadingRunnable);
     }
 
