@@ -58,9 +58,9 @@ public class LoadingHeaderView extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIReset(PtrFrameLayout frame) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) loadingView.getLayoutParams();
-        // The margin is reset to 0 and the view hidden. refreshing becomes false, so the next
+        // The margin is reset to the start margin and the view hidden. refreshing becomes false, so the next
         // position change shows it again.
-        lp.topMargin = 0;
+        lp.topMargin = startTopMargin;
         loadingView.requestLayout();
 
         loadingView.setVisibility(View.GONE);
@@ -80,9 +80,9 @@ public class LoadingHeaderView extends FrameLayout implements PtrUIHandler {
         final int distance = (getHeight() - loadingView.getHeight()) / 2;
         Spring spring = SpringSystem.create().createSpring();
         spring.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(20, 5));
-        // The current margin as a fraction of distance, e.g. 30 / 60 = 0.5. The listener turns the
-        // value back into pixels as value * distance + startTopMargin.
-        spring.setCurrentValue(((float) ((ViewGroup.MarginLayoutParams) loadingView.getLayoutParams()).topMargin) / distance);
+        // The current margin past startTopMargin as a fraction of distance, e.g. 30 / 60 = 0.5. The
+        // listener turns the value back into pixels as value * distance + startTopMargin.
+        spring.setCurrentValue(((float) ((ViewGroup.MarginLayoutParams) loadingView.getLayoutParams()).topMargin - startTopMargin) / distance);
         spring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
