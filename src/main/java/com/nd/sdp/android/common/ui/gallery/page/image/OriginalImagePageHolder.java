@@ -296,7 +296,7 @@ public class OriginalImagePageHolder<T extends OriginalImage> extends Extendable
 
                     @Override
                     public void onFail(Exception e) {
-
+                        mTvShowOriginal.setText(R.string.common_ui_gallery_show_original);
                     }
 
                     @Override
