@@ -77,6 +77,8 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
 
     private Subscription mSubscribe;
 
+    private ViewPositionAnimator.PositionUpdateListener mLeavingListener;
+
     /**
      * Order matters: initViews must find the child views before initEvents attaches listeners to
      * them.
@@ -187,6 +189,9 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
         // onFinishFetch. Unchecking the box also pauses playback through onCheckedChanged.
         if (mSubscribe != null) {
             mSubscribe.unsubscribe();
+            if (mGalleryVideoView.getVideoURI() == null) {
+                setViewVisibility(mCirclePlayImage, View.VISIBLE);
+            }
         }
         mDownloadProgressBar.setProgress(0);
         setViewVisibility(mDownloadProgressBar, View.GONE);
@@ -207,7 +212,10 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
         mGalleryVideoView.setVideoURI(null);
         loadVideoThumbnail(mGalleryVideo.thumbnailUri);
         final ViewPositionAnimator positionAnimator = mVideoThumbImage.getPositionAnimator();
-        positionAnimator.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
+        if (mLeavingListener != null) {
+            positionAnimator.removePositionUpdateListener(mLeavingListener);
+        }
+        mLeavingListener = new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float position, boolean isLeaving) {
                 // On the leaving pass at positionAnimator.getToPosition(), playback stops and the thumbnail is
@@ -221,7 +229,8 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
                     setViewVisibility(mControlPlayLayout, View.INVISIBLE);
                 }
             }
-        });
+        };
+        positionAnimator.addPositionUpdateListener(mLeavingListener);
     }
 
     protected void autoStart() {
@@ -314,7 +323,8 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
 
     protected void startFetch(View v) {
         // The subscription is kept so onScroll and recycle can cancel it. This holder is the
-        // callback, so download progress arrives in onProgress. Errors are only printed.
+        // callback, so download progress arrives in onProgress. Errors are printed and the play
+        // button is shown again.
         mSubscribe = mGalleryVideo.getPlayUri(v.getContext(), this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -327,6 +337,8 @@ public class GalleryVideoPageHolder<T extends GalleryVideo> extends ExtendablePa
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        setViewVisibility(mDownloadProgressBar, View.GONE);
+                        setViewVisibility(mCirclePlayImage, View.VISIBLE);
                     }
                 });
     }
