@@ -14,7 +14,7 @@ public class GalleryVideoLoaderManager {
 
     private static final String MODULE_VALUE = "NDGalleryVideoLoader";
     private static final String TAG = "IGalleryVideoLoader";
-    private static GalleryVideoLoaderManager sGalleryVideoLoaderManager;
+    private static volatile GalleryVideoLoaderManager sGalleryVideoLoaderManager;
     private IGalleryVideoLoader mGalleryVideoLoader;
 
     /**
