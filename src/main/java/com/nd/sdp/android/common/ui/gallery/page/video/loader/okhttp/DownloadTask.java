@@ -75,9 +75,16 @@ class DownloadTask {
                     response = mCall.execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    subscriber.onError(new IOException("Unexpected response code " + response.code()));
+                    return;
                 }
 
-                long totalSize = response.body().contentLength();
+                long totalSize = receivedSize + response.body().contentLength();
 
                 InputStream responseIs = null;
                 FileOutputStream fos = null;
@@ -101,6 +108,8 @@ class DownloadTask {
                     fos.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 } finally {
                     IOUtil.closeAll(responseIs, fos);
                 }
