@@ -17,7 +17,10 @@ public class FileUtil {
         File appCacheDir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
-            appCacheDir = context.getExternalFilesDir(null).getAbsoluteFile();
+            File externalDir = context.getExternalFilesDir(null);
+            if (externalDir != null) {
+                appCacheDir = externalDir.getAbsoluteFile();
+            }
         }
         if (appCacheDir == null) {
             appCacheDir = context.getFilesDir().getAbsoluteFile();
