@@ -59,7 +59,7 @@ public class GalleryVideoView extends RelativeLayout implements MediaPlayer.OnPr
      */
     public void setVideoURI(Uri uri) {
         //判断相等的情况下，不重复设置视频地址
-        if (this.mVideoUri == null || this.mVideoUri != uri) {
+        if (this.mVideoUri == null || !this.mVideoUri.equals(uri)) {
             this.mVideoUri = uri;
             this.mVideoView.setVideoURI(uri);
         }
