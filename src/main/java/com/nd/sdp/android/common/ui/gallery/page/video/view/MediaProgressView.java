@@ -118,7 +118,7 @@ public class MediaProgressView extends LinearLayout {
     }
 
     public void buffer(int percent) {
-        this.mMediaProgressBar.setSecondaryProgress(percent);
+        this.mMediaProgressBar.setSecondaryProgress((int) ((long) this.mMediaProgressBar.getMax() * percent / 100));
     }
 
     /**
