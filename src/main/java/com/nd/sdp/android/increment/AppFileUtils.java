@@ -54,13 +54,19 @@ public final class AppFileUtils {
             toFile.delete();
         }
         FileInputStream from = new FileInputStream(fromFile);
-        FileOutputStream to = new FileOutputStream(toFile);
-        byte[] buf = new byte[4096];
-        int len;
-        while ((len = from.read(buf)) > 0) {
-            to.write(buf, 0, len);
+        try {
+            FileOutputStream to = new FileOutputStream(toFile);
+            try {
+                byte[] buf = new byte[4096];
+                int len;
+                while ((len = from.read(buf)) > 0) {
+                    to.write(buf, 0, len);
+                }
+            } finally {
+                to.close();
+            }
+        } finally {
+            from.close();
         }
-        from.close();
-        to.close();
     }
 }
