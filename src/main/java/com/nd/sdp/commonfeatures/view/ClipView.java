@@ -160,10 +160,10 @@ public class ClipView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
 
-        // The crop starts 3px inside the square to skip the frame, and its y offset adds both
-        // margins to circleTop. With left 191 and size 618 it reads x 194 to 809. The source must
+        // The crop starts 3px inside the square to skip the frame, and its y offset adds the top
+        // margin to circleTop. With left 191 and size 618 it reads x 194 to 809. The source must
         // cover that area or createBitmap throws. The caller's bitmap is not recycled.
-        bitmap = Bitmap.createBitmap(bitmap, circleLeft + 3, circleTop + topMargin + bottomMargin + 3, circleSize - 3, circleSize - 3);
+        bitmap = Bitmap.createBitmap(bitmap, circleLeft + 3, circleTop + topMargin + 3, circleSize - 3, circleSize - 3);
         Bitmap mBackBitmap = Bitmap.createBitmap(circleSize, circleSize, Bitmap.Config.ARGB_8888);
         Drawable bg = new BitmapDrawable(bitmap);
         Canvas mBackBitmapCanvas = new Canvas(mBackBitmap);
