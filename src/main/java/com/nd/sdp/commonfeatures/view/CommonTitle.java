@@ -348,8 +348,7 @@ public class CommonTitle extends RelativeLayout {
         rightBtn.measure(w, h);
         int rightButtonWidth = rightBtn.getMeasuredWidth() + padding * 2;
 
-        DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Based on the full screen width, not this view's width. For example, 1080 - (150+60) -
         // (150+60) = 660px.
         int textAreaWidth = dm.widthPixels - leftButtonWidth - rightButtonWidth;
