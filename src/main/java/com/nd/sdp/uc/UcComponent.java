@@ -184,8 +184,8 @@ public class UcComponent extends ComponentBase {
         // non-empty uid takes precedence over id.
         if ("changeAvatar".equals(methodName) && isContextActivity && !isParamNull) {
             //改变头像
-            String uid = param.get("uid") + "";
-            String testId = param.get("id") + "";
+            String uid = param.get("uid") == null ? "" : param.get("uid") + "";
+            String testId = param.get("id") == null ? "" : param.get("id") + "";
             // 兼容 id 和 uid
 
             if(TextUtils.isEmpty(uid)) {
