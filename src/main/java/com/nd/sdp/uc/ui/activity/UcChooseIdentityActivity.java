@@ -263,8 +263,8 @@ public class UcChooseIdentityActivity extends UcBaseActivity {
         }
 
         /**
-         * Copies into the adapter's own list, and null just empties it. Selection resets to 0, but
-         * the list is redrawn only on the next setSelectedIndex call.
+         * Copies into the adapter's own list, and null just empties it. Selection resets to 0, and
+         * the list is redrawn right away.
          */
         public void setNodes(List<OrgNode> nodes) {
             this.nodes.clear();
@@ -272,6 +272,7 @@ public class UcChooseIdentityActivity extends UcBaseActivity {
                 this.nodes.addAll(nodes);
             }
             selectedIndex = 0;
+            notifyDataSetChanged();
         }
 
         public void setSelectedIndex(int index) {
@@ -430,9 +431,9 @@ public class UcChooseIdentityActivity extends UcBaseActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Also true when nothing changes: same node, no current user, or no adapter.
+            // Also true when nothing changes: same node, no current user, no adapter, or no nodes.
             boolean success = true;
-            if (adapter != null) {
+            if (adapter != null && adapter.getCount() > 0) {
                 long nodeId = adapter.getNodeAt(adapter.getSelectedIndex()).getNodeId();
 
                 long currentNodeId = UcComponentUtils.getCurrentNodeId();
