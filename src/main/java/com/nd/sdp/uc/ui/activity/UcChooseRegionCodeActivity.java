@@ -52,12 +52,13 @@ public class UcChooseRegionCodeActivity extends UcBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i >= 0 && i <= regions.size() - 1) {
+                if (i >= 0 && i <= adapterView.getCount() - 1) {
+                    RegionItem item = (RegionItem) adapterView.getItemAtPosition(i);
                     Intent data = new Intent();
                     // "RegionCode" is the int calling code, for example 86 for CN.
                     // "RegionDisplayName" is the localized country name.
-                    data.putExtra("RegionCode", regions.get(i).callingCode);
-                    data.putExtra("RegionDisplayName", regions.get(i).displayName);
+                    data.putExtra("RegionCode", item.callingCode);
+                    data.putExtra("RegionDisplayName", item.displayName);
                     setResult(Activity.RESULT_OK, data);
                     finish();
                 }
