@@ -79,8 +79,8 @@ public class UcCompleteInfoActivity extends UcBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The landscape flag must be read before the orientation is requested and before
-        // super.onCreate. The config must hold a Boolean under "uc_is_landscape", because the cast
-        // unboxes it.
+        // super.onCreate. Only a Boolean true under "uc_is_landscape" selects landscape; anything
+        // else means portrait.
         setupToolbar();
         // Only two values are possible here, so the branch below always requests exactly the
         // orientation that the flag picked.
@@ -107,7 +107,7 @@ public class UcCompleteInfoActivity extends UcBaseActivity {
 
     private void setupToolbar() {
         Map<String, Object> config = UcComponentUtils.getLoginPageConfig();
-        landscape = (Boolean) config.get("uc_is_landscape");
+        landscape = Boolean.TRUE.equals(config.get("uc_is_landscape"));
     }
 
 
@@ -385,8 +385,8 @@ public class UcCompleteInfoActivity extends UcBaseActivity {
                                 "event_uc_update_info", event);
                     }
 
-                    // No result is set on this path, so the caller receives the default
-                    // RESULT_CANCELED.
+                    // RESULT_OK is set so the caller sees the successful update.
+                    setResult(Activity.RESULT_OK);
                     UcCompleteInfoActivity.this.finish();
                 }
 
