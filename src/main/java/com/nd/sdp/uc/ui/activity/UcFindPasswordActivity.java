@@ -150,7 +150,7 @@ public class UcFindPasswordActivity  extends UcBaseActivity{
                     pwInput.setText(mPwEdit.substring(0, mPwEdit.length() - 1));
                     // Puts the cursor at the end of the shortened text. For "abc1" (length 4) the
                     // text becomes "abc" and the cursor goes to 3.
-                    pwInput.setSelection(mPwEdit.length() - 1);
+                    pwInput.setSelection(pwInput.getText().length());
                 } else {
                     pwInput.setText("");
                 }
@@ -159,7 +159,7 @@ public class UcFindPasswordActivity  extends UcBaseActivity{
                         ) {
                     pwCheckInput.setText(checkPwEdit.substring(0, checkPwEdit
                             .length() - 1));
-                    pwCheckInput.setSelection(checkPwEdit.length() - 1);
+                    pwCheckInput.setSelection(pwCheckInput.getText().length());
                 } else {
                     pwCheckInput.setText("");
                 }
