@@ -217,6 +217,9 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
     @Override
     protected void onDestroy() {
         try {
+            if (sessionTask != null) {
+                sessionTask.cancel(true);
+            }
             loginButton = null;
             chooseOrgText = null;
             loginOrgText = null;
@@ -243,6 +246,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
             twitterIcon = null;
             facebookIcon = null;
             userName = null;
+            dismissProgress();
             progressDialog = null;
             org = null;
             inputMethodManager = null;
@@ -1177,8 +1181,8 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
                             line.setWeightSum(itemCount);
                             // Rows hold at most three items. index counts every list entry, while
                             // itemCount counts only added items, so the last row is flushed at the
-                            // final entry. For example, seven valid entries give pages of 3, 3 and
-                            // 1.
+                            // final entry or after the loop. For example, seven valid entries give
+                            // pages of 3, 3 and 1.
                             if (itemCount == 3 || index == thirdLoginList.size()) {
                                 pages.add(line);
                                 itemCount=0;
@@ -1186,6 +1190,9 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
                                 line.setOrientation(LinearLayout.HORIZONTAL);
                             }
                         }
+                    }
+                    if (itemCount > 0) {
+                        pages.add(line);
                     }
                     ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(pages);
                     thirdLoginPager.setAdapter(viewPagerAdapter);
