@@ -365,6 +365,11 @@ public class UcModifyPasswordActivity extends UcBaseActivity {
          */
         protected void onPasswordUpdated(Boolean updated) {
             if (!updated) {
+                if (lastException == null) {
+                    ToastUtils.showToastResource(UcModifyPasswordActivity.this, R.string.uc_component_mod_pw_fail, Toast.LENGTH_SHORT);
+                    dismissProgress();
+                    return;
+                }
                 LogHandler.e("UcModifyPasswordActivity", "modify password failed, code = " + lastException.getCode().toString());
                 LogHandler.e("UcModifyPasswordActivity", "modify password failed, message = " + lastException.getMessage());
 
