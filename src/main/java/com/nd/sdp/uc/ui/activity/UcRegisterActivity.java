@@ -305,7 +305,7 @@ public class UcRegisterActivity extends UcBaseActivity {
                 if (tipView != null) {
                     // The suffix length passed is the phone length, so only the number is marked.
                     // For example, an 11-digit number gives 11.
-                    tipView.setText(UcComponentUtils.buildOrangeSuffix(UcRegisterActivity.this, UcRegisterActivity.this.getResources().getString(R.string.uc_component_sms_tip) + " " +  UcRegisterActivity.this.mobileView.getMobilePhone(), UcRegisterActivity.this.mobileView.getMobilePhone().length()));
+                    tipView.setText(UcComponentUtils.buildOrangeSuffix(UcRegisterActivity.this, UcRegisterActivity.this.getResources().getString(R.string.uc_component_sms_tip) + " " +  this.mobilePhone, this.mobilePhone.length()));
                     tipView.setVisibility(View.VISIBLE);
                 }
             }
@@ -567,9 +567,9 @@ public class UcRegisterActivity extends UcBaseActivity {
                 if (password.length() > 1) {
                     // 如果有一个或者多个，则把最后输入的值从字符串中截取掉
                     passwordInput.setText(password.substring(0, password.length() - 1));
-                    // The cursor is moved to the end of the shortened text, whose length is one
-                    // less than before.
-                    passwordInput.setSelection(password.length() - 1);
+                    // The cursor is moved to the end of the shortened text, as it stands after
+                    // any further trimming.
+                    passwordInput.setSelection(passwordInput.getText().length());
                 } else {
                     // 如果只有一个字符， 则直接不显示
                     passwordInput.setText("");
@@ -578,7 +578,7 @@ public class UcRegisterActivity extends UcBaseActivity {
                 if (checkPassword.length() > 1) {
                     checkPasswordInput.setText(checkPassword.substring(0,
                             checkPassword.length() - 1));
-                    checkPasswordInput.setSelection(checkPassword.length() - 1);
+                    checkPasswordInput.setSelection(checkPasswordInput.getText().length());
                 } else {
                     // 直接清空
                     checkPasswordInput.setText("");
