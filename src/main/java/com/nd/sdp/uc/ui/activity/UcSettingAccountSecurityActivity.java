@@ -71,9 +71,9 @@ public class UcSettingAccountSecurityActivity extends UcBaseActivity {
 
     private void readLandscape() {
 
-        // Expects a Boolean stored under "uc_is_landscape" in the login page config.
+        // Only a Boolean true under "uc_is_landscape" in the login page config selects landscape.
         final Map<String, Object> configMap = UcComponentUtils.getLoginPageConfig();
-        isLandscape = (Boolean) configMap.get("uc_is_landscape");
+        isLandscape = Boolean.TRUE.equals(configMap.get("uc_is_landscape"));
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -191,8 +191,8 @@ public class UcSettingAccountSecurityActivity extends UcBaseActivity {
         emailText = (TextView) findViewById(R.id.tv_email);
         // The email row is shown only when "open_register_account_by_email" is true. It defaults
         // to false.
-        emailView.setVisibility(UcComponentUtils.getLoginPageConfigBean().
-                getPropertyBool("open_register_account_by_email", false) ? View.VISIBLE : View.GONE);
+        emailView.setVisibility(Boolean.TRUE.equals(UcComponentUtils.getLoginPageConfig().
+                get("open_register_account_by_email")) ? View.VISIBLE : View.GONE);
 
         modifyPasswordText = (TextView) findViewById(R.id.tv_modify_password);
     }
