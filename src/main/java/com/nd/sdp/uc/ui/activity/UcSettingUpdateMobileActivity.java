@@ -62,7 +62,7 @@ public class UcSettingUpdateMobileActivity extends UcBaseActivity {
         final Map<String, Object> configMap = UcComponentUtils.getLoginPageConfig();
         // Same config rule as the account page. A Boolean under "uc_is_landscape" selects
         // landscape when true.
-        isLandscape = (Boolean) configMap.get("uc_is_landscape");
+        isLandscape = Boolean.TRUE.equals(configMap.get("uc_is_landscape"));
     }
 
     @Override
