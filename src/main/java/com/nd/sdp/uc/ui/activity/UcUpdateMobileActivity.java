@@ -452,6 +452,10 @@ public class UcUpdateMobileActivity extends UcBaseActivity {
         protected void showSendResult(final Boolean success) {
             // handle send result
             if (!success) {
+                if (error == null) {
+                    ToastUtils.showToastResource(UcUpdateMobileActivity.this, R.string.uc_component_send_msg_fail, Toast.LENGTH_SHORT);
+                    return;
+                }
                 LogHandler.d(TAG, "sendSMSCodeToUser failed, code = " + error.getCode().toString());
                 LogHandler.d(TAG, "sendSMSCodeToUser failed, message = " + error.getErrorMessage());
 
