@@ -22,8 +22,8 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView
 {
 
 	/**
-	 * The adapter holds this same list instance, so setEmailSuffixList refills it in place instead
-	 * of replacing it.
+	 * The adapter is built on this list instance, and setEmailSuffixList refills it through the
+	 * adapter instead of replacing it.
 	 */
 	private List<String> emailSuffixList;
 
@@ -46,10 +46,14 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView
 	 */
 	public void setEmailSuffixList(List<String> emailSuffixList)
 	{
-	    this.emailSuffixList.clear();
+	    SuffixAdapter adapter = (SuffixAdapter) getAdapter();
+	    adapter.clear();
 	    if(null != emailSuffixList && !emailSuffixList.isEmpty())
 	    {
-	        this.emailSuffixList.addAll(emailSuffixList);
+	        for (String suffix : emailSuffixList)
+	        {
+	            adapter.add(suffix);
+	        }
 	    }
 	}
 
