@@ -96,7 +96,7 @@ public class InputMobileView extends LinearLayout {
 				mobileInput.setFocusable(true);
 				mobileInput.requestFocus();
 				mobileInput.setText(phone);
-				mobileInput.setSelection(phone.length());
+				mobileInput.setSelection(mobileInput.length());
 			}
 		}
 	}
