@@ -135,6 +135,22 @@ public class InputMsgCodeView extends LinearLayout {
         }
     };
     
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A countdown that was running when the view was detached carries on from secondPast.
+		if (isRunning) {
+			handler.removeCallbacks(countDownRunnable);
+			handler.postDelayed(countDownRunnable, intervalMillis);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(countDownRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	public int getSecondPast() {
 		return secondPast;
 	}
