@@ -408,7 +408,7 @@ public final class CurrentUser implements Serializable {
 		builder.append("{");
 		if (realmMap.size() > 0)
 		{
-			builder.append("\"realm_exinfo\":{").append(realmFieldBuilder).append("},");
+			builder.append("\"realm_exinfo\":{").append(realmFieldBuilder).append(orgMap.size() > 0 ? "}," : "}");
 		}
 		if (orgMap.size() > 0)
 		{
