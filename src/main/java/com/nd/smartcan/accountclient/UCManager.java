@@ -83,6 +83,7 @@ public final class UCManager {
     }
 
     private UCManager() {
+        ClientResource.bindGlobalArgument("UCBaseUrl", mBaseUrl);
     }
 
     /** Sets both the UC and the content-service environment. */
