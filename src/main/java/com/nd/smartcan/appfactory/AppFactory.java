@@ -240,12 +240,15 @@ public final class AppFactory {
                 if (mProtocolManager != null) {
                     mProtocolManager.onDestroy();
                 }
-                // Everything after this sits in one try block, so if unregistering throws, all the
-                // remaining cleanup is skipped.
-                mApfConfig.getContext().unregisterReceiver(receiver);
+                // Unregistering the receiver has its own try, so a receiver that was never
+                // registered does not stop the remaining cleanup.
+                try {
+                    mApfConfig.getContext().unregisterReceiver(receiver);
+                } catch (IllegalArgumentException e) {
+                    LogHandler.w(TAG, "onDestroy unregisterReceiver error " + e.getMessage());
+                }
                 ((Application) mApfConfig.getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
-                mActivityLifecycleCallbacks=null;
-                receiver=null;
+                receiver = new HomeBtnReceiver();
                 mProtocolManager = null;
                 mApfConfig = null;
                 configJsonObject = null;
@@ -416,7 +419,7 @@ public final class AppFactory {
      *            菜单id
      */
     public void unRegisterWebViewMenu(String who, String menuId) {
-        if (menuId == null && menuId.trim().length() == 0) {
+        if (menuId == null || menuId.trim().length() == 0) {
             throw new IllegalStateException("取消注册的菜单id不能为空");
         }
         Logger.w(TAG, "取消js的注册菜单who " + who + " menuId是" + menuId);
@@ -739,7 +742,7 @@ public final class AppFactory {
         PageWrapper result = null;
         // An invalid or unsupported URL gives null instead of a page.
         if (!isValidPageUrl(pageUri)) {
-            Logger.e(TAG, "当前url 协议无效或者为空，请检查 " + pageUri.getPageUrl());
+            Logger.e(TAG, "当前url 协议无效或者为空，请检查 " + (pageUri != null ? pageUri.getPageUrl() : null));
             result = null;
         } else {
             result = getProtocol(pageUri.getProtocol()).getPage(context, pageUri);
@@ -760,7 +763,7 @@ public final class AppFactory {
     public void goPageForResult(PageUri pageUri, ICallBackListener callBackListener) {
         checkConfiguration();
         if (!isValidPageUrl(pageUri)) {
-            Logger.e(TAG, "当前url 协议无效或者为空，请检查 " + pageUri.getPageUrl());
+            Logger.e(TAG, "当前url 协议无效或者为空，请检查 " + (pageUri != null ? pageUri.getPageUrl() : null));
         } else if (!"cmp".equals(pageUri.getProtocol())) {
             Logger.e(TAG, "goPageForResult() 方法目前只支持原生组件 " + pageUri.getPageUrl());
         } else {
@@ -869,14 +872,14 @@ public final class AppFactory {
                 Log.w(TAG, WARNING_RE_INIT_CONFIG);
             }
             // This runs on every call, including a repeated init that only logged the warning, so
-            // the activity lifecycle callbacks are registered again each time.
+            // the activity lifecycle callbacks are registered again, replacing the earlier registration.
             initializeAppFacAfter(apfConfig, build);
         }
 
     }
 
     public void componentEntriesNotNull(List<ComponentEntry> list) {
-        if (list == null && list.isEmpty()) {
+        if (list == null || list.isEmpty()) {
             throw new IllegalArgumentException("第二个参数不能为空");
         } else {
             this.componentEntries = list;
@@ -1317,7 +1320,9 @@ public final class AppFactory {
             return;
         }
         synchronized (AppFactory.class) {
-            mTask.add(context);
+            if (mTask != null) {
+                mTask.add(context);
+            }
         }
 
     }
@@ -1332,7 +1337,9 @@ public final class AppFactory {
             return;
         }
         synchronized (AppFactory.class) {
-            mTask.remove(context);
+            if (mTask != null) {
+                mTask.remove(context);
+            }
         }
     }
 
@@ -1357,17 +1364,20 @@ public final class AppFactory {
             return;
         }
 
-        // The class lock is held until every task has finished. A task that calls any method
-        // synchronizing on AppFactory.class, such as registering or unregistering a task, waits on
-        // this thread forever.
+        // The class lock is held only while the task list is copied, so a task may call methods
+        // that synchronize on AppFactory.class while this thread waits.
+        final ArrayList<IRunnableWithContext> tasks;
         synchronized (AppFactory.class) {
-            final int len = mTask.size();
+            tasks = new ArrayList<IRunnableWithContext>(mTask);
+        }
+        {
+            final int len = tasks.size();
             if (len > 0) {
                 long startTime = System.currentTimeMillis();
                 final CountDownLatch countDownLatch = new CountDownLatch(len);
                 final Context appContext = ctx.getApplicationContext();
                 for (int i = 0; i < len; i++) {
-                    final IRunnableWithContext runTask = mTask.get(i);
+                    final IRunnableWithContext runTask = tasks.get(i);
                     // Tasks run on the configured task executor, not on the shared executor from
                     // getExecutor. The calling thread blocks until all of them finish.
                     mApfConfig.mTaskExecutor.execute(new Runnable() {
@@ -1465,6 +1475,7 @@ public final class AppFactory {
             }
         }).start();
 
+        ((Application) apfConfig.getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
         ((Application) apfConfig.getContext().getApplicationContext()).registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
         long end = System.currentTimeMillis();
         long interval = end - build;

@@ -22,6 +22,7 @@ import com.nd.smartcan.appfactory.vm.PageWrapper;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.frame.util.AppContextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,8 +52,9 @@ public class AppDelegate {
 
     private static void startAppFactory(Application application) {
         AppFactory.instance().setComponentEntryInterface("ContainerApplication",
-                language -> ComponentEntryUtil.instance().getComponentEntryList(ProtocolUtils.DEFAULT_LOCAL_CONFIG));
-        List<ComponentEntry> entries = ComponentEntryUtil.instance().getComponentEntryList(ProtocolUtils.DEFAULT_LOCAL_CONFIG);
+                language -> new ArrayList<>(ComponentEntryUtil.instance().getComponentEntryList(ProtocolUtils.DEFAULT_LOCAL_CONFIG)));
+        // copies: AppFactory.onDestroy clears the list it was handed, and the next start reads the shared one again
+        List<ComponentEntry> entries = new ArrayList<>(ComponentEntryUtil.instance().getComponentEntryList(ProtocolUtils.DEFAULT_LOCAL_CONFIG));
         AppFactoryConfig config = new AppFactoryConfig.Builder(application)
                 .RnForApf(new IRnForApf() { })
                 .RnForPrivateMethod(new IRnForPrivateMethod() { })
