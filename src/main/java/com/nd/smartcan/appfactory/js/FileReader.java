@@ -45,6 +45,10 @@ public class FileReader implements IJsModule {
         if (pathType.equalsIgnoreCase("public")) {
             realPath = Path.getPublicPath(c);
         } else if (pathType.equalsIgnoreCase("private")) {
+            if (component == null) {
+                context.fail("");
+                return;
+            }
             realPath = Path.getPath(c, component);
         } else {
             context.fail("");
@@ -75,6 +79,8 @@ public class FileReader implements IJsModule {
         } catch (IOException e) {
             context.fail("");
             return;
+        } finally {
+            IOUtils.closeQuietly(open);
         }
 
     }
