@@ -71,7 +71,8 @@ public class Language implements IJsModule {
 
         langFolderPath = lanPath.toString();
 
-        enableLanguageName = getMatchLanguage(context.getContext(), enableLanguageName, lightComponent.getLocation());
+        String matchedLanguage = getMatchLanguage(context.getContext(), enableLanguageName, lightComponent.getLocation());
+        enableLanguageName = matchedLanguage != null ? matchedLanguage : DEFAULT_TYPE;
 
         langFilePath = lanPath.append(File.separator).append(enableLanguageName).append(JSON_SUFFIX)
                 .toString();
