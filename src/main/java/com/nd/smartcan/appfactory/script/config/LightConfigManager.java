@@ -73,10 +73,10 @@ public class LightConfigManager {
                 String localUrl = mProtocolUrl.substring(8 + mComponentId.length());
                 // mProtocolUrl must be at least 8 + mComponentId.length() characters long, or
                 // substring throws. For example, with componentId "abc", the first 11 characters
-                // are dropped. When online, files are read under the host alone.
+                // are dropped. When online, files are read under the host followed by the rest.
                 String host = component.getHost();
                 if (host != null && localUrl != null) {
-                    loadedUrl = host;
+                    loadedUrl = host + localUrl;
                 }
             } else if (component.getLocation().equals(LightComponent.Location.DATA)) {
                 loadedUrl = Path.getPath(mContext, component.getComponentId(), component.getType(),
