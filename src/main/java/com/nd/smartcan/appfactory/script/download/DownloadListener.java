@@ -131,10 +131,13 @@ public class DownloadListener implements IDataProcessListener {
                         //根据updateTime更新数据库中的状态
                         new UpdateDbAsyncTask(namespace, name).execute(1000);
                     } catch (IOException e) {
-                        // On failure the database is left as is and the component stays in the
-                        // running list.
+                        // On failure the database is left as is and the component is cleared from
+                        // the running list.
                         e.printStackTrace();
                         Logger.e(TAG, "解压失败！");
+                        String failedComponentId = WebViewUtils.getComponentIdByUrl(dealWithPath(parentPath));
+                        DownloadUtils.removeDownloadTask(WebViewUtils.getNameSpaceByComId(failedComponentId),
+                                WebViewUtils.getNameByComId(failedComponentId));
                     }
                 }
             }
