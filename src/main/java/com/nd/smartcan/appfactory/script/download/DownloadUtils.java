@@ -38,52 +38,59 @@ public class DownloadUtils {
         int BUFFER = 1024;
         BufferedOutputStream dest; //缓冲输出流
         ZipFile zipFile = new ZipFile(path);
-        //解压出的文件必须位于目标目录之内
-        String targetRoot = new File(targetDir).getCanonicalPath() + File.separator;
+        try {
+            //解压出的文件必须位于目标目录之内
+            String targetRoot = new File(targetDir).getCanonicalPath() + File.separator;
 
-        Enumeration<? extends ZipEntry> emu = zipFile.entries();
-        ZipEntry entry;
+            Enumeration<? extends ZipEntry> emu = zipFile.entries();
+            ZipEntry entry;
 
-        byte data[] = new byte[BUFFER];
-        while (emu.hasMoreElements()) {
-            entry = emu.nextElement();
-            if (entry.isDirectory()) {
-                File decompressDirFile = new File(targetDir, entry.getName());
-                // targetRoot ends with a separator, so a sibling folder does not pass the prefix
-                // test. For example, root "/data/app/" rejects "/data/app2/x" and
-                // "/data/app/../y".
-                if (!decompressDirFile.getCanonicalPath().startsWith(targetRoot)) {
-                    Logger.w(TAG, "skip entry outside target dir: " + entry.getName());
-                    continue;
+            byte data[] = new byte[BUFFER];
+            while (emu.hasMoreElements()) {
+                entry = emu.nextElement();
+                if (entry.isDirectory()) {
+                    File decompressDirFile = new File(targetDir, entry.getName());
+                    // targetRoot ends with a separator, so a sibling folder does not pass the prefix
+                    // test. For example, root "/data/app/" rejects "/data/app2/x" and
+                    // "/data/app/../y".
+                    if (!decompressDirFile.getCanonicalPath().startsWith(targetRoot)) {
+                        Logger.w(TAG, "skip entry outside target dir: " + entry.getName());
+                        continue;
+                    }
+                    if (!decompressDirFile.exists()) {
+                        // mkdir makes only one level. File entries create their own parents below, so
+                        // entry order in the archive does not matter.
+                        decompressDirFile.mkdir();
+                    }
+                } else {
+                    File decompressFile = new File(targetDir, entry.getName());
+                    if (!decompressFile.getCanonicalPath().startsWith(targetRoot)) {
+                        Logger.w(TAG, "skip entry outside target dir: " + entry.getName());
+                        continue;
+                    }
+                    InputStream is = zipFile.getInputStream(entry);
+                    try {
+                        if (!decompressFile.getParentFile().exists()) {
+                            decompressFile.getParentFile().mkdirs();
+                        }
+                        dest = new BufferedOutputStream(new FileOutputStream(decompressFile));
+                        try {
+                            int count;
+                            // Copies in 1024-byte chunks until read returns -1.
+                            while ((count = is.read(data)) != -1) {
+                                dest.write(data, 0, count);
+                            }
+                        } finally {
+                            dest.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                 }
-                if (!decompressDirFile.exists()) {
-                    // mkdir makes only one level. File entries create their own parents below, so
-                    // entry order in the archive does not matter.
-                    decompressDirFile.mkdir();
-                }
-            } else {
-                File decompressFile = new File(targetDir, entry.getName());
-                if (!decompressFile.getCanonicalPath().startsWith(targetRoot)) {
-                    Logger.w(TAG, "skip entry outside target dir: " + entry.getName());
-                    continue;
-                }
-                InputStream is = zipFile.getInputStream(entry);
-
-                if (!decompressFile.getParentFile().exists()) {
-                    decompressFile.getParentFile().mkdirs();
-                }
-                dest = new BufferedOutputStream(new FileOutputStream(decompressFile));
-                int count;
-                // Copies in 1024-byte chunks until read returns -1.
-                while ((count = is.read(data)) != -1) {
-                    dest.write(data, 0, count);
-                }
-                dest.close();
-                is.close();
             }
+        } finally {
+            zipFile.close();
         }
-
-        zipFile.close();
     }
 
     /**
@@ -153,17 +160,23 @@ public class DownloadUtils {
             }
             long total = connection.getContentLength();
             InputStream in = connection.getInputStream();
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-            byte[] buffer = new byte[8192];
-            long done = 0;
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                done += n;
-                listener.onNotifyProgress(url, path, false, done, total);
+            try {
+                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                try {
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        listener.onNotifyProgress(url, path, false, done, total);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             listener.onNotifyPostExecute(url, path, false, null);
         } catch (Exception e) {
             Logger.w(TAG, "download of " + url + " failed: " + e.getMessage());
