@@ -30,14 +30,16 @@ public class LightAppFactory {
 
     private void startTask(Context context) {
         mBarrierAsyncTask = new BarrierAsyncTask(new InitialTask(context));
-        LightUpdateService.starMainTask(context);
-        LightUpdateHelper.initJsonConfig(context);
     }
 
     private static LightAppFactory init(Context context) {
         Logger.i(LightAppFactory.class,"LightAppFactory init");
-        mLightAppFactory = new LightAppFactory();
-        mLightAppFactory.startTask(context);
+        LightAppFactory factory = new LightAppFactory();
+        factory.startTask(context);
+        // published once its executor is set: initJsonConfig below calls getInstance again
+        mLightAppFactory = factory;
+        LightUpdateService.starMainTask(context);
+        LightUpdateHelper.initJsonConfig(context);
         return mLightAppFactory;
     }
 
