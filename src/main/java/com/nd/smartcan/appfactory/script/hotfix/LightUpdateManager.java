@@ -87,7 +87,7 @@ public class LightUpdateManager {
         return activeComponent;
     }
 
-    public void clearMap() {
+    public synchronized void clearMap() {
         activeComponent.clear();
     }
 
@@ -107,7 +107,7 @@ public class LightUpdateManager {
     /**
      * 使用此方法,必须说明此componentid已经打开;
      */
-    public void create(String componentId, int type) {
+    public synchronized void create(String componentId, int type) {
         // Each create should be paired with one destroy, because counts only change through these
         // two methods.
         String id = getId(componentId, type);
@@ -126,7 +126,7 @@ public class LightUpdateManager {
     /**
      * 使用此方法,必须说明此componentid是关闭的
      */
-    public void destroy(String componentId, int type) {
+    public synchronized void destroy(String componentId, int type) {
         String id = getId(componentId, type);
         if (id == null) {
             Logger.w(TAG, "传入的componentId 为空！");
@@ -188,7 +188,7 @@ public class LightUpdateManager {
      * @param type        组件类型
      * @return 是否允许更新
      */
-    public boolean allowUpdate(String componentId, int type) {
+    public synchronized boolean allowUpdate(String componentId, int type) {
         String id = getId(componentId, type);
         if (id == null) {
             return false;
@@ -315,7 +315,9 @@ public class LightUpdateManager {
                                 LightAppFactory.getInstance().getLightComponentList().getItem(componentId, type);
 
                         //判断内存时间和数据库时间是否相同
-                        if (lightComponentDB.getCreateTime() == lightComponentMemory.getCreateTime()) {
+                        if (lightComponentMemory == null) {
+                            LightAppFactory.getInstance().getLightComponentList().add(lightComponentDB);
+                        } else if (lightComponentDB.getCreateTime() == lightComponentMemory.getCreateTime()) {
                             Logger.i(TAG, componentId + ": 无需强制更新!");
                             LightAppLog.i(componentId + ": 无需强制更新");
                         } else {
