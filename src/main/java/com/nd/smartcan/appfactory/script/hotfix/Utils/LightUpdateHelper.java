@@ -183,11 +183,12 @@ public class LightUpdateHelper {
         lightDownloadAsyncListTask.executeOnExecutor(LightAppFactory.getInstance().getLightTaskExecutor());
 
         try {
-            // This blocks the calling thread until the download task notifies on itself. Unlike
-            // the two later stages, it waits without first checking whether the task has already
-            // finished.
+            // This blocks the calling thread until the download task notifies on itself. Like
+            // the two later stages, it first checks whether the task has already finished.
             synchronized (lightDownloadAsyncListTask) {
-                lightDownloadAsyncListTask.wait();
+                if (!lightDownloadAsyncListTask.isAllFinish()) {
+                    lightDownloadAsyncListTask.wait();
+                }
             }
         } catch (InterruptedException e) {
             Logger.e(TAG, "下载出错:" + e.getMessage());
