@@ -92,7 +92,7 @@ public class LightUpdateService extends IntentService {
      * startup task took it waits, then sees FINISH. A request that gets it first sees READY and
      * skips.
      */
-    private final Object mInitLock = new Object();
+    private static final Object mInitLock = new Object();
 
     private LightUpdateBinder mLightUpdateBinder = new LightUpdateBinder();
 
