@@ -112,7 +112,7 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
             // 没有已下载的文件时才下载, 先写入临时文件再重命名
             if (file == null) {
                 File tempFile = new File(componentCachePath, fileName + DOWNLOAD_FILE_SUFFIX);
-                FileUtils.copyURLToFile(new URL(component.getDownUrl()), tempFile);
+                FileUtils.copyURLToFile(new URL(component.getDownUrl()), tempFile, 30 * 1000, 30 * 1000);
 
                 file = new File(componentCachePath, fileName);
                 tempFile.renameTo(file);
