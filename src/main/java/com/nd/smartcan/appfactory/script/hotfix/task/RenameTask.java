@@ -61,6 +61,17 @@ public class RenameTask implements Runnable {
             if (newPath != null ) {
                 LightComponent newComponent = new LightComponent(componentId, type, updatingComponent.getCreateTime(), LightComponent.Location.DATA, updatingComponent.getHost());
 
+                //记录md5到数据库
+                updateVerifyInfo(updatingComponent,newPath);
+
+                Context context = mWeakReference.get();
+                if (context == null) {
+                    Logger.w(TAG, "context is null...");
+                } else {
+                	// 设置json文件
+                    LightUpdateHelper.setJsonConfig(context, newPath, componentId, type);
+                }
+
             	if (LightAppFactory.getInstance().getLightComponentList().queryForId(newComponent.getId()) != null) {
                     //update
                     LightAppFactory.getInstance().getLightComponentList().updateWithItem(newComponent,mIsSubApp);
@@ -69,19 +80,8 @@ public class RenameTask implements Runnable {
                     LightAppFactory.getInstance().getLightComponentList().add(newComponent,mIsSubApp);
                 }
 
-                //记录md5到数据库
-                updateVerifyInfo(updatingComponent,newPath);
-
                 // 从更新组件列表中删除
                 LightAppFactory.getInstance().getLightUpdatingComponentList().remove(componentId);
-
-                Context context = mWeakReference.get();
-                if (context == null) {
-                    Logger.w(TAG, "context is null...");
-                    return;
-                }
-            	// 设置json文件
-                LightUpdateHelper.setJsonConfig(context, newPath, componentId, type);
             }
         } catch (IOException e) {
             e.printStackTrace();
