@@ -138,6 +138,7 @@ public final class H5AppManager implements IWebViewCoreInitial,IResourceProtocol
 
 		} catch (URISyntaxException e) {
 			Logger.w(TAG , e.getMessage());
+			return false;
 		}
 
         return true;
