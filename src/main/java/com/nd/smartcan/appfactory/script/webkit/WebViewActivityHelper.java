@@ -91,9 +91,9 @@ final public class WebViewActivityHelper {
                 Logger.w(TAG, "发现注册的菜单参数是空，无效注册");
             }
 
-            String menuNameId = menuBundle.get("key_menu_name_id")+"";
-            String menuId = menuBundle.get("key_menu_id")+"";
-            String menuName = menuBundle.get("key_menu_name") +"";
+            String menuNameId = menuBundle.get("key_menu_name_id") == null ? "" : menuBundle.get("key_menu_name_id")+"";
+            String menuId = menuBundle.get("key_menu_id") == null ? "" : menuBundle.get("key_menu_id")+"";
+            String menuName = menuBundle.get("key_menu_name") == null ? "" : menuBundle.get("key_menu_name") +"";
             String menuClickEventName = menuBundle.get("key_menu_click_event_name")+"";
             String menuCallBackName = menuBundle.get("key_menu_activity_callback_event_name")+"";
             Object menuIcon = menuBundle.get("key_menu_icon");
