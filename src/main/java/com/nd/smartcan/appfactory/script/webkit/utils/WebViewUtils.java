@@ -597,31 +597,38 @@ public final class WebViewUtils {
             return null;
         }
 
-        if (LOCAL == null) {
+        String local = LOCAL;
+        if (local == null) {
 
-            if (getSdPath() != null) {
-                LOCAL = "file:///" + getSdPath();
+            String sdPath = getSdPath();
+            if (sdPath != null) {
+                LOCAL = local = "file:///" + sdPath;
             } else {
-                LOCAL = "file:///";
+                local = "file:///";
             }
         }
 
         String PRIVATE_LOCAL = "file:///" + context.getFilesDir().getPath();
 
-        if (realUrl.startsWith(ASSET_TAG)) {
+        if (hasTag(realUrl, ASSET_TAG)) {
 
-            realUrl = realUrl.replace(ASSET_TAG, ASSET);
+            realUrl = ASSET + realUrl.substring(ASSET_TAG.length());
 
-        } else if (realUrl.startsWith(LOCAL_TAG)) {
+        } else if (hasTag(realUrl, LOCAL_TAG)) {
 
-            realUrl = realUrl.replace(LOCAL_TAG, LOCAL);
+            realUrl = local + realUrl.substring(LOCAL_TAG.length());
 
-        } else if (realUrl.startsWith(PRIVATE_LOCAL_TAG)) {
+        } else if (hasTag(realUrl, PRIVATE_LOCAL_TAG)) {
 
-            realUrl = realUrl.replace(PRIVATE_LOCAL_TAG, PRIVATE_LOCAL);
+            realUrl = PRIVATE_LOCAL + realUrl.substring(PRIVATE_LOCAL_TAG.length());
         }
 
         return realUrl;
+    }
+
+    private static boolean hasTag(String url, String tag) {
+        return url.startsWith(tag)
+                && (url.length() == tag.length() || "/?#".indexOf(url.charAt(tag.length())) >= 0);
     }
 
     public static String getSdPath() {
@@ -852,7 +859,11 @@ public final class WebViewUtils {
         String url = null;
         if(!StringUtils.isEmpty(sdCardPath)) {
             String componentId = WebViewUtils.getComponentIdByUrl(sdCardPath);
-            String realPath = sdCardPath.split(componentId)[1];
+            if (componentId == null) {
+                return url;
+            }
+            String[] pathParts = sdCardPath.split(componentId);
+            String realPath = pathParts.length > 1 ? pathParts[1] : "";
             // 通过componentId从数据库中找到该组件的host字段
             AnnounceJsonBean announceJsonBean = AnnounceJsonBeanOrmDao.getAnnounceJsonBean(getNameSpaceByComId(componentId),
                     getNameByComId(componentId));
