@@ -64,7 +64,12 @@ public final class JsonFileUtils {
         HttpURLConnection connection = null;
         if (path.startsWith("http://") || path.startsWith("https://")) {
             connection = (HttpURLConnection) new URL(path).openConnection();
-            in = connection.getInputStream();
+            try {
+                in = connection.getInputStream();
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
         } else {
             File file = new File(path);
             if (!file.isFile()) {
