@@ -126,10 +126,15 @@ public class InitialTaskManager {
 
         // If the countdown has already finished, the listener is called at once on this thread
         // with the stored result. Otherwise it is kept, and a later call replaces it.
-        if (mIsCountdownDone) {
+        boolean isCountdownDone;
+        synchronized (mLock) {
+            isCountdownDone = mIsCountdownDone;
+            if (!isCountdownDone) {
+                this.mIInitailTaskListener = listener;
+            }
+        }
+        if (isCountdownDone) {
             listener.done(mIsAllDone);
-        } else {
-            this.mIInitailTaskListener = listener;
         }
 
 
@@ -168,10 +173,14 @@ public class InitialTaskManager {
      * "InitialTaskManager" thread.
      */
     private void countdownDone(boolean isAllDone) {
-        mIsCountdownDone = true;
-        mIsAllDone = isAllDone;
-        if (mIInitailTaskListener != null) {
-            mIInitailTaskListener.done(isAllDone);
+        IInitailTaskListener listener;
+        synchronized (mLock) {
+            mIsAllDone = isAllDone;
+            mIsCountdownDone = true;
+            listener = mIInitailTaskListener;
+        }
+        if (listener != null) {
+            listener.done(isAllDone);
         }
     }
 
