@@ -45,7 +45,7 @@ public final class ProtocolManager {
     public boolean addProtocol(String protocol, IResourceProtocol protocolInterface) {
         // The first protocol registered under a name wins. A second add returns false and keeps
         // the existing entry.
-        synchronized (ProtocolManager.class) {
+        synchronized (mProtocols) {
             if (this.mProtocols.containsKey(protocol)) {
                 return false;
             }
@@ -192,7 +192,9 @@ public final class ProtocolManager {
             }
             // After clearing, getProtocol returns null for every name until protocols are added
             // again.
-            mProtocols.clear();
+            synchronized (mProtocols) {
+                mProtocols.clear();
+            }
         }
         // Allows initialize to run again on later protocol registrations.
         haveInitialize = false;
