@@ -44,7 +44,7 @@ import com.nd.smartcan.frame.dao.GlobalHttpConfig;
             // A null or empty host returns false without sending a request.
             if (!TextUtils.isEmpty(host)) {
                 if (isCompleteHost) {
-                    if (!host.toLowerCase().startsWith("http://")) {
+                    if (!host.toLowerCase().startsWith("http://") && !host.toLowerCase().startsWith("https://")) {
                         host = "http://" + host;
                     }
                     if (!host.endsWith("/")) {
