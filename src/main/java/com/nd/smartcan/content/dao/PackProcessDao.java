@@ -1,5 +1,6 @@
 package com.nd.smartcan.content.dao;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nd.smartcan.content.model.PackProcess;
@@ -47,11 +48,11 @@ public final class PackProcessDao extends RestDao<PackProcess> {
 		
 		action.append("&session=").append(session);
 		// dentryId takes priority; path is sent only when dentryId is null, and it is appended
-		// without URL encoding.
+		// URL encoded.
 		if (dentryId != null){
 			action.append("&dentryId=").append(dentryId);
 		}else{
-			action.append("&path=").append(path);
+			action.append("&path=").append(Uri.encode(path));
 		}
 		return get(getResourceUri() + action.toString(), null, PackProcess.class);
 	}
