@@ -62,6 +62,7 @@ public class BaseFileDownLoader implements IFileDownloader {
 		HttpResponse response = null;
 		RetryPolicy retryPolicy = null;
 		String curRequest = imageUri;
+		int redirectCount = 0;
 		do {
 			try {
 				response = request(curRequest, headers, retryPolicy);
@@ -70,7 +71,7 @@ public class BaseFileDownLoader implements IFileDownloader {
 				if (null != tmp && (tmp.getStatusLine().getStatusCode() / 100) == 3) {// 重定向了
 					Log.i(TAG, "重定向");
 					Header locationHeader = tmp.getFirstHeader("Location");
-					if (null != locationHeader && !TextUtils.isEmpty(locationHeader.getValue())) {
+					if (null != locationHeader && !TextUtils.isEmpty(locationHeader.getValue()) && redirectCount++ < MAX_REDIRECT_COUNT) {
 						curRequest = locationHeader.getValue();
 						// 重定向请求不需要重试
 						retryPolicy = RetryPolicy.NONE;
