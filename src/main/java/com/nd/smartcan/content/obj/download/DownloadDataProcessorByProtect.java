@@ -300,13 +300,17 @@ public class DownloadDataProcessorByProtect implements IDataProcessor {
                 mTimer.schedule(mTimerTask, 2000, 1000);
                 int count;
                 // 读满缓冲区或读到文件末尾后才写入并回调
-                while ((null == listener || !listener.isStop()) && (null == listener || !listener.isPause()) && (count = is.read(mFileIOBuffer, readCount, mFileIOBuffer.length - readCount)) > 0) {
+                while ((null == listener || !listener.isStop()) && (null == listener || !listener.isPause()) && ((count = is.read(mFileIOBuffer, readCount, mFileIOBuffer.length - readCount)) > 0 || readCount > 0)) {
+                    boolean eof = count <= 0;
+                    if (eof) {
+                        count = 0;
+                    }
                     Logger.e(TAG, "本次读取:" + count);
                     readCount += count;
                     Logger.e(TAG, "累计读取:" + readCount);
                     Logger.e(TAG, "剩余未读取:" + (availableLong - readCount - rSize));
 
-                    if (readCount == bytesReadMax || (availableLong - readCount - rSize) == 0) {
+                    if (readCount == bytesReadMax || (availableLong - readCount - rSize) == 0 || eof) {
                         os.write(mFileIOBuffer, 0, readCount);
                         Logger.e(TAG, "总共读取:" + (readCount + rSize));
                         rSize += readCount;
@@ -323,8 +327,8 @@ public class DownloadDataProcessorByProtect implements IDataProcessor {
                         if (null != decryptListener) {
                             //增加transformation  根据自己本地算法
                             String transformation = "AES/ECB/NoPadding";
-                            if ((availableLong - rSize) == 0) {
-                                if (availableLong % 16 != 0) {
+                            if ((availableLong - rSize) == 0 || eof) {
+                                if (rSize % 16 != 0) {
                                     transformation = "AES/ECB/PKCS5Padding";
                                 }
                             }
@@ -520,15 +524,13 @@ public class DownloadDataProcessorByProtect implements IDataProcessor {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                newFile.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                newFile.delete();
             } finally {
-                try {
-                    inStream.close();
-                    fs.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                IoUtils.closeSilently(inStream);
+                IoUtils.closeSilently(fs);
             }
         }
     }
