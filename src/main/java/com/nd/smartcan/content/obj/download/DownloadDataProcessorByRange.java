@@ -56,9 +56,9 @@ public class DownloadDataProcessorByRange implements IDataProcessor {
 
 	private Timer mTimer = null;
 	private TimerTask mTimerTask = null;
-	private long _haveTran = 0; // 已处理字节
-	private long _mTotalSize = 0; // 总的字节数
-	private boolean ifNotifySpeed = false;
+	private volatile long _haveTran = 0; // 已处理字节
+	private volatile long _mTotalSize = 0; // 总的字节数
+	private volatile boolean ifNotifySpeed = false;
 
 	@Override
 	public Object processData(final String uri, final String key, IDataProcessListenerForAdapter listenerForParentAdapter,
