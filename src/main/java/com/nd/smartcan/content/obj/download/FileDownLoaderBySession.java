@@ -93,8 +93,6 @@ public class FileDownLoaderBySession extends BaseFileDownLoader{
                         if (e.getResponseCode() == 404){
                             break;
                         }else{
-                            // 尝试过的host
-                            triedHosts.add(new URL(host_url).getHost());
                             // 发送错误日志
                             LogUtil.sendErrorLog("", host_url, caller, param, null, 0, null, FileDownLoaderBySession.FAILURE, Log.getStackTraceString(mIOException), session);
                         }
