@@ -80,8 +80,8 @@ public class NewDownloadDataProcessor implements IDataProcessor {
     private Dentry getDentryFromNet() {
         Object generic = null;
         try {
-            // A non-empty dentryId takes precedence over remotePath. Lookup errors are only
-            // printed and give null.
+            // A non-empty dentryId takes precedence over remotePath. Lookup errors are printed
+            // and rethrown unchecked.
             if (!TextUtils.isEmpty(dentryId)) {
                 generic = new DownloadRestDAO().getByDentryId(serviceName, dentryId, iGetSession, iGetToken);
             } else {
@@ -89,6 +89,7 @@ public class NewDownloadDataProcessor implements IDataProcessor {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         if (generic != null) {
@@ -521,6 +522,7 @@ public class NewDownloadDataProcessor implements IDataProcessor {
 
         InputStream fis = null;
         OutputStream fos = null;
+        boolean copied = false;
         try {
             fis = new FileInputStream(from);
             fos = new FileOutputStream(targetFile);
@@ -529,6 +531,7 @@ public class NewDownloadDataProcessor implements IDataProcessor {
             while ((i = fis.read(b)) != -1) {
                 fos.write(b, 0, i);
             }
+            copied = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -544,6 +547,9 @@ public class NewDownloadDataProcessor implements IDataProcessor {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (!copied && file.exists()) {
+            file.delete();
         }
     }
 
