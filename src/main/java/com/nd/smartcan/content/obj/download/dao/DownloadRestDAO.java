@@ -33,7 +33,7 @@ public class DownloadRestDAO {
         } else if (token != null) {
             TokenInfo info = TokenCacheManager.getInstance().getToken(type, path, dentryId, "", token);
             if (info != null) {
-                url += "&token=" + info.token + "&policy=" + info.policy + "&expireAt=" + Utils.urlEncode(info.expireAt);
+                url += "&token=" + Utils.urlEncode(info.token) + "&policy=" + Utils.urlEncode(info.policy) + "&expireAt=" + Utils.urlEncode(info.expireAt);
             }
         }
         return new ClientResource(url).get(Dentry.class);
