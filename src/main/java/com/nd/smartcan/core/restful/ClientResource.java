@@ -455,10 +455,10 @@ public class ClientResource {
      * @return 网址
      */
     public final String getURI() {
-        // The greedy pattern removes everything from the first "${" to the last "}" in the string.
-        // For example, "/users/${id}/books/${bid}" with nothing bound becomes "/users/". Any text
-        // between two unbound variables is lost along with them.
-        return getURIBindMap().replaceAll("\\$\\{.*\\}", "");
+        // The reluctant pattern removes each unbound variable on its own. For example,
+        // "/users/${id}/books/${bid}" with nothing bound becomes "/users//books/". Text between
+        // two unbound variables is kept.
+        return getURIBindMap().replaceAll("\\$\\{.*?\\}", "");
     }
 
     /**
@@ -1201,6 +1201,7 @@ public class ClientResource {
         String cookiesStr = ClientResourceUtils.turnCookieListToString(mCookies);
         // The Cookie header is sent only when at least one cookie has been set.
         if (!ClientResourceUtils.isEmptyString(cookiesStr)) {
+            mNetworkRequest.removeHeaders("Cookie");
             mNetworkRequest.addHeader("Cookie", cookiesStr);
         }
 
