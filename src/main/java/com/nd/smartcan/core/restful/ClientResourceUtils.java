@@ -72,8 +72,7 @@ public final class ClientResourceUtils {
         try {
             return turnObjectToJsonParams(obj);
         } catch (ResourceException e) {
-            Logger.w(TAG, e.getMessage());
-            return null;
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
 
