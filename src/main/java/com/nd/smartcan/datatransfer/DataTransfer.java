@@ -94,8 +94,8 @@ public final class DataTransfer {
     }
 
     public void stop(String taskId) {
-        if (taskId != null && stopFlags.containsKey(taskId)) {
-            stopFlags.put(taskId, true);
+        if (taskId != null) {
+            stopFlags.replace(taskId, true);
         }
     }
 }
