@@ -39,7 +39,7 @@ public class BaseFileDownLoader implements IFileDownloader {
         for (int i = 0; i < MAX_REDIRECT_COUNT && conn.getResponseCode() / 100 == 3; i++) {
             String location = conn.getHeaderField("Location");
             conn.disconnect();
-            conn = open(new URL(new URL(url), location).toString(), headers);
+            conn = open(new URL(conn.getURL(), location).toString(), headers);
         }
         int code = conn.getResponseCode();
         if (code / 100 != 2) {
