@@ -26,6 +26,7 @@ public class CommonDownService extends Service {
 
     private static final String TAG = "CommonDownService";
     private final Map<String, Boolean> stopped = new ConcurrentHashMap<String, Boolean>();
+    private final Map<String, Thread> workers = new ConcurrentHashMap<String, Thread>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -42,17 +43,21 @@ public class CommonDownService extends Service {
         if (taskId == null) {
             return START_NOT_STICKY;
         }
-        if ("value_order_code_status_stop".equals(order)) {
-            if (stopped.containsKey(taskId)) {
-                stopped.put(taskId, true);
+        synchronized (stopped) {
+            if ("value_order_code_status_stop".equals(order)) {
+                if (stopped.containsKey(taskId)) {
+                    stopped.put(taskId, true);
+                }
+            } else if ("value_order_code_status_create".equals(order) && !Boolean.FALSE.equals(stopped.get(taskId))) {
+                String url = intent.getStringExtra("key_remote_down_url");
+                String path = intent.getStringExtra("key_remote_down_file_path");
+                boolean notWifi = intent.getBooleanExtra("key_is_down_in_not_wifi", false);
+                long interval = intent.getLongExtra("key_broadcast_time", 1000);
+                stopped.put(taskId, false);
+                Thread worker = new Thread(() -> download(taskId, url, path, notWifi, interval), TAG);
+                workers.put(taskId, worker);
+                worker.start();
             }
-        } else if ("value_order_code_status_create".equals(order) && !Boolean.FALSE.equals(stopped.get(taskId))) {
-            String url = intent.getStringExtra("key_remote_down_url");
-            String path = intent.getStringExtra("key_remote_down_file_path");
-            boolean notWifi = intent.getBooleanExtra("key_is_down_in_not_wifi", false);
-            long interval = intent.getLongExtra("key_broadcast_time", 1000);
-            stopped.put(taskId, false);
-            new Thread(() -> download(taskId, url, path, notWifi, interval), TAG).start();
         }
         return START_NOT_STICKY;
     }
@@ -72,7 +77,7 @@ public class CommonDownService extends Service {
             try (OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[32 * 1024];
                 for (int n; (n = in.read(buffer)) != -1; ) {
-                    if (Boolean.TRUE.equals(stopped.get(taskId))) {
+                    if (Boolean.TRUE.equals(stopped.get(taskId)) || workers.get(taskId) != Thread.currentThread()) {
                         broadcast(taskId, url, CommonDownServiceConstant.DOWNLOAD_STATUS.STOP, done, total);
                         return;
                     }
@@ -91,7 +96,11 @@ public class CommonDownService extends Service {
             Logger.w(TAG, "download " + url + " failed: " + e.getMessage());
             broadcast(taskId, url, CommonDownServiceConstant.DOWNLOAD_STATUS.FAIL, 0, 0);
         } finally {
-            stopped.remove(taskId);
+            synchronized (stopped) {
+                if (workers.remove(taskId, Thread.currentThread())) {
+                    stopped.remove(taskId);
+                }
+            }
         }
     }
 
