@@ -86,14 +86,17 @@ public final class AppUpdateHandler {
                 conn.disconnect();
                 return fail("OTHER_ERROR", "HTTP " + status);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
+            try (InputStream in = conn.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+                body = out.toString("UTF-8");
+            } catch (IOException e) {
+                conn.disconnect();
+                throw e;
             }
-            in.close();
-            body = out.toString("UTF-8");
         } catch (IOException e) {
             return fail("NETWORK_ERROR", e.getMessage());
         }
