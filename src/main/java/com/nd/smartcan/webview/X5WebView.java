@@ -3,6 +3,8 @@ package com.nd.smartcan.webview;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.http.SslError;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -66,7 +68,7 @@ public final class X5WebView extends WebView implements IWebView {
         else {
             super.removeJavascriptInterface("searchBoxJavaBridge_");
             super.removeJavascriptInterface("accessibility");
-            super.removeJavascriptInterface("ccessibilityaversal");
+            super.removeJavascriptInterface("accessibilityTraversal");
         }
         this.setLayerType(LAYER_TYPE_SOFTWARE, null);
         initWebSetting();
@@ -317,10 +319,12 @@ public final class X5WebView extends WebView implements IWebView {
                             break;
                         default:
                             Log.i(TAG, "js prompt: can't find type in json");
+                            result.a();
                             break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    result.a();
                 }
                 return true;
             }
@@ -381,7 +385,7 @@ public final class X5WebView extends WebView implements IWebView {
                             Log.i(TAG, "***** shouldInterceptRequest url : " + url);
                             InputStream jsInputStream = mActivity.getContext().getAssets().open("mafwebview/NativeInterface.js");
                             mHasBridgeInjected = true;
-                            return new com.tencent.smtt.export.external.interfaces.m("test/javascript", "UTF-8", jsInputStream);
+                            return new com.tencent.smtt.export.external.interfaces.m("text/javascript", "UTF-8", jsInputStream);
                         } catch (IOException e) {
                             mHasBridgeInjected = false;
                             e.printStackTrace();
@@ -400,7 +404,7 @@ public final class X5WebView extends WebView implements IWebView {
                         try {
                             InputStream jsInputStream = mActivity.getContext().getAssets().open("mafwebview/NativeInterface.js");
                             mHasBridgeInjected = true;
-                            return new com.tencent.smtt.export.external.interfaces.m("test/javascript", "UTF-8", jsInputStream);
+                            return new com.tencent.smtt.export.external.interfaces.m("text/javascript", "UTF-8", jsInputStream);
                         } catch (IOException e) {
                             mHasBridgeInjected = false;
                             e.printStackTrace();
@@ -480,7 +484,7 @@ public final class X5WebView extends WebView implements IWebView {
     }
 
 
-    //检测WiFi连接情况
+    //检测网络连接情况
     private boolean judgeNetWorkStatus(AbsActivity activity) {
         WifiManager wifiManager = (WifiManager) activity.getContext().getSystemService(Context.WIFI_SERVICE);
         boolean isWifiConnect;
@@ -488,6 +492,11 @@ public final class X5WebView extends WebView implements IWebView {
             isWifiConnect = !(wifiManager.getConnectionInfo().getNetworkId() == -1);
         } else {
             isWifiConnect = false;
+        }
+        if (!isWifiConnect) {
+            ConnectivityManager cm = (ConnectivityManager) activity.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            isWifiConnect = info != null && info.isConnected();
         }
         return isWifiConnect;
     }
