@@ -325,7 +325,11 @@ public class AuthenticationManager implements IAuthenticationManager {
         fields.put("old_password", password(oldPassword));
         fields.put("new_password", password(password));
         fields.put("session_id", session().getSessionId());
-        api().post("/person_accounts/password/actions/modify_on_time", fields);
+        CurrentUser user = (CurrentUser) getCurrentUser();
+        LoginResponse token = api().postForToken("/person_accounts/password/actions/modify_on_time", fields);
+        if (user != null) {
+            onTokenRenewed(user, token);
+        }
     }
 
     /** The organization user when logged in to one, else the person account's user. */
@@ -387,6 +391,7 @@ public class AuthenticationManager implements IAuthenticationManager {
     @Override
     public void exchangeToken(int exchangeType, long orgId, String modifyPwd, long createOrgId, String mobile)
             throws NdUcSdkException {
+        restore();
         CurrentUser from = exchangeType == EXCHANGE_TYPE_PERSON_TO_ORG ? mPersonUser : mOrgUser;
         if (from == null) {
             throw new NdUcSdkException("NDUC/NOT_LOGIN", "no token to exchange");
