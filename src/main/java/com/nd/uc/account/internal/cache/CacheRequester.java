@@ -10,6 +10,7 @@ import com.nd.uc.account.internal.util.Logger;
 import com.nd.uc.account.internal.util.ParamUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +44,8 @@ public class CacheRequester {
     private Map<Long, NdUcSdkException> mExceptionMap; // 存储等待锁的异常
 
     public CacheRequester(MemoryCache memoryCache, DatabaseCache databaseCache) {
-        mLockMap = new WeakHashMap<>();
-        mExceptionMap = new HashMap<>();
+        mLockMap = new HashMap<>();
+        mExceptionMap = Collections.synchronizedMap(new HashMap<Long, NdUcSdkException>());
         mMemoryCache = memoryCache;
         mDatabaseCache = databaseCache;
     }
@@ -147,7 +148,9 @@ public class CacheRequester {
                     Logger.d(TAG, "id = " + id + ", 开始等待");
                     // On timeout the flag stays FLAG_WAITING and matches no branch. The caller
                     // then falls through to its own request.
-                    localLockObject.wait(WAITING_EXPIRE_TIME);
+                    if (localLockObject.flag == LockObject.FLAG_WAITING) {
+                        localLockObject.wait(WAITING_EXPIRE_TIME);
+                    }
                     Logger.d(TAG, "id = " + id + ", 被唤醒，flag = " + localLockObject.flag);
                     if (localLockObject.flag == LockObject.FLAG_CACHE) {
                         // The owner writes the memory cache before notifying with FLAG_CACHE.
@@ -210,6 +213,8 @@ public class CacheRequester {
                 notifyAllAndRemoveLockObject(id, LockObject.FLAG_CACHE);
                 Logger.w(TAG, "唤醒所有，不降级，从内存缓存读取");
             }
+        } else {
+            notifyAllAndRemoveLockObject(id, LockObject.FLAG_MOCK);
         }
 
         return entity;
@@ -218,10 +223,13 @@ public class CacheRequester {
     private void notifyAllAndRemoveLockObject(long id, int flag) {
         // The lock is removed first, so later callers for this id start a new request instead of
         // waiting on a finished one.
-        LockObject localLockObject = mLockMap.remove(id);
+        LockObject localLockObject;
+        synchronized (this) {
+            localLockObject = mLockMap.remove(id);
+        }
         if (localLockObject == null) return;
-        localLockObject.flag = flag;
         synchronized (localLockObject) {
+            localLockObject.flag = flag;
             localLockObject.notifyAll();
         }
     }
@@ -281,7 +289,7 @@ public class CacheRequester {
                         // are already stored. Memory receives both.
                         mDatabaseCache.updateCacheList(tmp3, false);
 
-                        tmp.addAll(tmp2);
+                        tmp.addAll(tmp3);
                         mMemoryCache.updateCacheList(convertList(tmp));
                         result.addAll(tmp);
                         return result;
