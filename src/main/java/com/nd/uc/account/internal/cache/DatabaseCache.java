@@ -21,8 +21,8 @@ public class DatabaseCache {
 
     public DatabaseCache()
     {
-        // The handler is opened on "UcCache.db". update and clearInvalidCache log a warning and
-        // return when mHandler is null.
+        // The handler is opened on "UcCache.db". Every method logs a warning and returns (a read
+        // returns a miss) when mHandler is null.
         mHandler = (DataCacheHandler) DbHandlerFactory.createDbHandler("UcCache.db");
     }
 
@@ -78,6 +78,11 @@ public class DatabaseCache {
     {
         // Reads always wait, because the result only exists on the payload once the handler has
         // processed it.
+        if (null == mHandler)
+        {
+            Logger.w(TAG, "DbHandler is null!!!");
+            return null;
+        }
         DbPayload dbPayload = DbPayload.createPayload("getCache");
         dbPayload.put("id",id);
         sendMsg(R.id.db_cache_get_cache, dbPayload);
@@ -99,6 +104,11 @@ public class DatabaseCache {
     @SuppressWarnings("unchecked")
     public List<Entity<Long>> getCacheList(List<Long> idList)
     {
+        if (null == mHandler)
+        {
+            Logger.w(TAG, "DbHandler is null!!!");
+            return new ArrayList<Entity<Long>>();
+        }
         DbPayload dbPayload = DbPayload.createPayload("getCacheList");
         dbPayload.put("id_list", idList);
         sendMsg(R.id.db_cache_get_cache_list, dbPayload);
@@ -136,8 +146,7 @@ public class DatabaseCache {
     }
 
     /**
-     * mHandler is used directly here; update and clearInvalidCache check it for null before
-     * calling.
+     * mHandler is used directly here; every caller checks it for null before calling.
      */
     private void sendMsg(int what, DbPayload obj)
     {
