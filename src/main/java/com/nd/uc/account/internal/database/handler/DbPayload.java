@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -31,8 +32,8 @@ public final class DbPayload<R> {
     private final String mLogPrefix;
 
     /**
-     * Written on the handler thread before countDown and read by the caller after await; the latch
-     * orders the write before the read.
+     * Written on the handler thread before countDown, or by the caller on a timeout or interrupt, and
+     * read by the caller after await; the latch orders the handler's write before the read.
      */
     Exception mException = null;
 
@@ -69,14 +70,18 @@ public final class DbPayload<R> {
     }
 
     /**
-     * Returns after the countdown, the timeout or an interrupt. After a timeout or interrupt both
-     * result and exception are still null, so a null result alone does not mean "not found".
+     * Returns after the countdown, the timeout or an interrupt. After a timeout or interrupt the
+     * exception is set (TimeoutException or InterruptedException) and the interrupt flag is kept.
      */
     public static void await(DbPayload payload) {
         try {
-            payload.mCountDownLatch.await(TIMEOUT, TimeUnit.MILLISECONDS);
+            if (!payload.mCountDownLatch.await(TIMEOUT, TimeUnit.MILLISECONDS)) {
+                payload.mException = new TimeoutException("no response within " + TIMEOUT + " ms");
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            payload.mException = e;
         }
     }
 
