@@ -217,7 +217,7 @@ public class OrgUserApiRepository {
         addOrgAccountTypeToHeader(cr);
         
         try {
-            ThirdAccountsResponse res = cr.post(ThirdAccountsResponse.class);
+            ThirdAccountsResponse res = cr.get(ThirdAccountsResponse.class);
             List<ThirdAccountInternal> accounts = new ArrayList<>();
             if (res != null && !CollectionsUtil.isEmpty(res.getItems())) {
                 accounts.addAll(res.getItems());
