@@ -82,6 +82,9 @@ public class OtherApiRepository {
         Map<String, Object> fields = new HashMap<>();
             fields.put("items", areaPathList);
         cr.addField((Object) fields);
+        if (options != null) {
+            cr.setOptions(options);
+        }
 
         try {
 
