@@ -687,7 +687,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 		super.onDestroy();
 		// Detaches the upload service so it stops posting to this handler after the page is gone.
 		UpLoadLogService.instance.clearHandler();
-		handler.removeCallbacksAndMessages(this);
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(eventReceiver);
 		unregisterReceiver(newVersionReceiver);
 	}
