@@ -62,7 +62,8 @@ public class SystemUtils {
         intent.putExtra("intervalMillis", intervalMillis);
         // Request code 0, the same component and the same action make this match the PendingIntent
         // in cancelClearCacheAlarm. Extras are not part of that match.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(cx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(cx, 0, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) cx.getSystemService(Context.ALARM_SERVICE);
         // From API 19 the alarm fires once, at some point within intervalMillis after
         // triggerAtMillis. The interval is also passed to the receiver as an extra.
@@ -70,7 +71,7 @@ public class SystemUtils {
             alarmManager.setWindow(AlarmManager.RTC_WAKEUP, triggerAtMillis
                     , intervalMillis, pendingIntent);
         } else {
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis
                     , intervalMillis, pendingIntent);
         }
     }
