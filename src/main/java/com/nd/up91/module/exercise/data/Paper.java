@@ -262,14 +262,14 @@ public class Paper implements Serializable {
 			if(question.getType().isGroup()) {
 				if(question.getSubQuestions() == null)
 					continue;
-				// Starts at 0, so group 12 looks up its subs as 120, 121, 122.
+				// Position of the sub question within the group, starting at 0.
 				int subIndex = 0;
 				for(Question subQuestion : question.getSubQuestions()) {
-					// sub question answers are keyed as qid*10 + position in the group
-					int subQid = qid*10 + subIndex;
+					// sub question answers are keyed by the sub question's own qid
+					int subQid = subQuestion.getQid();
 					subIndex++;
 					userAnswer= getUserAnswerByQid(subQid);
-					// Null here when the derived sub qid matches no loaded question. Blank answers
+					// Null here when the sub qid matches no loaded question. Blank answers
 					// count as not done.
 					if(userAnswer == null || userAnswer.getAnswer().length() <= 0)
 						continue;
