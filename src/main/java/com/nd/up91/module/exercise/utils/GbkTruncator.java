@@ -18,7 +18,7 @@ public class GbkTruncator {
             result += chars[i];
         }
 
-        if (maxBytes == curLen || maxBytes == curLen - 1) {
+        if ((maxBytes == curLen || maxBytes == curLen - 1) && result.length() < chars.length) {
             result += ellipse;
         }
 
