@@ -81,7 +81,7 @@ public class HtmlTextHelper {
             if (null != text && text.indexOf("<P>") == 0) {
                 text = text.substring(3);
             }
-        } while (lastPos == 0);
+        } while (text.startsWith("<p>") || text.startsWith("<P>"));
 
         int tailPos;
         do {
@@ -92,11 +92,11 @@ public class HtmlTextHelper {
             }
 
             tailPos = text.length() - 4;
-            lastPos = text.indexOf("</P>");
+            lastPos = text.lastIndexOf("</P>");
             if (null != text && lastPos != -1 && lastPos == tailPos) {
                 text = text.substring(0, tailPos);
             }
-        } while (lastPos != -1 && lastPos == tailPos);
+        } while (text.endsWith("</p>") || text.endsWith("</P>"));
 
         return text;
     }
