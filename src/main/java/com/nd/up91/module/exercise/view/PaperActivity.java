@@ -184,7 +184,9 @@ public class PaperActivity extends ExerciseBaseActivity {
 		applyPaperBackground();
 		// Builds the header while the paper is still loading. showPaper builds it again once the
 		// paper is known.
-		exerciseScene.initHeaderBar(this, headerContainer);
+		if (exerciseScene != null) {
+			exerciseScene.initHeaderBar(this, headerContainer);
+		}
 	}
 
 	/**
