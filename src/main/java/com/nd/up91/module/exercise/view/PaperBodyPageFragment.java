@@ -129,10 +129,14 @@ public class PaperBodyPageFragment extends ExerciseBaseFragment {
 
 		PaperBodyPageFragment.this.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
+				// The activity is checked again because the fragment can detach between
+				// posting and running.
+				if (PaperBodyPageFragment.this.getActivity() == null) {
+					return;
+				}
 				if (isSuccess) {
-					// The activity is checked again because the fragment can detach between
-					// posting and running. A null question is treated as a failure.
-					if (question == null || PaperBodyPageFragment.this.getActivity() == null) {
+					// A null question is treated as a failure.
+					if (question == null) {
 						loadingView.setText(getString(R.string.fetch_question_fail));
 						return;
 					}
