@@ -62,7 +62,7 @@ public class RingProgressBar extends RelativeLayout {
     }
 
     public RingProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
         setWillNotDraw(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RingProgressBar);
         setTypedArray(typedArray);
@@ -120,7 +120,9 @@ public class RingProgressBar extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
         );
         layoutParams2.addRule(CENTER_HORIZONTAL, 1);
-        addView(totalLabelView, layoutParams2);
+        totalLayout.addView(totalLabelView);
+        addView(totalLayout);
+        setShowPercent(showPercent);
 
     }
 
@@ -130,7 +132,8 @@ public class RingProgressBar extends RelativeLayout {
         fgColor = typedArray.getColor(R.styleable.RingProgressBar_rpb_fgColor, 0xffffb819);
         bgColor = typedArray.getColor(R.styleable.RingProgressBar_rpb_bgColor, 0x4dd9d9d9);
         //圆环的宽度
-        strokeWidth = typedArray.getDimension(R.styleable.RingProgressBar_rpb_strokeWidth, 5);
+        strokeWidth = typedArray.getDimension(R.styleable.RingProgressBar_rpb_strokeWidth,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
         showPercent = typedArray.getBoolean(R.styleable.RingProgressBar_rpb_showPercent, true);
         perTextSize = typedArray.getDimension(R.styleable.RingProgressBar_rpb_perTextSize, 10);
         // This falls back to fgColor, so fgColor has to be read before this line.
@@ -202,9 +205,7 @@ public class RingProgressBar extends RelativeLayout {
         // Multiply before dividing to keep integer precision. 100 gives 360, and 33 gives
         // 11880/100 = 118 degrees.
         int angle = (360 * drawPerCent / 100);
-        int strokeWidthInt = (int) TypedValue
-                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, getContext().getResources()
-                        .getDisplayMetrics());
+        int strokeWidthInt = (int) strokeWidth;
         // The stroke is centred on the oval's edge, so insetting by the stroke width keeps it
         // inside the view.
         final RectF rectF = new RectF(strokeWidthInt, strokeWidthInt, getWidth() - strokeWidthInt,
@@ -278,10 +279,8 @@ public class RingProgressBar extends RelativeLayout {
         this.perCent = per;
         Log.e("DDDD", "isPlaying=" + isPlaying + ",per=" + per);
         if (!isPlaying) {
-            // A target of 0 or less leaves isPlaying false, so each such call posts another run.
-            if (per > 0) {
-                isPlaying = true;
-            }
+            // The posted run clears isPlaying once the drawn value reaches the target.
+            isPlaying = true;
             post(progressRunnable);
         }
     }
