@@ -176,6 +176,7 @@ public class BaseImageDownloader implements ImageDownloader
 					break;
 				}
 				redirectCount++;
+				connection.disconnect();
 				connection = createConnection(newImageUri, extra, headers);
 			}
 			// The size is stored under the original imageUri, not the redirect target. A length of
@@ -292,6 +293,7 @@ public class BaseImageDownloader implements ImageDownloader
 					redirectCount++;
 					// Each hop goes through the range-probing overload with downloadedSize 0, so
 					// sizes are recorded under the hop's URL.
+					conn.disconnect();
 					conn = createConnection(newImageUri, null, 0, headers);
 				}
 
@@ -311,6 +313,9 @@ public class BaseImageDownloader implements ImageDownloader
 			if (isWriteLog() && (conn != null)) {
 				Logger.e("SelfImageLoader", "@@ BaseImageDownloader.getStreamFromNetworkForResume Exception: url:" + imageUri + " ---httpCode="
 						+ conn.getResponseCode());
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 
 			L.sendErrorLog(imageUri, extra, headers, e);
@@ -484,6 +489,13 @@ public class BaseImageDownloader implements ImageDownloader
 			conn.disconnect();
 			conn = (HttpURLConnection) new URL(encodedUrl).openConnection();
 			conn.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
+			if (headers != null && headers.size() > 0) {
+				Iterator<Entry<String, String>> iterator = headers.entrySet().iterator();
+				while (iterator.hasNext()) {
+					Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+					conn.setRequestProperty(entry.getKey(), entry.getValue());
+				}
+			}
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(readTimeout);
 		}
