@@ -182,7 +182,7 @@ public class CoreView extends View
 		// there.
 		endX = tempX;
 		paint.setColor(lineColor);
-		canvas.drawLine(viewX + endX, topOffset - 8, viewX + endX, topOffset + 16, paint);   // 画线
+		canvas.drawLine(endX, topOffset - 8, endX, topOffset + 16, paint);   // 画线
 
 		// 画分数段2
 
@@ -201,7 +201,7 @@ public class CoreView extends View
 
 		endX += tempX2;
 		paint.setColor(lineColor);
-		canvas.drawLine(viewX + endX, topOffset - 8, viewX + endX, topOffset + 16, paint);   // 画线
+		canvas.drawLine(endX, topOffset - 8, endX, topOffset + 16, paint);   // 画线
 
 		// 画分数段3
 
@@ -217,7 +217,7 @@ public class CoreView extends View
 
 		endX += tempX3;
 		paint.setColor(lineColor);
-		canvas.drawLine(viewX + endX, topOffset - 8, viewX + endX, topOffset + 16, paint);   // 画线
+		canvas.drawLine(endX, topOffset - 8, endX, topOffset + 16, paint);   // 画线
 
 		// 画分数段4
 
@@ -233,7 +233,7 @@ public class CoreView extends View
 
 		endX += tempX4;
 		paint.setColor(lineColor);
-		canvas.drawLine(viewX + endX, topOffset - 8, viewX + endX, topOffset + 16, paint);   // 画线
+		canvas.drawLine(endX, topOffset - 8, endX, topOffset + 16, paint);   // 画线
 
 		// 画分数段5
 
@@ -277,6 +277,7 @@ public class CoreView extends View
 				srcRect.set(right, 0, left, bitmapHeight);
 				dstRect.set(endX, topOffset, endX + markerWidth, bitmapHeight + topOffset);
 			}
+			canvas.drawBitmap(area5, srcRect, dstRect, new Paint());
 		}
 	}
 }
