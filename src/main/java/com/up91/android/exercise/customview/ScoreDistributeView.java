@@ -52,6 +52,7 @@ public class ScoreDistributeView extends LinearLayout
 		if (a != null)
 		{
 			setParams(a);
+			a.recycle();
 		}
 	}
 
@@ -66,6 +67,7 @@ public class ScoreDistributeView extends LinearLayout
 		if (a != null)
 		{
 			setParams(a);
+			a.recycle();
 		}
 	}
 
