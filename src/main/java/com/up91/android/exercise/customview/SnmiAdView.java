@@ -107,8 +107,8 @@ public class SnmiAdView extends LinearLayout
 				ImageView ad = (ImageView) LayoutInflater.from(getContext()).inflate(
 						R.layout.ad_item,
 						null);
-				// Ads with an empty src get no view, so indexes in adViews line up with this.ads
-				// only when every src is set. Clicks read ads by the same index.
+				// Ads with an empty src get no view and are dropped from this.ads, so indexes in
+				// adViews line up with this.ads. Clicks read ads by the same index.
 				if (!TextUtils.isEmpty(this.ads.get(i).getSrc()))
 				{
 					Glide.with(context)
@@ -121,6 +121,20 @@ public class SnmiAdView extends LinearLayout
 							.into(ad);
 					adViews.add(ad);
 				}
+				else
+				{
+					this.ads.remove(i);
+					i--;
+				}
+			}
+			// With two ads both neighbours of a page would need the same view, so each is listed
+			// twice.
+			if (this.ads.size() == 2)
+			{
+				List<SnmiAd> twice = new ArrayList<SnmiAd>(this.ads);
+				twice.addAll(this.ads);
+				setData(twice);
+				return;
 			}
 		}
 		viewPager.setAdapter(adapter);
@@ -289,6 +303,24 @@ public class SnmiAdView extends LinearLayout
 				break;
 		}
 		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (adViews != null && adViews.size() > 0)
+		{
+			scrollHandler.removeMessages(0);
+			scrollHandler.sendEmptyMessageDelayed(0, 2000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		scrollHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	public void setIsCanScroll(boolean canScroll)
