@@ -181,11 +181,15 @@ public class SplashAdView extends LinearLayout
 														adActionListener.onAdClicked();
 														// 链接含"liveId"时按直播课程跳转
 														String link_url=ads.get(rawIndex).getLinkUrl();
-														// The id is the text between the first and second
-														// "=": "...?liveId=123" yields 123. Any other text
-														// there makes parseLong throw.
+														// The id is the text after the first "=", up to the
+														// next "=" or "&": "...?liveId=123" yields 123. A tap
+														// on a link without a numeric id does nothing.
 														if(link_url.contains("liveId")){
-															long liveId=Long.parseLong(link_url.split("=")[1]);
+															Long parsedId=parseLiveId(link_url);
+															if(parsedId==null){
+																return;
+															}
+															long liveId=parsedId;
 															EventBus.post("JUMP_COURSE_DETAIL", new CourseJumpInfo(liveId, ads.get(rawIndex).getTitle(), ads.get(rawIndex).getPicUrl()));
 															//广告埋点
 															HashMap<String, String> adClickMap = new HashMap<String, String>();
@@ -220,6 +224,29 @@ public class SplashAdView extends LinearLayout
 											return ad;
 										}
 									};
+
+	private static Long parseLiveId(String url)
+	{
+		String[] parts = url.split("=");
+		if (parts.length < 2)
+		{
+			return null;
+		}
+		String id = parts[1];
+		int amp = id.indexOf('&');
+		if (amp >= 0)
+		{
+			id = id.substring(0, amp);
+		}
+		try
+		{
+			return Long.parseLong(id.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return null;
+		}
+	}
 
 	private void adjustLayout()
 	{
