@@ -98,10 +98,10 @@ public class MockExamRemindService extends IntentService {
      * @return PendingIntent 意图
      */
     private PendingIntent createContentIntent(int flag, int examId) {
-        // Every reminder uses request code 0, so with FLAG_UPDATE_CURRENT they share one pending
-        // intent, and the most recent exam id replaces earlier ones.
+        // The exam id is the request code, so each exam keeps its own pending intent and
+        // FLAG_UPDATE_CURRENT only refreshes reminders for the same exam.
         Intent inntent = new Intent(this, NotificationClickReceiver.class);
         inntent.putExtra("MOCK_EXAM_ID", examId);
-        return PendingIntent.getBroadcast(this, 0, inntent, flag);
+        return PendingIntent.getBroadcast(this, examId, inntent, flag);
     }
 }
