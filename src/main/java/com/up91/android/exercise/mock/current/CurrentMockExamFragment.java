@@ -118,7 +118,7 @@ public class CurrentMockExamFragment extends AssistFragment implements CurrentMo
                             // repeated scroll events do not request the same page twice. pageIndex
                             // advances only when a request is issued.
                             if (!presenter.isLoading()) {
-                                pageIndex++;
+                                pageIndex = totalCount / pageSize + 1;
                                 presenter.loadHistory(pageIndex, pageSize);
                             }
                         }
@@ -242,6 +242,9 @@ public class CurrentMockExamFragment extends AssistFragment implements CurrentMo
         ViewStub viewStub = (ViewStub) findView(R.id.vs_load_fail);
         if (viewStub != null) {
             loadFailView = viewStub.inflate();
+        }
+        if (loadFailView != null) {
+            loadFailView.setVisibility(View.VISIBLE);
         }
     }
 
