@@ -241,6 +241,9 @@ public class MockDetailFragment extends AssistFragment implements SwipeRefreshLa
     }
 
     private void onCounselClick(View v) {
+        if (exam == null) {
+            return;
+        }
         k chat = new k();
         chat.a = (hasEnrolled ? AppContextHolder.getString(R.string.has_enroll) : AppContextHolder.getString(R.string.no_enroll)) + exam.getTitle();
         chat.g = AssistConfig.BASE_URL + "/simulate/"+ exam.getId();
