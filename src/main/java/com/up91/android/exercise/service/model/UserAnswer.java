@@ -59,9 +59,12 @@ public class UserAnswer extends Model implements Serializable {
 
     /** The stored answer of the question in the serial, or a new empty one. */
     public static UserAnswer getUserAnswer(int questionId, String serialId, int subCount) {
+        long uid = AssistModule.INSTANCE.getUserState() == null ? 0 : AssistModule.INSTANCE.getUserState().getUserId();
         UserAnswer answer = serialId == null
-                ? new Select().from(UserAnswer.class).where("questionId = ? AND serialId IS NULL", questionId).executeSingle()
-                : new Select().from(UserAnswer.class).where("questionId = ? AND serialId = ?", questionId, serialId).executeSingle();
+                ? new Select().from(UserAnswer.class).where("uid = ? AND raceId = ? AND courseId = ? AND questionId = ? AND serialId IS NULL",
+                        uid, CommonConstants.raceId, CommonConstants.courseId, questionId).executeSingle()
+                : new Select().from(UserAnswer.class).where("uid = ? AND raceId = ? AND courseId = ? AND questionId = ? AND serialId = ?",
+                        uid, CommonConstants.raceId, CommonConstants.courseId, questionId, serialId).executeSingle();
         if (answer == null) {
             return newInstance(questionId, serialId, subCount);
         }
