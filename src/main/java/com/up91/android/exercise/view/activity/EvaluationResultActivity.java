@@ -45,8 +45,8 @@ public class EvaluationResultActivity extends BaseActivity implements View.OnCli
     private long remainingMillis;
     private RaceCountdownTimer countdownTimer;
     /**
-     * Captured once in afterCreate. Every later countdown computation, including retries, uses
-     * this same value.
+     * Captured in afterCreate and taken again whenever the user state arrives, so each countdown
+     * computation, including retries, uses a current value.
      */
     private long serverTime;
     @Restore
@@ -202,9 +202,19 @@ public class EvaluationResultActivity extends BaseActivity implements View.OnCli
             {
                 networkFailLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.GONE);
-                showResult();
+                loadUserState();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (countdownTimer != null)
+        {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private class RaceCountdownTimer extends CountDownTimer
@@ -340,6 +350,7 @@ public class EvaluationResultActivity extends BaseActivity implements View.OnCli
         if (state != null) {
             // Example: deadline 100000 and server time 40000 give 65000 ms, a countdown of 1 min 5
             // s. A result of exactly 0 still starts the timer.
+            serverTime = AssistSession.getInstance().getServerTime();
             remainingMillis = state.getFormalStatTimeout() - serverTime + 5000; // 在统计截止时间上再多等5秒
             if (remainingMillis >= 0) {
                 startCountdown();
