@@ -126,12 +126,12 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
     }
 
     private void loadQuestions() {
-        // OCR path: the questions come with the wrapper, so nothing is fetched. Matching runs in
-        // the background while rows are numbered and added here.
+        // OCR path: the questions come with the wrapper, so nothing is fetched. Rows are numbered
+        // and added here first, then matching runs in the background.
         if (mQuesitonsWapper != null) {
             simpleQuestions = mQuesitonsWapper.getSimpleQuestions();
-            matchOcrResults();
             assignIndexPositions();
+            matchOcrResults();
             return;
         }
         refreshLayout.setRefreshing(true);
@@ -288,9 +288,9 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
         for (SimpleQuestion question : simpleQuestions) {
             List<SubQuestion> subQuestionList = question.getSubQuestions();
             if (subQuestionList == null || subQuestionList.isEmpty()) {
-                // Numbering and row creation stop at the first question without subquestions;
-                // later questions get no rows.
-                break;
+                // A question without subquestions is skipped and gets no rows; later questions
+                // are still numbered and added.
+                continue;
             }
             int childIndex = 0;
             for (SubQuestion sub : subQuestionList) {
