@@ -153,13 +153,19 @@ public class NoteRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (AssistModule.INSTANCE.isNoneRegisterState() && loginListener != null) {
                     loginListener.onLoginRequired();
                 } else if (zanListener != null) {
-                    // The cast holds because only note rows use this holder. getPosition() is read
-                    // at click time, so it follows any shifts in the list.
-                    zanListener.onDigg((Note) items.get(getPosition()));
+                    // The cast holds because only note rows use this holder. getAdapterPosition() is
+                    // read at click time, so it follows any shifts in the list.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        zanListener.onDigg((Note) items.get(position));
+                    }
                 }
             } else {
                 // The click listener from the constructor is not null-checked and must be set.
-                itemClickListener.onItemClick(getPosition());
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(position);
+                }
 
             }
         }
