@@ -95,6 +95,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
         // Catalog rows start at position 2. Example: two stats give [1, statistics, c1, c2].
         if (statistics.getCatalogStats() != null && statistics.getCatalogStats().size() > 0) {
             items.addAll(statistics.getCatalogStats());
+            hasCatalogStats = true;
         } else {
             hasCatalogStats = false;
         }
@@ -185,9 +186,9 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     private void bindCatalogStat(RecyclerView.ViewHolder holder, int position) {
         // The last catalog row hides its divider. It is the last entry, or the one before it when
-        // the last entry is an Integer. Example: [1, statistics, c1, c2] gives position 3.
+        // the last entry is an Integer or the ad banner String. Example: [1, statistics, c1, c2] gives position 3.
         int lastCatalogPosition = 0;
-        if (items.get(items.size() - 1) instanceof Integer) {
+        if (items.get(items.size() - 1) instanceof Integer || items.get(items.size() - 1) instanceof String) {
             lastCatalogPosition = items.size() - 2;
         } else {
             lastCatalogPosition = items.size() - 1;
@@ -226,6 +227,8 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
         ViewHolder3 viewHolder3 = (ViewHolder3) holder;
         if (!hasCatalogStats) {
             viewHolder3.knowledgeView.setVisibility(View.GONE);
+        } else {
+            viewHolder3.knowledgeView.setVisibility(View.VISIBLE);
         }
 
         final PaperStatistics paperStatistics;
@@ -241,7 +244,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
 
             areas = paperStatistics.getAreaList();
             // 更新分数柱形图
-            if (areas != null && areas.size() > 0) {
+            if (areas != null && areas.size() > 3) {
                 // The chart update runs 200 ms later on a Handler bound to the calling thread's
                 // Looper. It uses the statistics and area list captured at bind time.
                 new Handler().postDelayed(new Runnable() {
