@@ -4,6 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -242,7 +243,7 @@ public abstract class QuestionListBaseAdapter extends BaseAdapter {
             holder.rightAnswerContent.setText(question.getSubQuestions().get(position).getAnswer());
 
             if (TextUtils.isEmpty(userAnswer)) {
-                holder.userAnswerContent.setTextSize(CommonUtils.convertDpToPx(AppContextHolder.getContext(), 20));
+                holder.userAnswerContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.convertDpToPx(AppContextHolder.getContext(), 20));
                 holder.userAnswerContent.setText(R.string.question_user_answer_none);
                 holder.userAnswerContent.setTextColor(ThemeManager.getThemeColor(R.attr.color_loading_content));
                 holder.myAnswerContent.setText(R.string.question_user_answer_none);
