@@ -45,10 +45,10 @@ public class RaceRankRecycleViewAdapter extends RecyclerView.Adapter {
      * @param items List
      */
     public void setItems(List<Object> items) {
-        // When the current list is non-empty, the new contents are copied into it and the caller's
-        // list is not kept. Otherwise the caller's list is used by reference. Must run before
-        // attaching, since getItemCount reads items directly.
-        if (this.items != null && this.items.size() > 0) {
+        // When the current list is non-empty and is not the caller's list, the new contents are
+        // copied into it and the caller's list is not kept. Otherwise the caller's list is used by
+        // reference. Must run before attaching, since getItemCount reads items directly.
+        if (this.items != null && this.items != items && this.items.size() > 0) {
             this.items.clear();
             this.items.addAll(items);
         } else {
