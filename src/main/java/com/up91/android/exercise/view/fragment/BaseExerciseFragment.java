@@ -759,19 +759,20 @@ public abstract class BaseExerciseFragment extends TrackAssistFragment implement
     }
 
     private void saveCollectResult(final SaveCollectResult result, final boolean isShowToast) {
-        // A null result does nothing. The local question row is saved only after the server
-        // accepts the change; on failure only the message is shown.
+        // A null result does nothing. The local row of the question tapped is saved only after the
+        // server accepts the change; on failure setFavouriteBg re-reads the unsaved row.
         if (result == null) return;
         loadMoreProgress.show();
+        final Question question = currentQuestion;
         postAction(new SaveCollectRequest(result), new RequestCallback<None>() {
             @Override
             public void onSuccess(None success) {
                 loadMoreProgress.hide();
-                if (currentQuestion == null) return;
+                if (question == null) return;
                 if (isShowToast) {
                     showMessage(getResources().getString(R.string.collection_success));
                 }
-                currentQuestion.save();
+                question.save();
                 setFavouriteBg();
             }
 
@@ -779,6 +780,7 @@ public abstract class BaseExerciseFragment extends TrackAssistFragment implement
             public void onFail(RequestCallback.RequestError error) {
                 loadMoreProgress.hide();
                 showMessage(error.getMessage());
+                setFavouriteBg();
             }
         });
     }
@@ -814,6 +816,7 @@ public abstract class BaseExerciseFragment extends TrackAssistFragment implement
         // The cancel request takes a list, so the single id is wrapped in one.
         ArrayList<Integer> questionIds = new ArrayList<>();
         questionIds.add(questionId);
+        final Question question = currentQuestion;
         postAction(new CancelCollectRequest(questionIds), new RequestCallback<Boolean>() {
 
             @Override
@@ -823,8 +826,8 @@ public abstract class BaseExerciseFragment extends TrackAssistFragment implement
                     showMessage(getResources().getString(R.string.cancel_collection));
                     // A collect result of -1 marks the question as not collected again. The
                     // collection exercise is also told, so it can react to the canceled question.
-                    currentQuestion.setCollectResult(-1);
-                    currentQuestion.save();
+                    question.setCollectResult(-1);
+                    question.save();
                     setFavouriteBg();
                     // Only the collection exercise fragment reacts to a canceled collection.
                     if (BaseExerciseFragment.this instanceof CollectExerciseFragment) {
