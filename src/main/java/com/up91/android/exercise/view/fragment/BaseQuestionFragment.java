@@ -259,6 +259,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         // The session cache is tried first, and only a miss goes to the network.
         Question question = ExerciseSessionManager.getQuestion(questionId);
         if (question != null) {
+            hideLoading();
             applyTextSize(param, question);
             if (question.getAnalysisVideo() != null) {
                 initVideoPlayer();
@@ -545,7 +546,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
             // text's measured height.
             adjustGroupHeight();
             ComplexBodyRenderer.render(scrollComplexText, 0, question.getComplexBody(), getActivity(), true);
-        } else if (groupLayout.getVisibility() == View.VISIBLE) {
+        } else if (!isBottomIn && groupLayout.getVisibility() == View.VISIBLE) {
             Animation outAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
             outAnimation.setDuration(400);
             groupLayout.startAnimation(outAnimation);
@@ -1163,12 +1164,12 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         if (tracker.getVideoManager().getVideoPlayerView().isFullScreen()) {
             return;
         }
-        // At a ratio of 0.20 or below, playback resumes. Above it, playback pauses only while the
+        // At a ratio of 0.20 or below, playback pauses. Above it, playback resumes only while the
         // tracker is enabled. Full-screen playback ignores ratio changes entirely.
         if (ratio <= 0.20) {
-            tracker.resume();
-        } else if (VideoTracker.isEnabled()) {
             tracker.pause();
+        } else if (VideoTracker.isEnabled()) {
+            tracker.resume();
         }
     }
 
