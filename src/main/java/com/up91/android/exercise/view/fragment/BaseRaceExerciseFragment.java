@@ -354,9 +354,11 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
     private void bindButtons(View.OnClickListener clickListener) {
         //非作答且非套题解释时才显示评论
         if (exercise.getExerciseType().isResponse() || exercise.getExerciseType().isPaperExplain()) {
-            timerView.setVisibility(View.VISIBLE);
-            commitButton.setImageResource(ThemeManager.getThemeResourceId(R.attr.commit_exercise_bg));
-            commitButton.setOnClickListener(clickListener);
+            if (timerView != null && commitButton != null) {
+                timerView.setVisibility(View.VISIBLE);
+                commitButton.setImageResource(ThemeManager.getThemeResourceId(R.attr.commit_exercise_bg));
+                commitButton.setOnClickListener(clickListener);
+            }
         } else {
             discussButton.setImageResource(ThemeManager.getThemeResourceId(R.attr.discuss_bg));
             discussButton.setOnClickListener(clickListener);
@@ -708,6 +710,8 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
             public void onFail(RequestCallback.RequestError error) {
                 loadMoreProgress.hide();
                 showMessage(error.getMessage());
+                // Reloading the unsaved record drops the in-memory level change.
+                setFavouriteBg();
             }
         });
     }
