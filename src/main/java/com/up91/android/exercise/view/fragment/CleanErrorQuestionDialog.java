@@ -178,7 +178,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     };
 
     /**
-     * Only the id list goes into the arguments bundle. serialId lives in a field set here.
+     * The id list and serialId go into the arguments bundle. serialId is also set on the field here.
      */
     public static CleanErrorQuestionDialog newInstance(ArrayList<Integer> questionIds, String serialId) {
         CleanErrorQuestionDialog fragment = new CleanErrorQuestionDialog();
@@ -186,6 +186,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
 
         Bundle args = new Bundle();
         args.putSerializable("QUESTION_IDS", questionIds);
+        args.putString("SERIAL_ID", serialId);
         fragment.setArguments(args);
 
         return fragment;
@@ -405,6 +406,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         }
         // Unchecked cast; newInstance always stores an ArrayList<Integer> under this key.
         questionIds = (List<Integer>) bundle.getSerializable("QUESTION_IDS");
+        serialId = bundle.getString("SERIAL_ID");
         if (questionIds != null && questionIds.size() > 0) {
             exercise = new ComQuestionExercise();
             return true;
@@ -454,6 +456,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         }
 
         progressBar.show();
+        final Question question = currentQuestion;
 
         postAction(new SaveCollectRequest(result), new RequestCallback<None>() {
             @Override
@@ -463,7 +466,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
                     showMessage(getResources().getString(R.string.collection_success));
                 }
                 // The local row is written only after the server accepts the request.
-                currentQuestion.save();
+                question.save();
                 refreshFavouriteIcon();
             }
 
@@ -471,6 +474,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
             public void onFail(RequestCallback.RequestError error) {
                 progressBar.hide();
                 showMessage(error.getMessage());
+                refreshFavouriteIcon();
             }
         });
     }
@@ -486,7 +490,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         SaveCollectResult result = new SaveCollectResult();
         // Reselecting the current level sends nothing. The option index doubles as the collect
         // level.
-        if (position == currentQuestion.getCollectResult()) {
+        if (currentQuestion == null || position == currentQuestion.getCollectResult()) {
             // 如果选择跟原来一样，就退出
             return;
         }
@@ -510,14 +514,15 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         // server returns true; false does nothing and shows no message.
         ArrayList<Integer> questionIds = new ArrayList<>();
         questionIds.add(questionId);
+        final Question question = currentQuestion;
         postAction(new CancelCollectRequest(questionIds), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isOK) {
                 progressBar.hide();
                 if (isOK) {    //取消收藏成功
                     showMessage(getResources().getString(R.string.cancel_collection));
-                    currentQuestion.setCollectResult(-1);
-                    currentQuestion.save();
+                    question.setCollectResult(-1);
+                    question.save();
                     refreshFavouriteIcon();
                 }
             }
