@@ -109,6 +109,9 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
                 }
             }
         }
+        if (this.question == null) {
+            return;
+        }
         if (this.question.isHasGetNoteData()) {
             loadNoteList();
         } else {
