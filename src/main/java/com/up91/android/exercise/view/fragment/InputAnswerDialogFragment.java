@@ -99,6 +99,10 @@ public class InputAnswerDialogFragment extends AssistDialogFragment implements T
         answerInput.addTextChangedListener(this);
         
         complexTextView.setText(questionText);
+        if (userAnswer == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Captured before the field is filled, so it holds the answer as it stood when the dialog
         // opened.
         originalAnswer = userAnswer.getSelSubUserAnswer().getAnswer();
