@@ -196,16 +196,18 @@ public class MockExerciseFragment extends AbsExerciseFragment {
                         onCountdownFinished();
                     }
                 } else {
-                    // Minutes are taken mod 60, so hours drop out. For example, 3725 s shows
-                    // "02:05".
+                    // Minutes are not wrapped at 60, so hours stay in the count. For example,
+                    // 3725 s shows "62:05".
                     startCountdownView.setText(String.format("%02d:%02d", 
-                                remainingSeconds / 60 % 60, remainingSeconds % 60));
+                                remainingSeconds / 60, remainingSeconds % 60));
                     remainingSeconds--;
                 }
             }
             
             private void onDelayedFinish(){
-                MockExerciseFragment.this.onCountdownFinished();
+                if (MockExerciseFragment.this.isAdded()) {
+                    MockExerciseFragment.this.onCountdownFinished();
+                }
             }
 
             @Override
