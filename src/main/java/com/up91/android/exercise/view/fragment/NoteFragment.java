@@ -70,6 +70,7 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
     private View dividerView;
     private TextView hintView;
     private boolean isListEmpty;
+    private boolean isLoadingMore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,10 +87,13 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
         postAction(new MyNoteRequest(courseId, questionId), new RequestCallback<ArrayList<Note>>() {
             @Override
             public void onSuccess(ArrayList<Note> notes) {
-                // A non-null result replaces my notes and hides the input row, hint and divider.
-                if (notes != null && notes.size() >= 0) {
+                // A non-null result replaces my notes. The input row, hint and divider hide only
+                // when the user has a note.
+                if (notes != null) {
                     myNotes.clear();
                     myNotes.addAll(notes);
+                }
+                if (myNotes.size() > 0) {
                     noteInputLayout.setVisibility(View.GONE);
                     hintView.setVisibility(View.GONE);
                     dividerView.setVisibility(View.GONE);
@@ -241,7 +245,7 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
                         if (myNotes != null && myNotes.size() > 0) {
                             dividerView.setVisibility(View.GONE);
                             noteInputLayout.setVisibility(View.GONE);
-                            noteInputLayout.setVisibility(View.GONE);
+                            hintView.setVisibility(View.GONE);
                         } else {
                             noteInputLayout.setVisibility(View.VISIBLE);
                             hintView.setVisibility(View.VISIBLE);
@@ -255,7 +259,7 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
             @Override
             public void onFail(RequestCallback.RequestError requestError) {
                 showMessage(requestError.getMessage());
-                if ((myNotes == null || myNotes.size() <= 0) && (otherNotes == null || otherNotes.size() < 0)) {
+                if ((myNotes == null || myNotes.size() <= 0) && (otherNotes == null || otherNotes.size() <= 0)) {
                     loadFailLayout.setVisibility(View.VISIBLE);
                     hideLoading();
                 } else {
@@ -355,7 +359,8 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
         // 20 or less gives 0, so no extra pages load. totalCount 0 gives -1 / 20 = 0 through
         // integer truncation.
         int pageNum = (totalCount - 1) / 20;
-        if (pageNum > 0 && pageIndex < pageNum) {
+        if (!isLoadingMore && pageNum > 0 && pageIndex < pageNum) {
+            isLoadingMore = true;
             showLoading();
             // The next page comes from how many other notes are held. 20 held gives page 1, 40
             // gives page 2. Results are appended.
@@ -363,6 +368,7 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
             postAction(new OtherNoteRequest(questionId, pageIndex, 20), new RequestCallback<NoteListResult>() {
                 @Override
                 public void onSuccess(NoteListResult result) {
+                    isLoadingMore = false;
                     if (result != null) {
                         otherNotes.addAll(result.getNoteList());
                     }
@@ -371,6 +377,7 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
 
                 @Override
                 public void onFail(RequestCallback.RequestError requestError) {
+                    isLoadingMore = false;
                     refreshList();
                 }
             });
