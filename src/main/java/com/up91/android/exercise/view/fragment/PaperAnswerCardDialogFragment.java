@@ -67,8 +67,7 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
     }
 
     /**
-     * showScore goes onto the instance rather than into the arguments bundle, unlike every other
-     * value here.
+     * showScore goes onto the instance and into the arguments bundle, like every other value here.
      */
     public static PaperAnswerCardDialogFragment newInstance(ExerciseType exerciseType, IDataPolicy dataPolicy, int totalCount,
                                                             int currentPosition, PaperInfo paperInfo, boolean showScore) {
@@ -80,6 +79,7 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
         bundle.putInt("ANSWER_CARD_QUESTION_TOTAL_COUNT", totalCount);
         bundle.putInt("ANSWER_CARD_CURRENT_POSITION", currentPosition);
         bundle.putSerializable("PAPER_INFO", paperInfo);
+        bundle.putBoolean("ANSWER_CARD_SHOW_SCORE", showScore);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -95,6 +95,7 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
         exerciseType = (ExerciseType) bundle.getSerializable("EXERCISE_TYPE");
         currentPosition = bundle.getInt("ANSWER_CARD_CURRENT_POSITION");
         paperInfo = (PaperInfo) bundle.getSerializable("PAPER_INFO");
+        showScore = bundle.getBoolean("ANSWER_CARD_SHOW_SCORE", showScore);
         return dataPolicy != null;
     }
 
