@@ -126,7 +126,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements
             // 这里对正常答题模式的时间做处理
             if (exercise.getExerciseType().isNormalResponse()) {
                 continueState = new RaceContinueState(exercise.getRace());
-                continueState.setCountDownTime(exercise.getRace().getCompletionSeconds());
+                continueState.setCountDownTime(exercise.getRace().getCompletionSeconds() * 1000L);
                 continueState.setExerciseTitle(exercise.getRace().getTitle());
             }
         } else {
@@ -144,7 +144,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements
             } else {
                 // 模考再次进入，需要重置倒计时剩余秒数
                 if (exercise.getExerciseType() == ExerciseType.RACE_NORMAL_RESPONSE) {
-                    continueState.setCountDownTime(exercise.getRace().getCompletionSeconds());
+                    continueState.setCountDownTime(exercise.getRace().getCompletionSeconds() * 1000L);
                 }
             }
         }
@@ -170,7 +170,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements
                         int num = continueState.getQuestionPosition();
                         String msg = getResources().getString(R.string.continue_to_set_subject_score,num);
                         showMessage(msg);
-                        viewPager.setCurrentItem(num);
+                        viewPager.setCurrentItem(num - 1);
                     }
                 } else {
                     verifyQuestionIds(questionIds);
@@ -242,7 +242,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements
         // continueState.
         if (exercise.getExerciseType().isResponse()) {
             // 设置倒计时
-            countDownView.startCountDown(continueState.getCountDownTime());
+            countDownView.startCountDown(continueState.getCountDownTime() / 1000);
         }
 
     }
@@ -293,7 +293,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements
             }
             String msg = getResources().getString(R.string.continue_to_finish_paper_exercise,num);
             showMessage(msg);
-            viewPager.setCurrentItem(num);
+            viewPager.setCurrentItem(num - 1);
         }
     }
 
@@ -340,7 +340,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements
         // Resume the countdown from the saved state each time the screen becomes visible again,
         // only while answering.
         if (continueState != null && exercise.getExerciseType().isResponse() && countDownView != null) {
-            countDownView.startCountDown(continueState.getCountDownTime());
+            countDownView.startCountDown(continueState.getCountDownTime() / 1000);
         }
     }
 
