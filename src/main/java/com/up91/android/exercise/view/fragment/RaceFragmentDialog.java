@@ -290,9 +290,9 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         passIntoButton.setBackgroundResource(ThemeManager.getThemeResourceId(R.attr.login_common_btn));
         timeText.setTextColor(ThemeManager.getThemeColor(R.attr.color_drawer_course));
 
-        String hour = String.format("%02d", elapsedMillis / 60 / 60);
-        String minute = String.format("%02d", elapsedMillis / 60 % 60);
-        String second = String.format("%02d", elapsedMillis % 60);
+        String hour = String.format("%02d", elapsedMillis / 1000 / 60 / 60);
+        String minute = String.format("%02d", elapsedMillis / 1000 / 60 % 60);
+        String second = String.format("%02d", elapsedMillis / 1000 % 60);
 
         timeText.setText(hour + "  :  " + minute + "  :  " + second);
 
