@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public abstract class AbsExerciseFragment extends TrackAssistFragment {
     private TextView timeText;
     private long startTime;
     private boolean answering;
+    private Subscription paperSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -79,7 +81,7 @@ public abstract class AbsExerciseFragment extends TrackAssistFragment {
         initRace();
         ((TextView) getViewById(R.id.tv_exercise_title)).setText(exerciseHost.getRace().getTitle());
         final int raceId = exerciseHost.getRaceId();
-        Observable.fromCallable(() -> AppClient.INSTANCE.getApi().getPaperInfo(raceId, true, 0, false, false).getDataOrError())
+        paperSubscription = Observable.fromCallable(() -> AppClient.INSTANCE.getApi().getPaperInfo(raceId, true, 0, false, false).getDataOrError())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
                     ExerciseSerial serial = new ExerciseSerial();
@@ -200,6 +202,9 @@ public abstract class AbsExerciseFragment extends TrackAssistFragment {
     public void onDestroyView() {
         if (timeText != null) {
             timeText.removeCallbacks(ticker);
+        }
+        if (paperSubscription != null) {
+            paperSubscription.unsubscribe();
         }
         super.onDestroyView();
     }
