@@ -53,6 +53,7 @@ public class CircleView extends View {
             circleWidth = ta.getDimensionPixelSize(R.styleable.CircleView_circleWidth, CommonUtils.convertDpToPx(context, 4));
             // A missing type defaults to 4, which falls to the default branch of setColor.
             int circleColorType = ta.getInteger(R.styleable.CircleView_circle_color_type, 4);
+            ta.recycle();
             // setColor rewrites circleWidth, so the size read from the circleWidth attribute is
             // replaced: 8 dp for types 0 to 3, 4 dp otherwise.
             setColor(circleColorType);
