@@ -77,9 +77,10 @@ public class CountDownTimer extends RelativeLayout {
     public void start(int sec) {
         state = TimerState.RUNNING;
         progressBar.setVisibility(VISIBLE);
-        progressBar.setVisibility(VISIBLE);
+        progressText.setVisibility(VISIBLE);
         timeoutText.setVisibility(INVISIBLE);
         lightningIcon.setImageLevel(0);
+        progressBar.setWarning(false);
 
         curTime = sec;
 
