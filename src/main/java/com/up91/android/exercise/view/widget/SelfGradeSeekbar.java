@@ -196,8 +196,8 @@ public class SelfGradeSeekbar extends RelativeLayout implements View.OnClickList
         addScore.setText(getContext().getString(R.string.subject_max_score, max));
         totalScoreText.setText(getContext().getString(R.string.subject_total_score, max));
         // Re-applies the score so the label, colors and disabled look follow the new max. A score
-        // of 0 fits any max, so it is skipped.
-        if (getGradeScore() != 0) {
+        // of 0 fits any max, so it is skipped unless the disabled look has to be applied again.
+        if (getGradeScore() != 0 || !gradeEnabled) {
             setGradeScore(getGradeScore());
         }
     }
