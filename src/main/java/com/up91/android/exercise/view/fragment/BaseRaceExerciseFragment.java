@@ -693,6 +693,7 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
             return;
         }
         loadMoreProgress.show();
+        final Question question = currentQuestion;
         postAction(new SaveCollectRequest(resultModel), new RequestCallback<None>() {
             @Override
             public void onSuccess(None none) {
@@ -702,7 +703,7 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
                 }
                 // The local record is saved only after the server accepts the change.
                 // setFavouriteBg then reloads it to redraw the icon.
-                currentQuestion.save();
+                question.save();
                 setFavouriteBg();
             }
 
@@ -725,6 +726,7 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
         loadMoreProgress.show();
         ArrayList<Integer> questionIds = new ArrayList<>();
         questionIds.add(questionId);
+        final Question question = currentQuestion;
         postAction(new CancelCollectRequest(questionIds), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isSuccess) {
@@ -733,8 +735,8 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
                     showMessage(getResources().getString(R.string.cancel_collection));
                     // -1 marks the question as cancelled. setFavouriteBg shows the cancel icon for
                     // it, and the next favourite tap re-collects it directly.
-                    currentQuestion.setCollectResult(-1);
-                    currentQuestion.save();
+                    question.setCollectResult(-1);
+                    question.save();
                     setFavouriteBg();
                 }
             }
