@@ -28,6 +28,7 @@ import com.up91.android.exercise.view.common.CommonConstants;
 import com.up91.android.exercise.view.exercise.CommitDialogType;
 import com.up91.android.exercise.view.fragment.base.AbsExerciseFragment;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class MockExerciseFragment extends AbsExerciseFragment {
     private RaceParam mRaceParam;
     
     private boolean canStart = true;
+    private Subscription enterSubscription;
 
     public static MockExerciseFragment newInstance(Bundle args){
         MockExerciseFragment mockExerciseFragment = new MockExerciseFragment();
@@ -85,7 +87,7 @@ public class MockExerciseFragment extends AbsExerciseFragment {
     @Override
     protected void loadSerial(final ExerciseSerial serial){
         super.loadSerial(serial);
-        AppClient.INSTANCE.getApi()
+        enterSubscription = AppClient.INSTANCE.getApi()
                 .enterSimulateExam(race.getRaceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -224,6 +226,9 @@ public class MockExerciseFragment extends AbsExerciseFragment {
         // Stops ticks from reaching views after the fragment is destroyed.
         if(countDownTimer != null){
             countDownTimer.pauseTimer();
+        }
+        if (enterSubscription != null) {
+            enterSubscription.unsubscribe();
         }
     }
 
