@@ -60,6 +60,20 @@ public class PaperRulesTest {
     }
 
     @Test
+    public void aGroupCountsTheAnswersOfItsSubQuestions() {
+        Paper paper = new Paper();
+        paper.setQuestionIds(Arrays.asList(4));
+        Question group = question(4, QuestionType.GROUP, "");
+        group.setSubQuestions(Arrays.asList(question(101, QuestionType.SINGLE, "A"), question(102, QuestionType.SINGLE, "B")));
+        paper.addQuestionToList(group);
+        paper.getUserAnswerByQid(101).setAnswer("A");
+        paper.getUserAnswerByQid(102).setAnswer("B");
+        UserAnswerResult result = paper.getUserAnswerResult();
+        assertEquals(1, result.getDoneCnt());
+        assertEquals(1, result.getRightCnt());
+    }
+
+    @Test
     public void redoingWrongQuestionsKeepsOnlyRightAnswers() {
         Paper paper = paper();
         paper.getUserAnswerByQid(1).setAnswer("B");
