@@ -29,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,6 +74,22 @@ public class CleanErrorQuestionDialogTest {
         assertEquals(2, results.get(0).getChangedCount());
         assertEquals(1, results.get(0).getRightCount());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aLevelChosenBeforeTheQuestionIsKeptLeavesTheDialogOpen() {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CleanErrorQuestionDialog dialog = CleanErrorQuestionDialog.newInstance(new ArrayList<>(Arrays.asList(51)), "s2");
+        dialog.show(activity.getSupportFragmentManager(), "clean");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // no row of question 51 is kept yet: the star opens the level list, and a level is picked
+        dialog.getView().findViewById(R.id.ib_favourite).performClick();
+        dialog.onItemClick(null, null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(dialog.isAdded());
     }
 
     private static void answer(int questionId, String serialId, AnswerState state, boolean changed) {
