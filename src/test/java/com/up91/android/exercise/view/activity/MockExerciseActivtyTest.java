@@ -111,4 +111,25 @@ public class MockExerciseActivtyTest {
                 : ExerciseSessionManager.getUserAnswer(41, "9").getAnswerState());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void theCountdownToAMockExamHoursAwayCountsItsHours() throws Exception {
+        STAND_IN.put("PUT", "/v1/simulate_exams/10/actions/enter", "{}");
+        com.nd.hy.android.hermes.assist.AssistSession.getInstance().setServerTime(0); // the device's clock
+        String begin = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                .format(new java.util.Date(System.currentTimeMillis() + 2 * 3600 * 1000L));
+        SimulateExam exam = ObjectMapperUtils.getMapperInstance().readValue("{\"id\":10,\"course_id\":3,\"title\":\"Mock 10\","
+                + "\"begin_time\":\"" + begin + "\",\"end_time\":\"2099-01-01 11:00:00\"}", SimulateExam.class);
+        android.app.Activity detail = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ExerciseLauncher.launchExam(detail, exam);
+        org.robolectric.android.controller.ActivityController<MockExerciseActivty> controller =
+                Robolectric.buildActivity(MockExerciseActivty.class, shadowOf(detail).getNextStartedActivity()).setup();
+        ViewPager pager = controller.get().findViewById(R.id.vp_exercise);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        // about two hours to wait: the minutes count past 59 (119:59), not 59:59
+        String shown = ((TextView) ((android.view.ViewGroup) pager.getParent()).getChildAt(1)).getText().toString();
+        assertTrue(shown, Integer.parseInt(shown.substring(0, shown.indexOf(':'))) >= 118);
+        controller.pause().stop().destroy();
+    }
 }
