@@ -193,6 +193,27 @@ public class OnlineExamInfoFragTest {
     }
 
     @Test
+    public void failedInfoLoadShowsTheRetryText() throws Exception {
+        IExamDataStrategy noInfo = (IExamDataStrategy) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IExamDataStrategy.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getExaminfo")) {
+                        ((ExerciseCallback<?>) args[1]).onFail(null);
+                        return null;
+                    }
+                    return method.invoke(data, args);
+                });
+        ExamManager.getInstance().setExamScene(noInfo, view);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("title", "Final exam");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        Fragment page = ExamManager.getInstance().getOnlineExamFgClazz().newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, host.findViewById(R.id.pb_empty_loader).getVisibility());
+        assertTrue(((TextView) host.findViewById(R.id.tv_empty)).getText().toString().startsWith(host.getString(R.string.online_exam_info_failed)));
+    }
+
+    @Test
     public void positionCommandReachesThePaperScreen() {
         Context app = RuntimeEnvironment.getApplication();
         final int[] received = {-1};
