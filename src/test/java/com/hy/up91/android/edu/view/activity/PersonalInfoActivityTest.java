@@ -87,6 +87,19 @@ public class PersonalInfoActivityTest {
         assertTrue(sentProfile().contains("\"exam_type\":\"上海\""));
     }
 
+    @Test
+    public void showsTheRealNameWithOnlyItsMiddleMasked() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        STAND_IN.put("GET", "/users/personalinfo", "{\"Code\":0,\"Data\":{\"user_name\":\"stu100\",\"nick_name\":\"Nick\","
+                + "\"real_name\":\"王丽丽\",\"sex\":2}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class);
+        PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup().get();
+        TextView nickName = activity.findViewById(R.id.tv_nick_name);
+        waitFor(() -> "Nick".contentEquals(nickName.getText()));
+
+        assertEquals("王*丽", ((TextView) activity.findViewById(R.id.tv_real_name)).getText().toString());
+    }
+
     private static PersonalInfoActivity openProfile() throws Exception {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
         STAND_IN.put("GET", "/users/personalinfo", "{\"Code\":0,\"Data\":{\"user_name\":\"stu100\",\"nick_name\":\"Nick\","
