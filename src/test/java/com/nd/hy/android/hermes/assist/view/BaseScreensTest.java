@@ -91,6 +91,21 @@ public class BaseScreensTest {
     }
 
     @Test
+    public void commonDialogKeepsItsTextsWhenTheScreenIsRecreated() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, AdvertisementActivity.class)
+                .putExtra("title", "t").putExtra("url", "http://s11.edu-app.example/notice.html");
+        ActivityController<AdvertisementActivity> controller = Robolectric.buildActivity(AdvertisementActivity.class, intent).setup();
+        CommonDialogFragment.newInstance("提示", "确定退出吗？", "取消", "确定").show(controller.get().getSupportFragmentManager(), "exit");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("exit");
+        assertEquals("提示", ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("确定", ((TextView) dialog.getView().findViewById(R.id.tv_positive)).getText().toString());
+    }
+
+    @Test
     public void loginDialogLeadsTheGuestToSignIn() {
         final List<Context> loggedOut = new ArrayList<>();
         AssistModule.INSTANCE.setUserState(new GuestState() {
