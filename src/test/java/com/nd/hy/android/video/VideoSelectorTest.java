@@ -71,4 +71,21 @@ public class VideoSelectorTest {
         }
         assertTrue(sent, sent.contains("ContentTypeException") && sent.contains("videos/lesson1"));
     }
+
+    @Test
+    public void sourceThatAnswersNoBytesIsSkipped() throws Exception {
+        STAND_IN.put("GET", "/videos/lesson2.mp4", "");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File local = new File(app.getCacheDir(), "lesson2.mp4");
+        Files.write(local.toPath(), new byte[]{0, 0, 0, 24});
+
+        Map<Quality, List<Video>> sources = new LinkedHashMap<>();
+        sources.put(Quality.HD, new ArrayList<>(Collections.singletonList(video("http://video.edu-app.example/videos/lesson2.mp4", Quality.HD))));
+        sources.put(Quality.SD, new ArrayList<>(Collections.singletonList(video(local.getPath(), Quality.SD))));
+
+        Video chosen = new VideoSelector(app, "player", 0).selectVideo(sources).toBlocking().single();
+        assertEquals(local.getPath(), chosen.getVideoUrl());
+    }
 }
