@@ -552,7 +552,7 @@ public class UcFindPasswordActivity  extends UcBaseActivity{
                 if (tipView != null){
                     // The tip shows the sent-to number after a space. The number's length is
                     // passed to buildOrangeSuffix along with the text.
-                    tipView.setText(UcComponentUtils.buildOrangeSuffix(UcFindPasswordActivity.this,getString(R.string.uc_component_sms_tip) + " " + mobileView.getMobilePhone(),mobileView.getMobilePhone().length()));
+                    tipView.setText(UcComponentUtils.buildOrangeSuffix(UcFindPasswordActivity.this,getString(R.string.uc_component_sms_tip) + " " + mobile,mobile.length()));
                     tipView.setVisibility(View.VISIBLE);
                 }
 
