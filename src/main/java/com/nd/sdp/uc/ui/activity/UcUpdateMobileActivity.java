@@ -485,7 +485,7 @@ public class UcUpdateMobileActivity extends UcBaseActivity {
                     msgCodeView.startCountDown();
                 }
                 if (tipView != null) {
-                    tipView.setText(UcComponentUtils.buildOrangeSuffix(UcUpdateMobileActivity.this, getResources().getString(R.string.uc_component_sms_tip) + " " + mobileView.getMobilePhone(), mobileView.getMobilePhone().length()));
+                    tipView.setText(UcComponentUtils.buildOrangeSuffix(UcUpdateMobileActivity.this, getResources().getString(R.string.uc_component_sms_tip) + " " + mobilePhone, mobilePhone.length()));
                     tipView.setVisibility(View.VISIBLE);
                 }
             }
