@@ -91,7 +91,7 @@ public class UcModifyPasswordActivity extends UcBaseActivity {
     }
 
     private void setupToolbar() {
-        isLandscape = (Boolean) UcComponentUtils.getLoginPageConfig().get("uc_is_landscape");
+        isLandscape = Boolean.TRUE.equals(UcComponentUtils.getLoginPageConfig().get("uc_is_landscape"));
     }
 
     @Override
