@@ -67,7 +67,7 @@ public class UcChooseRegionCodeActivity extends UcBaseActivity {
     }
 
     private void loadLandscapeConfig() {
-        isLandscape = (Boolean) UcComponentUtils.getLoginPageConfig().get("uc_is_landscape");
+        isLandscape = Boolean.TRUE.equals(UcComponentUtils.getLoginPageConfig().get("uc_is_landscape"));
     }
 
     @Override
