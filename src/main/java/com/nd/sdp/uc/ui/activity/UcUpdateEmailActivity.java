@@ -220,8 +220,8 @@ public class UcUpdateEmailActivity extends UcBaseActivity {
     /** 读取是否横屏的配置 */
     private void setupToolbar() {
         Map<String, Object> loginPageConfig = UcComponentUtils.getLoginPageConfig();// 登录页面的配置参数
-        // The config must hold a Boolean under this key; a missing value fails on unboxing.
-        landscape = (Boolean) loginPageConfig.get("uc_is_landscape");
+        // Only a Boolean true under this key selects landscape; a missing value means portrait.
+        landscape = Boolean.TRUE.equals(loginPageConfig.get("uc_is_landscape"));
     }
 
     /** 初始化页面控件 */
