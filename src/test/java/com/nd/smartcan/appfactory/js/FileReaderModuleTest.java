@@ -68,6 +68,14 @@ public class FileReaderModuleTest {
     }
 
     @Test
+    public void aPrivateReadOfAComponentNotInstalledFails() throws Exception {
+        new FileReader().read(call(), new JSONObject().put("path_type", "private").put("path", "notes.json"));
+
+        assertNull(answer);
+        assertEquals("", failure);
+    }
+
+    @Test
     public void aPathOutsideTheFolderIsRefused() throws Exception {
         new FileReader().read(call(), new JSONObject().put("path_type", "public").put("path", "../../shared_prefs/x.xml"));
 
