@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nd.smartcan.frame.downservice.CommonDownService;
@@ -68,6 +69,15 @@ public class AppUpdateTest {
         assertEquals(app.getString(R.string.maincomponent_download_content, "2.1"),
                 ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("faster exams", ((TextView) activity.findViewById(R.id.txt_content)).getText().toString());
+    }
+
+    @Test
+    public void onADeviceWithoutWifiTheUpdateDialogShowsTheMobileDataTip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        Intent dialog = new Intent(app, DownloadActivity.class).putExtra(".EXTRA_VERSION_INFO", checkNewVersion());
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, dialog).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_3g_network_tip).getVisibility());
     }
 
     @Test
