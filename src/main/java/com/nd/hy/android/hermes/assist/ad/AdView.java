@@ -166,10 +166,15 @@ public class AdView
 
                     String linkUrl = position().getLinkUrl();
                     long id = 0L;
-                    // Keys are tested in order and the first match wins. The text between the
-                    // first and second '=' must parse as a long.
+                    // Keys are tested in order and the first match wins. The id is the text after
+                    // the first '=', up to the next '=' or '&'; a link without a numeric id does
+                    // nothing.
                     if (linkUrl.contains(AdView.this.liveIdKey)) {
-                        id = Long.parseLong(linkUrl.split("=")[1]);
+                        try {
+                            id = Long.parseLong(linkUrl.split("=")[1].split("&")[0].trim());
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            return;
+                        }
                         HashMap<String, String> map = new HashMap();
                         map.put("position", "" + AdView.this.position);
                         map.put("type", "courseAd");
