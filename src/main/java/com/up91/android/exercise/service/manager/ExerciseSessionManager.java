@@ -3,6 +3,7 @@ package com.up91.android.exercise.service.manager;
 import com.activeandroid.Cache;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up91.android.exercise.service.model.RaceContinueState;
 import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.question.Question;
@@ -28,9 +29,12 @@ public class ExerciseSessionManager {
     }
 
     public static UserAnswer getUserAnswer(int questionId, String serialId) {
+        long uid = AssistModule.INSTANCE.getUserState() == null ? 0 : AssistModule.INSTANCE.getUserState().getUserId();
         return serialId == null
-                ? new Select().from(UserAnswer.class).where("questionId = ? AND serialId IS NULL", questionId).executeSingle()
-                : new Select().from(UserAnswer.class).where("questionId = ? AND serialId = ?", questionId, serialId).executeSingle();
+                ? new Select().from(UserAnswer.class).where("uid = ? AND raceId = ? AND courseId = ? AND questionId = ? AND serialId IS NULL",
+                        uid, CommonConstants.raceId, CommonConstants.courseId, questionId).executeSingle()
+                : new Select().from(UserAnswer.class).where("uid = ? AND raceId = ? AND courseId = ? AND questionId = ? AND serialId = ?",
+                        uid, CommonConstants.raceId, CommonConstants.courseId, questionId, serialId).executeSingle();
     }
 
     /** The answers of the current serial. */
