@@ -68,6 +68,23 @@ public class MockExamRemindServiceTest {
     }
 
     @Test
+    public void eachExamsReminderOpensItsOwnExam() {
+        start(new Intent(RuntimeEnvironment.getApplication(), MockExamRemindService.class)
+                .putExtra("SIMULATE_EXAM_NOTIFY_CONTETN", "Mock 42 starts tomorrow")
+                .putExtra("SIMULATE_EXAM_ID", 42)
+                .putExtra("MOCK_EXAM_NOTIFY_ID", 42));
+        start(new Intent(RuntimeEnvironment.getApplication(), MockExamRemindService.class)
+                .putExtra("SIMULATE_EXAM_NOTIFY_CONTETN", "Mock 43 starts tomorrow")
+                .putExtra("SIMULATE_EXAM_ID", 43)
+                .putExtra("MOCK_EXAM_NOTIFY_ID", 43));
+
+        Notification older = shadowOf(notifications()).getNotification(42);
+        new NotificationClickReceiver().onReceive(RuntimeEnvironment.getApplication(), shadowOf(older.contentIntent).getSavedIntent());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(42, opened.getIntExtra("MOCK_EXAM_ID", 0));
+    }
+
+    @Test
     public void noContentNoReminder() {
         start(new Intent(RuntimeEnvironment.getApplication(), MockExamRemindService.class)
                 .putExtra("SIMULATE_EXAM_NOTIFY_CONTETN", "")
