@@ -86,6 +86,19 @@ public class MockExamActivityTest {
     }
 
     @Test
+    public void theServiceTapBeforeTheExamHasLoadedDoesNotCrash() throws Exception {
+        signIn();
+        STAND_IN.put("GET", "/v1/simulate_exams/11", 500, "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MockDetailActivity.class).putExtra("MOCK_EXAM_ID", 11);
+        MockDetailActivity activity = Robolectric.buildActivity(MockDetailActivity.class, intent).setup().get();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = activity.findViewById(R.id.srl_mock_detail);
+        await(() -> !refresh.isRefreshing());
+
+        activity.findViewById(R.id.tv_service).performClick();
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void anEnrolledUserEntersTheExam() throws Exception {
         signIn();
         STAND_IN.put("GET", "/v1/simulate_exams/6", "{\"id\":6,\"title\":\"Mock 6\",\"course_id\":3,\"has_enroll\":true,"
