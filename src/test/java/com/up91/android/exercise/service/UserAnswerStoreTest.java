@@ -1,5 +1,7 @@
 package com.up91.android.exercise.service;
 
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.up91.android.exercise.mock.MockExamActivityTest;
 import com.up91.android.exercise.service.manager.ExerciseSessionManager;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.UserAnswer;
@@ -56,5 +58,23 @@ public class UserAnswerStoreTest {
         ExerciseSessionManager.clearData();
         assertNull(ExerciseSessionManager.getUserAnswer(11, "serial-1"));
         assertEquals(12, ExerciseSessionManager.getUserAnswer(12, "serial-2").getQuestionId());
+    }
+
+    @Test
+    public void anotherUsersAnswerIsNotShown() {
+        AssistModule.INSTANCE.setUserState(new MockExamActivityTest.User());
+        UserAnswer answer = UserAnswer.newInstance(31, "serial-3", 1);
+        answer.getSubUserAnswers().get(0).resetAnswer("对", QuestionType.TRUE_OR_FALSE);
+        answer.setAnswerState(AnswerState.RIGHT);
+        answer.save();
+
+        AssistModule.INSTANCE.setUserState(new MockExamActivityTest.User() {
+            public long getUserId() { return 6; }
+        });
+        try {
+            assertEquals(AnswerState.NONE, UserAnswer.getUserAnswer(31, "serial-3", 1).getAnswerState());
+        } finally {
+            AssistModule.INSTANCE.setUserState(null);
+        }
     }
 }
