@@ -74,4 +74,20 @@ public class PaperOnLineAnswerCartActivityTest {
         String sent = new String(kept.openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals("[{\"Q\":21,\"A\":[\"A\"],\"T\":1800}]", sent);
     }
+
+    @Test
+    public void aQuestionWithoutSubQuestionsLeavesTheLaterOnesAnswerable() throws Exception {
+        STAND_IN.put("POST", "/v1/courses/3/simplequestions",
+                "{\"Code\":0,\"Data\":[{\"Id\":20,\"BaseQuestionType\":10,\"SubQuestions\":[]},"
+                        + "{\"Id\":21,\"BaseQuestionType\":10,\"SubQuestions\":[{\"Body\":\"?\",\"BaseQuestionType\":10,\"Options\":[\"one\",\"two\"]}]}]}");
+        Paper paper = ObjectMapperUtils.getMapperInstance().readValue(
+                "{\"PaperId\":9,\"CourseId\":3,\"Title\":\"Paper 9\",\"CompletionSeconds\":5400,\"QuestionIds\":[20,21],\"QuestionScoreList\":[]}", Paper.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperOnLineAnswerCartActivity.class)
+                .putExtra("PAPER", paper).putExtra("COURSE_ID", 3L);
+        PaperOnLineAnswerCartActivity activity = Robolectric.buildActivity(PaperOnLineAnswerCartActivity.class, intent).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rv_answer_cart);
+        // the title, question 21's sub question and the closing row with the hand-in
+        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
+        assertTrue(rows.getChildAt(2).findViewById(R.id.tv_commit_paper) != null);
+    }
 }
