@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.nd.sdp.android.common.ui.gallery.page.video.cachestrategy.NetVideoCacheStrategy;
 import com.nd.sdp.android.common.ui.gallery.page.video.loader.IGalleryVideoLoader;
 import com.up591.android.StandIn;
 
@@ -64,5 +65,23 @@ public class NetGalleryVideoTest {
         Uri again = playUri(NetGalleryVideo.newVideo(video, video), context, callback);
         assertEquals(played, again);
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("frames"));
+    }
+
+    @Test
+    public void aMissingVideoIsReportedAndNotCachedAsTheVideo() throws Exception {
+        // Nothing stored for this path: the stand-in answers 404 with "{}".
+        Uri video = Uri.parse(System.getProperty("app.base.url") + "videos/missing.mp4");
+        Context context = RuntimeEnvironment.getApplication();
+        final List<Uri> result = new ArrayList<>();
+        final List<Throwable> errors = new ArrayList<>();
+        NetGalleryVideo.newVideo(video, video).getPlayUri(context, null).subscribe(result::add, errors::add);
+        for (int i = 0; i < 200 && result.isEmpty() && errors.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, errors.size());
+        assertTrue(result.isEmpty());
+        assertFalse(new NetVideoCacheStrategy(context).getFile(video).exists());
     }
 }
