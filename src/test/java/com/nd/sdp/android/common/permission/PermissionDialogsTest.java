@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.sdp.android.common.permission.listener.IPermissionAllCallBack;
+import com.nd.sdp.android.common.permission.listener.IPermissionCallBack;
 import com.nd.sdp.android.common.permission.outinterface.PermissionCheckManager;
 import com.nd.sdp.android.common.permission.outinterface.PermissionErrorCode;
 import com.nd.sdp.android.common.permission.utils.PermissionCommonUtils;
@@ -109,6 +110,22 @@ public class PermissionDialogsTest {
         text(dialog, R.id.tv_setting_exit).performClick();
         assertEquals("cancel true", recorder.events.get(0));
         assertEquals("fail " + PermissionErrorCode.REFUSE_PERMISSION, recorder.events.get(1));
+    }
+
+    @Test
+    public void settingDialogExitTellsAPlainCallbackOfTheRefusal() {
+        Activity activity = activity();
+        final List<String> events = new ArrayList<>();
+        new PermissionSettingDialog(activity)
+                .setPermissionList(Collections.singletonList(Manifest.permission.CAMERA))
+                .setIPermissionCallBack(new IPermissionCallBack() {
+                    @Override public void onSuccess(List<String> permissionList, boolean allApply) { events.add("success"); }
+                    @Override public void onFail(List<String> permissions, boolean never, PermissionErrorCode code, String message) { events.add("fail " + code); }
+                })
+                .show();
+
+        text(ShadowDialog.getLatestDialog(), R.id.tv_setting_exit).performClick();
+        assertEquals(Collections.singletonList("fail " + PermissionErrorCode.REFUSE_PERMISSION), events);
     }
 
     @Test
