@@ -111,4 +111,29 @@ public class GalleryTest {
         assertTrue(new File(player.getVideoURI().getPath()).exists());
         assertEquals(View.VISIBLE, page.findViewById(com.nd.sdp.android.common.ui.gallery.page.video.R.id.layout_media_control).getVisibility());
     }
+
+    @Test
+    public void aFailedVideoFetchShowsThePlayButtonAgain() throws Exception {
+        // Nothing stored for this path: the stand-in answers 404.
+        Uri video = Uri.parse(System.getProperty("app.base.url") + "videos/gone.mp4");
+        System.setProperty("robolectric.createActivityContexts", "true");
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        List<GalleryData> items = new ArrayList<>();
+        items.add(NetGalleryVideo.newVideo(picture(activity, "thumb2.png"), video));
+        GalleryPager gallery = laidOut(activity, Gallery.with(activity).data(items).start());
+
+        View page = ((RecyclePagerAdapter<?>) gallery.getViewPager().getAdapter()).getViewHolder(0).itemView;
+        View play = page.findViewById(com.nd.sdp.android.common.ui.gallery.page.video.R.id.iv_gallery_video_circle);
+        play.performClick();
+        for (int i = 0; i < 80 && play.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, play.getVisibility());
+    }
 }
