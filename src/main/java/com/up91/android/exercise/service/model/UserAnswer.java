@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
-import com.activeandroid.query.Select;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.up91.android.exercise.service.manager.ExerciseSessionManager;
 import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.view.common.CommonConstants;
@@ -59,12 +59,7 @@ public class UserAnswer extends Model implements Serializable {
 
     /** The stored answer of the question in the serial, or a new empty one. */
     public static UserAnswer getUserAnswer(int questionId, String serialId, int subCount) {
-        long uid = AssistModule.INSTANCE.getUserState() == null ? 0 : AssistModule.INSTANCE.getUserState().getUserId();
-        UserAnswer answer = serialId == null
-                ? new Select().from(UserAnswer.class).where("uid = ? AND raceId = ? AND courseId = ? AND questionId = ? AND serialId IS NULL",
-                        uid, CommonConstants.raceId, CommonConstants.courseId, questionId).executeSingle()
-                : new Select().from(UserAnswer.class).where("uid = ? AND raceId = ? AND courseId = ? AND questionId = ? AND serialId = ?",
-                        uid, CommonConstants.raceId, CommonConstants.courseId, questionId, serialId).executeSingle();
+        UserAnswer answer = ExerciseSessionManager.getUserAnswer(questionId, serialId);
         if (answer == null) {
             return newInstance(questionId, serialId, subCount);
         }
