@@ -67,13 +67,7 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
         commonDialogFragment.content = content;
         commonDialogFragment.negativeText = negativeText;
         commonDialogFragment.positiveText = positiveText;
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        args.putString("content", content);
-        args.putString("negativeText", negativeText);
-        args.putString("positiveText", positiveText);
-        commonDialogFragment.setArguments(args);
-        return commonDialogFragment;
+        return withTextsInArguments(commonDialogFragment);
     }
 
     /**
@@ -85,13 +79,21 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
         commonDialogFragment.contentSpanned = contentSpanned;
         commonDialogFragment.negativeText = negativeText;
         commonDialogFragment.positiveText = positiveText;
+        return withTextsInArguments(commonDialogFragment);
+    }
+
+    /**
+     * Keeps the texts in the arguments, so that onCreate gives a recreated dialog the same texts.
+     */
+    private static CommonDialogFragment withTextsInArguments(CommonDialogFragment fragment) {
         Bundle args = new Bundle();
-        args.putString("title", title);
-        args.putCharSequence("contentSpanned", contentSpanned);
-        args.putString("negativeText", negativeText);
-        args.putString("positiveText", positiveText);
-        commonDialogFragment.setArguments(args);
-        return commonDialogFragment;
+        args.putString("title", fragment.title);
+        args.putString("content", fragment.content);
+        args.putCharSequence("contentSpanned", fragment.contentSpanned);
+        args.putString("negativeText", fragment.negativeText);
+        args.putString("positiveText", fragment.positiveText);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
