@@ -42,16 +42,21 @@ public class PaperOnLineAnswerCartActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Opens the answer card of paper 9 of course 3 with these question ids. */
+    private static PaperOnLineAnswerCartActivity openCart(String questionIds) throws Exception {
+        Paper paper = ObjectMapperUtils.getMapperInstance().readValue(
+                "{\"PaperId\":9,\"CourseId\":3,\"Title\":\"Paper 9\",\"CompletionSeconds\":5400,\"QuestionIds\":[" + questionIds + "],\"QuestionScoreList\":[]}", Paper.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperOnLineAnswerCartActivity.class)
+                .putExtra("PAPER", paper).putExtra("COURSE_ID", 3L);
+        return Robolectric.buildActivity(PaperOnLineAnswerCartActivity.class, intent).setup().get();
+    }
+
     @Test
     public void entersAndHandsInTheAnswers() throws Exception {
         STAND_IN.put("POST", "/v1/courses/3/simplequestions",
                 "{\"Code\":0,\"Data\":[{\"Id\":21,\"BaseQuestionType\":10,\"SubQuestions\":[{\"Body\":\"?\",\"BaseQuestionType\":10,\"Options\":[\"one\",\"two\"]}]}]}");
         STAND_IN.put("POST", "/v1/courses/3/papers/9/answers", "{\"Code\":0,\"Data\":true}");
-        Paper paper = ObjectMapperUtils.getMapperInstance().readValue(
-                "{\"PaperId\":9,\"CourseId\":3,\"Title\":\"Paper 9\",\"CompletionSeconds\":5400,\"QuestionIds\":[21],\"QuestionScoreList\":[]}", Paper.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperOnLineAnswerCartActivity.class)
-                .putExtra("PAPER", paper).putExtra("COURSE_ID", 3L);
-        PaperOnLineAnswerCartActivity activity = Robolectric.buildActivity(PaperOnLineAnswerCartActivity.class, intent).setup().get();
+        PaperOnLineAnswerCartActivity activity = openCart("21");
         RecyclerView rows = activity.findViewById(R.id.rv_answer_cart);
         // the title, the one sub question and the closing row with the time and the hand-in
         await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
@@ -80,12 +85,7 @@ public class PaperOnLineAnswerCartActivityTest {
         STAND_IN.put("POST", "/v1/courses/3/simplequestions",
                 "{\"Code\":0,\"Data\":[{\"Id\":20,\"BaseQuestionType\":10,\"SubQuestions\":[]},"
                         + "{\"Id\":21,\"BaseQuestionType\":10,\"SubQuestions\":[{\"Body\":\"?\",\"BaseQuestionType\":10,\"Options\":[\"one\",\"two\"]}]}]}");
-        Paper paper = ObjectMapperUtils.getMapperInstance().readValue(
-                "{\"PaperId\":9,\"CourseId\":3,\"Title\":\"Paper 9\",\"CompletionSeconds\":5400,\"QuestionIds\":[20,21],\"QuestionScoreList\":[]}", Paper.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperOnLineAnswerCartActivity.class)
-                .putExtra("PAPER", paper).putExtra("COURSE_ID", 3L);
-        PaperOnLineAnswerCartActivity activity = Robolectric.buildActivity(PaperOnLineAnswerCartActivity.class, intent).setup().get();
-        RecyclerView rows = activity.findViewById(R.id.rv_answer_cart);
+        RecyclerView rows = openCart("20,21").findViewById(R.id.rv_answer_cart);
         // the title, question 21's sub question and the closing row with the hand-in
         await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
         assertTrue(rows.getChildAt(2).findViewById(R.id.tv_commit_paper) != null);

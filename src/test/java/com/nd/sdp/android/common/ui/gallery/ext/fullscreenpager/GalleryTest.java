@@ -83,10 +83,9 @@ public class GalleryTest {
         assertNull(gallery.getParent());
     }
 
-    @Test
-    public void theVideoPageDownloadsItsVideoAndPlaysIt() throws Exception {
-        STAND_IN.put("GET", "/videos/clip.mp4", "{\"frames\":[1]}");
-        Uri video = Uri.parse(System.getProperty("app.base.url") + "videos/clip.mp4");
+    /** Opens a gallery of one video at the stand-in's PATH and answers its page. */
+    private static View openVideoPage(String path, String thumb) throws Exception {
+        Uri video = Uri.parse(System.getProperty("app.base.url") + path);
         // The video page's gesture view asks its activity for the display, which Robolectric
         // gives only to activities built with real activity contexts.
         System.setProperty("robolectric.createActivityContexts", "true");
@@ -97,10 +96,15 @@ public class GalleryTest {
             System.clearProperty("robolectric.createActivityContexts");
         }
         List<GalleryData> items = new ArrayList<>();
-        items.add(NetGalleryVideo.newVideo(picture(activity, "thumb.png"), video));
+        items.add(NetGalleryVideo.newVideo(picture(activity, thumb), video));
         GalleryPager gallery = laidOut(activity, Gallery.with(activity).data(items).start());
+        return ((RecyclePagerAdapter<?>) gallery.getViewPager().getAdapter()).getViewHolder(0).itemView;
+    }
 
-        View page = ((RecyclePagerAdapter<?>) gallery.getViewPager().getAdapter()).getViewHolder(0).itemView;
+    @Test
+    public void theVideoPageDownloadsItsVideoAndPlaysIt() throws Exception {
+        STAND_IN.put("GET", "/videos/clip.mp4", "{\"frames\":[1]}");
+        View page = openVideoPage("videos/clip.mp4", "thumb.png");
         GalleryVideoView player = page.findViewById(com.nd.sdp.android.common.ui.gallery.page.video.R.id.view_gallery_video);
         page.findViewById(com.nd.sdp.android.common.ui.gallery.page.video.R.id.iv_gallery_video_circle).performClick();
         for (int i = 0; i < 200 && player.getVideoURI() == null; i++) {
@@ -115,19 +119,7 @@ public class GalleryTest {
     @Test
     public void aFailedVideoFetchShowsThePlayButtonAgain() throws Exception {
         // Nothing stored for this path: the stand-in answers 404.
-        Uri video = Uri.parse(System.getProperty("app.base.url") + "videos/gone.mp4");
-        System.setProperty("robolectric.createActivityContexts", "true");
-        Activity activity;
-        try {
-            activity = Robolectric.buildActivity(Activity.class).setup().get();
-        } finally {
-            System.clearProperty("robolectric.createActivityContexts");
-        }
-        List<GalleryData> items = new ArrayList<>();
-        items.add(NetGalleryVideo.newVideo(picture(activity, "thumb2.png"), video));
-        GalleryPager gallery = laidOut(activity, Gallery.with(activity).data(items).start());
-
-        View page = ((RecyclePagerAdapter<?>) gallery.getViewPager().getAdapter()).getViewHolder(0).itemView;
+        View page = openVideoPage("videos/gone.mp4", "thumb2.png");
         View play = page.findViewById(com.nd.sdp.android.common.ui.gallery.page.video.R.id.iv_gallery_video_circle);
         play.performClick();
         for (int i = 0; i < 80 && play.getVisibility() != View.VISIBLE; i++) {
