@@ -9,8 +9,8 @@ public enum ResourceStatusProvider {
     INSTANCE;
 
     /** null when the resource has no download. */
-    public DownloadStatus2 getDownloadStatus(ResourceType type, String resourceId) {
+    public ResourceDownloadStatus getDownloadStatus(ResourceType type, String resourceId) {
         DownloadTask task = DownloadTaskLookup.getDownloadTask(type, resourceId);
-        return task == null ? null : new DownloadStatus2(task);
+        return task == null ? null : new ResourceDownloadStatus(task);
     }
 }

@@ -10,7 +10,7 @@ import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceStatus;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 
-import com.nd.android.lesson.download.DownloadStatus2;
+import com.nd.android.lesson.download.ResourceDownloadStatus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 
 import java.io.Serializable;
@@ -50,7 +50,7 @@ public class LessonResource implements Serializable {
     private transient NativeStudyProgress studyProgress;
     private transient NativeStudyProgress lastStudyProgress;
     private transient DownloadTask downloadTask;
-    private transient DownloadStatus2 downloadStatus;
+    private transient ResourceDownloadStatus downloadStatus;
 
     public long getResourceId() {
         return resourceId;
@@ -169,7 +169,7 @@ public class LessonResource implements Serializable {
         this.downloadTask = downloadTask;
     }
 
-    public void setDownloadStatus(DownloadStatus2 downloadStatus) {
+    public void setDownloadStatus(ResourceDownloadStatus downloadStatus) {
         this.downloadStatus = downloadStatus;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nd.android.lesson.R;
-import com.nd.android.lesson.download.DownloadStatus2;
+import com.nd.android.lesson.download.ResourceDownloadStatus;
 import com.nd.android.lesson.download.ResourceStatusProvider;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.LessonResource;
@@ -86,7 +86,7 @@ public class CourseDownloadAdapter extends RecyclerView.Adapter {
          * bound without a download status.
          */
         public long getDownloadId() {
-            DownloadStatus2 status= (DownloadStatus2) itemView.getTag();
+            ResourceDownloadStatus status= (ResourceDownloadStatus) itemView.getTag();
             if(status != null){
                 return status.getId();
             }
@@ -226,7 +226,7 @@ public class CourseDownloadAdapter extends RecyclerView.Adapter {
 
         // The status is looked up fresh on each bind, keyed by type and the resource id as a
         // string. It is stored on the resource and as the row tag for getDownloadId.
-        final DownloadStatus2 status = ResourceStatusProvider.INSTANCE.getDownloadStatus(resource.convertType(), resource.getResourceId() + "");
+        final ResourceDownloadStatus status = ResourceStatusProvider.INSTANCE.getDownloadStatus(resource.convertType(), resource.getResourceId() + "");
         resource.setDownloadStatus(status);
         downloadPositions.remove(resourceHolder.getDownloadId());
         resourceHolder.itemView.setTag(status);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.nd.android.lesson.R;
-import com.nd.android.lesson.download.DownloadStatus2;
+import com.nd.android.lesson.download.ResourceDownloadStatus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 
 /** The download state of a resource row: not downloaded, waiting, its percent, paused, failed or done. */
@@ -16,7 +16,7 @@ public class DownLoadProgressView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    public void setDownloadData(DownloadStatus2 status) {
+    public void setDownloadData(ResourceDownloadStatus status) {
         DownloadTask task = status == null ? null : status.getTask();
         if (task == null) {
             setText(R.string.h_download_none);

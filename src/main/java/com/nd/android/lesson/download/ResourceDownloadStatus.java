@@ -3,11 +3,11 @@ package com.nd.android.lesson.download;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 
 /** The download of one course resource: its task, with the task's id. */
-public class DownloadStatus2 {
+public class ResourceDownloadStatus {
 
     private final DownloadTask task;
 
-    public DownloadStatus2(DownloadTask task) {
+    public ResourceDownloadStatus(DownloadTask task) {
         this.task = task;
     }
 
