@@ -658,14 +658,14 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onInit(int i, boolean b, int i1, List<DocInfo> list) {
+    public void onInit(int result, boolean haveVideo, int duration, List<DocInfo> list) {
         Message message = new Message();
         // Player callbacks go through the handler, so view updates run on the thread that created
         // it in initViews.
         message.what = 1;
         message.obj = list;
         Bundle bundle = new Bundle();
-        bundle.putInt("DURATION", i1);
+        bundle.putInt("DURATION", duration);
         message.setData(bundle);
         handler.sendMessage(message);
     }
@@ -793,7 +793,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onChatCensor(String s, String s1) {
+    public void onChatCensor(String type, String id) {
 
     }
 
@@ -831,14 +831,14 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onVideoSize(int i, int i1, int i2) {
+    public void onVideoSize(int position, int width, int height) {
         Message message = handler.obtainMessage(4, 0);
         handler.sendMessage(message);
     }
 
     @Override
-    public void onPageSize(int pageId, int i1, int pageSize) {
-        Message message = handler.obtainMessage(5, pageId);
+    public void onPageSize(int position, int width, int height) {
+        Message message = handler.obtainMessage(5, position);
         handler.sendMessage(message);
     }
 
@@ -850,16 +850,16 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onAudioLevel(int i) {
-        Message message = handler.obtainMessage(7, i);
+    public void onAudioLevel(int level) {
+        Message message = handler.obtainMessage(7, level);
         handler.sendMessage(message);
     }
 
     @Override
-    public void onCaching(final boolean b) {
+    public void onCaching(final boolean caching) {
         runOnUiThread(new Runnable() {
             public void run() {
-                if (b) {
+                if (caching) {
                     loadingBar.setVisibility(View.VISIBLE);
                 } else {
                     loadingBar.setVisibility(View.GONE);
@@ -1308,7 +1308,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -2248,7 +2248,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onLayoutSet(int i, int i1) {
+    public void onLayoutSet(int layout, int position) {
 
     }
 
@@ -2275,12 +2275,12 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onChatHistory(String code, List<ChatMsg> chatMsgs, int i, boolean b) {
+    public void onChatHistory(String code, List<ChatMsg> chatMsgs, int pageIndex, boolean more) {
         Log.i(tag, "onChatHistory ");
     }
 
     @Override
-    public void onQaHistory(String code, List<QAMsg> qaMsgs, int i, boolean b) {
+    public void onQaHistory(String code, List<QAMsg> qaMsgs, int pageIndex, boolean more) {
         Log.i(tag, "onQaHistory ");
     }
 
