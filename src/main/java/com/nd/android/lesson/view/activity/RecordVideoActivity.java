@@ -1560,13 +1560,13 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                     }
                 }
                 if (docInfos.size() > 0) {
-                    String tmp = "";
+                    String previousDocName = "";
                     for (Iterator<DocChapter> iterator = docInfos.iterator(); iterator.hasNext(); ) {
                         DocChapter doc = iterator.next();
-                        if (doc.getDocName().equals(tmp)) {
+                        if (doc.getDocName().equals(previousDocName)) {
                             iterator.remove();
                         } else {
-                            tmp = doc.getDocName();
+                            previousDocName = doc.getDocName();
                         }
                     }
                 }
