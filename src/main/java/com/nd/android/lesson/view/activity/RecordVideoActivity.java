@@ -1269,7 +1269,6 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         // On cellular data without the setting, the confirm dialog opens the resource itself, and
         // false is returned.
         if (CommonUtils.isMobile(AppContextHolder.getContext()) && !info.isAllowSeeVideo()) {
-            final LessonResource resource1 = lesson;
             DialogHelper.show(fragmentManager,
                     new DialogHelper.DialogBuilder<DialogFragment>() {
                         @Override
@@ -1288,7 +1287,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                                 @Override
                                 public void onRightBtnCallBack() {
                                     AssistSettings.isMobilePlayAllowed = true;
-                                    EventBus.postSticky("EVENT_ON_OPEN_RESOURCE", resource1);
+                                    EventBus.postSticky("EVENT_ON_OPEN_RESOURCE", lesson);
                                     exitLive();
                                 }
                             });
