@@ -1450,36 +1450,36 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                         // Player error codes map to messages, and any other code gets the generic
                         // text. Errors are reported under "RECORD_" plus the code.
                         int what = (Integer) msg.obj;
-                        int tempId;
+                        int messageResId;
                         switch (what) {
                             case 1:
-                                tempId = R.string.record_play_fail;
+                                messageResId = R.string.record_play_fail;
                                 break;
                             case 2:
-                                tempId = R.string.record_pause_fail;
+                                messageResId = R.string.record_pause_fail;
                                 break;
                             case 3:
-                                tempId = R.string.record_resume_fail;
+                                messageResId = R.string.record_resume_fail;
                                 break;
                             case 4:
-                                tempId = R.string.record_stop_fail;
+                                messageResId = R.string.record_stop_fail;
                                 break;
                             case 5:
-                                tempId = R.string.record_progress_change_fail;
+                                messageResId = R.string.record_progress_change_fail;
                                 break;
                             case 12:
-                                tempId = R.string.record_is_full_retry_later;
+                                messageResId = R.string.record_is_full_retry_later;
                                 break;
                             default:
-                                tempId = R.string.unknow_errow;
+                                messageResId = R.string.unknow_errow;
                         }
-                        ToastUtil.showById(tempId);
+                        ToastUtil.showById(messageResId);
 
                         String detail = "";
                         if (liveCourseDetail != null) {
                             detail = liveCourseDetail.toString();
                         }
-                        ErrorReporter.report("RECORD_" + what, AppContextHolder.getString(tempId), detail);
+                        ErrorReporter.report("RECORD_" + what, AppContextHolder.getString(messageResId), detail);
                         break;
                     case 9:
                         // The state names the button's action: a reported pause sets
