@@ -1449,9 +1449,9 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                     case 8:
                         // Player error codes map to messages, and any other code gets the generic
                         // text. Errors are reported under "RECORD_" plus the code.
-                        int what = (Integer) msg.obj;
+                        int errorCode = (Integer) msg.obj;
                         int messageResId;
-                        switch (what) {
+                        switch (errorCode) {
                             case 1:
                                 messageResId = R.string.record_play_fail;
                                 break;
@@ -1479,7 +1479,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                         if (liveCourseDetail != null) {
                             detail = liveCourseDetail.toString();
                         }
-                        ErrorReporter.report("RECORD_" + what, AppContextHolder.getString(messageResId), detail);
+                        ErrorReporter.report("RECORD_" + errorCode, AppContextHolder.getString(messageResId), detail);
                         break;
                     case 9:
                         // The state names the button's action: a reported pause sets
