@@ -1005,10 +1005,10 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
     }
 
     @Override
-    public void onErr(int i) {
+    public void onErr(int errCode) {
         String msg;
         // Known error codes get their own message; any other code is shown with its number.
-        switch (i) {
+        switch (errCode) {
             case -107:
                 msg = getResources().getString(R.string.error_param);
                 break;
@@ -1031,7 +1031,7 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
                 msg = getResources().getString(R.string.error_token);
                 break;
             default:
-                msg = String.format(getResources().getString(R.string.error_code), i);
+                msg = String.format(getResources().getString(R.string.error_code), errCode);
                 break;
         }
         // Error callbacks may come off the UI thread, so the load state is updated on it.
@@ -1041,11 +1041,11 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
                 updateLoadState(2);
             }
         });
-        ErrorReporter.report("LIVE_" + i, msg, courseDetail.toString());
+        ErrorReporter.report("LIVE_" + errCode, msg, courseDetail.toString());
     }
 
     @Override
-    public void onChatJoinConfirm(boolean b) {
+    public void onChatJoinConfirm(boolean ok) {
         Log.d(logTag, "onChatJoinConfirm");
     }
 
@@ -1081,9 +1081,9 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
     }
 
     @Override
-    public void onChatEnable(boolean b) {
+    public void onChatEnable(boolean enable) {
         // When false, sent messages stay local only.
-        chatEnabled = b;
+        chatEnabled = enable;
     }
 
     @Override
@@ -1591,42 +1591,42 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
     }
 
     @Override
-    public void onChatcensor(String s, String s1) {
+    public void onChatcensor(String type, String id) {
 
     }
 
     @Override
-    public void onChatCensor(long l, String s) {
+    public void onChatCensor(long id, String msgId) {
 
     }
 
     @Override
-    public void onPublish(boolean b) {
+    public void onPublish(boolean publish) {
 
     }
 
     @Override
-    public void onMute(boolean b) {
+    public void onMute(boolean mute) {
 
     }
 
     @Override
-    public void onStuPriChat(boolean b) {
+    public void onStuPriChat(boolean enable) {
 
     }
 
     @Override
-    public void onQaJoinConfirm(int i) {
+    public void onQaJoinConfirm(int result) {
         Log.d(logTag, "onQaJoinConfirm");
     }
 
     @Override
-    public void onQaSettingUpdate(boolean b, boolean b1, boolean b2) {
+    public void onQaSettingUpdate(boolean enable, boolean autoDispatch, boolean autoPublish) {
         Log.d(logTag, "onQaSettingUpdate");
     }
 
     @Override
-    public void onQaQuestion(QaQuestion qaQuestion, int i) {
+    public void onQaQuestion(QaQuestion qaQuestion, int action) {
         Log.d(logTag, "onQaQuestion");
     }
 
@@ -1636,18 +1636,18 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRoomMute(boolean b) {
+    public void onRoomMute(boolean mute) {
 
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean b) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
 
     }
 
     @Override
-    public void onVoteJoinConfirm(boolean b) {
-        Log.d(logTag, "onVoteJoinConfirm:" + b);
+    public void onVoteJoinConfirm(boolean ok) {
+        Log.d(logTag, "onVoteJoinConfirm:" + ok);
     }
 
     @Override
@@ -1725,7 +1725,7 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVotePostUrl(String s, long l) {
+    public void onVotePostUrl(String url, long userId) {
         Log.d(logTag, "onVotePostUrl");
     }
 
@@ -1740,12 +1740,12 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCardResultPublish(int i, int i1, int[] ints, int[] ints1) {
+    public void onCardResultPublish(int type, int total, int[] choices, int[] counts) {
         Log.d(logTag, "onCardResultPublish");
     }
 
     @Override
-    public void onCardSubmit(long l, int[] ints) {
+    public void onCardSubmit(long userId, int[] choices) {
         Log.d(logTag, "onCardSubmit");
     }
 
@@ -1755,7 +1755,7 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVieToAnswerFirstStart(int i, int i1) {
+    public void onVieToAnswerFirstStart(int id, int time) {
         Log.d(logTag, "onVieToAnswerFirstStart");
     }
 
@@ -1765,7 +1765,7 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVieToAnswerFirstSubmit(long l, String s) {
+    public void onVieToAnswerFirstSubmit(long userId, String name) {
         Log.d(logTag, "onVieToAnswerFirstSubmit");
     }
 
