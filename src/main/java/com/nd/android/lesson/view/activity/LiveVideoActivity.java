@@ -1246,9 +1246,9 @@ public class LiveVideoActivity extends SingleActivity implements View.OnClickLis
                     LocalChatManager.getInstance().addMessage(chatMessage);
                     messageHandler.sendEmptyMessage(0);
                 } else {
-                    String id1 = UUID.randomUUID().toString();
+                    String messageId = UUID.randomUUID().toString();
                     ChatMsg chatMsg = new ChatMsg();
-                    chatMsg.setId(id1);
+                    chatMsg.setId(messageId);
                     chatMsg.setChatMsgType(0);
                     chatMsg.setContent(msg);
                     chatMsg.setRichText(richText);
