@@ -36,66 +36,66 @@ public class GenseeDownloadEventDispatcher implements VodDownLoader.OnDownloadLi
     }
 
     @Override
-    public void onDLPrepare(String s) {
+    public void onDLPrepare(String vodId) {
 
     }
 
     @Override
-    public void onDLStart(String s) {
-        GenseeRecordDownloader listener = listeners.get(s);
+    public void onDLStart(String vodId) {
+        GenseeRecordDownloader listener = listeners.get(vodId);
         if (listener != null) {
-            listener.onDownloadStart(s);
+            listener.onDownloadStart(vodId);
         }
     }
 
     @Override
-    public void onDLPosition(String s, int i) {
-        GenseeRecordDownloader listener = listeners.get(s);
+    public void onDLPosition(String vodId, int percent) {
+        GenseeRecordDownloader listener = listeners.get(vodId);
         if (listener != null) {
-            listener.onDownloadPosition(s, i);
+            listener.onDownloadPosition(vodId, percent);
         }
     }
 
     @Override
-    public void onDLStop(String s) {
-        GenseeRecordDownloader listener = listeners.get(s);
+    public void onDLStop(String vodId) {
+        GenseeRecordDownloader listener = listeners.get(vodId);
         if (listener != null) {
-            listener.onDownloadStop(s);
+            listener.onDownloadStop(vodId);
         }
     }
 
     @Override
-    public void onDLError(String s, int i) {
-        GenseeRecordDownloader listener = listeners.get(s);
+    public void onDLError(String vodId, int errCode) {
+        GenseeRecordDownloader listener = listeners.get(vodId);
         if (listener != null) {
-            listener.onDownloadError(s, i);
+            listener.onDownloadError(vodId, errCode);
         }
     }
 
     @Override
-    public void onDLFinish(String s, String s1) {
-        GenseeRecordDownloader listener = listeners.get(s);
+    public void onDLFinish(String vodId, String localPath) {
+        GenseeRecordDownloader listener = listeners.get(vodId);
         if (listener != null) {
-            listener.onDownloadFinish(s, s1);
+            listener.onDownloadFinish(vodId, localPath);
         }
 
         // Only finish removes the entry. After a stop or error the listener stays registered until
         // the id is registered again.
-        listeners.remove(s);
+        listeners.remove(vodId);
     }
 
     @Override
-    public void onRecordInfo(String s, long l, long l1, long l2) {
+    public void onRecordInfo(String vodId, long startTime, long endTime, long size) {
 
     }
 
     @Override
-    public void onVodObject(String s) {
+    public void onVodObject(String vodId) {
         // Looked up by the callback string itself, so the event is forwarded only if that string
         // equals a registered id.
-        GenseeRecordDownloader listener = listeners.get(s);
+        GenseeRecordDownloader listener = listeners.get(vodId);
         if (listener != null) {
-            listener.onVodObject(s);
+            listener.onVodObject(vodId);
         }
     }
 
@@ -105,23 +105,23 @@ public class GenseeDownloadEventDispatcher implements VodDownLoader.OnDownloadLi
     }
 
     @Override
-    public void onVodErr(int i) {
+    public void onVodErr(int errCode) {
 
     }
 
     @Override
-    public void onChatHistory(String s, List<ChatMsg> list, int i, boolean b) {
-        GenseeRecordDownloader listener = listeners.get(s);
+    public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex, boolean more) {
+        GenseeRecordDownloader listener = listeners.get(vodId);
         if (listener != null) {
-            listener.onChatHistory(s, list, i, b);
+            listener.onChatHistory(vodId, list, pageIndex, more);
         }
     }
 
     @Override
-    public void onQaHistory(String s, List<QAMsg> list, int i, boolean b) {
-        GenseeRecordDownloader listener = listeners.get(s);
+    public void onQaHistory(String vodId, List<QAMsg> list, int pageIndex, boolean more) {
+        GenseeRecordDownloader listener = listeners.get(vodId);
         if (listener != null) {
-            listener.onQaHistory(s, list, i, b);
+            listener.onQaHistory(vodId, list, pageIndex, more);
         }
     }
 }
