@@ -31,8 +31,8 @@ public class GenseeDownloadEventDispatcher implements VodDownLoader.OnDownloadLi
     /**
      * Registering the same id again replaces the earlier listener.
      */
-    public void addListener(String voidId, GenseeRecordDownloader listener) {
-        listeners.put(voidId, listener);
+    public void addListener(String vodId, GenseeRecordDownloader listener) {
+        listeners.put(vodId, listener);
     }
 
     @Override
