@@ -44,37 +44,37 @@ public class GenseeRecordResourceDownloader extends ResourceTask implements VodD
     }
 
     @Override
-    public void onDLPrepare(String s) {
+    public void onDLPrepare(String vodId) {
 
     }
 
     @Override
-    public void onDLStart(String s) {
+    public void onDLStart(String vodId) {
 
     }
 
     @Override
-    public void onDLPosition(String s, int i) {
+    public void onDLPosition(String vodId, int percent) {
 
     }
 
     @Override
-    public void onDLStop(String s) {
+    public void onDLStop(String vodId) {
 
     }
 
     @Override
-    public void onDLError(String s, int i) {
+    public void onDLError(String vodId, int errCode) {
 
     }
 
     @Override
-    public void onDLFinish(String s, String s1) {
+    public void onDLFinish(String vodId, String localPath) {
 
     }
 
     @Override
-    public void onRecordInfo(String s, long l, long l1, long l2) {
+    public void onRecordInfo(String vodId, long startTime, long endTime, long size) {
 
     }
 }
