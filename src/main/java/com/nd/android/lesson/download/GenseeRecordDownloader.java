@@ -196,41 +196,41 @@ public class GenseeRecordDownloader extends ResourceDownloader {
         vodSite.getVodObject(initParam);
     }
 
-    public void onDownloadStart(String s) {
-        Log.d(TAG, "onDLStart " + s);
+    public void onDownloadStart(String vodId) {
+        Log.d(TAG, "onDLStart " + vodId);
     }
 
-    public void onDownloadPosition(String s, int i) {
+    public void onDownloadPosition(String vodId, int percent) {
         // Only a changed position is forwarded, so repeated values cause no extra progress
         // updates.
-        if (lastPosition == i) {
+        if (lastPosition == percent) {
             return;
         }
 
-        this.lastPosition = i;
+        this.lastPosition = percent;
         downloadHandler.updateProgress(lastPosition);
-        Log.d(TAG, "onDLPosition " + s + " " + i);
+        Log.d(TAG, "onDLPosition " + vodId + " " + percent);
     }
 
-    public void onDownloadStop(String s) {
+    public void onDownloadStop(String vodId) {
         if (cancelled) { // 任务已主动停止，忽略
             return;
         }
 
-        error = new DownloadException("voidId " + s + ", onDLStop");
+        error = new DownloadException("voidId " + vodId + ", onDLStop");
         downloading = false;
-        Log.d(TAG, "onDLStop " + s);
+        Log.d(TAG, "onDLStop " + vodId);
     }
 
-    public void onDownloadError(String s, int i) {
-        error = new DownloadException("voidId " + s + ", " + i);
+    public void onDownloadError(String vodId, int errCode) {
+        error = new DownloadException("voidId " + vodId + ", " + errCode);
         downloading = false;
-        Log.d(TAG, "onDLError " + s + " " + i);
+        Log.d(TAG, "onDLError " + vodId + " " + errCode);
     }
 
-    public void onDownloadFinish(String s, String s1) {
+    public void onDownloadFinish(String vodId, String localPath) {
         downloading = false;
-        Log.d(TAG, "onDLFinish " + s + " " + s1);
+        Log.d(TAG, "onDLFinish " + vodId + " " + localPath);
     }
 
     public void onVodObject(String object) {
@@ -238,11 +238,11 @@ public class GenseeRecordDownloader extends ResourceDownloader {
         vodObject = object;
     }
 
-    public void onChatHistory(String s, List<ChatMsg> list, int i, boolean b) {
+    public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex, boolean more) {
 
     }
 
-    public void onQaHistory(String s, List<QAMsg> list, int i, boolean b) {
+    public void onQaHistory(String vodId, List<QAMsg> list, int pageIndex, boolean more) {
 
     }
 }
