@@ -124,8 +124,8 @@ public class GenseeRecordDownloader extends ResourceDownloader {
 
         // Each nonzero return code is turned into a DownloadException. Only 0 lets the download
         // proceed.
-        int i = downloader.download(uri);
-        switch (i) {
+        int result = downloader.download(uri);
+        switch (result) {
             case 1:
                 // 录制件已在下载队列中
                 throw new DownloadException("录制件已在下载队列中");
