@@ -161,8 +161,8 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
     }
 
     @Override
-    public void onVodErr(int i) {
-        GenseeLog.d("Up91VideoRepositoryHandler", "onVodErr " + i);
+    public void onVodErr(int errCode) {
+        GenseeLog.d("Up91VideoRepositoryHandler", "onVodErr " + errCode);
         // error is set before counting down, so the waiting thread sees it after await returns.
         error = new DownloadException(ErrorMessage.REPOSITORY_FAILED);
         latch.countDown();
@@ -196,12 +196,12 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
     }
 
     @Override
-    public void onChatHistory(String s, List<ChatMsg> list, int i, boolean b) {
+    public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex, boolean more) {
 
     }
 
     @Override
-    public void onQaHistory(String s, List<QAMsg> list, int i, boolean b) {
+    public void onQaHistory(String vodId, List<QAMsg> list, int pageIndex, boolean more) {
 
     }
 }
