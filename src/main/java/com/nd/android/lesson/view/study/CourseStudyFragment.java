@@ -986,10 +986,10 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         if (resources != null) {
             for (Object object : resources) {
                 if (object instanceof LessonResource) {
-                    LessonResource temp = (LessonResource) object;
-                    if (temp.getResourceId() == Long.valueOf(pendingResource.getResourceId())) {
+                    LessonResource resource = (LessonResource) object;
+                    if (resource.getResourceId() == Long.valueOf(pendingResource.getResourceId())) {
                         pendingResource = null;
-                        openResource(temp);
+                        openResource(resource);
                         return;
                     }
                 }
