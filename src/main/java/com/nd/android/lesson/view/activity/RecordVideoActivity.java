@@ -2095,10 +2095,10 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @ReceiveEvents(name = "SUBMIT_VOTE_GROUP")
-    private void submitVoteGroup(BKVoteGroup g) {
+    private void submitVoteGroup(BKVoteGroup group) {
         // The sticky event is removed first so it is not delivered again.
         EventBus.removeStickyEvents(new String[]{"SUBMIT_VOTE_GROUP"});
-        voteManager.submitAnswers(g.getVoteId(), 3);
+        voteManager.submitAnswers(group.getVoteId(), 3);
     }
 
     @ReceiveEvents(name = "VOTE_PAGE_CLOSE")
@@ -2222,7 +2222,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onGroupsLoaded(BKVoteGroupWrapper g) {
+    public void onGroupsLoaded(BKVoteGroupWrapper groupWrapper) {
         // The entry shown matches the orientation at load time.
         if (isLandscape()) {
             voteEntryLandscape.setVisibility(View.VISIBLE);
