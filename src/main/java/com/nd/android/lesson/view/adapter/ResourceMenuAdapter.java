@@ -219,22 +219,22 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
                 holder.contentView.setVisibility(View.VISIBLE);
                 holder.hyphenView.setVisibility(View.VISIBLE);
                 //处理开播时间
-                String date1 = TimeUtil.parseDate(DateUtil.format(lessonResource.getBeginTime()), "MM月dd日");
+                String beginDate = TimeUtil.parseDate(DateUtil.format(lessonResource.getBeginTime()), "MM月dd日");
                 try
                 {
-                    String date2 = TimeUtil.longToString(AssistSession.getInstance().getCurrentTime(), "MM月dd日");
+                    String today = TimeUtil.longToString(AssistSession.getInstance().getCurrentTime(), "MM月dd日");
                     // One day later (86,400,000 ms), used for the "tomorrow" label. Dates are
                     // compared as month-day text only, so the year plays no part.
-                    String date3 = TimeUtil.longToString(AssistSession.getInstance().getCurrentTime() + 86400 * 1000, "MM月dd日");
-                    if (date2.equals(date1))
+                    String tomorrow = TimeUtil.longToString(AssistSession.getInstance().getCurrentTime() + 86400 * 1000, "MM月dd日");
+                    if (today.equals(beginDate))
                     {
                         holder.typeView.setText(AppContextHolder.getContext().getString(R.string.today));
-                    } else if (date3.equals(date1))
+                    } else if (tomorrow.equals(beginDate))
                     {
                         holder.typeView.setText(AppContextHolder.getContext().getString(R.string.tomorrow));
                     } else
                     {
-                        holder.typeView.setText(date1);
+                        holder.typeView.setText(beginDate);
                     }
                 } catch (IllegalArgumentException e)
                 {
