@@ -41,7 +41,7 @@ public class SubDetailQuestionViewHolder extends AbsViewHolder<PagerEvaluate> {
         totalLayout = view.findViewById(R.id.rl_total);
         // The listener reads evaluate at click time, so a tap before the first bind has no
         // question to use. It opens the question list for the first question's course.
-        totalLayout.setOnClickListener(view1 -> openQuestionList(view, view1));
+        totalLayout.setOnClickListener(clickedView -> openQuestionList(view, clickedView));
         answerLayout = view.findViewById(R.id.ll_answer);
         questionTitleView = view.findViewById(R.id.tv_question_title);
         questionTitleView2 = view.findViewById(R.id.tv_question_title_2);
@@ -51,7 +51,7 @@ public class SubDetailQuestionViewHolder extends AbsViewHolder<PagerEvaluate> {
         answerTwoLayout = view.findViewById(R.id.ll_answer_2);
     }
 
-    private void openQuestionList(View view, View view1) {
+    private void openQuestionList(View view, View clickedView) {
         QuestionListActivity.startForCourse(view.getContext(), evaluate.getCourseId());
     }
 
