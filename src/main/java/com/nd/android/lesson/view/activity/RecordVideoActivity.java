@@ -357,9 +357,9 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         if (!TextUtils.isEmpty(duration)) {
             try {
                 duration = duration.trim();
-                int res = Integer.valueOf(duration);
-                if (res > 0 && res <= 30) {
-                    auditionMinutes = res;
+                int minutes = Integer.valueOf(duration);
+                if (minutes > 0 && minutes <= 30) {
+                    auditionMinutes = minutes;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
