@@ -74,14 +74,14 @@ public class ModifyPlaceOfReceiptFragmentDialog extends AssistDialogFragment imp
     }
 
     private List<CityModel> cities() {
-        int p = provinceWheel.getCurrentItem();
-        return p < provinces.size() && provinces.get(p).getCityList() != null ? provinces.get(p).getCityList() : new ArrayList<CityModel>();
+        int provinceIndex = provinceWheel.getCurrentItem();
+        return provinceIndex < provinces.size() && provinces.get(provinceIndex).getCityList() != null ? provinces.get(provinceIndex).getCityList() : new ArrayList<CityModel>();
     }
 
     private List<CityModel> counties() {
         List<CityModel> cities = cities();
-        int c = cityWheel.getCurrentItem();
-        return c < cities.size() && cities.get(c).getDistrictList() != null ? cities.get(c).getDistrictList() : new ArrayList<CityModel>();
+        int cityIndex = cityWheel.getCurrentItem();
+        return cityIndex < cities.size() && cities.get(cityIndex).getDistrictList() != null ? cities.get(cityIndex).getDistrictList() : new ArrayList<CityModel>();
     }
 
     private void updateCities(String city, String county) {
