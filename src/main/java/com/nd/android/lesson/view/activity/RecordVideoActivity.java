@@ -1893,10 +1893,10 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         }
     }
 
-    private void adjustBrightness(int var) {
+    private void adjustBrightness(int distance) {
         // Brightness uses the same mapping, clamped to the helper's min and max. It is computed
         // from the value read when the gesture began, not step by step.
-        float changValue = (-1 * var) * Brightness.INSTANCE.getMaxValue() / ((float) screenHeight - MixedUtils.dpToPx(this, 112.0F));
+        float changValue = (-1 * distance) * Brightness.INSTANCE.getMaxValue() / ((float) screenHeight - MixedUtils.dpToPx(this, 112.0F));
         float brightness = startBrightness + changValue;
         int value = Math.min(Math.max((int) brightness, Brightness.INSTANCE.getMinValue()), Brightness.INSTANCE.getMaxValue());
         Brightness.INSTANCE.setBrightness(this, value);
