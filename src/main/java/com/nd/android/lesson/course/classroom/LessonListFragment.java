@@ -119,8 +119,7 @@ public class LessonListFragment extends AssistFragment implements View.OnClickLi
      * button shown, main header hidden.
      */
     public static LessonListFragment newInstance() {
-        LessonListFragment requestFragment = new LessonListFragment();
-        return requestFragment;
+        return new LessonListFragment();
     }
 
     public static LessonListFragment newInstanceWithOptions(int entryType, boolean isShowHeaderBack, boolean isShowMainHeader) {

@@ -55,8 +55,7 @@ public class EvaluationsFragment extends TrackAssistFragment {
     private Subscription subscription;
 
     public static EvaluationsFragment newInstance() {
-        EvaluationsFragment fragment = new EvaluationsFragment();
-        return fragment;
+        return new EvaluationsFragment();
     }
 
     @Override

@@ -390,8 +390,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
 
             public TeacherViewHolder createHolder(ViewGroup parent, int viewType) {
                 View root = LayoutInflater.from(context).inflate(R.layout.list_item_user_avatar, parent, false);
-                TeacherViewHolder teacherViewHolder = new TeacherViewHolder(root);
-                return teacherViewHolder;
+                return new TeacherViewHolder(root);
             }
 
             public void bindHolder(TeacherViewHolder vh, int position) {

@@ -142,8 +142,7 @@ public class CoursePayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // example, with 3 chapters, types 0 to 2 are chapters and 3 is the total row.
         if (viewType < chapters.size() && !totalOnly) {
             View chapterView = LayoutInflater.from(context).inflate(R.layout.course_pay_catlog_item, parent, false);
-            ChapterPayViewHolder holder = new ChapterPayViewHolder(chapterView);
-            return holder;
+            return new ChapterPayViewHolder(chapterView);
         } else {
             View totalView = LayoutInflater.from(context).inflate(R.layout.course_catalog_total_pay, parent, false);
             return new TotalPayViewHolder(totalView);

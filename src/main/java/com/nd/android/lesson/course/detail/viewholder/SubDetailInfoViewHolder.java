@@ -293,14 +293,12 @@ public class SubDetailInfoViewHolder extends AbsViewHolder<CourseInfo> {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            CellViewHolder holder = createCellHolder(parent, viewType);
-            return holder;
+            return createCellHolder(parent, viewType);
         }
 
         public CellViewHolder createCellHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.layout_course_info_cell, parent, false);
-            CellViewHolder holder = new CellViewHolder(itemView);
-            return holder;
+            return new CellViewHolder(itemView);
         }
 
         @Override

@@ -89,14 +89,12 @@ public class SubDetailTeacherViewHolder extends AbsViewHolder<List<Teacher>> {
     class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TeacherViewHolder holder = createTeacherHolder(parent, viewType);
-            return holder;
+            return createTeacherHolder(parent, viewType);
         }
 
         public TeacherViewHolder createTeacherHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.list_item_teacher_avatar, parent, false);
-            TeacherViewHolder holder = new TeacherViewHolder(itemView);
-            return holder;
+            return new TeacherViewHolder(itemView);
         }
 
         @Override
