@@ -200,10 +200,9 @@ public class LiveListFragment extends TrackBaseFragment implements View.OnClickL
      * made, so the last call wins.
      */
     public void setRefreshing(boolean refreshing) {
-        final boolean value = refreshing;
         refreshLayout.postDelayed(new Runnable() {
             @Override public void run() {
-                refreshLayout.setRefreshing(value);
+                refreshLayout.setRefreshing(refreshing);
             }
         }, 50);
     }

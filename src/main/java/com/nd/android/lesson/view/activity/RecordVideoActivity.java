@@ -781,11 +781,10 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     public void onChat(List<ChatMsg> list) {
         if (null != list && list.size() > 0) {
             Log.i(tag, "onChat: " + list.toString());
-            final List<ChatMsg> chatMsgList = list;
             runOnUiThread(new Runnable() {
                 public void run() {
                     // Messages are added on the UI thread, where the list is also published.
-                    chatMessages.addAll(chatMsgList);
+                    chatMessages.addAll(list);
                     publishChatList();
                 }
             });

@@ -48,11 +48,10 @@ public class ExpressionAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.item_live_expression, parent, false));
         final String text = getItem(position);
         view.setText(text);
-        final TextView cell = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onExpressionSelected(text, cell.getBackground());
+                listener.onExpressionSelected(text, view.getBackground());
             }
         });
         return view;
