@@ -1233,12 +1233,12 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
             }
         } else {//普通课件
             try {
-                ResourceRepository rp = (ResourceRepository) task.getRepositories().get(0);
-                String extraData = rp.getExtraData();
+                ResourceRepository repository = (ResourceRepository) task.getRepositories().get(0);
+                String extraData = repository.getExtraData();
                 JSONObject extraDataObj = new JSONObject(extraData);
                 extraDataObj.put("IS_FINISHED", lessonResource.getIsFinished());
-                rp.setExtraData(extraDataObj.toString());
-                rp.save();
+                repository.setExtraData(extraDataObj.toString());
+                repository.save();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
