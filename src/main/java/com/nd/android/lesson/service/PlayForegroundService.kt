@@ -40,7 +40,7 @@ class PlayForegroundService : Service() {
         // The channel must exist before startForeground posts the notification on Android O and
         // later. Creating a channel whose id already exists again on each start does not add a
         // second channel.
-        createNotificationChannel2()
+        createNotificationChannel()
         var flag = PendingIntent.FLAG_UPDATE_CURRENT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // FLAG_IMMUTABLE exists only from API 23. Apps targeting Android 12 or later must
@@ -73,7 +73,7 @@ class PlayForegroundService : Service() {
         super.onDestroy()
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 CHANNEL_ID,
