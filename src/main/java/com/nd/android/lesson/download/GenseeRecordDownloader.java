@@ -44,7 +44,7 @@ public class GenseeRecordDownloader extends ResourceDownloader {
     boolean cancelled;
     int lastPosition = -1;
     VodSite vodSite;
-    String vodObject;
+    String vodId;
 
     public GenseeRecordDownloader(Context context, DownloadResource resource, DownloadHandler downloadHandler) {
         super(context, resource, downloadHandler);
@@ -233,9 +233,9 @@ public class GenseeRecordDownloader extends ResourceDownloader {
         Log.d(TAG, "onDLFinish " + vodId + " " + localPath);
     }
 
-    public void onVodObject(String object) {
-        Log.d(TAG, "onVodObject " + object);
-        vodObject = object;
+    public void onVodObject(String vodId) {
+        Log.d(TAG, "onVodObject " + vodId);
+        this.vodId = vodId;
     }
 
     public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex, boolean more) {

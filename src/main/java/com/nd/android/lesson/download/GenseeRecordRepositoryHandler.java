@@ -40,7 +40,7 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
     CountDownLatch latch;
     VodSite vodSite;
     DownloadException error;
-    String vodObject;
+    String vodId;
     ResourceRepository repository;
     PersonalInfo personalInfo;
 
@@ -83,7 +83,7 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
                         repository.save();
 
                         RepositoryResource repositoryResource = RepositoryResource.create();
-                        repositoryResource.addResource(vodObject, "gensee_record");
+                        repositoryResource.addResource(vodId, "gensee_record");
                         return repositoryResource;
                     } else {
                         throw new DownloadException(ErrorMessage.REPOSITORY_FAILED);
@@ -135,14 +135,14 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
             throw this.error;
         }
 
-        if (TextUtils.isEmpty(vodObject)) {
+        if (TextUtils.isEmpty(vodId)) {
             throw new DownloadException(ErrorMessage.REPOSITORY_FAILED);
         }
     }
 
     private void requestVodDetail() throws DownloadException {
         latch = new CountDownLatch(1);
-        vodSite.getVodDetail(vodObject);
+        vodSite.getVodDetail(vodId);
 
         try {
             // Only onVodDetail or onVodErr releases this wait. An
@@ -169,10 +169,10 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
     }
 
     @Override
-    public void onVodObject(String object) {
-        GenseeLog.d("Up91VideoRepositoryHandler", "onVodObject " + object);
+    public void onVodObject(String vodId) {
+        GenseeLog.d("Up91VideoRepositoryHandler", "onVodObject " + vodId);
 
-        this.vodObject = object;
+        this.vodId = vodId;
         latch.countDown();
     }
 
