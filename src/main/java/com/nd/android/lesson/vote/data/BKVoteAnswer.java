@@ -80,8 +80,8 @@ public class BKVoteAnswer implements Parcelable, Serializable {
         isChoose = choose;
     }
 
-    public void setIndex(int i) {
-        index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public int getCommitRate() {
