@@ -910,11 +910,11 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
                 // Prices are in cents. minPrice 1990 and maxPrice 4990 give "19.9" followed by "
                 // 起". The span covers only the last character. That is "起" only while the rmb_
                 // format ends with its argument.
-                String s = AppContextHolder.formatString(R.string.rmb_ ,CommonUtils.subZeroAndDot((priceStrategy.getMinPrice() / 100.f) + "")+" 起");
-                SpannableString ss = new SpannableString(s);
-                AbsoluteSizeSpan ab = new AbsoluteSizeSpan(CommonUtils.sp2px(AppContextHolder.getContext(),14));//设置"起"字的字体大小
-                ss.setSpan(ab, s.length()-1 ,s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                priceText.setText(ss);
+                String priceLabel = AppContextHolder.formatString(R.string.rmb_ ,CommonUtils.subZeroAndDot((priceStrategy.getMinPrice() / 100.f) + "")+" 起");
+                SpannableString spannedPrice = new SpannableString(priceLabel);
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(CommonUtils.sp2px(AppContextHolder.getContext(),14));//设置"起"字的字体大小
+                spannedPrice.setSpan(sizeSpan, priceLabel.length()-1 ,priceLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                priceText.setText(spannedPrice);
             } else {
                 priceText.setText(AppContextHolder.formatString(R.string.rmb_ ,CommonUtils.subZeroAndDot((maxPrice / 100.f) + "")));
             }
