@@ -39,8 +39,8 @@ public class GenseeRecordDownloadFactory extends VideoDownloadFactory {
             return super.createTask(context, task, taskOwn);
         }
         try {
-            JSONObject o = new JSONObject(extraData);
-            if (o.has("gensee_record") && o.getBoolean("gensee_record")) {
+            JSONObject extraJson = new JSONObject(extraData);
+            if (extraJson.has("gensee_record") && extraJson.getBoolean("gensee_record")) {
                 return new GenseeRecordTaskDownloader(context, task, taskOwn);
             }
         } catch (JSONException e) {

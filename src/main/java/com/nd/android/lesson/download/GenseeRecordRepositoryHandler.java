@@ -54,10 +54,10 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
             return super.fetchResources(repository, fileSize);
         }
         try {
-            JSONObject o = new JSONObject(extraData);
+            JSONObject extraJson = new JSONObject(extraData);
             // A repository without the flag goes to super. Bad JSON fails here instead of falling
             // back.
-            if (o.has("gensee_record") && o.getBoolean("gensee_record")) {
+            if (extraJson.has("gensee_record") && extraJson.getBoolean("gensee_record")) {
 
                 try {
                     LiveCourseDetail liveCourseDetail = CourseApi.getLiveCourseDetail(repository.getUri(), false);
@@ -75,11 +75,11 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
                         throwIfError();
 
                         //保存真实录制地址及kValue，离线下载时使用
-                        o.put("gensee_record_path", recordUrl + "&kValue=" + liveCourseDetail.getkValues());
+                        extraJson.put("gensee_record_path", recordUrl + "&kValue=" + liveCourseDetail.getkValues());
                         // A recordUrl ending "?id=7" with kValue "k" is stored as
                         // "?id=7&kValue=k". GenseeRecordDownloader reads gensee_record_path and
                         // takes id and kValue back from this query.
-                        repository.setExtraData(o.toString());
+                        repository.setExtraData(extraJson.toString());
                         repository.save();
 
                         RepositoryResource repositoryResource = RepositoryResource.create();
