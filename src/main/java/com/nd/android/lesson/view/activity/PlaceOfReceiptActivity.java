@@ -356,7 +356,7 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
                 new DialogHelper.DialogBuilder<DialogFragment>() {
                     @Override
                     public DialogFragment build() {
-                        ModifyPlaceOfReceiptFragmentDialog f = new
+                        ModifyPlaceOfReceiptFragmentDialog dialog = new
                                 ModifyPlaceOfReceiptFragmentDialog();
                         Bundle bundle = new Bundle();
                         // The current area is passed for preselection; county goes under the
@@ -368,8 +368,8 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
                             bundle.putString("district", addressInfo.getCounty());
                         }
 
-                        f.setArguments(bundle);
-                        return f;
+                        dialog.setArguments(bundle);
+                        return dialog;
                     }
                 }, "");
     }
