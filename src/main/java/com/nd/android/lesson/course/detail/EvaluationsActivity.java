@@ -35,13 +35,13 @@ public class EvaluationsActivity extends AssistActivity {
     protected void initViews(Bundle savedInstanceState) {
         // After re-creation the fragment manager restores the fragment into this container. A new
         // one is added only when none is found, so copies do not stack.
-        EvaluationsFragment fg = (EvaluationsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_evaluations);
+        EvaluationsFragment fragment = (EvaluationsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_evaluations);
 
-        if (fg == null) {
-            fg = EvaluationsFragment.newInstance();
+        if (fragment == null) {
+            fragment = EvaluationsFragment.newInstance();
 
             FragmentTransaction fragmentTransection = getSupportFragmentManager().beginTransaction();
-            fragmentTransection.add(R.id.fl_evaluations, fg);
+            fragmentTransection.add(R.id.fl_evaluations, fragment);
             fragmentTransection.commit();
         }
     }
