@@ -14,8 +14,8 @@ public class ActivityTracker {
 
     public static synchronized void addActivity(Activity activity) {
         for (Iterator<WeakReference<Activity>> it = activities.iterator(); it.hasNext(); ) {
-            Activity a = it.next().get();
-            if (a == null || a.isFinishing() || a == activity) {
+            Activity tracked = it.next().get();
+            if (tracked == null || tracked.isFinishing() || tracked == activity) {
                 it.remove();
             }
         }
