@@ -88,7 +88,7 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
             if ((item.getType() == 6) || (item.getType() == 5)) {
                 item.setData(courseDetail.getLessonseInfo());
             } else if (item.getType() == 10) {
-                item.setData(new CourseIntroData(((CourseInfo) courseDetail.getLessonseInfo()).getDetails(), courseDetail.getGuideVo()));
+                item.setData(new CourseIntroData(courseDetail.getLessonseInfo().getDetails(), courseDetail.getGuideVo()));
             }
         }
         if (adapter != null) {
