@@ -576,7 +576,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
                 public DialogFragment build()
                 {
                     CommonDialogFragment fragment = CommonDialogFragment.newInstance(AppContextHolder.getString(R.string.net_tip), AppContextHolder.getString(R.string.see_video_net_notify_content), AppContextHolder.getString(R.string.cancel), AppContextHolder.getString(R.string.continue_play));
-                    ((CommonDialogFragment) fragment).setCallback(new CommonDialogFragment.DialogButtonListener()
+                    fragment.setCallback(new CommonDialogFragment.DialogButtonListener()
                     {
                         @Override
                         public void onRightBtnCallBack()
