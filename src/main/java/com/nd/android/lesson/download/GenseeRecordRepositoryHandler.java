@@ -40,7 +40,7 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
     CountDownLatch latch;
     VodSite vodSite;
     DownloadException error;
-    String vodObject;
+    String vodId;
     ResourceRepository repository;
     PersonalInfo personalInfo;
 
@@ -54,10 +54,10 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
             return super.fetchResources(repository, fileSize);
         }
         try {
-            JSONObject o = new JSONObject(extraData);
+            JSONObject extraJson = new JSONObject(extraData);
             // A repository without the flag goes to super. Bad JSON fails here instead of falling
             // back.
-            if (o.has("gensee_record") && o.getBoolean("gensee_record")) {
+            if (extraJson.has("gensee_record") && extraJson.getBoolean("gensee_record")) {
 
                 try {
                     LiveCourseDetail liveCourseDetail = CourseApi.getLiveCourseDetail(repository.getUri(), false);
@@ -75,15 +75,15 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
                         throwIfError();
 
                         //保存真实录制地址及kValue，离线下载时使用
-                        o.put("gensee_record_path", recordUrl + "&kValue=" + liveCourseDetail.getkValues());
+                        extraJson.put("gensee_record_path", recordUrl + "&kValue=" + liveCourseDetail.getkValues());
                         // A recordUrl ending "?id=7" with kValue "k" is stored as
                         // "?id=7&kValue=k". GenseeRecordDownloader reads gensee_record_path and
                         // takes id and kValue back from this query.
-                        repository.setExtraData(o.toString());
+                        repository.setExtraData(extraJson.toString());
                         repository.save();
 
                         RepositoryResource repositoryResource = RepositoryResource.create();
-                        repositoryResource.addResource(vodObject, "gensee_record");
+                        repositoryResource.addResource(vodId, "gensee_record");
                         return repositoryResource;
                     } else {
                         throw new DownloadException(ErrorMessage.REPOSITORY_FAILED);
@@ -135,14 +135,14 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
             throw this.error;
         }
 
-        if (TextUtils.isEmpty(vodObject)) {
+        if (TextUtils.isEmpty(vodId)) {
             throw new DownloadException(ErrorMessage.REPOSITORY_FAILED);
         }
     }
 
     private void requestVodDetail() throws DownloadException {
         latch = new CountDownLatch(1);
-        vodSite.getVodDetail(vodObject);
+        vodSite.getVodDetail(vodId);
 
         try {
             // Only onVodDetail or onVodErr releases this wait. An
@@ -161,18 +161,18 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
     }
 
     @Override
-    public void onVodErr(int i) {
-        GenseeLog.d("Up91VideoRepositoryHandler", "onVodErr " + i);
+    public void onVodErr(int errCode) {
+        GenseeLog.d("Up91VideoRepositoryHandler", "onVodErr " + errCode);
         // error is set before counting down, so the waiting thread sees it after await returns.
         error = new DownloadException(ErrorMessage.REPOSITORY_FAILED);
         latch.countDown();
     }
 
     @Override
-    public void onVodObject(String object) {
-        GenseeLog.d("Up91VideoRepositoryHandler", "onVodObject " + object);
+    public void onVodObject(String vodId) {
+        GenseeLog.d("Up91VideoRepositoryHandler", "onVodObject " + vodId);
 
-        this.vodObject = object;
+        this.vodId = vodId;
         latch.countDown();
     }
 
@@ -196,12 +196,12 @@ public class GenseeRecordRepositoryHandler extends VideoRepositoryHandler implem
     }
 
     @Override
-    public void onChatHistory(String s, List<ChatMsg> list, int i, boolean b) {
+    public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex, boolean more) {
 
     }
 
     @Override
-    public void onQaHistory(String s, List<QAMsg> list, int i, boolean b) {
+    public void onQaHistory(String vodId, List<QAMsg> list, int pageIndex, boolean more) {
 
     }
 }

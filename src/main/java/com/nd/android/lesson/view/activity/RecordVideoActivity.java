@@ -357,9 +357,9 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         if (!TextUtils.isEmpty(duration)) {
             try {
                 duration = duration.trim();
-                int res = Integer.valueOf(duration);
-                if (res > 0 && res <= 30) {
-                    auditionMinutes = res;
+                int minutes = Integer.valueOf(duration);
+                if (minutes > 0 && minutes <= 30) {
+                    auditionMinutes = minutes;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -658,14 +658,14 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onInit(int i, boolean b, int i1, List<DocInfo> list) {
+    public void onInit(int result, boolean haveVideo, int duration, List<DocInfo> list) {
         Message message = new Message();
         // Player callbacks go through the handler, so view updates run on the thread that created
         // it in initViews.
         message.what = 1;
         message.obj = list;
         Bundle bundle = new Bundle();
-        bundle.putInt("DURATION", i1);
+        bundle.putInt("DURATION", duration);
         message.setData(bundle);
         handler.sendMessage(message);
     }
@@ -781,11 +781,10 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     public void onChat(List<ChatMsg> list) {
         if (null != list && list.size() > 0) {
             Log.i(tag, "onChat: " + list.toString());
-            final List<ChatMsg> chatMsgList = list;
             runOnUiThread(new Runnable() {
                 public void run() {
                     // Messages are added on the UI thread, where the list is also published.
-                    chatMessages.addAll(chatMsgList);
+                    chatMessages.addAll(list);
                     publishChatList();
                 }
             });
@@ -793,7 +792,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onChatCensor(String s, String s1) {
+    public void onChatCensor(String type, String id) {
 
     }
 
@@ -831,14 +830,14 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onVideoSize(int i, int i1, int i2) {
+    public void onVideoSize(int position, int width, int height) {
         Message message = handler.obtainMessage(4, 0);
         handler.sendMessage(message);
     }
 
     @Override
-    public void onPageSize(int pageId, int i1, int pageSize) {
-        Message message = handler.obtainMessage(5, pageId);
+    public void onPageSize(int position, int width, int height) {
+        Message message = handler.obtainMessage(5, position);
         handler.sendMessage(message);
     }
 
@@ -850,16 +849,16 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onAudioLevel(int i) {
-        Message message = handler.obtainMessage(7, i);
+    public void onAudioLevel(int level) {
+        Message message = handler.obtainMessage(7, level);
         handler.sendMessage(message);
     }
 
     @Override
-    public void onCaching(final boolean b) {
+    public void onCaching(final boolean caching) {
         runOnUiThread(new Runnable() {
             public void run() {
-                if (b) {
+                if (caching) {
                     loadingBar.setVisibility(View.VISIBLE);
                 } else {
                     loadingBar.setVisibility(View.GONE);
@@ -1234,12 +1233,12 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
             }
         } else {//普通课件
             try {
-                ResourceRepository rp = (ResourceRepository) task.getRepositories().get(0);
-                String extraData = rp.getExtraData();
+                ResourceRepository repository = (ResourceRepository) task.getRepositories().get(0);
+                String extraData = repository.getExtraData();
                 JSONObject extraDataObj = new JSONObject(extraData);
                 extraDataObj.put("IS_FINISHED", lessonResource.getIsFinished());
-                rp.setExtraData(extraDataObj.toString());
-                rp.save();
+                repository.setExtraData(extraDataObj.toString());
+                repository.save();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1269,7 +1268,6 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         // On cellular data without the setting, the confirm dialog opens the resource itself, and
         // false is returned.
         if (CommonUtils.isMobile(AppContextHolder.getContext()) && !info.isAllowSeeVideo()) {
-            final LessonResource resource1 = lesson;
             DialogHelper.show(fragmentManager,
                     new DialogHelper.DialogBuilder<DialogFragment>() {
                         @Override
@@ -1288,7 +1286,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                                 @Override
                                 public void onRightBtnCallBack() {
                                     AssistSettings.isMobilePlayAllowed = true;
-                                    EventBus.postSticky("EVENT_ON_OPEN_RESOURCE", resource1);
+                                    EventBus.postSticky("EVENT_ON_OPEN_RESOURCE", lesson);
                                     exitLive();
                                 }
                             });
@@ -1308,7 +1306,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -1450,37 +1448,37 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                     case 8:
                         // Player error codes map to messages, and any other code gets the generic
                         // text. Errors are reported under "RECORD_" plus the code.
-                        int what = (Integer) msg.obj;
-                        int tempId;
-                        switch (what) {
+                        int errorCode = (Integer) msg.obj;
+                        int messageResId;
+                        switch (errorCode) {
                             case 1:
-                                tempId = R.string.record_play_fail;
+                                messageResId = R.string.record_play_fail;
                                 break;
                             case 2:
-                                tempId = R.string.record_pause_fail;
+                                messageResId = R.string.record_pause_fail;
                                 break;
                             case 3:
-                                tempId = R.string.record_resume_fail;
+                                messageResId = R.string.record_resume_fail;
                                 break;
                             case 4:
-                                tempId = R.string.record_stop_fail;
+                                messageResId = R.string.record_stop_fail;
                                 break;
                             case 5:
-                                tempId = R.string.record_progress_change_fail;
+                                messageResId = R.string.record_progress_change_fail;
                                 break;
                             case 12:
-                                tempId = R.string.record_is_full_retry_later;
+                                messageResId = R.string.record_is_full_retry_later;
                                 break;
                             default:
-                                tempId = R.string.unknow_errow;
+                                messageResId = R.string.unknow_errow;
                         }
-                        ToastUtil.showById(tempId);
+                        ToastUtil.showById(messageResId);
 
                         String detail = "";
                         if (liveCourseDetail != null) {
                             detail = liveCourseDetail.toString();
                         }
-                        ErrorReporter.report("RECORD_" + what, AppContextHolder.getString(tempId), detail);
+                        ErrorReporter.report("RECORD_" + errorCode, AppContextHolder.getString(messageResId), detail);
                         break;
                     case 9:
                         // The state names the button's action: a reported pause sets
@@ -1560,13 +1558,13 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                     }
                 }
                 if (docInfos.size() > 0) {
-                    String tmp = "";
+                    String previousDocName = "";
                     for (Iterator<DocChapter> iterator = docInfos.iterator(); iterator.hasNext(); ) {
                         DocChapter doc = iterator.next();
-                        if (doc.getDocName().equals(tmp)) {
+                        if (doc.getDocName().equals(previousDocName)) {
                             iterator.remove();
                         } else {
-                            tmp = doc.getDocName();
+                            previousDocName = doc.getDocName();
                         }
                     }
                 }
@@ -1894,10 +1892,10 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         }
     }
 
-    private void adjustBrightness(int var) {
+    private void adjustBrightness(int distance) {
         // Brightness uses the same mapping, clamped to the helper's min and max. It is computed
         // from the value read when the gesture began, not step by step.
-        float changValue = (-1 * var) * Brightness.INSTANCE.getMaxValue() / ((float) screenHeight - MixedUtils.dpToPx(this, 112.0F));
+        float changValue = (-1 * distance) * Brightness.INSTANCE.getMaxValue() / ((float) screenHeight - MixedUtils.dpToPx(this, 112.0F));
         float brightness = startBrightness + changValue;
         int value = Math.min(Math.max((int) brightness, Brightness.INSTANCE.getMinValue()), Brightness.INSTANCE.getMaxValue());
         Brightness.INSTANCE.setBrightness(this, value);
@@ -2096,10 +2094,10 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @ReceiveEvents(name = "SUBMIT_VOTE_GROUP")
-    private void submitVoteGroup(BKVoteGroup g) {
+    private void submitVoteGroup(BKVoteGroup group) {
         // The sticky event is removed first so it is not delivered again.
         EventBus.removeStickyEvents(new String[]{"SUBMIT_VOTE_GROUP"});
-        voteManager.submitAnswers(g.getVoteId(), 3);
+        voteManager.submitAnswers(group.getVoteId(), 3);
     }
 
     @ReceiveEvents(name = "VOTE_PAGE_CLOSE")
@@ -2223,7 +2221,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onGroupsLoaded(BKVoteGroupWrapper g) {
+    public void onGroupsLoaded(BKVoteGroupWrapper groupWrapper) {
         // The entry shown matches the orientation at load time.
         if (isLandscape()) {
             voteEntryLandscape.setVisibility(View.VISIBLE);
@@ -2248,7 +2246,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onLayoutSet(int i, int i1) {
+    public void onLayoutSet(int layout, int position) {
 
     }
 
@@ -2275,12 +2273,12 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
     }
 
     @Override
-    public void onChatHistory(String code, List<ChatMsg> chatMsgs, int i, boolean b) {
+    public void onChatHistory(String code, List<ChatMsg> chatMsgs, int pageIndex, boolean more) {
         Log.i(tag, "onChatHistory ");
     }
 
     @Override
-    public void onQaHistory(String code, List<QAMsg> qaMsgs, int i, boolean b) {
+    public void onQaHistory(String code, List<QAMsg> qaMsgs, int pageIndex, boolean more) {
         Log.i(tag, "onQaHistory ");
     }
 
