@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -92,12 +91,11 @@ public class ChooseACropImageActivity extends Activity {
             // A caller-supplied "cropImageIntent" wins over the aspect and output keys. Its
             // EXTRA_OUTPUT becomes the path that is reported back.
             if ( extras != null) {
-               	Parcelable cropImageIntent = extras.getParcelable("cropImageIntent");
+               	Intent cropImageIntent = extras.getParcelable("cropImageIntent");
             	if (null != cropImageIntent) {
-                    Intent intent1 = (Intent)cropImageIntent;
-                    intent1.setDataAndType(imageUri,"image/*");
-                    cropUri = intent1.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                    startActivityForResult(intent1, CROP_IMAGE_REQUEST_CODE);
+                    cropImageIntent.setDataAndType(imageUri,"image/*");
+                    cropUri = cropImageIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                    startActivityForResult(cropImageIntent, CROP_IMAGE_REQUEST_CODE);
                     return;
                 }
             	   // Bundle.getInt gives 0 for a missing key, not -1. Only startCrop's explicit -1
