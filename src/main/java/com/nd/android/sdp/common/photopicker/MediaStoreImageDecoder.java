@@ -56,8 +56,7 @@ public class MediaStoreImageDecoder extends BaseImageDecoder {
 
                     // A rotated copy is returned and the unrotated thumbnail is recycled in
                     // finally. srcBitmap must not be used after this.
-                    Bitmap bitmap1 = Bitmap.createBitmap(srcBitmap, 0, 0, w, h, matrix, true);
-                    return bitmap1;
+                    return Bitmap.createBitmap(srcBitmap, 0, 0, w, h, matrix, true);
                 } finally {
                     if (null != srcBitmap) {
                         srcBitmap.recycle();

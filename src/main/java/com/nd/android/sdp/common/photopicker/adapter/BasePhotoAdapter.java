@@ -135,8 +135,7 @@ public abstract class BasePhotoAdapter<VH extends RecyclerView.ViewHolder> exten
     }
 
     public String getPreviewText(Context context) {
-        String text = context.getResources().getString(R.string.picker_preview);
-        return text;
+        return context.getResources().getString(R.string.picker_preview);
     }
 
     public boolean isFull() {

@@ -116,8 +116,7 @@ public class ImageCaptureManager {
         if (context == null) {
             context = mContext;
         }
-        Uri imageUri = NdFileProvider.getUriForFile(context, photoFile);
-        return imageUri;
+        return NdFileProvider.getUriForFile(context, photoFile);
     }
 
 

@@ -66,8 +66,7 @@ public class DownloadTaskManager  {
         DownloadQuery where = new DownloadQuery();
         where.url(new String[] { url });
         where.orderDescending(true);
-        DownloadCursor query = where.query(contentResolver, DownloadContract.ALL_COLUMNS);
-        return query;
+        return where.query(contentResolver, DownloadContract.ALL_COLUMNS);
     }
 
     /**

@@ -245,8 +245,7 @@ public class PermissionInnerUtils {
      * Returns a new, empty, modifiable list on every call.
      */
     public static List<String> getSpecialPermission() {
-        List<String> strings = new ArrayList<>();
-        return strings;
+        return new ArrayList<>();
     }
 
     /**
