@@ -147,9 +147,9 @@ public class DragTipView extends View {
 		// The distance is clamped to maxDragDistance, so the lerp fraction runs from 0.2 to 1.0.
 		// With dp values of 10, 3 and 80, distance 0 gives 8.6dp, 40dp gives 5.8dp, and 80dp or
 		// more gives 3dp.
-		float fraction = Math.min(distance, (float) maxDragDistance)
+		float fraction = Math.min(distance, maxDragDistance)
 				* (1 - 0.2f) / maxDragDistance;
-		return GeometryUtil.lerp((float) 0.2f + fraction, stickCircleRadius,
+		return GeometryUtil.lerp(0.2f + fraction, stickCircleRadius,
 				stickCircleMinRadius);
 	}
 
