@@ -95,9 +95,9 @@ public class PreviewActivity extends CommonBaseCompatActivity implements View.On
         datas.add(data);
 
         viewerFragment = PhotoViewPagerManager.startView(this, null, datas, 0, this);
-        viewerFragment.setOnPreviewPageListener((OnPreviewPageListener) this);
-        viewerFragment.setOnPreviewDismissListener((OnPreviewDismissListener) this);
-        viewerFragment.setOnPhotoClickListener((View.OnClickListener) this);
+        viewerFragment.setOnPreviewPageListener(this);
+        viewerFragment.setOnPreviewDismissListener(this);
+        viewerFragment.setOnPhotoClickListener(this);
     }
 
     @Override

@@ -330,12 +330,12 @@ public class DownloadTaskManager  {
     static Observable scheduleRetry(final DownloadOptions options, String url, int[] retryCounter, Pair<? extends Throwable, Integer> attempts) {
         Observable retry;
         if (attempts.second > 5) {
-            retry = Observable.error((Throwable) attempts.first);
+            retry = Observable.error(attempts.first);
         } else {
             final DownloaderLogger logger = options.getDownloaderLogger();
             if (logger != null) {
                 logger.logRetry(appendUrlParams(url, options), options
-                        .getExtraForDownloader(), (Throwable) attempts.first, attempts.second);
+                        .getExtraForDownloader(), attempts.first, attempts.second);
             }
             // Kept so onRetrySuccess can report how many retries came before success.
             retryCounter[0] = attempts.second;
