@@ -226,7 +226,7 @@ public class BaseImageDownloader implements ImageDownloader
 			if (headers != null && headers.size() > 0) {
 				Iterator<Entry<String, String>> iterator = headers.entrySet().iterator();
 				while (iterator.hasNext()) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+					Map.Entry<String, String> entry = iterator.next();
 					conn.setRequestProperty(entry.getKey(), entry.getValue());
 				}
 			}
@@ -247,7 +247,7 @@ public class BaseImageDownloader implements ImageDownloader
 					if (headers != null && headers.size() > 0) {
 						Iterator<Entry<String, String>> iterator = headers.entrySet().iterator();
 						while (iterator.hasNext()) {
-							Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+							Map.Entry<String, String> entry = iterator.next();
 							conn.setRequestProperty(entry.getKey(), entry.getValue());
 						}
 					}
@@ -445,7 +445,7 @@ public class BaseImageDownloader implements ImageDownloader
 		if (headers != null && headers.size() > 0) {
 			Iterator<Entry<String, String>> iterator = headers.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+				Map.Entry<String, String> entry = iterator.next();
 				conn.setRequestProperty(entry.getKey(), entry.getValue());
 			}
 		}
@@ -468,7 +468,7 @@ public class BaseImageDownloader implements ImageDownloader
 		if (headers != null && headers.size() > 0) {
 			Iterator<Entry<String, String>> iterator = headers.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+				Map.Entry<String, String> entry = iterator.next();
 				conn.setRequestProperty(entry.getKey(), entry.getValue());
 			}
 		}
@@ -492,7 +492,7 @@ public class BaseImageDownloader implements ImageDownloader
 			if (headers != null && headers.size() > 0) {
 				Iterator<Entry<String, String>> iterator = headers.entrySet().iterator();
 				while (iterator.hasNext()) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+					Map.Entry<String, String> entry = iterator.next();
 					conn.setRequestProperty(entry.getKey(), entry.getValue());
 				}
 			}
