@@ -138,7 +138,7 @@ public class VideoPagerFragment extends BasePagerFragment {
         textureView.setVisibility(View.VISIBLE);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 try {
                     // a recreated player only seeks to the first frame instead of starting
                     boolean needSeek = true;
@@ -161,9 +161,9 @@ public class VideoPagerFragment extends BasePagerFragment {
                     mediaPlayer.prepare();
                     mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                         @Override
-                        public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+                        public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
                             // ensure the video is in the center
-                            double ratio = (double) i1 / i;
+                            double ratio = (double) height / width;
 
                             int videoHeight;
                             int videoWidth;
@@ -208,7 +208,7 @@ public class VideoPagerFragment extends BasePagerFragment {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
