@@ -20,7 +20,7 @@ final class ErrorCountPairer implements Func2 {
     }
 
     @Override
-    public Object call(Object o, Object o2) {
-        return Pair.create((Throwable) o, (Integer) o2);
+    public Object call(Object error, Object attempt) {
+        return Pair.create((Throwable) error, (Integer) attempt);
     }
 }
