@@ -47,17 +47,17 @@ public class RotateBitmapProcessor implements BitmapProcessor{
 		
 	public int getDegree(String targetImageFileName) {
 			ExifInterface exif = null;
-					int o = 0;
+					int orientation = 0;
 				try {
 					exif = new ExifInterface(targetImageFileName);
-					o = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+					orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				int degree = 0;
 				// A missing tag, an unreadable file or any other orientation value gives 0, so no
 				// rotation.
-				switch (o) {
+				switch (orientation) {
 				case ExifInterface.ORIENTATION_ROTATE_90:
 					degree = 90;
     				break;
