@@ -30,11 +30,11 @@ public class RotateBitmapProcessor implements BitmapProcessor{
 				Matrix m = new Matrix();
 				m.postRotate(degree);
 				try {
-					Bitmap bmp2 = Bitmap.createBitmap(source,0,0,source.getWidth(),source.getHeight(),m,true);
+					Bitmap rotated = Bitmap.createBitmap(source,0,0,source.getWidth(),source.getHeight(),m,true);
 					// The source is recycled once the rotated copy exists, so callers must not
 					// reuse the passed bitmap after a rotation.
 					source.recycle();
-					return bmp2;
+					return rotated;
 				} catch (OutOfMemoryError e) {
 					// 内存不足时返回原图
 				}					
