@@ -150,11 +150,11 @@ public class SkinToolbar extends Toolbar {
 		try {
 			Field mCollapseButtonViewField = Toolbar.class.getDeclaredField("mCollapseButtonView");
 			mCollapseButtonViewField.setAccessible(true);
-			Object obj = mCollapseButtonViewField.get(this);
+			Object collapseButton = mCollapseButtonViewField.get(this);
 			// The button is null until Toolbar creates it, and then only the mCollapseIcon field
 			// carries the icon.
-			if (obj != null){
-				((ImageButton)obj).setImageDrawable(collapseIcon);
+			if (collapseButton != null){
+				((ImageButton)collapseButton).setImageDrawable(collapseIcon);
 			}
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
