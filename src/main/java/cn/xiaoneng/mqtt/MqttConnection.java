@@ -109,12 +109,12 @@ public class MqttConnection implements MqttCallbackExtended {
 		Logger2.info("MQTTConnection mqtt准备连接!") ;
 		IMqttActionListener listener = new IMqttActionListener() {
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 				Logger2.info("MQTTConnection mqtt连接失败") ;
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 			}
 		
 		};
@@ -131,11 +131,11 @@ public class MqttConnection implements MqttCallbackExtended {
 	public void disconnect(){
 		IMqttActionListener l = new IMqttActionListener() {
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 				Logger2.info("MQTTConnection mqtt  断开成功") ;
 				closeClient();
 			}
@@ -182,13 +182,13 @@ public class MqttConnection implements MqttCallbackExtended {
 		IMqttActionListener connectionListener = new IMqttActionListener() {
 
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 				
 				listener.onPublishResult(false, new String(payload));
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 				
 				listener.onPublishResult(true, new String(payload));
 			}
@@ -221,7 +221,7 @@ public class MqttConnection implements MqttCallbackExtended {
 		
 		IMqttActionListener connectionlistener = new IMqttActionListener() {
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 				if(!clientId.equals(tag))
 					listener.onSubscribeResult(false);
 				else
@@ -229,7 +229,7 @@ public class MqttConnection implements MqttCallbackExtended {
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 				if(!clientId.equals(tag))
 					listener.onSubscribeResult(true);
 				else
@@ -268,11 +268,11 @@ public class MqttConnection implements MqttCallbackExtended {
 		IMqttActionListener connectionListener = new IMqttActionListener() {
 
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 			}
 		};
 
@@ -308,7 +308,7 @@ public class MqttConnection implements MqttCallbackExtended {
 	}
 
 	@Override
-	public void connectionLost(Throwable arg0) {
+	public void connectionLost(Throwable cause) {
 		Logger2.info("MQTTConnection mqtt失去连接");
 		
 		setState(5);
@@ -333,7 +333,7 @@ public class MqttConnection implements MqttCallbackExtended {
 	
 
 	@Override
-	public void deliveryComplete(IMqttDeliveryToken arg0) {
+	public void deliveryComplete(IMqttDeliveryToken token) {
 		Logger2.info("MQTTConnection mqtt  发送消息成功");
 	}
 	
