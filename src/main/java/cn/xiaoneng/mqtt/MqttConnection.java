@@ -129,7 +129,7 @@ public class MqttConnection implements MqttCallbackExtended {
 	}
 	
 	public void disconnect(){
-		IMqttActionListener l = new IMqttActionListener() {
+		IMqttActionListener disconnectListener = new IMqttActionListener() {
 			@Override
 			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 			}
@@ -144,7 +144,7 @@ public class MqttConnection implements MqttCallbackExtended {
 		try{
 			// Returning here also skips removing this connection from the manager.
 			if(mqttClient==null)return;
-			this.mqttClient.disconnect("Disconnect context", l);
+			this.mqttClient.disconnect("Disconnect context", disconnectListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 			closeClient();
@@ -179,7 +179,7 @@ public class MqttConnection implements MqttCallbackExtended {
 		MqttMessage msg = new MqttMessage(payload);// 消息实例
 		msg.setQos(qos);// 设置消息质量
 		
-		IMqttActionListener connectionListener = new IMqttActionListener() {
+		IMqttActionListener publishListener = new IMqttActionListener() {
 
 			@Override
 			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
@@ -196,7 +196,7 @@ public class MqttConnection implements MqttCallbackExtended {
 		};
 		
 		try {
-			mqttClient.publish(topic,msg,null,connectionListener);
+			mqttClient.publish(topic,msg,null,publishListener);
 		} catch (MqttException e) {
 			e.printStackTrace();
 		}
@@ -219,7 +219,7 @@ public class MqttConnection implements MqttCallbackExtended {
 			
 		if (null == topics)return;
 		
-		IMqttActionListener connectionlistener = new IMqttActionListener() {
+		IMqttActionListener subscribeListener = new IMqttActionListener() {
 			@Override
 			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 				if(!clientId.equals(tag))
@@ -247,7 +247,7 @@ public class MqttConnection implements MqttCallbackExtended {
 			}
 			
 			this.mqttClient.subscribe(topics, qos, "Subscribe context",
-					connectionlistener);
+					subscribeListener);
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -265,7 +265,7 @@ public class MqttConnection implements MqttCallbackExtended {
 	public void unsubscribeTopics(String[] topics,final String reason){
 		Logger2.info("MQTTConnection mqtt  反订阅 : "+reason);
 		
-		IMqttActionListener connectionListener = new IMqttActionListener() {
+		IMqttActionListener unsubscribeListener = new IMqttActionListener() {
 
 			@Override
 			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
@@ -279,7 +279,7 @@ public class MqttConnection implements MqttCallbackExtended {
 		try {
 			if(topics[0]!=null)
 			this.mqttClient.unsubscribe(topics, "unSubscrib context",
-					connectionListener);
+					unsubscribeListener);
 		} catch (MqttException e) {
 			e.printStackTrace();
 		}
