@@ -89,10 +89,10 @@ public class MqttConnection implements MqttCallbackExtended {
 			mqttClient = new MqttAsyncClient(settingId, appId,dataStore);// 初始化MQTT客户端
 			// 设置MQTT监听并且接受消息
 			mqttClient.setCallback(this);
-			DisconnectedBufferOptions tds = new DisconnectedBufferOptions();
-			tds.setBufferEnabled(true);
-			tds.setBufferSize(5000);
-			mqttClient.setBufferOpts(tds);
+			DisconnectedBufferOptions bufferOptions = new DisconnectedBufferOptions();
+			bufferOptions.setBufferEnabled(true);
+			bufferOptions.setBufferSize(5000);
+			mqttClient.setBufferOpts(bufferOptions);
 
 			// start connect mqtt server
 			connect();
