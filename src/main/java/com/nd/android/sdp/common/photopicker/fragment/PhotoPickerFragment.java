@@ -1013,9 +1013,8 @@ public final class PhotoPickerFragment extends Fragment {
 
                 // Bottom View
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // 12 and 11 are RelativeLayout's ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT.
-                layoutParams.addRule(12);
-                layoutParams.addRule(11);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 bottomLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.picker_override_bottom_view, view, false);
                 view.addView(bottomLayout, layoutParams);
