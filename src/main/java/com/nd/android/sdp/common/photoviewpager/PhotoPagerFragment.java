@@ -220,8 +220,8 @@ public class PhotoPagerFragment extends BasePagerFragment implements BitmapRecei
     }
 
     @Override
-    public void showError(Exception pe) {
-        super.showError(pe);
+    public void showError(Exception e) {
+        super.showError(e);
         // When a bitmap was supplied, an error falls back to showing it as a fixed image: no zoom,
         // no pan, no original button.
         if (bitmap != null) {
