@@ -18,9 +18,9 @@ public class OriginalImage extends GalleryImage {
      * @param thumbUri 缩略图
      * @param pictureUri 显示图
      */
-    protected OriginalImage(@Nullable Uri thumbUri, @NonNull Uri pictureUri, @NonNull Uri oUri) {
+    protected OriginalImage(@Nullable Uri thumbUri, @NonNull Uri pictureUri, @NonNull Uri originalUri) {
         super(thumbUri, pictureUri);
-        this.originalUri = oUri;
+        this.originalUri = originalUri;
     }
 
     /**
