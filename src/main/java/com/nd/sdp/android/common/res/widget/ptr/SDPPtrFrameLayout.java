@@ -58,9 +58,9 @@ public class SDPPtrFrameLayout extends PtrFrameLayout {
     }
 
     @Override
-    public void setPtrIndicator(PtrIndicator slh) {
-        super.setPtrIndicator(slh);
-        indicator = slh;
+    public void setPtrIndicator(PtrIndicator ptrIndicator) {
+        super.setPtrIndicator(ptrIndicator);
+        indicator = ptrIndicator;
     }
 
     @Override
