@@ -81,8 +81,8 @@ public class SDPPtrFrameLayout extends PtrFrameLayout {
             addView(waveLayout, lp);
 
             waveHeight = context.getResources().getDimensionPixelSize(R.dimen.common_ptr_wave_height);
-            LayoutParams lp_1 = new LayoutParams(-1, waveHeight);
-            waveLayout.addView(waveView, lp_1);
+            LayoutParams waveParams = new LayoutParams(-1, waveHeight);
+            waveLayout.addView(waveView, waveParams);
         }
         // Called after the swap, so the base class sees the wrapper, not the original child.
         super.onFinishInflate();
