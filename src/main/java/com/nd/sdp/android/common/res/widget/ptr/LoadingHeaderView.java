@@ -39,7 +39,7 @@ public class LoadingHeaderView extends FrameLayout implements PtrUIHandler {
         setBackgroundColor(ContextCompat.getColor(context,R.color.common_ptr_background));
         loadingView = new NdLoading(context);
         // Wrap-content size, centered horizontally.
-        LayoutParams lp = new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 
         headerHeight = context.getResources().getDimensionPixelSize(R.dimen.common_ptr_header_height);
         startTopMargin = context.getResources().getDimensionPixelSize(R.dimen.common_ptr_start_top_margin);

@@ -43,7 +43,7 @@ public class SDPPtrFrameLayout extends PtrFrameLayout {
         setPullToRefresh(true);
         header = new LoadingHeaderView(this.getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new LayoutParams(-1, -2));
+        header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setHeaderView(header);
         addPtrUIHandler(header);
         setOffsetToRefresh(200);
@@ -76,12 +76,12 @@ public class SDPPtrFrameLayout extends PtrFrameLayout {
         if (content != null) {
             Context context = getContext();
             FrameLayout waveLayout = new FrameLayout(context);
-            LayoutParams lp = new LayoutParams(-1, -1);
-            waveLayout.addView(content, new ViewGroup.LayoutParams(-1, -1));
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            waveLayout.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             addView(waveLayout, lp);
 
             waveHeight = context.getResources().getDimensionPixelSize(R.dimen.common_ptr_wave_height);
-            LayoutParams waveParams = new LayoutParams(-1, waveHeight);
+            LayoutParams waveParams = new LayoutParams(LayoutParams.MATCH_PARENT, waveHeight);
             waveLayout.addView(waveView, waveParams);
         }
         // Called after the swap, so the base class sees the wrapper, not the original child.
