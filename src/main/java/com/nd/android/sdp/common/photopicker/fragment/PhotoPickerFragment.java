@@ -1053,11 +1053,11 @@ public final class PhotoPickerFragment extends Fragment {
             // Cleared first, so the back and send buttons skip a viewer that is being dismissed.
             // The fade is kept after it ends, so the bars stay hidden.
             viewerFragment = null;
-            AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-            alphaAnimation2.setDuration(500);
-            alphaAnimation2.setFillAfter(true);
-            titleLayout.startAnimation(alphaAnimation2);
-            bottomLayout.startAnimation(alphaAnimation2);
+            AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setDuration(500);
+            fadeOut.setFillAfter(true);
+            titleLayout.startAnimation(fadeOut);
+            bottomLayout.startAnimation(fadeOut);
         }
 
         public final class OriginalCheckListener implements View.OnClickListener {
