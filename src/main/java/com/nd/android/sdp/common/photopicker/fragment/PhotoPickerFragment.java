@@ -522,14 +522,14 @@ public final class PhotoPickerFragment extends Fragment {
                 addCapturedPhoto();
             } else if (requestCode == 123) {
                 PhotoPickerResult result = data.getParcelableExtra("SELECTED_PHOTOS_V2");
-                Intent i = new Intent();
-                ArrayList<Result> arrayList = new ArrayList();
+                Intent resultData = new Intent();
+                ArrayList<Result> results = new ArrayList();
                 // Only the first path is turned into a legacy Result. The full V2 result is passed
                 // on unchanged.
-                arrayList.add(new Result(result.getPaths().get(0), result.isOriginal()));
-                i.putExtra("SELECTED_PHOTOS", arrayList);
-                i.putExtra("SELECTED_PHOTOS_V2", result);
-                getActivity().setResult(Activity.RESULT_OK, i);
+                results.add(new Result(result.getPaths().get(0), result.isOriginal()));
+                resultData.putExtra("SELECTED_PHOTOS", results);
+                resultData.putExtra("SELECTED_PHOTOS_V2", result);
+                getActivity().setResult(Activity.RESULT_OK, resultData);
                 getActivity().finish();
             }
         }
