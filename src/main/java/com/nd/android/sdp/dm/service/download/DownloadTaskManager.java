@@ -241,8 +241,8 @@ public class DownloadTaskManager  {
                             && query.getState().intValue() == State.FINISHED.getValue()
                             && localPath != null) {
                         //file dose exists.
-                        File tempGet = new File(localPath);
-                        if (tempGet.exists()) {
+                        File finishedFile = new File(localPath);
+                        if (finishedFile.exists()) {
                             hasFinishedPath = localPath;
                         }
                     }
@@ -405,12 +405,12 @@ public class DownloadTaskManager  {
                 if (cursor.getCount() != 0) {
                     cursor.moveToFirst();
                     String existPath = cursor.getPath();
-                    File tempGet = new File(existPath);
+                    File existingFile = new File(existPath);
                     File targetFile = new File(options.getParentDirPath(), options.getFileName());
 
                     targetFile = options.getConflictStragedy().getRepeatFileName(targetFile);
-                    if (tempGet.exists()) {
-                        FileUtils2.copyFile(tempGet, targetFile);
+                    if (existingFile.exists()) {
+                        FileUtils2.copyFile(existingFile, targetFile);
                         saveDownloadRecord(url, targetFile.getAbsolutePath(), md5, options.getModuleName(),
                                 State.FINISHED, targetFile.length(), targetFile.length());
                         subscriber.onCompleted();
