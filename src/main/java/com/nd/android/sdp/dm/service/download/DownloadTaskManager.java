@@ -553,10 +553,10 @@ public class DownloadTaskManager  {
      * is DOWNLOADING.
      */
     public void pause(@NonNull String url) {
-        Subscription d = subscriptions.get(url);
+        Subscription subscription = subscriptions.get(url);
         if (subscriptions.containsKey(url)
-                && !d.isUnsubscribed()){
-            d.unsubscribe();
+                && !subscription.isUnsubscribed()){
+            subscription.unsubscribe();
         }
         DownloadCursor query = queryByUrl(url);
         query.moveToFirst();
@@ -575,10 +575,10 @@ public class DownloadTaskManager  {
      * one exists.
      */
     public void cancel(@NonNull String url) {
-        Subscription d = subscriptions.get(url);
+        Subscription subscription = subscriptions.get(url);
         if (subscriptions.containsKey(url)
-                && !d.isUnsubscribed()){
-            d.unsubscribe();
+                && !subscription.isUnsubscribed()){
+            subscription.unsubscribe();
             File file = null;
             DownloadCursor cursor = queryByUrl(url);
             cursor.moveToFirst();
@@ -597,9 +597,9 @@ public class DownloadTaskManager  {
      */
     public void pauseAll() {
         for (String url : subscriptions.keySet()) {
-            Subscription d = subscriptions.get(url);
-            if (d != null && !d.isUnsubscribed()) {
-                d.unsubscribe();
+            Subscription subscription = subscriptions.get(url);
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
             }
             updateState(url, State.PAUSING);
         }
