@@ -607,7 +607,7 @@ public class PermissionCheckManager {
             boolean dataFlag = dealPermissionData(context, currentPermission, allPermission, permissionData.isUnkonwnPermissionNeedTip());
             // This is read after dealPermissionData, because that call fills
             // mUnKnownPermissionInfo.
-            boolean dataFlag2 = mUnKnownPermissionInfo != null && mUnKnownPermissionInfo.size() > 0;
+            boolean hasUnknownPermission = mUnKnownPermissionInfo != null && mUnKnownPermissionInfo.size() > 0;
             //数据处理失败
             if (!dataFlag) {
                 if (callback != null) {
@@ -618,7 +618,7 @@ public class PermissionCheckManager {
                         IPermissionCheckCallBack checkCallBack = (IPermissionCheckCallBack) callback;
                         checkCallBack.onDisable(disable);
                     }
-                    if (dataFlag2 && callback instanceof IPermissionAllCallBack) {
+                    if (hasUnknownPermission && callback instanceof IPermissionAllCallBack) {
                         //存在未知信息
                         IPermissionAllCallBack tempCallBack = (IPermissionAllCallBack) callback;
                         Log.i(TAG, "存在未知权限，返回未知权限数据");
@@ -631,7 +631,7 @@ public class PermissionCheckManager {
             if (mDialogPermissionInfo == null || mDialogPermissionInfo.size() == 0) {
                 Log.i(TAG, "当前权限已申请已记录");
                 if (callback != null) {
-                    if (disableTip || dataFlag2) {
+                    if (disableTip || hasUnknownPermission) {
                         Log.i(TAG, "已申请已记录列表中存在禁用或者未知权限（未知权限不弹窗显示时）");
                         //存在禁用权限
                         PermissionErrorCode errorCode = disableTip ? PermissionErrorCode.PERMISSIONS_DISABLE : PermissionErrorCode.UNKNOWN_PERMISSION;
@@ -644,7 +644,7 @@ public class PermissionCheckManager {
                             IPermissionCheckCallBack checkCallBack = (IPermissionCheckCallBack) callback;
                             checkCallBack.onDisable(disable);
                         }
-                        if (dataFlag2 && callback instanceof IPermissionAllCallBack) {
+                        if (hasUnknownPermission && callback instanceof IPermissionAllCallBack) {
                             Log.i(TAG, "存在未知权限，返回未知权限数据");
                             IPermissionAllCallBack tempCallBack = (IPermissionAllCallBack) callback;
                             tempCallBack.onUnknown(mUnKnownPermissionInfo, false);
