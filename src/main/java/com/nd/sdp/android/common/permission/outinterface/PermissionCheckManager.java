@@ -620,9 +620,9 @@ public class PermissionCheckManager {
                     }
                     if (hasUnknownPermission && callback instanceof IPermissionAllCallBack) {
                         //存在未知信息
-                        IPermissionAllCallBack tempCallBack = (IPermissionAllCallBack) callback;
+                        IPermissionAllCallBack allCallBack = (IPermissionAllCallBack) callback;
                         Log.i(TAG, "存在未知权限，返回未知权限数据");
-                        tempCallBack.onUnknown(mUnKnownPermissionInfo, false);
+                        allCallBack.onUnknown(mUnKnownPermissionInfo, false);
                     }
                 }
                 return;
@@ -646,8 +646,8 @@ public class PermissionCheckManager {
                         }
                         if (hasUnknownPermission && callback instanceof IPermissionAllCallBack) {
                             Log.i(TAG, "存在未知权限，返回未知权限数据");
-                            IPermissionAllCallBack tempCallBack = (IPermissionAllCallBack) callback;
-                            tempCallBack.onUnknown(mUnKnownPermissionInfo, false);
+                            IPermissionAllCallBack allCallBack = (IPermissionAllCallBack) callback;
+                            allCallBack.onUnknown(mUnKnownPermissionInfo, false);
                         }
                     } else {
                         Log.d(TAG, "requestApfPermissionCheck 当前权限都已申请已记录，无需弹窗，直接回调");
