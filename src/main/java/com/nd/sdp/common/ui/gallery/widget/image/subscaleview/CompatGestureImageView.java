@@ -177,13 +177,13 @@ public class CompatGestureImageView extends AppCompatImageView implements Gestur
     }
 
     protected void applyState(State state) {
-        State temp = state.copy();
+        State scaledState = state.copy();
         Matrix matrix = new Matrix();
         float stateScale = getStateScale();
         // The third value is multiplied by getStateScale(); the default 1.0 keeps it as is, while
         // 2.0 turns 1.5 into 3.0.
-        temp.set(state.getX(), state.getY(), state.getZoom() * stateScale, state.getRotation());
-        temp.get(matrix);
+        scaledState.set(state.getX(), state.getY(), state.getZoom() * stateScale, state.getRotation());
+        scaledState.get(matrix);
         this.setImageMatrix(matrix);
     }
 
