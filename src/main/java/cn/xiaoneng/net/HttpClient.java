@@ -48,7 +48,7 @@ public class HttpClient {
 
     private static byte[] buffer = new byte[10240];
 
-    private final boolean legacyTls = Build.VERSION.SDK_INT < 21;
+    private final boolean legacyTls = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     private final boolean useHttp11Only = true;
 

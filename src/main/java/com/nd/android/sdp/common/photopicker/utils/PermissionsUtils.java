@@ -13,7 +13,7 @@ public final class PermissionsUtils {
      * to the caller. Otherwise the camera permission must be granted and the camera must open.
      */
     public static boolean cameraIsCanUse(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             return true;
         }
         boolean isCanUse = true;

@@ -189,7 +189,7 @@ public class CompatGestureImageView extends AppCompatImageView implements Gestur
 
     private static Drawable getDrawable(Context context, int resId) {
         // Context.getDrawable(int) exists from API 21; older versions go through Resources.
-        return Build.VERSION.SDK_INT >= 21 ? context.getDrawable(resId) : context.getResources().getDrawable(resId);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? context.getDrawable(resId) : context.getResources().getDrawable(resId);
     }
 
     /**

@@ -321,7 +321,7 @@ public final class GlideImageLoader implements GalleryImageLoader {
 
     private static void assertNotDestroyed(Activity activity) throws IllegalArgumentException {
         // isDestroyed exists only from API 17; older versions skip the check.
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             throw new IllegalArgumentException("You cannot start a load for a destroyed activity");
         }
     }
