@@ -102,7 +102,7 @@ public class MediaProgressView extends LinearLayout {
                         mMediaProgressBar.setProgress(currentMilliSec);
                         // Rounds down to whole seconds before formatting. For example, 65432 ms
                         // becomes 65000 ms, shown as "01:05".
-                        int currentSec = (int) (Math.floor(currentMilliSec / 1000d) * 1000d);
+                        int currentSec = (int) (Math.floor(currentMilliSec / ONE_SEC) * ONE_SEC);
                         mLeftTimeText.setText(getOptionalHmsStr(currentSec));
                     }
                 }, new Action1<Throwable>() {
