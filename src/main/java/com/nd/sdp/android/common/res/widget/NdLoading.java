@@ -235,8 +235,8 @@ public class NdLoading extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size is exactly the circle bitmap plus padding, whatever the parent allows.
         int requestWidth = MeasureSpec.makeMeasureSpec(bitmapWidth + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
-        int requeHeight = MeasureSpec.makeMeasureSpec(bitmapHeight + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
-        super.onMeasure(requestWidth, requeHeight);
+        int requestHeight = MeasureSpec.makeMeasureSpec(bitmapHeight + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
+        super.onMeasure(requestWidth, requestHeight);
     }
 
 
