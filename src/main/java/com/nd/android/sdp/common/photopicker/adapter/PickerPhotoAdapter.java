@@ -188,7 +188,7 @@ public class PickerPhotoAdapter extends BasePhotoAdapter<RecyclerView.ViewHolder
                     if (itemClickListener != null) {
                         // Passes the position including the camera offset, together with
                         // isShowCamera() so the receiver can subtract it.
-                        itemClickListener.onItemClick2(holder.photoView, i, isShowCamera());
+                        itemClickListener.onItemClick(holder.photoView, i, isShowCamera());
                     }
                 }
             });

@@ -773,7 +773,7 @@ public final class PhotoPickerFragment extends Fragment {
         private long lastClickTime;
 
         @Override
-        public void onItemClick2(View view, int position, boolean isCameraLayoutClick) {
+        public void onItemClick(View view, int position, boolean isCameraLayoutClick) {
 
             // Drops a second tap within 1000 ms. A tap 400 ms after the last accepted one opens no
             // second viewer.
@@ -1159,7 +1159,7 @@ public final class PhotoPickerFragment extends Fragment {
             // Relies on the preview button being disabled while nothing is selected, which
             // refreshBottomBar enforces. An empty snapshot would fail here on get(0).
             String uri = getPreviewPhotos().get(0).getPath();
-            onItemClick2(loadImage(uri), 0, false);
+            onItemClick(loadImage(uri), 0, false);
         }
 
         @Override

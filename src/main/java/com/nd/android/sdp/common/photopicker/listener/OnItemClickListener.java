@@ -6,5 +6,5 @@ public interface OnItemClickListener {
     /**
      * Receives the adapter position unchanged, together with the showCamera flag.
      */
-    void onItemClick2(View view, int position, boolean showCamera);
+    void onItemClick(View view, int position, boolean showCamera);
 }
