@@ -116,7 +116,7 @@ public abstract class BasePickerFragment extends Fragment {
     private Subscription mRefreshAfterTakingPhotoSubscription;
     private Subscription mGetDirSubscription;
 
-    protected BaseBigPhotoClickListener bigPhotoClickListener2;
+    protected BaseBigPhotoClickListener bigPhotoClickListener;
     protected BaseBigPhotoClickListener previewPhotoClickListener;
     protected boolean mNeedOriginal;
     protected boolean mNeedOriginalSize;
@@ -518,8 +518,8 @@ public abstract class BasePickerFragment extends Fragment {
             PhotoTypeBinder binder = new PhotoTypeBinder(mPhotoGridAdapter.getSelectedPhotos(),
                     new OnPhotoSelectListener(mPhotoGridAdapter), mPhotoGridAdapter.showCamera(),
                     mPickerConfig);
-            if (null != bigPhotoClickListener2) {
-                binder.setOnPhotoClickListener(bigPhotoClickListener2);
+            if (null != bigPhotoClickListener) {
+                binder.setOnPhotoClickListener(bigPhotoClickListener);
             }
             mPhotoGridAdapter.setPhotoTypeBinder(binder);
             if (mPhotoGridAdapter.showCamera()) {
