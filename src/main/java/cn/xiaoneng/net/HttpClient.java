@@ -278,9 +278,9 @@ public class HttpClient {
                                     // A 10 KB buffer is allocated for each file and shadows the static
                                     // field.
                                     byte buffer[] = new byte[10240];
-                                    int temp = 0;
-                                    while ((temp = localInputStream.read(buffer)) != -1) {
-                                        bufferedSink.write(buffer, 0, temp);
+                                    int length = 0;
+                                    while ((length = localInputStream.read(buffer)) != -1) {
+                                        bufferedSink.write(buffer, 0, length);
                                     }
                                 } finally {
                                     localInputStream.close();
