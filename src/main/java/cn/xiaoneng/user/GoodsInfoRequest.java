@@ -51,9 +51,9 @@ public class GoodsInfoRequest {
 			if (sellefname == null || sellefname.trim().length() == 0) return null;
 			itemparam = itemparam == null || itemparam.trim().length() == 0 ? "" : itemparam;
 
-			PrefsStore s = new PrefsStore(SdkConfig.getInstance().context, SdkConfig.getInstance().getSettings().get("xn_spname"));
+			PrefsStore prefs = new PrefsStore(SdkConfig.getInstance().context, SdkConfig.getInstance().getSettings().get("xn_spname"));
 
-			String url = s.getString("manageserver", "");
+			String url = prefs.getString("manageserver", "");
 			url += "/goodsinfo/api.php?siteid=" + SdkConfig.getInstance().siteId + "&itemid=" + itemid + "&itemparam=" + itemparam + "&sellerid=" + UrlUtils2.encode(sellefname) + "&user_id=" + SdkConfig.getInstance().userId + "&type=json";
 			Logger2.debug("商品消息" + "    " + "url&params = " + url);
 			return url;
