@@ -235,9 +235,9 @@ public class DragTipView extends View {
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float f = animation.getAnimatedFraction();
+				float fraction = animation.getAnimatedFraction();
 				PointF newPoint = GeometryUtil.lerpPoint(startPoint, endPoint,
-						f);
+						fraction);
 				moveDragPoint(newPoint.x, newPoint.y);
 			}
 		});
