@@ -197,27 +197,27 @@ public class PickerPhotoAdapter extends BasePhotoAdapter<RecyclerView.ViewHolder
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean flag;
+                    boolean changed;
                     // The box flips at once; after an accepted change notifyItemChanged rebinds it
                     // from the real selection.
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     if (selected) {
                         deselectPhoto(currentPhoto);
-                        flag = true;
+                        changed = true;
                     } else {
                         try {
                             selectPhoto(currentPhoto);
-                            flag = true;
+                            changed = true;
                         } catch (FileTooBigException e) {
                             // Selection is refused for files over the size limit or when the
                             // maximum count is reached; the user is told by a long toast.
                             Toast.makeText(context, context.getString(R.string.picker_file_too_big), Toast.LENGTH_LONG)
                                     .show();
-                            flag = false;
+                            changed = false;
                         } catch (OverRangeException e) {
                             Toast.makeText(context, context.getString(R.string.picker_over_max_count_tips,
                                     getSelectedCount()), Toast.LENGTH_LONG).show();
-                            flag = false;
+                            changed = false;
                         }
                     }
 
@@ -226,7 +226,7 @@ public class PickerPhotoAdapter extends BasePhotoAdapter<RecyclerView.ViewHolder
                     if (selectionListener != null) {
                         selectionListener.isSelectable();
                     }
-                    if (flag) {
+                    if (changed) {
                         // Layout position targets the row where this holder currently sits on
                         // screen.
                         notifyItemChanged(holder.getLayoutPosition());
