@@ -341,15 +341,15 @@ public class BaseImageDownloader implements ImageDownloader
 			// defaults to 30 minutes when no usable max-age is given
 			long maxAge = 30 * 60 * 1000;
 			if (cacheControl != null) {
-				String[] arr = cacheControl.split(",");
-				for (int i = 0; i < arr.length; i++) {
-					String string = arr[i].trim();
-					if (string.startsWith("max-age=")) {
+				String[] directives = cacheControl.split(",");
+				for (int i = 0; i < directives.length; i++) {
+					String directive = directives[i].trim();
+					if (directive.startsWith("max-age=")) {
 						try {
 							// substring(8) skips "max-age=", which is 8 characters. The loop
 							// breaks only on a successful parse, so a later valid max-age is still
 							// tried.
-							maxAge = Long.parseLong(string.substring(8)) * 1000;
+							maxAge = Long.parseLong(directive.substring(8)) * 1000;
 							break;
 						} catch (Exception e) {
 						}
@@ -392,12 +392,12 @@ public class BaseImageDownloader implements ImageDownloader
 		long maxAge = 0;
 		String cacheControl = conn.getHeaderField(CACHE_CONTROL);
 		if (cacheControl != null) {
-			String[] arr = cacheControl.split(",");
-			for (int i = 0; i < arr.length; i++) {
-				String string = arr[i].trim();
-				if (string.startsWith("max-age=")) {
+			String[] directives = cacheControl.split(",");
+			for (int i = 0; i < directives.length; i++) {
+				String directive = directives[i].trim();
+				if (directive.startsWith("max-age=")) {
 					try {
-						maxAge = Long.parseLong(string.substring(8)) * 1000;
+						maxAge = Long.parseLong(directive.substring(8)) * 1000;
 						break;
 					} catch (Exception e) {
 					}
