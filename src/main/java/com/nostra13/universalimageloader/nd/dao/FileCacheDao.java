@@ -65,8 +65,8 @@ public class FileCacheDao extends OrmDao<FileCacheData, String>
 		} 
 		else
 		{
-			int ret=eTagDao.update(msg);
-			if(ret!=1)
+			int updatedRows=eTagDao.update(msg);
+			if(updatedRows!=1)
 				result=false;
 		}
 
