@@ -140,7 +140,7 @@ public class PermissionCheckManager {
         }
         LocalPermissionGroupMap.initLocalGroupNameMap(context);
         // This guard uses the stored JSON string. This overload stores the string before
-        // delegating, so the map overload's own check at 179 keeps this exact string instead of
+        // delegating, so the map overload's own check keeps this exact string instead of
         // re-serializing the map.
         if (!TextUtils.isEmpty(permissionJsonData)) {
             Log.i(TAG, "当前已有初始化过数据，请检查应用是否只有一处初始化，请勿重复初始化");
