@@ -20,11 +20,11 @@ public class ImageDataUtils {
 	 * Returns "" for a null photo or context, a missing file, or an unselected original. Otherwise
 	 * it returns a readable size string.
 	 */
-	public static String getOriginalImageSize(Context context, Photo originalPaths, boolean isSelectedOriginal) {
-		if (originalPaths == null || context == null)
+	public static String getOriginalImageSize(Context context, Photo photo, boolean isSelectedOriginal) {
+		if (photo == null || context == null)
 			return "";
 		String size = "";
-		File file = new File(originalPaths.getPath());
+		File file = new File(photo.getPath());
 		if (file.exists() && isSelectedOriginal) {
 			size = Formatter.formatFileSize(context, file.length());
 		}
