@@ -89,10 +89,10 @@ public class MqttConnection implements MqttCallbackExtended {
 			mqttClient = new MqttAsyncClient(settingId, appId,dataStore);// 初始化MQTT客户端
 			// 设置MQTT监听并且接受消息
 			mqttClient.setCallback(this);
-			DisconnectedBufferOptions tds = new DisconnectedBufferOptions();
-			tds.setBufferEnabled(true);
-			tds.setBufferSize(5000);
-			mqttClient.setBufferOpts(tds);
+			DisconnectedBufferOptions bufferOptions = new DisconnectedBufferOptions();
+			bufferOptions.setBufferEnabled(true);
+			bufferOptions.setBufferSize(5000);
+			mqttClient.setBufferOpts(bufferOptions);
 
 			// start connect mqtt server
 			connect();
@@ -109,12 +109,12 @@ public class MqttConnection implements MqttCallbackExtended {
 		Logger2.info("MQTTConnection mqtt准备连接!") ;
 		IMqttActionListener listener = new IMqttActionListener() {
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 				Logger2.info("MQTTConnection mqtt连接失败") ;
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 			}
 		
 		};
@@ -129,13 +129,13 @@ public class MqttConnection implements MqttCallbackExtended {
 	}
 	
 	public void disconnect(){
-		IMqttActionListener l = new IMqttActionListener() {
+		IMqttActionListener disconnectListener = new IMqttActionListener() {
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 				Logger2.info("MQTTConnection mqtt  断开成功") ;
 				closeClient();
 			}
@@ -144,7 +144,7 @@ public class MqttConnection implements MqttCallbackExtended {
 		try{
 			// Returning here also skips removing this connection from the manager.
 			if(mqttClient==null)return;
-			this.mqttClient.disconnect("Disconnect context", l);
+			this.mqttClient.disconnect("Disconnect context", disconnectListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 			closeClient();
@@ -179,16 +179,16 @@ public class MqttConnection implements MqttCallbackExtended {
 		MqttMessage msg = new MqttMessage(payload);// 消息实例
 		msg.setQos(qos);// 设置消息质量
 		
-		IMqttActionListener connectionListener = new IMqttActionListener() {
+		IMqttActionListener publishListener = new IMqttActionListener() {
 
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 				
 				listener.onPublishResult(false, new String(payload));
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 				
 				listener.onPublishResult(true, new String(payload));
 			}
@@ -196,7 +196,7 @@ public class MqttConnection implements MqttCallbackExtended {
 		};
 		
 		try {
-			mqttClient.publish(topic,msg,null,connectionListener);
+			mqttClient.publish(topic,msg,null,publishListener);
 		} catch (MqttException e) {
 			e.printStackTrace();
 		}
@@ -219,9 +219,9 @@ public class MqttConnection implements MqttCallbackExtended {
 			
 		if (null == topics)return;
 		
-		IMqttActionListener connectionlistener = new IMqttActionListener() {
+		IMqttActionListener subscribeListener = new IMqttActionListener() {
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 				if(!clientId.equals(tag))
 					listener.onSubscribeResult(false);
 				else
@@ -229,7 +229,7 @@ public class MqttConnection implements MqttCallbackExtended {
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 				if(!clientId.equals(tag))
 					listener.onSubscribeResult(true);
 				else
@@ -247,7 +247,7 @@ public class MqttConnection implements MqttCallbackExtended {
 			}
 			
 			this.mqttClient.subscribe(topics, qos, "Subscribe context",
-					connectionlistener);
+					subscribeListener);
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -265,21 +265,21 @@ public class MqttConnection implements MqttCallbackExtended {
 	public void unsubscribeTopics(String[] topics,final String reason){
 		Logger2.info("MQTTConnection mqtt  反订阅 : "+reason);
 		
-		IMqttActionListener connectionListener = new IMqttActionListener() {
+		IMqttActionListener unsubscribeListener = new IMqttActionListener() {
 
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 			}
 		};
 
 		try {
 			if(topics[0]!=null)
 			this.mqttClient.unsubscribe(topics, "unSubscrib context",
-					connectionListener);
+					unsubscribeListener);
 		} catch (MqttException e) {
 			e.printStackTrace();
 		}
@@ -308,7 +308,7 @@ public class MqttConnection implements MqttCallbackExtended {
 	}
 
 	@Override
-	public void connectionLost(Throwable arg0) {
+	public void connectionLost(Throwable cause) {
 		Logger2.info("MQTTConnection mqtt失去连接");
 		
 		setState(5);
@@ -333,7 +333,7 @@ public class MqttConnection implements MqttCallbackExtended {
 	
 
 	@Override
-	public void deliveryComplete(IMqttDeliveryToken arg0) {
+	public void deliveryComplete(IMqttDeliveryToken token) {
 		Logger2.info("MQTTConnection mqtt  发送消息成功");
 	}
 	

@@ -48,7 +48,7 @@ public class HttpClient {
 
     private static byte[] buffer = new byte[10240];
 
-    private final boolean legacyTls = Build.VERSION.SDK_INT < 21;
+    private final boolean legacyTls = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     private final boolean useHttp11Only = true;
 
@@ -278,9 +278,9 @@ public class HttpClient {
                                     // A 10 KB buffer is allocated for each file and shadows the static
                                     // field.
                                     byte buffer[] = new byte[10240];
-                                    int temp = 0;
-                                    while ((temp = localInputStream.read(buffer)) != -1) {
-                                        bufferedSink.write(buffer, 0, temp);
+                                    int length = 0;
+                                    while ((length = localInputStream.read(buffer)) != -1) {
+                                        bufferedSink.write(buffer, 0, length);
                                     }
                                 } finally {
                                     localInputStream.close();

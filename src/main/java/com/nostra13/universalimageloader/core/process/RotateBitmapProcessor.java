@@ -30,11 +30,11 @@ public class RotateBitmapProcessor implements BitmapProcessor{
 				Matrix m = new Matrix();
 				m.postRotate(degree);
 				try {
-					Bitmap bmp2 = Bitmap.createBitmap(source,0,0,source.getWidth(),source.getHeight(),m,true);
+					Bitmap rotated = Bitmap.createBitmap(source,0,0,source.getWidth(),source.getHeight(),m,true);
 					// The source is recycled once the rotated copy exists, so callers must not
 					// reuse the passed bitmap after a rotation.
 					source.recycle();
-					return bmp2;
+					return rotated;
 				} catch (OutOfMemoryError e) {
 					// 内存不足时返回原图
 				}					
@@ -47,17 +47,17 @@ public class RotateBitmapProcessor implements BitmapProcessor{
 		
 	public int getDegree(String targetImageFileName) {
 			ExifInterface exif = null;
-					int o = 0;
+					int orientation = 0;
 				try {
 					exif = new ExifInterface(targetImageFileName);
-					o = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+					orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				int degree = 0;
 				// A missing tag, an unreadable file or any other orientation value gives 0, so no
 				// rotation.
-				switch (o) {
+				switch (orientation) {
 				case ExifInterface.ORIENTATION_ROTATE_90:
 					degree = 90;
     				break;

@@ -522,14 +522,14 @@ public final class PhotoPickerFragment extends Fragment {
                 addCapturedPhoto();
             } else if (requestCode == 123) {
                 PhotoPickerResult result = data.getParcelableExtra("SELECTED_PHOTOS_V2");
-                Intent i = new Intent();
-                ArrayList<Result> arrayList = new ArrayList();
+                Intent resultData = new Intent();
+                ArrayList<Result> results = new ArrayList();
                 // Only the first path is turned into a legacy Result. The full V2 result is passed
                 // on unchanged.
-                arrayList.add(new Result(result.getPaths().get(0), result.isOriginal()));
-                i.putExtra("SELECTED_PHOTOS", arrayList);
-                i.putExtra("SELECTED_PHOTOS_V2", result);
-                getActivity().setResult(Activity.RESULT_OK, i);
+                results.add(new Result(result.getPaths().get(0), result.isOriginal()));
+                resultData.putExtra("SELECTED_PHOTOS", results);
+                resultData.putExtra("SELECTED_PHOTOS_V2", result);
+                getActivity().setResult(Activity.RESULT_OK, resultData);
                 getActivity().finish();
             }
         }
@@ -773,7 +773,7 @@ public final class PhotoPickerFragment extends Fragment {
         private long lastClickTime;
 
         @Override
-        public void onItemClick2(View view, int position, boolean isCameraLayoutClick) {
+        public void onItemClick(View view, int position, boolean isCameraLayoutClick) {
 
             // Drops a second tap within 1000 ms. A tap 400 ms after the last accepted one opens no
             // second viewer.
@@ -1013,9 +1013,8 @@ public final class PhotoPickerFragment extends Fragment {
 
                 // Bottom View
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // 12 and 11 are RelativeLayout's ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT.
-                layoutParams.addRule(12);
-                layoutParams.addRule(11);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 bottomLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.picker_override_bottom_view, view, false);
                 view.addView(bottomLayout, layoutParams);
@@ -1054,11 +1053,11 @@ public final class PhotoPickerFragment extends Fragment {
             // Cleared first, so the back and send buttons skip a viewer that is being dismissed.
             // The fade is kept after it ends, so the bars stay hidden.
             viewerFragment = null;
-            AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-            alphaAnimation2.setDuration(500);
-            alphaAnimation2.setFillAfter(true);
-            titleLayout.startAnimation(alphaAnimation2);
-            bottomLayout.startAnimation(alphaAnimation2);
+            AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setDuration(500);
+            fadeOut.setFillAfter(true);
+            titleLayout.startAnimation(fadeOut);
+            bottomLayout.startAnimation(fadeOut);
         }
 
         public final class OriginalCheckListener implements View.OnClickListener {
@@ -1160,7 +1159,7 @@ public final class PhotoPickerFragment extends Fragment {
             // Relies on the preview button being disabled while nothing is selected, which
             // refreshBottomBar enforces. An empty snapshot would fail here on get(0).
             String uri = getPreviewPhotos().get(0).getPath();
-            onItemClick2(loadImage(uri), 0, false);
+            onItemClick(loadImage(uri), 0, false);
         }
 
         @Override

@@ -66,8 +66,7 @@ public class DownloadTaskManager  {
         DownloadQuery where = new DownloadQuery();
         where.url(new String[] { url });
         where.orderDescending(true);
-        DownloadCursor query = where.query(contentResolver, DownloadContract.ALL_COLUMNS);
-        return query;
+        return where.query(contentResolver, DownloadContract.ALL_COLUMNS);
     }
 
     /**
@@ -242,8 +241,8 @@ public class DownloadTaskManager  {
                             && query.getState().intValue() == State.FINISHED.getValue()
                             && localPath != null) {
                         //file dose exists.
-                        File tempGet = new File(localPath);
-                        if (tempGet.exists()) {
+                        File finishedFile = new File(localPath);
+                        if (finishedFile.exists()) {
                             hasFinishedPath = localPath;
                         }
                     }
@@ -331,12 +330,12 @@ public class DownloadTaskManager  {
     static Observable scheduleRetry(final DownloadOptions options, String url, int[] retryCounter, Pair<? extends Throwable, Integer> attempts) {
         Observable retry;
         if (attempts.second > 5) {
-            retry = Observable.error((Throwable) attempts.first);
+            retry = Observable.error(attempts.first);
         } else {
             final DownloaderLogger logger = options.getDownloaderLogger();
             if (logger != null) {
                 logger.logRetry(appendUrlParams(url, options), options
-                        .getExtraForDownloader(), (Throwable) attempts.first, attempts.second);
+                        .getExtraForDownloader(), attempts.first, attempts.second);
             }
             // Kept so onRetrySuccess can report how many retries came before success.
             retryCounter[0] = attempts.second;
@@ -406,12 +405,12 @@ public class DownloadTaskManager  {
                 if (cursor.getCount() != 0) {
                     cursor.moveToFirst();
                     String existPath = cursor.getPath();
-                    File tempGet = new File(existPath);
+                    File existingFile = new File(existPath);
                     File targetFile = new File(options.getParentDirPath(), options.getFileName());
 
                     targetFile = options.getConflictStragedy().getRepeatFileName(targetFile);
-                    if (tempGet.exists()) {
-                        FileUtils2.copyFile(tempGet, targetFile);
+                    if (existingFile.exists()) {
+                        FileUtils2.copyFile(existingFile, targetFile);
                         saveDownloadRecord(url, targetFile.getAbsolutePath(), md5, options.getModuleName(),
                                 State.FINISHED, targetFile.length(), targetFile.length());
                         subscriber.onCompleted();
@@ -554,10 +553,10 @@ public class DownloadTaskManager  {
      * is DOWNLOADING.
      */
     public void pause(@NonNull String url) {
-        Subscription d = subscriptions.get(url);
+        Subscription subscription = subscriptions.get(url);
         if (subscriptions.containsKey(url)
-                && !d.isUnsubscribed()){
-            d.unsubscribe();
+                && !subscription.isUnsubscribed()){
+            subscription.unsubscribe();
         }
         DownloadCursor query = queryByUrl(url);
         query.moveToFirst();
@@ -576,10 +575,10 @@ public class DownloadTaskManager  {
      * one exists.
      */
     public void cancel(@NonNull String url) {
-        Subscription d = subscriptions.get(url);
+        Subscription subscription = subscriptions.get(url);
         if (subscriptions.containsKey(url)
-                && !d.isUnsubscribed()){
-            d.unsubscribe();
+                && !subscription.isUnsubscribed()){
+            subscription.unsubscribe();
             File file = null;
             DownloadCursor cursor = queryByUrl(url);
             cursor.moveToFirst();
@@ -598,9 +597,9 @@ public class DownloadTaskManager  {
      */
     public void pauseAll() {
         for (String url : subscriptions.keySet()) {
-            Subscription d = subscriptions.get(url);
-            if (d != null && !d.isUnsubscribed()) {
-                d.unsubscribe();
+            Subscription subscription = subscriptions.get(url);
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
             }
             updateState(url, State.PAUSING);
         }

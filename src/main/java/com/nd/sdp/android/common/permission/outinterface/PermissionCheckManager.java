@@ -140,7 +140,7 @@ public class PermissionCheckManager {
         }
         LocalPermissionGroupMap.initLocalGroupNameMap(context);
         // This guard uses the stored JSON string. This overload stores the string before
-        // delegating, so the map overload's own check at 179 keeps this exact string instead of
+        // delegating, so the map overload's own check keeps this exact string instead of
         // re-serializing the map.
         if (!TextUtils.isEmpty(permissionJsonData)) {
             Log.i(TAG, "当前已有初始化过数据，请检查应用是否只有一处初始化，请勿重复初始化");
@@ -607,7 +607,7 @@ public class PermissionCheckManager {
             boolean dataFlag = dealPermissionData(context, currentPermission, allPermission, permissionData.isUnkonwnPermissionNeedTip());
             // This is read after dealPermissionData, because that call fills
             // mUnKnownPermissionInfo.
-            boolean dataFlag2 = mUnKnownPermissionInfo != null && mUnKnownPermissionInfo.size() > 0;
+            boolean hasUnknownPermission = mUnKnownPermissionInfo != null && mUnKnownPermissionInfo.size() > 0;
             //数据处理失败
             if (!dataFlag) {
                 if (callback != null) {
@@ -618,11 +618,11 @@ public class PermissionCheckManager {
                         IPermissionCheckCallBack checkCallBack = (IPermissionCheckCallBack) callback;
                         checkCallBack.onDisable(disable);
                     }
-                    if (dataFlag2 && callback instanceof IPermissionAllCallBack) {
+                    if (hasUnknownPermission && callback instanceof IPermissionAllCallBack) {
                         //存在未知信息
-                        IPermissionAllCallBack tempCallBack = (IPermissionAllCallBack) callback;
+                        IPermissionAllCallBack allCallBack = (IPermissionAllCallBack) callback;
                         Log.i(TAG, "存在未知权限，返回未知权限数据");
-                        tempCallBack.onUnknown(mUnKnownPermissionInfo, false);
+                        allCallBack.onUnknown(mUnKnownPermissionInfo, false);
                     }
                 }
                 return;
@@ -631,7 +631,7 @@ public class PermissionCheckManager {
             if (mDialogPermissionInfo == null || mDialogPermissionInfo.size() == 0) {
                 Log.i(TAG, "当前权限已申请已记录");
                 if (callback != null) {
-                    if (disableTip || dataFlag2) {
+                    if (disableTip || hasUnknownPermission) {
                         Log.i(TAG, "已申请已记录列表中存在禁用或者未知权限（未知权限不弹窗显示时）");
                         //存在禁用权限
                         PermissionErrorCode errorCode = disableTip ? PermissionErrorCode.PERMISSIONS_DISABLE : PermissionErrorCode.UNKNOWN_PERMISSION;
@@ -644,10 +644,10 @@ public class PermissionCheckManager {
                             IPermissionCheckCallBack checkCallBack = (IPermissionCheckCallBack) callback;
                             checkCallBack.onDisable(disable);
                         }
-                        if (dataFlag2 && callback instanceof IPermissionAllCallBack) {
+                        if (hasUnknownPermission && callback instanceof IPermissionAllCallBack) {
                             Log.i(TAG, "存在未知权限，返回未知权限数据");
-                            IPermissionAllCallBack tempCallBack = (IPermissionAllCallBack) callback;
-                            tempCallBack.onUnknown(mUnKnownPermissionInfo, false);
+                            IPermissionAllCallBack allCallBack = (IPermissionAllCallBack) callback;
+                            allCallBack.onUnknown(mUnKnownPermissionInfo, false);
                         }
                     } else {
                         Log.d(TAG, "requestApfPermissionCheck 当前权限都已申请已记录，无需弹窗，直接回调");
