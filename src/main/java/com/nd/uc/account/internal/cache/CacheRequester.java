@@ -242,56 +242,56 @@ public class CacheRequester {
     public List<? extends Entity<Long>> requestList(List<Long> ids, Map<String, Object> otherParams, OnRequestListFromNet onRequestListFromNet) throws NdUcSdkException {
         boolean forceNet = ParamUtil.getBoolean(otherParams, "force_net", false);
         if (forceNet) {
-            List<? extends Entity<Long>> tmp = onRequestListFromNet.requestList(ids, otherParams);
-            if (!CollectionUtils.isEmpty(tmp)) {
-                List<Entity<Long>> entityList = convertList(tmp);
+            List<? extends Entity<Long>> netList = onRequestListFromNet.requestList(ids, otherParams);
+            if (!CollectionUtils.isEmpty(netList)) {
+                List<Entity<Long>> entityList = convertList(netList);
                 mMemoryCache.updateCacheList(entityList);
                 mDatabaseCache.updateCacheList(entityList, false);
             }
-            return tmp;
+            return netList;
         } else {
             List<Entity<Long>> result;
             boolean fromCache = ParamUtil.getBoolean(otherParams, "from_cache", false);
-            List<Entity<Long>> tmpResult = mMemoryCache.getCacheList(ids);
+            List<Entity<Long>> memoryList = mMemoryCache.getCacheList(ids);
             if (fromCache) {
                 // from_cache returns memory hits only, which may be fewer than ids.
-                return tmpResult;
+                return memoryList;
             } else {
-                int oldSize = tmpResult.size();
+                int oldSize = memoryList.size();
                 if (oldSize == ids.size()) {
-                    return tmpResult;
+                    return memoryList;
                 } else{
                     List<Long> newList;
                     if (oldSize == 0) {
                         newList = new ArrayList<>(ids);
                     } else {
-                        newList = getDissatisfyIdList(tmpResult, ids);
+                        newList = getDissatisfyIdList(memoryList, ids);
                     }
-                    result = tmpResult;
+                    result = memoryList;
 
-                    List<Entity<Long>> tmp = mDatabaseCache.getCacheList(newList);
-                    int newSize = tmp.size();
+                    List<Entity<Long>> databaseList = mDatabaseCache.getCacheList(newList);
+                    int newSize = databaseList.size();
                     if (newSize == newList.size()) {
-                        mMemoryCache.updateCacheList(tmp);
-                        result.addAll(tmp);
+                        mMemoryCache.updateCacheList(databaseList);
+                        result.addAll(databaseList);
                         return result;
                     } else {
                         List<Long> stillNeedNewList;
                         if (newSize == 0) {
                             stillNeedNewList = new ArrayList<>(newList);
                         } else {
-                            stillNeedNewList = getDissatisfyIdList(tmp, newList);
+                            stillNeedNewList = getDissatisfyIdList(databaseList, newList);
                         }
 
-                        List<? extends Entity<Long>> tmp2 = onRequestListFromNet.requestList(stillNeedNewList, otherParams);
-                        List<Entity<Long>> tmp3 = convertList(tmp2);
+                        List<? extends Entity<Long>> netList = onRequestListFromNet.requestList(stillNeedNewList, otherParams);
+                        List<Entity<Long>> netEntityList = convertList(netList);
                         // Only network results are written to the database, since database hits
                         // are already stored. Memory receives both.
-                        mDatabaseCache.updateCacheList(tmp3, false);
+                        mDatabaseCache.updateCacheList(netEntityList, false);
 
-                        tmp.addAll(tmp3);
-                        mMemoryCache.updateCacheList(convertList(tmp));
-                        result.addAll(tmp);
+                        databaseList.addAll(netEntityList);
+                        mMemoryCache.updateCacheList(convertList(databaseList));
+                        result.addAll(databaseList);
                         return result;
                     }
                 }
