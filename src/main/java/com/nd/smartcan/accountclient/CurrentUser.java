@@ -489,9 +489,9 @@ public final class CurrentUser implements Serializable {
 			if (index < 1) {
 				continue;
 			}
-			String tmp = realm.substring(0, index);
-			if (!list.contains(tmp)) {
-				list.add(tmp);
+			String keyRealm = realm.substring(0, index);
+			if (!list.contains(keyRealm)) {
+				list.add(keyRealm);
 			}
 		}
 		for (String string : list) {
