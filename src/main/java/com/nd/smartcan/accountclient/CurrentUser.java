@@ -449,7 +449,6 @@ public final class CurrentUser implements Serializable {
     }
 	
 	private User updateUserInfo(Map<String, Object> updateFields) throws AccountException {
-		User tmpUser = null;
 		try {
 			// If serialization fails, the error is logged and null is returned without sending a
 			// request.
@@ -458,7 +457,7 @@ public final class CurrentUser implements Serializable {
 		} catch (JsonProcessingException e) {
 			Logger.e(TAG, "updateUserInfo:" + e.getMessage());
 		}
-		return tmpUser;
+		return null;
 	}
 	
 	/**
