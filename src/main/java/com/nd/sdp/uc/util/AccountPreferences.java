@@ -33,7 +33,7 @@ public class AccountPreferences {
 
 
 	public boolean getAutoLogin(boolean def) {
-		return SharedPrefs.getBoolean2(context, "AUTOLOGIN", def);
+		return SharedPrefs.getBoolean(context, "AUTOLOGIN", def);
 	}
 	
 	public void setAutoLogin(boolean autoLogin) {
@@ -41,7 +41,7 @@ public class AccountPreferences {
 	}
 
 	public String getAccount(String def) {
-		return SharedPrefs.getString2(context, "ACCOUNT", def);
+		return SharedPrefs.getString(context, "ACCOUNT", def);
 	}
 
 	public void setAccount(String account) {
@@ -56,7 +56,7 @@ public class AccountPreferences {
 	}
 
 	public String getOrgName(String def) {
-		return SharedPrefs.getString2(context, "ORG_NAME", def);
+		return SharedPrefs.getString(context, "ORG_NAME", def);
 	}
 
 	public void setOrgName(String orgName) {
@@ -68,7 +68,7 @@ public class AccountPreferences {
 	}
 
 	public String getVorgName(String def) {
-		return SharedPrefs.getString2(context, "VORG_NAME", def);
+		return SharedPrefs.getString(context, "VORG_NAME", def);
 	}
 
 	public void setVorgName(String vorgName) {
@@ -80,7 +80,7 @@ public class AccountPreferences {
 	}
 
 	public String getChooseOrgName(String def) {
-		return SharedPrefs.getString2(context, "CHOOSE_ORG_NAME", def);
+		return SharedPrefs.getString(context, "CHOOSE_ORG_NAME", def);
 	}
 
 	public void setChooseOrgName(String orgName) {
@@ -92,7 +92,7 @@ public class AccountPreferences {
 	}
 
 	public String getChooseOrgFullName(String def) {
-		return SharedPrefs.getString2(context, "CHOOSE_ORG_FULL_NAME", def);
+		return SharedPrefs.getString(context, "CHOOSE_ORG_FULL_NAME", def);
 	}
 
 	public void setChooseOrgFullName(String orgName) {
@@ -104,7 +104,7 @@ public class AccountPreferences {
 	}
 
 	public long getUid(long def) {
-		return SharedPrefs.getLong2(context, "UID", def);
+		return SharedPrefs.getLong(context, "UID", def);
 	}
 
 	public void setUid(long uid) {

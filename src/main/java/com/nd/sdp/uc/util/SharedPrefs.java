@@ -27,7 +27,7 @@ public class SharedPrefs {
 	 * def is returned only when the key is absent. A key stored under another type throws
 	 * ClassCastException.
 	 */
-	static public String getString2(Context context, String name, String def) {
+	static public String getString(Context context, String name, String def) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		String value = sp.getString(name, def);
 		return value;
@@ -40,7 +40,7 @@ public class SharedPrefs {
 		return editor.commit();
 	}
 
-	static public long getLong2(Context context, String name, long def) {
+	static public long getLong(Context context, String name, long def) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		long value = sp.getLong(name, def);
 		return value;
@@ -52,7 +52,7 @@ public class SharedPrefs {
 		return editor.commit();
 	}
 
-	static public boolean getBoolean2(Context context, String name, boolean def) {
+	static public boolean getBoolean(Context context, String name, boolean def) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		boolean value = sp.getBoolean(name, def);
 		return value;
