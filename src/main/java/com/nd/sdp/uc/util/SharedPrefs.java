@@ -29,8 +29,7 @@ public class SharedPrefs {
 	 */
 	static public String getString(Context context, String name, String def) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		String value = sp.getString(name, def);
-		return value;
+		return sp.getString(name, def);
 	}
 
 
@@ -42,8 +41,7 @@ public class SharedPrefs {
 
 	static public long getLong(Context context, String name, long def) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		long value = sp.getLong(name, def);
-		return value;
+		return sp.getLong(name, def);
 	}
 
 	static public boolean putBoolean(Context context, String name, boolean value) {
@@ -54,8 +52,7 @@ public class SharedPrefs {
 
 	static public boolean getBoolean(Context context, String name, boolean def) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		boolean value = sp.getBoolean(name, def);
-		return value;
+		return sp.getBoolean(name, def);
 	}
 
 }
