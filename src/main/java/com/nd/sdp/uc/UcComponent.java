@@ -232,7 +232,7 @@ public class UcComponent extends ComponentBase {
                     UcComponentUtils.afterLoginWithCallback(context, new ContextInitializer() {
                         @Override
                         public void initialize(Context context) {
-                            LoginEventAnalyzer.sendLoginEvent2(context, UCManager.getInstance().getCurrentUser());
+                            LoginEventAnalyzer.sendLoginEvent(context, UCManager.getInstance().getCurrentUser());
                             // 本地广播，关闭登录 activity
                             Intent activityIntent = new Intent("com.nd.sdp.uc.ui.activity.action.FINISH_UC_LOGIN_ACTIVITY");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(activityIntent);
@@ -374,7 +374,7 @@ public class UcComponent extends ComponentBase {
                     @Override
                     public void initialize(Context context) {
                         // Login event analyze
-                        LoginEventAnalyzer.sendLoginEvent2(context, UCManager.getInstance().getCurrentUser());
+                        LoginEventAnalyzer.sendLoginEvent(context, UCManager.getInstance().getCurrentUser());
                     }
                 });
             }

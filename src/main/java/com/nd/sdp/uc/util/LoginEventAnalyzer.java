@@ -23,7 +23,7 @@ public final class LoginEventAnalyzer {
      * @param context 上下文
      * @param mCurrentUser 当前用户
      */
-    public static void sendLoginEvent2(Context context, CurrentUser mCurrentUser) {
+    public static void sendLoginEvent(Context context, CurrentUser mCurrentUser) {
 
         Log.d("EventAnalyzeUtil", "sendLoginEvent() called with: context = [" + context + "]," +
                 " mCurrentUser = [" + mCurrentUser + "]");

@@ -803,7 +803,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
     }
 
     private void finishAfterLogin() {
-        LoginEventAnalyzer.sendLoginEvent2(this, UCManager.getInstance().getCurrentUser());
+        LoginEventAnalyzer.sendLoginEvent(this, UCManager.getInstance().getCurrentUser());
 
         // With identity choice on, more than one org node opens the choose-identity page and
         // finishes without the after-login callback. Zero, one or a null list takes the normal
