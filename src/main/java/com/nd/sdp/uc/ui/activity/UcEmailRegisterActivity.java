@@ -160,7 +160,7 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
 
         mTvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(UcEmailRegisterActivity.this, UcRegisterActivity.class);
                 startActivityForResult(intent, 1);
@@ -200,14 +200,14 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
         mShowPassword.setSelected(isPasswordShowing);
         // Changing the transformation method moves the cursor, so the selection is saved and
         // restored afterwards.
-        int pos1 = mEtPassword.getSelectionStart();
-        int pos2 = mEtPassword.getSelectionEnd();
+        int selectionStart = mEtPassword.getSelectionStart();
+        int selectionEnd = mEtPassword.getSelectionEnd();
         if (isPasswordShowing) {
             mEtPassword.setTransformationMethod(null);
         } else {
             mEtPassword.setTransformationMethod(new PasswordTransformationMethod());
         }
-        mEtPassword.setSelection(pos1, pos2);
+        mEtPassword.setSelection(selectionStart, selectionEnd);
     }
 
     /**
