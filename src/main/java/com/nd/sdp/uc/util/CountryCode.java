@@ -271,8 +271,7 @@ public final class CountryCode {
      */
     public static int getCallingCode(String isoCountryCode) {
         if (!TextUtils.isEmpty(isoCountryCode)) {
-            Map<String, Integer> countryCodes1 = CountryCode.getCountryCodes();
-            Integer callingCode = countryCodes1.get(isoCountryCode.toUpperCase(Locale.ROOT));
+            Integer callingCode = CountryCode.getCountryCodes().get(isoCountryCode.toUpperCase(Locale.ROOT));
             if (callingCode != null) {
                 return callingCode;
             }
