@@ -985,8 +985,8 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
@@ -1006,12 +1006,12 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
         accountInput.setOnFocusChangeListener(new OnFocusChangeListener() {
