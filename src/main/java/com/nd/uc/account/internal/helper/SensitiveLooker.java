@@ -7,18 +7,18 @@ import java.util.Map;
 import rx.functions.Func2;
 
 public class SensitiveLooker {
-    private Func2<String, String, Boolean> mOnCheckSensitiveWordFunc1;
+    private Func2<String, String, Boolean> mOnCheckSensitiveWordFunc;
 
-    public SensitiveLooker(Func2<String, String, Boolean> onCheckSensitiveWordFunc1) {
-        mOnCheckSensitiveWordFunc1 = onCheckSensitiveWordFunc1;
+    public SensitiveLooker(Func2<String, String, Boolean> onCheckSensitiveWordFunc) {
+        mOnCheckSensitiveWordFunc = onCheckSensitiveWordFunc;
     }
 
     public boolean checkNickName(String nickName) {
         // With no checker supplied, every nickname yields false.
-        if (mOnCheckSensitiveWordFunc1 == null) {
+        if (mOnCheckSensitiveWordFunc == null) {
             return false;
         }
-        return mOnCheckSensitiveWordFunc1.call(nickName, "name");
+        return mOnCheckSensitiveWordFunc.call(nickName, "name");
     }
 
     public boolean checkNickName(final Map<String, Object> map) {
