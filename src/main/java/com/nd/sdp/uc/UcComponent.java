@@ -185,20 +185,20 @@ public class UcComponent extends ComponentBase {
         if ("changeAvatar".equals(methodName) && isContextActivity && !isParamNull) {
             //改变头像
             String uid = param.get("uid") == null ? "" : param.get("uid") + "";
-            String testId = param.get("id") == null ? "" : param.get("id") + "";
+            String wantUid = param.get("id") == null ? "" : param.get("id") + "";
             // 兼容 id 和 uid
 
             if(TextUtils.isEmpty(uid)) {
                 LogHandler.i("UcComponent", "receiveEvent, the uid is =" + uid);
             }else{
-                testId = uid;
+                wantUid = uid;
             }
-            LogHandler.i("UcComponent", "receiveEvent, the wantUid is =" + testId);
-            if (!TextUtils.isEmpty(testId)) {
+            LogHandler.i("UcComponent", "receiveEvent, the wantUid is =" + wantUid);
+            if (!TextUtils.isEmpty(wantUid)) {
                 Intent intent = new Intent();
                 intent.setClassName(context, AvatarHandlerActivity.class.getName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("uid", testId);
+                intent.putExtra("uid", wantUid);
                 context.startActivity(intent);
             }
         } else if ("on_wechat_login".equalsIgnoreCase(methodName)) {
@@ -255,8 +255,8 @@ public class UcComponent extends ComponentBase {
                                     getContext().getString(R.string.uc_component_apk_not_installed),
                                     Toast.LENGTH_SHORT);
                         } else {
-                            String s = UcComponentUtils.getLoginErrorMessage(getContext(), exception);
-                            ToastUtils.showToast(getContext(), s, Toast.LENGTH_SHORT);
+                            String errorMessage = UcComponentUtils.getLoginErrorMessage(getContext(), exception);
+                            ToastUtils.showToast(getContext(), errorMessage, Toast.LENGTH_SHORT);
                         }
                     }
                 }
