@@ -392,30 +392,30 @@ public final class UcComponentUtils {
                 return null;
             }
 
-            ArrayList<LinkedHashMap<String, Object>> nodeStrings;
+            ArrayList<LinkedHashMap<String, Object>> nodeMaps;
             //判断是否包含node_items
             if (orgExInfo.containsKey("node_items")) {
                 Object nodeItems = orgExInfo.get("node_items");
                 // Only an ArrayList is accepted; any other list type ends in null.
                 if (nodeItems != null && nodeItems instanceof ArrayList) {
-                    nodeStrings = (ArrayList<LinkedHashMap<String, Object>>) nodeItems;
-                    if (nodeStrings == null || nodeStrings.isEmpty()) {
+                    nodeMaps = (ArrayList<LinkedHashMap<String, Object>>) nodeItems;
+                    if (nodeMaps == null || nodeMaps.isEmpty()) {
                         return null;
                     }
                     ArrayList<OrgNode> nodeItemResponseObjects = new ArrayList<OrgNode>();
                         /*
                           兼容非standard数据，用try-catch隔离出来,防止org_extend无指定字段，或者服务端数据结构改变时发生crash
                          */
-                    for (LinkedHashMap<String, Object> onodeStrings : nodeStrings) {
-                        if (onodeStrings != null) {
+                    for (LinkedHashMap<String, Object> nodeMap : nodeMaps) {
+                        if (nodeMap != null) {
                             try {
                                 // Each entry is parsed on its own, so a bad entry skips only
                                 // itself. A missing or non-numeric node_id makes Long.valueOf
                                 // throw, and so does a non-string value. For example "1001"
                                 // becomes 1001.
-                                String node_id = (String) onodeStrings.get("node_id");
-                                String node_name = (String) onodeStrings.get("node_name");
-                                String node_full_name = (String) onodeStrings.get("node_full_name");
+                                String node_id = (String) nodeMap.get("node_id");
+                                String node_name = (String) nodeMap.get("node_name");
+                                String node_full_name = (String) nodeMap.get("node_full_name");
                                 OrgNode org = new OrgNode();
                                 org.setNodeId(Long.valueOf(node_id));
                                 org.setNodeName(node_name);
