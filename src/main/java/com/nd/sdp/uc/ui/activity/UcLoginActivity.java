@@ -293,9 +293,9 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
         takeOverAppKey = MapHelper.getStringValueByKey(config, "take_over_app_key_android", "");
         takeOverAppSecret = MapHelper.getStringValueByKey(config, "take_over_app_secret_android", "");
 
-        IConfigBean uri = AppFactory.instance().getConfigManager().getPageConfigBean("cmp://com.nd.sdp.uc_component/login");
-        if(uri != null) {
-            openRegisterByEmail = uri.getPropertyBool("open_register_account_by_email", false);
+        IConfigBean loginPageConfig = AppFactory.instance().getConfigManager().getPageConfigBean("cmp://com.nd.sdp.uc_component/login");
+        if(loginPageConfig != null) {
+            openRegisterByEmail = loginPageConfig.getPropertyBool("open_register_account_by_email", false);
         }
 
         // A null or blank configured name falls back to the last stored account.
