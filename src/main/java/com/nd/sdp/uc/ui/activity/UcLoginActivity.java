@@ -793,11 +793,11 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
         return Boolean.parseBoolean(v);
     }
 
-    private static Object getValueOrDefault(Map map, Object key, Object defalte) {
-        Object value = defalte;
+    private static Object getValueOrDefault(Map map, Object key, Object defaultValue) {
+        Object value = defaultValue;
         if (null != map && map.containsKey(key)) {
             Object v = map.get(key);
-            value = v != null ? v : defalte;
+            value = v != null ? v : defaultValue;
         }
         return value;
     }
