@@ -780,7 +780,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
     }
 
     private static String getStringOrDefault(Map map, Object key, String defaultValue) {
-        Object o = getValueOrDefault(map, key, (Object) defaultValue);
+        Object o = getValueOrDefault(map, key, defaultValue);
         // A null value falls back to the default, and any other object is turned into text with
         // String.valueOf.
         return null != o ? String.valueOf(o) : defaultValue;
