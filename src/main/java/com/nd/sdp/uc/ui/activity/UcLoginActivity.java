@@ -755,15 +755,15 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
             // Each listener's map is read independently. A missing or null "result" counts as
             // passing, and only failing entries with a message contribute. For example, two
             // failures with "A" and "B" return "A\r\nB".
-            final MapScriptable<String, Object>[] triggerEventSync = AppFactory.instance().triggerEventSync(this, "uc_component_account_check", map);
-            Logger.d(TAG, "accountCheck triggerEventSync result=" + Arrays.toString(triggerEventSync));
-            if (triggerEventSync == null) {
+            final MapScriptable<String, Object>[] checkResults = AppFactory.instance().triggerEventSync(this, "uc_component_account_check", map);
+            Logger.d(TAG, "accountCheck triggerEventSync result=" + Arrays.toString(checkResults));
+            if (checkResults == null) {
                 return retMsg;
             }
-            for (MapScriptable<String, Object> stringObjectMapScriptable : triggerEventSync) {
-                result = getBooleanOrDefault(stringObjectMapScriptable, "result", true);
+            for (MapScriptable<String, Object> checkResult : checkResults) {
+                result = getBooleanOrDefault(checkResult, "result", true);
                 if (!result) {
-                    String message = getStringOrDefault(stringObjectMapScriptable, "message", "");
+                    String message = getStringOrDefault(checkResult, "message", "");
                     if (!TextUtils.isEmpty(message)) {
                         retMsg += !TextUtils.isEmpty(retMsg) ? "\r\n" : "";
                         retMsg += message;
