@@ -902,16 +902,16 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
     }
 
     private void bindLoginHints() {
-        Map<String, Object> value = UcComponentUtils.getLoginPageConfig();
-        String accountHint = (String) value.get("account_hint");
+        Map<String, Object> config = UcComponentUtils.getLoginPageConfig();
+        String accountHint = (String) config.get("account_hint");
         if (!TextUtils.isEmpty(accountHint)) {
             accountInput.setHint(accountHint);
         }
-        String pswHint = (String) value.get("psw_hint");
+        String pswHint = (String) config.get("psw_hint");
         if (!TextUtils.isEmpty(pswHint)) {
             passwordInput.setHint(pswHint);
         }
-        String logo = (String) value.get("logo");
+        String logo = (String) config.get("logo");
         // The logo is set before the cached avatar, so a stored uid replaces the logo with the
         // avatar and restores the avatar background.
         if (!TextUtils.isEmpty(logo)) {
@@ -930,7 +930,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
             avatarLayout.setBackgroundResource(R.drawable.skin_uc_component_bg_avatar);
         }
 
-        Object open_register_account_value = value.get("open_register_account");
+        Object open_register_account_value = config.get("open_register_account");
         // Anything other than a Boolean true hides the link. INVISIBLE keeps its space in the
         // layout.
         boolean isRegisterOpen = (open_register_account_value == null || !(open_register_account_value instanceof Boolean)) ? false : (Boolean) open_register_account_value;
@@ -939,7 +939,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
         } else {
             registerLayout.setVisibility(View.INVISIBLE);
         }
-        Object open_forget_password_value = value.get("open_forget_password");
+        Object open_forget_password_value = config.get("open_forget_password");
         boolean isForgetPasswordOpen = (open_forget_password_value == null || !(open_forget_password_value instanceof Boolean)) ? false : (Boolean) open_forget_password_value;
         if (isForgetPasswordOpen) {
             forgetPasswordText.setVisibility(View.VISIBLE);
