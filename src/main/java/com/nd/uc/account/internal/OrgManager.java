@@ -140,15 +140,15 @@ public class OrgManager implements IOrgManager {
 
         List<List<Org>> newRets = new ArrayList<List<Org>>();
 
-        for (List<OrgInternal> lvOns : rets) {
+        for (List<OrgInternal> levelOrgs : rets) {
             // Null or empty levels are dropped, so an outer index is not a depth. For example,
             // [[a], [], [b]] becomes [[a], [b]].
-            if (CollectionsUtil.isEmpty(lvOns)) {
+            if (CollectionsUtil.isEmpty(levelOrgs)) {
                 continue;
             }
 
-            List<Org> newOl = new ArrayList<Org>(lvOns);
-            newRets.add(newOl);
+            List<Org> levelList = new ArrayList<Org>(levelOrgs);
+            newRets.add(levelList);
         }
 
         return newRets;
@@ -168,13 +168,13 @@ public class OrgManager implements IOrgManager {
     public Map<Long, Integer> getCountsOfUserWithinOrg(List<Long> orgIds, Map<String, Object> otherParams) throws NdUcSdkException {
         // Null entries are skipped. If an org id appears twice, the later count wins. An empty
         // response gives an empty map.
-        List<CountWithOrgIdInternal> countWithOrdIs = mOrgApiRepository.getCountsOfUserWithinOrg(orgIds, otherParams);
+        List<CountWithOrgIdInternal> counts = mOrgApiRepository.getCountsOfUserWithinOrg(orgIds, otherParams);
         Map<Long, Integer> ret = new HashMap<Long, Integer>();
-        for (CountWithOrgIdInternal lvCou : countWithOrdIs) {
-            if (lvCou == null) {
+        for (CountWithOrgIdInternal count : counts) {
+            if (count == null) {
                 continue;
             }
-            ret.put(lvCou.getOrgId(), lvCou.getCount());
+            ret.put(count.getOrgId(), count.getCount());
         }
         return ret;
     }
@@ -285,17 +285,17 @@ public class OrgManager implements IOrgManager {
 
     @Override
     public Map<Long, Integer> getCountsOfUserWithinNode(long orgId, List<Long> nodeIds, Map<String, Object> otherParams) throws NdUcSdkException {
-        List<CountWithNodeIdInternal> countWithOrdIs = mOrgApiRepository.getCountsOfUserWithinNode(orgId, nodeIds,
+        List<CountWithNodeIdInternal> counts = mOrgApiRepository.getCountsOfUserWithinNode(orgId, nodeIds,
                 otherParams);
 
         Map<Long, Integer> ret = new HashMap<Long, Integer>();
         // Null entries are skipped, and a repeated node id keeps its last count.
-        for (CountWithNodeIdInternal lvCou : countWithOrdIs) {
-            if (lvCou == null) {
+        for (CountWithNodeIdInternal count : counts) {
+            if (count == null) {
                 continue;
             }
 
-            ret.put(lvCou.getNodeId(), lvCou.getCount());
+            ret.put(count.getNodeId(), count.getCount());
         }
 
         return ret;
