@@ -99,7 +99,7 @@ public class NodeApi {
                 JSONObject jo = new JSONObject(response);
                 // A missing "items" key throws JSONException, which is converted below like a DAO
                 // failure.
-                JSONArray itemArray = (JSONArray) jo.getJSONArray("items");
+                JSONArray itemArray = jo.getJSONArray("items");
 
                 for (int i = 0; i < itemArray.length(); i++) {
                     JSONObject itemJsonObject = itemArray.getJSONObject(i);
