@@ -84,10 +84,10 @@ public class UcCompleteInfoActivity extends UcBaseActivity {
         setupToolbar();
         // Only two values are possible here, so the branch below always requests exactly the
         // orientation that the flag picked.
-        int ori = landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
+        int screenOrientation = landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        Logger.d(logTag, "screenOrientation=" + ori);
-        if (ori == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        Logger.d(logTag, "screenOrientation=" + screenOrientation);
+        if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
