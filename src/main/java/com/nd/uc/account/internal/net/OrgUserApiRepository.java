@@ -43,11 +43,11 @@ public class OrgUserApiRepository {
         ClientResource cr = new ClientResource("${BaseUrl}/users/${user_id}/password/actions/modify");
         cr.bindArgument("user_id", userId);
         
-        Map<String, Object> sendStu = new HashMap<>();
-        sendStu.put("old_password", getDesAndMdsEncrypResult(getSessionKey(), oldPassword));
-        sendStu.put("new_password", getDesAndMdsEncrypResult(getSessionKey(), newPassword));
-        sendStu.put("session_id", getSessionId());
-        cr.addField((Object) sendStu);
+        Map<String, Object> params = new HashMap<>();
+        params.put("old_password", getDesAndMdsEncrypResult(getSessionKey(), oldPassword));
+        params.put("new_password", getDesAndMdsEncrypResult(getSessionKey(), newPassword));
+        params.put("session_id", getSessionId());
+        cr.addField((Object) params);
         
         addOrgAccountTypeToHeader(cr);
         addSessionInterceptor(cr, false);
