@@ -51,9 +51,9 @@ public class UcChooseRegionCodeActivity extends UcBaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i >= 0 && i <= adapterView.getCount() - 1) {
-                    RegionItem item = (RegionItem) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position >= 0 && position <= adapterView.getCount() - 1) {
+                    RegionItem item = (RegionItem) adapterView.getItemAtPosition(position);
                     Intent data = new Intent();
                     // "RegionCode" is the int calling code, for example 86 for CN.
                     // "RegionDisplayName" is the localized country name.
