@@ -148,10 +148,10 @@ public class DatabaseCache {
     /**
      * mHandler is used directly here; every caller checks it for null before calling.
      */
-    private void sendMsg(int what, DbPayload obj)
+    private void sendMsg(int what, DbPayload payload)
     {
         Message msg = mHandler.obtainMessage(what);
-        msg.obj = obj;
+        msg.obj = payload;
         mHandler.sendMessage(msg);
     }
 
