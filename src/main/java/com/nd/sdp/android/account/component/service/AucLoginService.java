@@ -63,8 +63,6 @@ public class AucLoginService extends LoginService {
             return;
         }
         mCallbackWeakReference.get().setLoadingIndicator(true);
-        final String username = user;
-        final String password = pwd;
         // 登录请求在订阅时才执行
         Observable.defer(new Func0<Observable<AuthResult>>() {
             @Override
@@ -103,7 +101,7 @@ public class AucLoginService extends LoginService {
                             // The account has now been synced to UC, so the owner gets the same
                             // credentials to retry through UC.
                             if (mOnAucLoginSuccessCallback != null)
-                                mOnAucLoginSuccessCallback.onAucLoginSuccessCallback(username, password);
+                                mOnAucLoginSuccessCallback.onAucLoginSuccessCallback(user, pwd);
 
                         } else {
                             mCallbackWeakReference.get().setLoadingIndicator(false);
