@@ -9,6 +9,7 @@ import com.nd.uc.account.NdUc;
 import com.nd.uc.account.NdUcSdkException;
 import com.nd.uc.account.OtherParamsBuilder;
 import com.nd.uc.account.bean.User;
+import com.nd.uc.account.interfaces.ISessionManager;
 
 /**
  * <pre>
@@ -44,7 +45,7 @@ public class UCLoginService extends LoginService {
             @Override
             public Void call() throws NdUcSdkException {
                 NdUc.getISessionManager().sendSmsCode(
-                        3, mobile, identifyingCode,
+                        ISessionManager.MOBILE_LOGIN, mobile, identifyingCode,
                         OtherParamsBuilder.create().build());
                 return null;
             }
