@@ -9,6 +9,7 @@ import com.nd.uc.account.NdUc;
 import com.nd.uc.account.NdUcSdkException;
 import com.nd.uc.account.OtherParamsBuilder;
 import com.nd.uc.account.bean.User;
+import com.nd.uc.account.interfaces.IAuthenticationManager;
 import com.nd.uc.account.interfaces.ISessionManager;
 
 /**
@@ -177,7 +178,7 @@ public class UCLoginService extends LoginService {
             throw new NdUcSdkException("置换组织帐号令牌失败");
         }
         NdUc.getIAuthenticationManager().exchangeToken(
-                1, target.getAccountId(), password, target.getUid(), identifyCode);
+                IAuthenticationManager.EXCHANGE_TYPE_PERSON_TO_ORG, target.getAccountId(), password, target.getUid(), identifyCode);
     }
 
     private void onException(Exception e) {
