@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class UcUpdateEmailActivity extends UcBaseActivity {
             if (inputMethodManager != null) {
                 // Keyboard is hidden only when the window has no soft-input mode set (value 0);
                 // any other configured mode is left to the system.
-                if (getWindow().getAttributes().softInputMode == 0) {
+                if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
                     if (getCurrentFocus() != null) {
                         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                     }
