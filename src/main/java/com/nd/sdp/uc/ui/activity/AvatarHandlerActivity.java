@@ -164,8 +164,8 @@ public class AvatarHandlerActivity extends FragmentActivity {
         }
 
         // The signed-in uid is compared as a decimal string against the "uid" extra.
-        boolean selfUid = Long.toString(current.getUser().getUid()).equals(userId);
-        if (!selfUid) {
+        boolean isSelf = Long.toString(current.getUser().getUid()).equals(userId);
+        if (!isSelf) {
             showAvatarPreview();
             finish();
         }
