@@ -277,10 +277,10 @@ public class UcUpdateEmailActivity extends UcBaseActivity {
             }
 
             public void afterTextChanged(Editable s) {
-                String currentEmailTemp = s.toString().trim();
+                String typedEmail = s.toString().trim();
                 nextButton.setEnabled((!TextUtils.isEmpty(currentEmail) && TextUtils.equals(
-                        currentEmailTemp, currentEmail))
-                        || UcComponentUtils.isValidEmail(currentEmailTemp));
+                        typedEmail, currentEmail))
+                        || UcComponentUtils.isValidEmail(typedEmail));
             }
         });
         emailInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -308,13 +308,13 @@ public class UcUpdateEmailActivity extends UcBaseActivity {
      */
     private void sendVerificationEmail(String email) {
         showProgress();
-        final String emailTemp = TextUtils.equals(email, currentEmail) ?
+        final String emailToBind = TextUtils.equals(email, currentEmail) ?
                 "" : email;//当用户没有修改邮箱，发送验证邮件则传空
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... nothing) {
                 try {
-                    UCManager.getInstance().getCurrentUser().bindEmail(emailTemp);
+                    UCManager.getInstance().getCurrentUser().bindEmail(emailToBind);
                 } catch (ResourceException e) {
                     Logger.w(TAG, "registerUserByEmail:" + e.getMessage());
                     return e;
