@@ -97,14 +97,14 @@ public final class DbPayload<R> {
         return mResult;
     }
 
-    public void execute(Callable<R> c) {
+    public void execute(Callable<R> callable) {
         // With no scheduler given, fromCallable runs the callable synchronously on the thread
         // calling execute, the handler's looper thread.
-        Observable<R> observable = Observable.fromCallable(c);
+        Observable<R> observable = Observable.fromCallable(callable);
         observable.subscribe(new Action1<R>() {
             @Override
-            public void call(R r) {
-                mResult = r;
+            public void call(R result) {
+                mResult = result;
                 mCountDownLatch.countDown();
             }
         }, new Action1<Throwable>() {
