@@ -85,9 +85,9 @@ public class InstitutionCache<T> {
         // Misses are dropped, so the result can be shorter than keys and its positions need not
         // match.
         for (String key:keys) {
-            T t = get(key);
-            if (t != null) {
-                list.add(t);
+            T value = get(key);
+            if (value != null) {
+                list.add(value);
             }
         }
         return list;
