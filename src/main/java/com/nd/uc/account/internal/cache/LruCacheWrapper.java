@@ -84,9 +84,9 @@ public class LruCacheWrapper<K, V extends Entity<K>> {
 
         // Missing keys are left out, so the result may be shorter than keyList.
         for (K key:keyList) {
-            V v = get(key);
-            if (v != null) {
-                list.add(v);
+            V value = get(key);
+            if (value != null) {
+                list.add(value);
             }
         }
         return list;
