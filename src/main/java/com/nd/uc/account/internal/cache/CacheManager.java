@@ -40,8 +40,8 @@ public class CacheManager {
         return mUserCache.get(key);
     }
 
-    public List<User> getUsers(List<String> iList) {
-        return mUserCache.get(iList);
+    public List<User> getUsers(List<String> keyList) {
+        return mUserCache.get(keyList);
     }
 
     public void removeUser(String key) {
@@ -64,16 +64,16 @@ public class CacheManager {
         return mNodeCache.get(key);
     }
 
-    public List<Node> getNodes(List<String> iList) {
-        return mNodeCache.get(iList);
+    public List<Node> getNodes(List<String> keyList) {
+        return mNodeCache.get(keyList);
     }
 
     public void removeNode(String key) {
         mNodeCache.remove(key);
     }
 
-    public void removeNodes(List<String> iList) {
-        mNodeCache.remove(iList);
+    public void removeNodes(List<String> keyList) {
+        mNodeCache.remove(keyList);
     }
 
     public void updateOrg(String key, Org org){
@@ -88,16 +88,16 @@ public class CacheManager {
         return mOrgCache.get(key);
     }
 
-    public List<Org> getOrgs(List<String> iList){
-        return mOrgCache.get(iList);
+    public List<Org> getOrgs(List<String> keyList){
+        return mOrgCache.get(keyList);
     }
 
     public void removeOrg(String key){
         mOrgCache.remove(key);
     }
 
-    public void removeOrgs(List<String> iList){
-        mOrgCache.remove(iList);
+    public void removeOrgs(List<String> keyList){
+        mOrgCache.remove(keyList);
     }
 
     /**
