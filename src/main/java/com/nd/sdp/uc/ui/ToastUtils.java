@@ -39,12 +39,12 @@ public final class ToastUtils {
 	/**
 	 * Toast显示
 	 * 
-	 * @param str
+	 * @param text
 	 *            字符串
 	 * @param duration
 	 *            显示时间, 0 时显示 2000 毫秒
 	 */
-	public static void showToast(Context context, String str, int duration) {
+	public static void showToast(Context context, String text, int duration) {
 		if (context == null) {
 			return;
 		}
@@ -55,14 +55,14 @@ public final class ToastUtils {
 		// cannot cut this toast short.
 		handler.removeCallbacks(hideToastTask);
 		
-		if (isAppInBackground(context) || TextUtils.isEmpty(str)) {//不在前台
+		if (isAppInBackground(context) || TextUtils.isEmpty(text)) {//不在前台
 			return;
 		}
 
 		if (toast != null) {
-			toast.setText(str);
+			toast.setText(text);
 		} else {
-			toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		}
 
 		// Zero means 2000 ms, any other value is taken as milliseconds: Toast.LENGTH_SHORT (0)
