@@ -55,7 +55,7 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
     private ProgressDialog mprogress;
     private InputMethodManager mInputMethodManager;
     private boolean isPasswordShowing = false;
-    private boolean isHideNTip = false;
+    private boolean showPasswordSwitch = false;
     /**
      * An empty org means vOrg is used for registration instead.
      */
@@ -133,7 +133,7 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
         // Both keys must hold Booleans, because the casts unbox them.
         landscape = (Boolean) config.get("uc_is_landscape");
         // When true, the show-password toggle is visible; otherwise it is hidden.
-        isHideNTip = (Boolean) config.get("show_password_switch");
+        showPasswordSwitch = (Boolean) config.get("show_password_switch");
     }
 
     /**
@@ -179,7 +179,7 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
         mShowPassword = (ImageView) this.findViewById(R.id.iv_show_password);
         mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The toggle starts hidden-text, because isPasswordShowing starts false.
-        mShowPassword.setVisibility(isHideNTip ? View.VISIBLE : View.GONE);
+        mShowPassword.setVisibility(showPasswordSwitch ? View.VISIBLE : View.GONE);
         updatePasswordVisibility(isPasswordShowing);
         mShowPassword.setOnClickListener(new View.OnClickListener() {
             @Override
