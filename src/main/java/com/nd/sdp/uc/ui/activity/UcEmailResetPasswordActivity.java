@@ -26,6 +26,7 @@ import com.nd.sdp.uc.util.ResourceUtils;
 import com.nd.sdp.uc.util.UcComponentUtils;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.model.SessionResult;
+import com.nd.smartcan.accountclient.proxy.UCSessionType;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.commons.util.helper.ExecutorsHelper;
@@ -185,7 +186,7 @@ public class UcEmailResetPasswordActivity extends UcBaseActivity {
                     try {
                         // A new session is requested for every attempt. Its id and key must
                         // accompany the reset call.
-                        SessionResult sessionResult = UCManager.getInstance().getSession(2);
+                        SessionResult sessionResult = UCManager.getInstance().getSession(UCSessionType.RESET_PASSWORD);
                         UCManager.getInstance().resetPasswordByEmail(account, org, sessionResult.getSessionId(), sessionResult.getSessionKey());
                         // A null result means success. A caught ResourceException is returned so
                         // that onPostExecute, on the UI thread, can pick the message.

@@ -16,6 +16,7 @@ import com.nd.sdp.uc.util.ResourceUtils;
 import com.nd.sdp.uc.util.UcComponentUtils;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.model.SessionResult;
+import com.nd.smartcan.accountclient.proxy.UCSessionType;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.commons.util.helper.ExecutorsHelper;
@@ -112,7 +113,7 @@ public class UcEmailResetPasswordVerificationActivity extends UcBaseActivity {
                 try {
                     // A new session is requested for each resend, and its id and key go with the
                     // request.
-                    SessionResult sessionResult = UCManager.getInstance().getSession(2);
+                    SessionResult sessionResult = UCManager.getInstance().getSession(UCSessionType.RESET_PASSWORD);
                     UCManager.getInstance().resetPasswordByEmail(email, org, sessionResult.getSessionId(), sessionResult.getSessionKey());
                     return null;
                 } catch (ResourceException e) {
