@@ -29,6 +29,7 @@ import com.nd.sdp.uc.util.ResourceUtils;
 import com.nd.sdp.uc.util.UcComponentUtils;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.model.SessionResult;
+import com.nd.smartcan.accountclient.proxy.UCSessionType;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.commons.util.helper.ExecutorsHelper;
@@ -401,7 +402,7 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
                         // A session is fetched first, because its id and key are passed with the
                         // registration. A ResourceException from this call is also reported as a
                         // failure.
-                        SessionResult session = UCManager.getInstance().getSession(0);
+                        SessionResult session = UCManager.getInstance().getSession(UCSessionType.REGISTER);
                         // org wins when it is non-empty; otherwise vOrg is used.
                         String orgL = TextUtils.isEmpty(org) ? vOrg : org;
                         UCManager.getInstance().registerUserByEmail(email, password, orgL,
