@@ -404,8 +404,8 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
                         // failure.
                         SessionResult session = UCManager.getInstance().getSession(UCSessionType.REGISTER);
                         // org wins when it is non-empty; otherwise vOrg is used.
-                        String orgL = TextUtils.isEmpty(org) ? vOrg : org;
-                        UCManager.getInstance().registerUserByEmail(email, password, orgL,
+                        String orgName = TextUtils.isEmpty(org) ? vOrg : org;
+                        UCManager.getInstance().registerUserByEmail(email, password, orgName,
                                 orgNodeId, session.getSessionId(), session.getSessionKey());
                     } catch (ResourceException e) {
                         error = e;
