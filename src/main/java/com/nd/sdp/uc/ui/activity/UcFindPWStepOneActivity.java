@@ -156,9 +156,9 @@ public class UcFindPWStepOneActivity extends UcBaseActivity {
             // RegionCode defaults to 0 when absent. Only a positive code with a non-empty display
             // name replaces the region.
             int callingCode = data.getIntExtra("RegionCode", 0);
-            String language = data.getStringExtra("RegionDisplayName");
-            if (callingCode > 0 && !TextUtils.isEmpty(language)) {
-                mobileInput.setRegion(CountryCode.formatCallingCode(callingCode), language);
+            String regionName = data.getStringExtra("RegionDisplayName");
+            if (callingCode > 0 && !TextUtils.isEmpty(regionName)) {
+                mobileInput.setRegion(CountryCode.formatCallingCode(callingCode), regionName);
                 if (nextButton != null) {
                     // The region changed without the text changing, so validity is rechecked here
                     // directly.
