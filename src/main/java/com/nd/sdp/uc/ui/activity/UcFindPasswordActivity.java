@@ -138,26 +138,26 @@ public class UcFindPasswordActivity  extends UcBaseActivity{
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String mPwEdit = pwInput.getText().toString();
-            String checkPwEdit = pwCheckInput.getText().toString();
+            String password = pwInput.getText().toString();
+            String checkPassword = pwCheckInput.getText().toString();
 
             // When the last character of either password field passes
             // UcComponentUtils.isAccountValid, that character is removed again. Setting the text
             // fires this watcher once more, so validity and the button state are worked out on
             // that second pass with the shortened text.
-            if (!TextUtils.isEmpty(mPwEdit) && UcComponentUtils.isAccountValid(mPwEdit.substring(mPwEdit.length() - 1, mPwEdit.length()))) {
-                if (mPwEdit.length() > 1) {
-                    pwInput.setText(mPwEdit.substring(0, mPwEdit.length() - 1));
+            if (!TextUtils.isEmpty(password) && UcComponentUtils.isAccountValid(password.substring(password.length() - 1, password.length()))) {
+                if (password.length() > 1) {
+                    pwInput.setText(password.substring(0, password.length() - 1));
                     // Puts the cursor at the end of the shortened text. For "abc1" (length 4) the
                     // text becomes "abc" and the cursor goes to 3.
                     pwInput.setSelection(pwInput.getText().length());
                 } else {
                     pwInput.setText("");
                 }
-            } else if (!TextUtils.isEmpty(checkPwEdit) && UcComponentUtils.isAccountValid(checkPwEdit.substring(checkPwEdit.length() - 1, checkPwEdit.length()))) {
-                if (checkPwEdit.length() > 1
+            } else if (!TextUtils.isEmpty(checkPassword) && UcComponentUtils.isAccountValid(checkPassword.substring(checkPassword.length() - 1, checkPassword.length()))) {
+                if (checkPassword.length() > 1
                         ) {
-                    pwCheckInput.setText(checkPwEdit.substring(0, checkPwEdit
+                    pwCheckInput.setText(checkPassword.substring(0, checkPassword
                             .length() - 1));
                     pwCheckInput.setSelection(pwCheckInput.getText().length());
                 } else {
@@ -166,8 +166,8 @@ public class UcFindPasswordActivity  extends UcBaseActivity{
             } else {
                 // Both fields must hold at least minPasswordLength characters. Whether they match
                 // is checked only when Next is tapped.
-                if (mPwEdit.length() >= minPasswordLength
-                        && checkPwEdit.length() >= minPasswordLength) {
+                if (password.length() >= minPasswordLength
+                        && checkPassword.length() >= minPasswordLength) {
                     pwValid = true;
                 } else {
                     pwValid = false;
