@@ -316,14 +316,14 @@ public class UcFindPasswordActivity  extends UcBaseActivity{
 
         if (!TextUtils.isEmpty(servicePhone)) {
             servicePhoneTip.setVisibility(View.VISIBLE);
-            String str = getString(R.string.uc_component_reset_password_tip);
+            String tipText = getString(R.string.uc_component_reset_password_tip);
             // The span starts where the tip text ends, so only the appended phone number is
             // colored. For a 10-character tip and an 11-digit number it covers 10 to 21.
-            int IndexPoint = str.length();
-            str += servicePhone;
-            SpannableString ss = new SpannableString(str);
-            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.skin_uc_component_input_msg_code_get_msg_code_text_color)), IndexPoint, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            servicePhoneTip.setText(ss);
+            int phoneStart = tipText.length();
+            tipText += servicePhone;
+            SpannableString span = new SpannableString(tipText);
+            span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.skin_uc_component_input_msg_code_get_msg_code_text_color)), phoneStart, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            servicePhoneTip.setText(span);
             servicePhoneTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
