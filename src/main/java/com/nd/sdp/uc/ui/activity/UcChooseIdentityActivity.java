@@ -44,7 +44,7 @@ public class UcChooseIdentityActivity extends UcBaseActivity {
     private final String logTag = "UcChooseIdentityActivity";
     private ProgressDialog progressDialog;
     private IdentityAdapter adapter;
-    private UpdateNodeTask loadTask;
+    private UpdateNodeTask updateTask;
     private String pageName = getClass().getSimpleName();
     private boolean isLandscape = false; //是否支持横屏
 
@@ -83,10 +83,10 @@ public class UcChooseIdentityActivity extends UcBaseActivity {
                 ToastUtils.showToastResource(this,
                         R.string.uc_component_network_error, Toast.LENGTH_SHORT);
             } else {
-                // Only this task is kept in loadTask. Cancelling the progress dialog therefore
+                // Only this task is kept in updateTask. Cancelling the progress dialog therefore
                 // reaches an UpdateNodeTask, not a LoadNodesTask.
-                loadTask = new UpdateNodeTask();
-                loadTask.execute();
+                updateTask = new UpdateNodeTask();
+                updateTask.execute();
             }
         } else {
             consumeClick = super.onOptionsItemSelected(item);
@@ -196,7 +196,7 @@ public class UcChooseIdentityActivity extends UcBaseActivity {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    cancelTask(loadTask);
+                    cancelTask(updateTask);
                     dismissProgress();
                 }
             });
