@@ -355,8 +355,8 @@ public class UcModifyPasswordActivity extends UcBaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            onPasswordUpdated(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            onPasswordUpdated(result);
         }
 
         /**

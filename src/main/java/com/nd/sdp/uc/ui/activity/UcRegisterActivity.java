@@ -269,8 +269,8 @@ public class UcRegisterActivity extends UcBaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            handleSmsResult(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            handleSmsResult(result);
         }
 
         protected void handleSmsResult(Boolean success) {
