@@ -2,14 +2,14 @@ package com.nd.uc.account.internal.di.module;
 
 import com.nd.uc.account.internal.net.request.institution.InstitutionApi;
 
-import dagger.internal.b_2;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for InstitutionApi that holds only the OrgApiModule and no InstitutionApi of its own
  * between calls.
  */
-public final class OrgApiModule_GetInstitutionFactory implements b_2<InstitutionApi> {
+public final class OrgApiModule_GetInstitutionFactory implements Factory<InstitutionApi> {
   private final OrgApiModule module;
 
   public OrgApiModule_GetInstitutionFactory(OrgApiModule module) {
@@ -20,10 +20,10 @@ public final class OrgApiModule_GetInstitutionFactory implements b_2<Institution
   public InstitutionApi get() {  
     // module.getInstitution() runs on every get(), so any reuse of one instance has to come from
     // the module.
-    return c.a(module.getInstitution(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.getInstitution(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<InstitutionApi> create(OrgApiModule module) {  
+  public static Factory<InstitutionApi> create(OrgApiModule module) {  
     return new OrgApiModule_GetInstitutionFactory(module);
   }
 }

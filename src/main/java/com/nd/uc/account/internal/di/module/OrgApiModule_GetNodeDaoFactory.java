@@ -2,14 +2,14 @@ package com.nd.uc.account.internal.di.module;
 
 import com.nd.uc.account.internal.net.request.node.NodeApi;
 
-import dagger.internal.b_2;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Holds only the module; each get() asks module.getNodeDao() again, so this factory never reuses a
  * NodeApi.
  */
-public final class OrgApiModule_GetNodeDaoFactory implements b_2<NodeApi> {
+public final class OrgApiModule_GetNodeDaoFactory implements Factory<NodeApi> {
   private final OrgApiModule module;
 
   public OrgApiModule_GetNodeDaoFactory(OrgApiModule module) {
@@ -18,10 +18,10 @@ public final class OrgApiModule_GetNodeDaoFactory implements b_2<NodeApi> {
 
   @Override
   public NodeApi get() {  
-    return c.a(module.getNodeDao(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.getNodeDao(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<NodeApi> create(OrgApiModule module) {  
+  public static Factory<NodeApi> create(OrgApiModule module) {  
     return new OrgApiModule_GetNodeDaoFactory(module);
   }
 }

@@ -2,14 +2,14 @@ package com.nd.uc.account.internal.di.module;
 
 import com.nd.uc.account.internal.net.request.organization.OrganizationApi;
 
-import dagger.internal.b_2;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for OrganizationApi; every get() reaches module.getOrganization() anew, so repeated
  * calls share an instance only if the module does.
  */
-public final class OrgApiModule_GetOrganizationFactory implements b_2<OrganizationApi> {
+public final class OrgApiModule_GetOrganizationFactory implements Factory<OrganizationApi> {
   private final OrgApiModule module;
 
   public OrgApiModule_GetOrganizationFactory(OrgApiModule module) {
@@ -18,10 +18,10 @@ public final class OrgApiModule_GetOrganizationFactory implements b_2<Organizati
 
   @Override
   public OrganizationApi get() {  
-    return c.a(module.getOrganization(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.getOrganization(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<OrganizationApi> create(OrgApiModule module) {  
+  public static Factory<OrganizationApi> create(OrgApiModule module) {  
     return new OrgApiModule_GetOrganizationFactory(module);
   }
 }

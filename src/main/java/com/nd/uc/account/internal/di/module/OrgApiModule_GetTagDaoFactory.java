@@ -2,14 +2,14 @@ package com.nd.uc.account.internal.di.module;
 
 import com.nd.uc.account.internal.net.request.tag.TagApi;
 
-import dagger.internal.b_2;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Holds only the module; each get() calls module.getTagDao() afresh, so this factory never reuses
  * a TagApi.
  */
-public final class OrgApiModule_GetTagDaoFactory implements b_2<TagApi> {
+public final class OrgApiModule_GetTagDaoFactory implements Factory<TagApi> {
   private final OrgApiModule module;
 
   public OrgApiModule_GetTagDaoFactory(OrgApiModule module) {
@@ -18,10 +18,10 @@ public final class OrgApiModule_GetTagDaoFactory implements b_2<TagApi> {
 
   @Override
   public TagApi get() {  
-    return c.a(module.getTagDao(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.getTagDao(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<TagApi> create(OrgApiModule module) {  
+  public static Factory<TagApi> create(OrgApiModule module) {  
     return new OrgApiModule_GetTagDaoFactory(module);
   }
 }

@@ -2,10 +2,10 @@ package com.nd.uc.account.internal.di.module;
 
 import com.nd.uc.account.internal.CustomGroupManager;
 
-import dagger.internal.b_2;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class OrgManagerModule_ProvideOrgApiRepositoryFactory implements b_2<CustomGroupManager> {
+public final class OrgManagerModule_ProvideOrgApiRepositoryFactory implements Factory<CustomGroupManager> {
   private final OrgManagerModule module;
 
   public OrgManagerModule_ProvideOrgApiRepositoryFactory(OrgManagerModule module) {
@@ -18,10 +18,10 @@ public final class OrgManagerModule_ProvideOrgApiRepositoryFactory implements b_
    */
   @Override
   public CustomGroupManager get() {  
-    return c.a(module.provideOrgApiRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOrgApiRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<CustomGroupManager> create(OrgManagerModule module) {  
+  public static Factory<CustomGroupManager> create(OrgManagerModule module) {  
     return new OrgManagerModule_ProvideOrgApiRepositoryFactory(module);
   }
 }

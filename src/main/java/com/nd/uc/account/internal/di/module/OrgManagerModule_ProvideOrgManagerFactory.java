@@ -2,10 +2,10 @@ package com.nd.uc.account.internal.di.module;
 
 import com.nd.uc.account.internal.ConditionManager;
 
-import dagger.internal.b_2;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class OrgManagerModule_ProvideOrgManagerFactory implements b_2<ConditionManager> {
+public final class OrgManagerModule_ProvideOrgManagerFactory implements Factory<ConditionManager> {
   private final OrgManagerModule module;
 
   public OrgManagerModule_ProvideOrgManagerFactory(OrgManagerModule module) {
@@ -18,10 +18,10 @@ public final class OrgManagerModule_ProvideOrgManagerFactory implements b_2<Cond
    */
   @Override
   public ConditionManager get() {  
-    return c.a(module.provideOrgManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOrgManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<ConditionManager> create(OrgManagerModule module) {  
+  public static Factory<ConditionManager> create(OrgManagerModule module) {  
     return new OrgManagerModule_ProvideOrgManagerFactory(module);
   }
 }
