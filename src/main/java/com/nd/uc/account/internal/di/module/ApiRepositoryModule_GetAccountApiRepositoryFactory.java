@@ -20,11 +20,9 @@ public final class ApiRepositoryModule_GetAccountApiRepositoryFactory
   @Override
   public AccountApiRepository get() {
     // A null return throws NullPointerException here, so callers never receive null.
-    AccountApiRepository accountApiRepository =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getAccountApiRepository(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return accountApiRepository;
   }
 
   public static Factory<AccountApiRepository> create(ApiRepositoryModule module) {

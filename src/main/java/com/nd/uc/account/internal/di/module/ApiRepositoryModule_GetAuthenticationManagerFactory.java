@@ -20,11 +20,9 @@ public final class ApiRepositoryModule_GetAuthenticationManagerFactory
   @Override
   public AuthenticationApiRepository get() {
     // A null result throws NullPointerException instead of being returned.
-    AuthenticationApiRepository authenticationApiRepository =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getAuthenticationManager(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return authenticationApiRepository;
   }
 
   public static Factory<AuthenticationApiRepository> create(ApiRepositoryModule module) {

@@ -20,10 +20,8 @@ public final class ApiRepositoryModule_GetOrgApiRepositoryFactory
   @Override
   public OrgApiRepository get() {
     // A null from the module stops here with NullPointerException.
-    OrgApiRepository orgApiRepository =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getOrgApiRepository(), "Cannot return null from a non-@Nullable @Provides method");
-    return orgApiRepository;
   }
 
   public static Factory<OrgApiRepository> create(ApiRepositoryModule module) {

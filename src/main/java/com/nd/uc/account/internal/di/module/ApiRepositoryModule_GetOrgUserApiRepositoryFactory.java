@@ -20,11 +20,9 @@ public final class ApiRepositoryModule_GetOrgUserApiRepositoryFactory
   @Override
   public OrgUserApiRepository get() {
     // The module must not return null, or NullPointerException is thrown here.
-    OrgUserApiRepository orgUserApiRepository =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getOrgUserApiRepository(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return orgUserApiRepository;
   }
 
   public static Factory<OrgUserApiRepository> create(ApiRepositoryModule module) {

@@ -20,11 +20,9 @@ public final class ApiRepositoryModule_GetOtherApiRepositoryFactory
   @Override
   public OtherApiRepository get() {
     // NullPointerException is thrown here if the module returns null.
-    OtherApiRepository otherApiRepository =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getOtherApiRepository(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return otherApiRepository;
   }
 
   public static Factory<OtherApiRepository> create(ApiRepositoryModule module) {

@@ -20,11 +20,9 @@ public final class ApiRepositoryModule_GetPersonUserApiRepositoryFactory
   @Override
   public PersonUserApiRepository get() {
     // A null from getPersonUserApiRepository() is rejected here with NullPointerException.
-    PersonUserApiRepository personUserApiRepository =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getPersonUserApiRepository(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return personUserApiRepository;
   }
 
   public static Factory<PersonUserApiRepository> create(ApiRepositoryModule module) {

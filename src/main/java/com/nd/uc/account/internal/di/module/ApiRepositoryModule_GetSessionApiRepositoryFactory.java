@@ -20,11 +20,9 @@ public final class ApiRepositoryModule_GetSessionApiRepositoryFactory
   @Override
   public SessionApiRepository get() {
     // The module must return non-null; otherwise NullPointerException is thrown here.
-    SessionApiRepository sessionApiRepository =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getSessionApiRepository(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return sessionApiRepository;
   }
 
   public static Factory<SessionApiRepository> create(ApiRepositoryModule module) {

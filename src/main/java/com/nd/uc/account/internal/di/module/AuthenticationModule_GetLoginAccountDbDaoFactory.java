@@ -20,11 +20,9 @@ public final class AuthenticationModule_GetLoginAccountDbDaoFactory
   public LoginAccountDbDao get() {
     // A null return from the module throws NullPointerException rather than reaching the injection
     // site.
-    LoginAccountDbDao loginAccountDbDao =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getLoginAccountDbDao(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return loginAccountDbDao;
   }
 
   public static Factory<LoginAccountDbDao> create(AuthenticationModule module) {

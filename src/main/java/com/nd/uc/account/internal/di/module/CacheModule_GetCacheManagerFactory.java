@@ -19,11 +19,9 @@ public final class CacheModule_GetCacheManagerFactory implements Factory<CacheMa
   @Override
   public CacheManager get() {
     // A null CacheManager throws NullPointerException here.
-    CacheManager cacheManager =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getCacheManager(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return cacheManager;
   }
 
   public static Factory<CacheManager> create(CacheModule module) {

@@ -16,10 +16,8 @@ public final class CommonParamsModule_GetAccountTypeFactory implements Factory<S
   @Override
   public String get() {
     // Only null is rejected, with NullPointerException; an empty string passes through.
-    String accountType =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getAccountType(), "Cannot return null from a non-@Nullable @Provides method");
-    return accountType;
   }
 
   public static Factory<String> create(CommonParamsModule module) {

@@ -16,10 +16,8 @@ public final class CommonParamsModule_GetAppIdFactory implements Factory<String>
   @Override
   public String get() {
     // Only null is rejected with NullPointerException; an empty string is returned as is.
-    String appId =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getAppId(), "Cannot return null from a non-@Nullable @Provides method");
-    return appId;
   }
 
   public static Factory<String> create(CommonParamsModule module) {

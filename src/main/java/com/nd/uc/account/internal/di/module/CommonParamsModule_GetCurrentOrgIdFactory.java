@@ -25,11 +25,9 @@ public final class CommonParamsModule_GetCurrentOrgIdFactory implements Factory<
   @Override
   public Long get() {
     // A null id throws NullPointerException; zero or negative values are returned unchanged.
-    Long currentOrgId =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getCurrentOrgId(authenticationManagerProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
-    return currentOrgId;
   }
 
   public static Factory<Long> create(

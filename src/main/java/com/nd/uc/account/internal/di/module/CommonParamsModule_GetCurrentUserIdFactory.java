@@ -25,11 +25,9 @@ public final class CommonParamsModule_GetCurrentUserIdFactory implements Factory
   @Override
   public Long get() {
     // Only null fails, with NullPointerException; zero is returned unchanged.
-    Long currentUserId =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getCurrentUserId(authenticationManagerProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
-    return currentUserId;
   }
 
   public static Factory<Long> create(

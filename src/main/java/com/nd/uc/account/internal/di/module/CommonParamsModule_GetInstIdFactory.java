@@ -25,11 +25,9 @@ public final class CommonParamsModule_GetInstIdFactory implements Factory<Long> 
   @Override
   public Long get() {
     // A null id throws NullPointerException; any numeric value, including zero, passes.
-    Long instId =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getInstId(orgManagerProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
-    return instId;
   }
 
   public static Factory<Long> create(

@@ -18,10 +18,8 @@ public final class CommonParamsModule_ParamsFactory implements Factory<Configura
   @Override
   public ConfigurationParams get() {
     // A null params object throws NullPointerException here, before any dependent factory uses it.
-    ConfigurationParams params =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.params(), "Cannot return null from a non-@Nullable @Provides method");
-    return params;
   }
 
   public static Factory<ConfigurationParams> create(CommonParamsModule module) {

@@ -19,11 +19,9 @@ public final class ConditionModule_GetConditionManagerFactory
   @Override
   public ConditionManager get() {
     // The module must not return null, or NullPointerException is thrown.
-    ConditionManager conditionManager =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getConditionManager(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return conditionManager;
   }
 
   public static Factory<ConditionManager> create(ConditionModule module) {

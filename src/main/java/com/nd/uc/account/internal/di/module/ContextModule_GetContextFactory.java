@@ -28,11 +28,9 @@ public final class ContextModule_GetContextFactory implements Factory<Context> {
   public Context get() {
     // A null Context throws NullPointerException; failures inside the params provider surface here
     // first.
-    Context context =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getContext(configurationParamsProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
-    return context;
   }
 
   public static Factory<Context> create(

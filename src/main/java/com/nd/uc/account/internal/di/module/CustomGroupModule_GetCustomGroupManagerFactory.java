@@ -15,11 +15,9 @@ public final class CustomGroupModule_GetCustomGroupManagerFactory
 
   @Override
   public CustomGroupManager get() {
-    CustomGroupManager customGroupManager =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getCustomGroupManager(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return customGroupManager;
   }
 
   public static Factory<CustomGroupManager> create(CustomGroupModule module) {

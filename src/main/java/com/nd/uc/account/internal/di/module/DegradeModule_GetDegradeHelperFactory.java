@@ -26,11 +26,9 @@ public final class DegradeModule_GetDegradeHelperFactory implements Factory<Degr
   @Override
   public DegradeWrapper get() {
     // Params are fetched before the module runs; a null wrapper throws NullPointerException.
-    DegradeWrapper degradeWrapper =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getDegradeHelper(paramsProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
-    return degradeWrapper;
   }
 
   public static Factory<DegradeWrapper> create(

@@ -15,11 +15,9 @@ public final class HttpSecurityModule_HttpSecurityHelperFactory
 
   @Override
   public HttpSecurityHelper get() {
-    HttpSecurityHelper httpSecurityHelper =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.httpSecurityHelper(),
             "Cannot return null from a non-@Nullable @Provides method");
-    return httpSecurityHelper;
   }
 
   public static Factory<HttpSecurityHelper> create(HttpSecurityModule module) {

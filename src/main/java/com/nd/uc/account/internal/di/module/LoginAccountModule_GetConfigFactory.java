@@ -19,10 +19,8 @@ public final class LoginAccountModule_GetConfigFactory
   @Override
   public LoginAccountConfig get() {
     // A null config throws NullPointerException instead of reaching getDatabase.
-    LoginAccountConfig config =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getConfig(), "Cannot return null from a non-@Nullable @Provides method");
-    return config;
   }
 
   public static Factory<LoginAccountConfig> create(LoginAccountModule module) {

@@ -35,11 +35,9 @@ public final class LoginAccountModule_GetDatabaseFactory implements Factory<Data
     // Java evaluates the arguments left to right, so contextProvider runs before configProvider,
     // and a failure in either stops before getDatabase is called. A null Database throws
     // NullPointerException.
-    Database database =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getDatabase(contextProvider.get(), configProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
-    return database;
   }
 
   public static Factory<Database> create(

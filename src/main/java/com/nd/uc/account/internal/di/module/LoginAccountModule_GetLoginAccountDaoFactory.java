@@ -27,11 +27,9 @@ public final class LoginAccountModule_GetLoginAccountDaoFactory
   public LoginAccountDao get() {
     // databaseProvider.get() runs first, so any failure building the Database appears here before
     // getLoginAccountDao is reached; a null DAO throws NullPointerException.
-    LoginAccountDao loginAccountDao =
-        Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
             module.getLoginAccountDao(databaseProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
-    return loginAccountDao;
   }
 
   public static Factory<LoginAccountDao> create(
