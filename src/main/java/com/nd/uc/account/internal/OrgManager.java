@@ -372,8 +372,7 @@ public class OrgManager implements IOrgManager {
                 page, pageSize, otherParams);
         // Sorting by keyword runs after the page is fetched, so it orders results within one page
         // only, not across pages.
-        List<User> userList = UserUtil.sort(new ArrayList<User>(userInternalList), keyword);
-        return userList;
+        return UserUtil.sort(new ArrayList<User>(userInternalList), keyword);
     }
 
     @Override
@@ -404,8 +403,7 @@ public class OrgManager implements IOrgManager {
         List<UserInternal> userInternalList = mOrgApiRepository.searchUserWithinInst(keyword, page, pageSize,
                 otherParams);
         // Sorting applies within the fetched page only.
-        List<User> userList = UserUtil.sort(new ArrayList<User>(userInternalList), keyword);
-        return userList;
+        return UserUtil.sort(new ArrayList<User>(userInternalList), keyword);
     }
 
     @Override
@@ -414,8 +412,7 @@ public class OrgManager implements IOrgManager {
         List<UserInternal> userInternalList = mOrgApiRepository.searchUserWithinOrg(keyword, orgId, rootNodeId, page, pageSize,
                 otherParams);
         // Sorting applies within the fetched page only.
-        List<User> userList = UserUtil.sort(new ArrayList<User>(userInternalList), keyword);
-        return userList;
+        return UserUtil.sort(new ArrayList<User>(userInternalList), keyword);
     }
 
     @Override
