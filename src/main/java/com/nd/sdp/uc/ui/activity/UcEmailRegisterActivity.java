@@ -29,6 +29,7 @@ import com.nd.sdp.uc.util.ResourceUtils;
 import com.nd.sdp.uc.util.UcComponentUtils;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.model.SessionResult;
+import com.nd.smartcan.accountclient.proxy.UCSessionType;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.commons.util.helper.ExecutorsHelper;
@@ -55,7 +56,7 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
     private ProgressDialog mprogress;
     private InputMethodManager mInputMethodManager;
     private boolean isPasswordShowing = false;
-    private boolean isHideNTip = false;
+    private boolean showPasswordSwitch = false;
     /**
      * An empty org means vOrg is used for registration instead.
      */
@@ -133,7 +134,7 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
         // Both keys must hold Booleans, because the casts unbox them.
         landscape = (Boolean) config.get("uc_is_landscape");
         // When true, the show-password toggle is visible; otherwise it is hidden.
-        isHideNTip = (Boolean) config.get("show_password_switch");
+        showPasswordSwitch = (Boolean) config.get("show_password_switch");
     }
 
     /**
@@ -160,7 +161,7 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
 
         mTvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(UcEmailRegisterActivity.this, UcRegisterActivity.class);
                 startActivityForResult(intent, 1);
@@ -179,7 +180,7 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
         mShowPassword = (ImageView) this.findViewById(R.id.iv_show_password);
         mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The toggle starts hidden-text, because isPasswordShowing starts false.
-        mShowPassword.setVisibility(isHideNTip ? View.VISIBLE : View.GONE);
+        mShowPassword.setVisibility(showPasswordSwitch ? View.VISIBLE : View.GONE);
         updatePasswordVisibility(isPasswordShowing);
         mShowPassword.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,14 +201,14 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
         mShowPassword.setSelected(isPasswordShowing);
         // Changing the transformation method moves the cursor, so the selection is saved and
         // restored afterwards.
-        int pos1 = mEtPassword.getSelectionStart();
-        int pos2 = mEtPassword.getSelectionEnd();
+        int selectionStart = mEtPassword.getSelectionStart();
+        int selectionEnd = mEtPassword.getSelectionEnd();
         if (isPasswordShowing) {
             mEtPassword.setTransformationMethod(null);
         } else {
             mEtPassword.setTransformationMethod(new PasswordTransformationMethod());
         }
-        mEtPassword.setSelection(pos1, pos2);
+        mEtPassword.setSelection(selectionStart, selectionEnd);
     }
 
     /**
@@ -401,10 +402,10 @@ public class UcEmailRegisterActivity extends UcBaseActivity {
                         // A session is fetched first, because its id and key are passed with the
                         // registration. A ResourceException from this call is also reported as a
                         // failure.
-                        SessionResult session = UCManager.getInstance().getSession(0);
+                        SessionResult session = UCManager.getInstance().getSession(UCSessionType.REGISTER);
                         // org wins when it is non-empty; otherwise vOrg is used.
-                        String orgL = TextUtils.isEmpty(org) ? vOrg : org;
-                        UCManager.getInstance().registerUserByEmail(email, password, orgL,
+                        String orgName = TextUtils.isEmpty(org) ? vOrg : org;
+                        UCManager.getInstance().registerUserByEmail(email, password, orgName,
                                 orgNodeId, session.getSessionId(), session.getSessionKey());
                     } catch (ResourceException e) {
                         error = e;

@@ -293,9 +293,9 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
         takeOverAppKey = MapHelper.getStringValueByKey(config, "take_over_app_key_android", "");
         takeOverAppSecret = MapHelper.getStringValueByKey(config, "take_over_app_secret_android", "");
 
-        IConfigBean uri = AppFactory.instance().getConfigManager().getPageConfigBean("cmp://com.nd.sdp.uc_component/login");
-        if(uri != null) {
-            openRegisterByEmail = uri.getPropertyBool("open_register_account_by_email", false);
+        IConfigBean loginPageConfig = AppFactory.instance().getConfigManager().getPageConfigBean("cmp://com.nd.sdp.uc_component/login");
+        if(loginPageConfig != null) {
+            openRegisterByEmail = loginPageConfig.getPropertyBool("open_register_account_by_email", false);
         }
 
         // A null or blank configured name falls back to the last stored account.
@@ -755,15 +755,15 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
             // Each listener's map is read independently. A missing or null "result" counts as
             // passing, and only failing entries with a message contribute. For example, two
             // failures with "A" and "B" return "A\r\nB".
-            final MapScriptable<String, Object>[] triggerEventSync = AppFactory.instance().triggerEventSync(this, "uc_component_account_check", map);
-            Logger.d(TAG, "accountCheck triggerEventSync result=" + Arrays.toString(triggerEventSync));
-            if (triggerEventSync == null) {
+            final MapScriptable<String, Object>[] checkResults = AppFactory.instance().triggerEventSync(this, "uc_component_account_check", map);
+            Logger.d(TAG, "accountCheck triggerEventSync result=" + Arrays.toString(checkResults));
+            if (checkResults == null) {
                 return retMsg;
             }
-            for (MapScriptable<String, Object> stringObjectMapScriptable : triggerEventSync) {
-                result = getBooleanOrDefault(stringObjectMapScriptable, "result", true);
+            for (MapScriptable<String, Object> checkResult : checkResults) {
+                result = getBooleanOrDefault(checkResult, "result", true);
                 if (!result) {
-                    String message = getStringOrDefault(stringObjectMapScriptable, "message", "");
+                    String message = getStringOrDefault(checkResult, "message", "");
                     if (!TextUtils.isEmpty(message)) {
                         retMsg += !TextUtils.isEmpty(retMsg) ? "\r\n" : "";
                         retMsg += message;
@@ -780,7 +780,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
     }
 
     private static String getStringOrDefault(Map map, Object key, String defaultValue) {
-        Object o = getValueOrDefault(map, key, (Object) defaultValue);
+        Object o = getValueOrDefault(map, key, defaultValue);
         // A null value falls back to the default, and any other object is turned into text with
         // String.valueOf.
         return null != o ? String.valueOf(o) : defaultValue;
@@ -793,17 +793,17 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
         return Boolean.parseBoolean(v);
     }
 
-    private static Object getValueOrDefault(Map map, Object key, Object defalte) {
-        Object value = defalte;
+    private static Object getValueOrDefault(Map map, Object key, Object defaultValue) {
+        Object value = defaultValue;
         if (null != map && map.containsKey(key)) {
             Object v = map.get(key);
-            value = v != null ? v : defalte;
+            value = v != null ? v : defaultValue;
         }
         return value;
     }
 
     private void finishAfterLogin() {
-        LoginEventAnalyzer.sendLoginEvent2(this, UCManager.getInstance().getCurrentUser());
+        LoginEventAnalyzer.sendLoginEvent(this, UCManager.getInstance().getCurrentUser());
 
         // With identity choice on, more than one org node opens the choose-identity page and
         // finishes without the after-login callback. Zero, one or a null list takes the normal
@@ -902,16 +902,16 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
     }
 
     private void bindLoginHints() {
-        Map<String, Object> value = UcComponentUtils.getLoginPageConfig();
-        String accountHint = (String) value.get("account_hint");
+        Map<String, Object> config = UcComponentUtils.getLoginPageConfig();
+        String accountHint = (String) config.get("account_hint");
         if (!TextUtils.isEmpty(accountHint)) {
             accountInput.setHint(accountHint);
         }
-        String pswHint = (String) value.get("psw_hint");
+        String pswHint = (String) config.get("psw_hint");
         if (!TextUtils.isEmpty(pswHint)) {
             passwordInput.setHint(pswHint);
         }
-        String logo = (String) value.get("logo");
+        String logo = (String) config.get("logo");
         // The logo is set before the cached avatar, so a stored uid replaces the logo with the
         // avatar and restores the avatar background.
         if (!TextUtils.isEmpty(logo)) {
@@ -930,7 +930,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
             avatarLayout.setBackgroundResource(R.drawable.skin_uc_component_bg_avatar);
         }
 
-        Object open_register_account_value = value.get("open_register_account");
+        Object open_register_account_value = config.get("open_register_account");
         // Anything other than a Boolean true hides the link. INVISIBLE keeps its space in the
         // layout.
         boolean isRegisterOpen = (open_register_account_value == null || !(open_register_account_value instanceof Boolean)) ? false : (Boolean) open_register_account_value;
@@ -939,7 +939,7 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
         } else {
             registerLayout.setVisibility(View.INVISIBLE);
         }
-        Object open_forget_password_value = value.get("open_forget_password");
+        Object open_forget_password_value = config.get("open_forget_password");
         boolean isForgetPasswordOpen = (open_forget_password_value == null || !(open_forget_password_value instanceof Boolean)) ? false : (Boolean) open_forget_password_value;
         if (isForgetPasswordOpen) {
             forgetPasswordText.setVisibility(View.VISIBLE);
@@ -985,8 +985,8 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
@@ -1006,12 +1006,12 @@ public class UcLoginActivity extends UcBaseActivity implements CustomRelativeLay
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
         accountInput.setOnFocusChangeListener(new OnFocusChangeListener() {

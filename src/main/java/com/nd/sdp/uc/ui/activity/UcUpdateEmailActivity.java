@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class UcUpdateEmailActivity extends UcBaseActivity {
             if (inputMethodManager != null) {
                 // Keyboard is hidden only when the window has no soft-input mode set (value 0);
                 // any other configured mode is left to the system.
-                if (getWindow().getAttributes().softInputMode == 0) {
+                if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
                     if (getCurrentFocus() != null) {
                         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                     }
@@ -276,10 +277,10 @@ public class UcUpdateEmailActivity extends UcBaseActivity {
             }
 
             public void afterTextChanged(Editable s) {
-                String currentEmailTemp = s.toString().trim();
+                String typedEmail = s.toString().trim();
                 nextButton.setEnabled((!TextUtils.isEmpty(currentEmail) && TextUtils.equals(
-                        currentEmailTemp, currentEmail))
-                        || UcComponentUtils.isValidEmail(currentEmailTemp));
+                        typedEmail, currentEmail))
+                        || UcComponentUtils.isValidEmail(typedEmail));
             }
         });
         emailInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -307,13 +308,13 @@ public class UcUpdateEmailActivity extends UcBaseActivity {
      */
     private void sendVerificationEmail(String email) {
         showProgress();
-        final String emailTemp = TextUtils.equals(email, currentEmail) ?
+        final String emailToBind = TextUtils.equals(email, currentEmail) ?
                 "" : email;//当用户没有修改邮箱，发送验证邮件则传空
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... nothing) {
                 try {
-                    UCManager.getInstance().getCurrentUser().bindEmail(emailTemp);
+                    UCManager.getInstance().getCurrentUser().bindEmail(emailToBind);
                 } catch (ResourceException e) {
                     Logger.w(TAG, "registerUserByEmail:" + e.getMessage());
                     return e;

@@ -9,6 +9,8 @@ import com.nd.uc.account.NdUc;
 import com.nd.uc.account.NdUcSdkException;
 import com.nd.uc.account.OtherParamsBuilder;
 import com.nd.uc.account.bean.User;
+import com.nd.uc.account.interfaces.IAuthenticationManager;
+import com.nd.uc.account.interfaces.ISessionManager;
 
 /**
  * <pre>
@@ -44,7 +46,7 @@ public class UCLoginService extends LoginService {
             @Override
             public Void call() throws NdUcSdkException {
                 NdUc.getISessionManager().sendSmsCode(
-                        3, mobile, identifyingCode,
+                        ISessionManager.MOBILE_LOGIN, mobile, identifyingCode,
                         OtherParamsBuilder.create().build());
                 return null;
             }
@@ -176,7 +178,7 @@ public class UCLoginService extends LoginService {
             throw new NdUcSdkException("置换组织帐号令牌失败");
         }
         NdUc.getIAuthenticationManager().exchangeToken(
-                1, target.getAccountId(), password, target.getUid(), identifyCode);
+                IAuthenticationManager.EXCHANGE_TYPE_PERSON_TO_ORG, target.getAccountId(), password, target.getUid(), identifyCode);
     }
 
     private void onException(Exception e) {
