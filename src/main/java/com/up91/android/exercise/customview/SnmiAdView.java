@@ -168,10 +168,10 @@ public class SnmiAdView extends LinearLayout
 													}
 
 													@Override
-													public boolean isViewFromObject(View arg0,
-															Object arg1)
+													public boolean isViewFromObject(View view,
+															Object object)
 													{
-														return arg0 == arg1;
+														return view == object;
 													}
 
 													// Pages are never removed here, so instantiateItem
@@ -203,7 +203,7 @@ public class SnmiAdView extends LinearLayout
 														{
 
 															@Override
-															public void onClick(View arg0)
+															public void onClick(View v)
 															{
 																if (TextUtils.isEmpty(ads.get(
 																		rawIndex).getLink()))

@@ -138,9 +138,9 @@ public class SplashAdView extends LinearLayout
 										}
 
 										@Override
-										public boolean isViewFromObject(View arg0, Object arg1)
+										public boolean isViewFromObject(View view, Object object)
 										{
-											return arg0 == arg1;
+											return view == object;
 										}
 
 										@Override
@@ -166,7 +166,7 @@ public class SplashAdView extends LinearLayout
 											{
 
 												@Override
-												public void onClick(View arg0)
+												public void onClick(View v)
 												{
 													if (TextUtils.isEmpty(ads.get(rawIndex)
 															.getLinkUrl()))

@@ -70,13 +70,13 @@ public class PaperActivity extends ExerciseBaseActivity {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int i) {
-			exerciseScene.getCurrentPaper().setCurrentIndex(i);
+		public void onPageSelected(int position) {
+			exerciseScene.getCurrentPaper().setCurrentIndex(position);
 
 			// The last-page bar shows only on the final page and only outside check mode. Every
 			// other case shows the normal bar. For example, with 10 pages, index 9 gets the
 			// last-page bar unless the paper is being checked.
-			if (paperStatus.isPaperCheck() || i != bodyAdapter.getCount() - 1) {
+			if (paperStatus.isPaperCheck() || position != bodyAdapter.getCount() - 1) {
 				ExerciseFooterBar headerBar = exerciseScene.getFooterBar();
 				if (headerBar != null) {
 					headerBar.showNormalBar();
@@ -90,16 +90,16 @@ public class PaperActivity extends ExerciseBaseActivity {
 
 			Bundle extra = new Bundle();
 			extra.putSerializable("BkeyPaper", exerciseScene.getCurrentPaper());
-			extra.putInt("BkeyPaperPosition", i);
+			extra.putInt("BkeyPaperPosition", position);
 			ExerciseManager.INSTANCE.notifyPaperState(NotifyStatus.PAPER_PAGE_CHANGED, extra);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 

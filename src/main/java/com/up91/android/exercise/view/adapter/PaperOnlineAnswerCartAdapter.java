@@ -150,12 +150,12 @@ public class PaperOnlineAnswerCartAdapter extends RecyclerView.Adapter {
             commitButton = (TextView) itemView.findViewById(R.id.tv_commit_paper);
             answerInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 

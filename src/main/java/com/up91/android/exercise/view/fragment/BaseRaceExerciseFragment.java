@@ -651,8 +651,8 @@ public abstract class BaseRaceExerciseFragment extends TrackAssistFragment imple
         int scrolledPosition = -1;
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
-            scrolledPosition = i;
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            scrolledPosition = position;
         }
 
         @Override

@@ -116,8 +116,8 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         int scrollPosition = -1;
 
         @Override
-        public void onPageScrolled(int scrollIndex, float v, int i2) {
-            this.scrollPosition = scrollIndex;
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            this.scrollPosition = position;
         }
 
         @Override
