@@ -77,9 +77,9 @@ public class PaperActivity extends ExerciseBaseActivity {
 			// other case shows the normal bar. For example, with 10 pages, index 9 gets the
 			// last-page bar unless the paper is being checked.
 			if (paperStatus.isPaperCheck() || position != bodyAdapter.getCount() - 1) {
-				ExerciseFooterBar headerBar = exerciseScene.getFooterBar();
-				if (headerBar != null) {
-					headerBar.showNormalBar();
+				ExerciseFooterBar footerBar = exerciseScene.getFooterBar();
+				if (footerBar != null) {
+					footerBar.showNormalBar();
 				}
 			} else {
 				ExerciseFooterBar footerView = exerciseScene.getFooterBar();
@@ -438,10 +438,10 @@ public class PaperActivity extends ExerciseBaseActivity {
 			bodyAdapter.notifyDataSetChanged();
 
 			if (!paperStatus.isPaperCheck() && exerciseScene != null) {
-				ExerciseFooterBar headerBar = exerciseScene.getFooterBar();
-				if (headerBar != null) {
-					headerBar.showNormalBar();
-					headerBar.setHasBackView(false);
+				ExerciseFooterBar footerBar = exerciseScene.getFooterBar();
+				if (footerBar != null) {
+					footerBar.showNormalBar();
+					footerBar.setHasBackView(false);
 				}
 			}
 		}
