@@ -71,12 +71,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
                         // A null bitmap is stored too. get then returns null, so the next request
                         // loads the image again.
                         imageCache.put(url, bitmap);
-                        TextView view1 = textViewRef.get();
-                        if (view1 == null) {
+                        TextView textView = textViewRef.get();
+                        if (textView == null) {
                             return;
                         }
                         if (null != bitmap) {
-                            drawable.setBitmap(view1.getContext(), bitmap, maxWidth);
+                            drawable.setBitmap(textView.getContext(), bitmap, maxWidth);
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                             scheduleRedraw(drawable);
                         }
