@@ -171,7 +171,7 @@ public class DefaultSubjectInputDialog extends ExerciseBaseDialogFragment implem
 
         // Lines are the floor of text width divided by full screen width, plus 1. For example,
         // 1500px on a 1080px screen gives 1.39 + 1, which is 2; empty text gives 1.
-        bodyLines = (int) (bodyLength / ScreenUtils.getScreenSize((Context) getActivity())[0] + 1.0F);
+        bodyLines = (int) (bodyLength / ScreenUtils.getScreenSize(getActivity())[0] + 1.0F);
 
         return bodyLines;
     }

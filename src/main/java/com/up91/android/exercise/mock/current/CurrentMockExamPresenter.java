@@ -38,7 +38,7 @@ public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPre
         if (pageIndex != 1) {
             loading = true;
         }
-        AppClient.INSTANCE.getApi().getHistorySimulateExams((long) AssistModule.INSTANCE.getUserState().getUserId(), pageIndex, pageSize).observeOn(AndroidSchedulers.mainThread())
+        AppClient.INSTANCE.getApi().getHistorySimulateExams(AssistModule.INSTANCE.getUserState().getUserId(), pageIndex, pageSize).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(pagerSimulateExam -> onHistoryLoaded(pageIndex, pagerSimulateExam), this::onHistoryError);
     }
 
@@ -73,7 +73,7 @@ public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPre
     @Override
     public void loadCurrent() {
         view.showLoading();
-        AppClient.INSTANCE.getApi().getCurrentSimulateExams((long) AssistModule.INSTANCE.getUserState().getUserId()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        AppClient.INSTANCE.getApi().getCurrentSimulateExams(AssistModule.INSTANCE.getUserState().getUserId()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(this::onCurrentLoaded, this::onCurrentError);
     }
 

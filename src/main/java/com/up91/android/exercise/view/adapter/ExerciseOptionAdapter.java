@@ -147,7 +147,7 @@ public class ExerciseOptionAdapter extends BaseOptionAdapter {
         // 绑定选项的内容
         if (QuestionType.isChoice(question.getType())) {
             holder.indexText.setText(toOptionLetter(position));
-            ComplexBodyRenderer.render(holder.contentText, 0, (String) question.getOptions().get(position), activity, false);
+            ComplexBodyRenderer.render(holder.contentText, 0, question.getOptions().get(position), activity, false);
         } else if (question.getType() == 30 && position <= 1) {
             holder.contentText.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
         } else if (question.getType() == 25 && position <= 1) {
