@@ -103,8 +103,7 @@ public class ExamManager implements IExamControlInvoker {
    public ExamCardPopupWindow getExamCardPopupWindow(FragmentActivity context, View anchor) {
         // Requires setExamScene to have been called first, because mExamScene is dereferenced
         // without a check.
-        ExamCardPopupWindow window = new ExamCardPopupWindow(context, mExamScene.getCurrentPaper(), anchor);
-        return window;
+        return new ExamCardPopupWindow(context, mExamScene.getCurrentPaper(), anchor);
     }
 
     @Override

@@ -96,9 +96,7 @@ public class BrushQuestionData implements Serializable {
      * example, 7 answered out of 30 gives 23.
      */
     public int getHasAnswerQuestionProgress() {
-        int progress = 0;
-        progress = (int) (100F * hasAnswerQuestionCount / totalCount);
-        return progress;
+        return (int) (100F * hasAnswerQuestionCount / totalCount);
     }
 
     /**
