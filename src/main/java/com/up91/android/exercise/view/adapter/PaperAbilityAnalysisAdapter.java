@@ -110,20 +110,19 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The numeric view types match TYPE_HEADER, TYPE_RANK, TYPE_KNOWLEDGE and TYPE_AD. Any
-        // other type returns null.
-        if (viewType == 0) {
+        // Any other view type returns null.
+        if (viewType == TYPE_HEADER) {
             View view = LayoutInflater.from(context).inflate(R.layout.paper_evaluation_header, parent, false);
             return new ViewHolder1(view);
-        } else if (viewType == 2) {
+        } else if (viewType == TYPE_KNOWLEDGE) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.knowledge_point_analysys_item, parent, false);
             return new ViewHolder2(view);
-        } else if (viewType == 1) {
+        } else if (viewType == TYPE_RANK) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.paper_ability_rank_data, parent, false);
             return new ViewHolder3(view);
-        } else if (viewType == 3) {
+        } else if (viewType == TYPE_AD) {
             View view = LayoutInflater.from(context).inflate(R.layout.ad_banner, parent, false);
             AdView adView = (AdView) view.findViewById(R.id.ad_bander);
             // The load listener is attached only if addItem has already stored an advertisement by
