@@ -113,15 +113,15 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
         // Any other view type returns null.
         if (viewType == TYPE_HEADER) {
             View view = LayoutInflater.from(context).inflate(R.layout.paper_evaluation_header, parent, false);
-            return new ViewHolder1(view);
+            return new HeaderViewHolder(view);
         } else if (viewType == TYPE_KNOWLEDGE) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.knowledge_point_analysys_item, parent, false);
-            return new ViewHolder2(view);
+            return new CatalogViewHolder(view);
         } else if (viewType == TYPE_RANK) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.paper_ability_rank_data, parent, false);
-            return new ViewHolder3(view);
+            return new RankViewHolder(view);
         } else if (viewType == TYPE_AD) {
             View view = LayoutInflater.from(context).inflate(R.layout.ad_banner, parent, false);
             AdView adView = (AdView) view.findViewById(R.id.ad_bander);
@@ -145,16 +145,16 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
                 });
             }
 
-            return new ViewHolder4(view);
+            return new AdViewHolder(view);
         }
 
         return null;
     }
 
-    public class ViewHolder4 extends RecyclerView.ViewHolder {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         public com.nd.hy.android.hermes.assist.ad.AdView adView;
 
-        public ViewHolder4(View view) {
+        public AdViewHolder(View view) {
             super(view);
             adView = (AdView) view.findViewById(R.id.ad_bander);
         }
@@ -170,9 +170,9 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header and ad rows need no binding here. The header only forwards touches, and the ad
         // view is filled by the load listener.
-        if (holder instanceof ViewHolder3) {
+        if (holder instanceof RankViewHolder) {
             bindStatistics(holder, position);
-        } else if (holder instanceof ViewHolder2) {
+        } else if (holder instanceof CatalogViewHolder) {
             bindCatalogStat(holder, position);
         }
     }
@@ -193,7 +193,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
             lastCatalogPosition = items.size() - 1;
         }
 
-        ViewHolder2 viewHolder = (ViewHolder2) holder;
+        CatalogViewHolder viewHolder = (CatalogViewHolder) holder;
         Object object = items.get(position);
         if (object instanceof CatalogStat) {
             CatalogStat item = (CatalogStat) object;
@@ -223,11 +223,11 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
      * @param position 位置
      */
     private void bindStatistics(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder3 viewHolder3 = (ViewHolder3) holder;
+        RankViewHolder rankHolder = (RankViewHolder) holder;
         if (!hasCatalogStats) {
-            viewHolder3.knowledgeView.setVisibility(View.GONE);
+            rankHolder.knowledgeView.setVisibility(View.GONE);
         } else {
-            viewHolder3.knowledgeView.setVisibility(View.VISIBLE);
+            rankHolder.knowledgeView.setVisibility(View.VISIBLE);
         }
 
         final PaperStatistics paperStatistics;
@@ -236,9 +236,9 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
         Object object = items.get(position);
         if (object instanceof PaperStatistics) {
             paperStatistics = (PaperStatistics) object;
-            viewHolder3.rankView.setText(String.format(context.getResources().getString(R.string.ranking_num),
+            rankHolder.rankView.setText(String.format(context.getResources().getString(R.string.ranking_num),
                     String.valueOf(paperStatistics.getUserPosition())));
-            viewHolder3.joinCountView.setText(String.format(context.getResources().getString(R.string.total_join_count),
+            rankHolder.joinCountView.setText(String.format(context.getResources().getString(R.string.total_join_count),
                     String.valueOf(paperStatistics.getJoinedCount())));
 
             areas = paperStatistics.getAreaList();
@@ -260,7 +260,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
 
                         // Reads areas 0 to 3, so the area list needs at least four entries.
-                        viewHolder3.scoreDistributeView.updatePosition(paperStatistics.getJoinedCount(),
+                        rankHolder.scoreDistributeView.updatePosition(paperStatistics.getJoinedCount(),
                                 areas.get(0).getCount(), areas.get(1).getCount(), areas.get(2).getCount(),
                                 areas.get(3).getCount(), scoreToDistribute(paperStatistics.getUserScore()), percent);
                     }
@@ -270,7 +270,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
             Ad ad = paperStatistics.getAd();
             // Shows the paper's own ad as a one-item list in the rank row's ad view.
             if (ad != null) {
-                viewHolder3.adView.setVisibility(View.VISIBLE);
+                rankHolder.adView.setVisibility(View.VISIBLE);
                 Advertisement.AdvertisementItem boot = new Advertisement.AdvertisementItem();
                 boot.setLinkUrl(ad.getLinkUrl());
                 boot.setPicUrl(ad.getPicUrl());
@@ -278,7 +278,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 List<Advertisement.AdvertisementItem> advertisementItems = new ArrayList<>();
                 advertisementItems.add(boot);
-                viewHolder3.adView.showAds(advertisementItems, -1);
+                rankHolder.adView.showAds(advertisementItems, -1);
             }
         }
     }
@@ -313,8 +313,8 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * 试卷头数据
      */
-    public class ViewHolder1 extends RecyclerView.ViewHolder {
-        public ViewHolder1(View itemView) {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
+        public HeaderViewHolder(View itemView) {
             super(itemView);
             // Uses raw screen coordinates because the header row and headerView live in different
             // view trees.
@@ -352,7 +352,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Catalog
      */
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
+    public class CatalogViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
         TextView subjectCountView;
         TextView avgCorrectRateView;
@@ -360,7 +360,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
         ImageView arrowView;
         View lineView;
 
-        public ViewHolder2(View view) {
+        public CatalogViewHolder(View view) {
             super(view);
             nameView = (TextView) view.findViewById(R.id.tv_knowledge_point_name);
             subjectCountView = (TextView) view.findViewById(R.id.tv_subject_count);
@@ -374,14 +374,14 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * 排名统计
      */
-    public class ViewHolder3 extends RecyclerView.ViewHolder {
+    public class RankViewHolder extends RecyclerView.ViewHolder {
         public TextView rankView; // 排名
         public TextView joinCountView; // 参与人数
         public ScoreDistributeView scoreDistributeView;// 得分情况
         public TextView knowledgeView;  // 知识点分析标题
         public AdView adView; // 广告
 
-        public ViewHolder3(View view) {
+        public RankViewHolder(View view) {
             super(view);
             rankView = (TextView) view.findViewById(R.id.tv_paper_rank);
             joinCountView = (TextView) view.findViewById(R.id.tv_paper_join_count);
