@@ -56,10 +56,10 @@ public class SmartExerciseEvaluationAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == viewTypeKnowledge) {
-            return new ViewHolder2(LayoutInflater.from(context).inflate(R.layout.smart_knowledge_point_item,
+            return new KnowledgePointViewHolder(LayoutInflater.from(context).inflate(R.layout.smart_knowledge_point_item,
                     parent, false));
         } else if (viewType == viewTypeRate) {
-            return new ViewHolder1(LayoutInflater.from(context).inflate(R.layout.smart_right_rate_result_item,
+            return new RateViewHolder(LayoutInflater.from(context).inflate(R.layout.smart_right_rate_result_item,
                     parent, false));
         } else if (viewType == viewTypeAd) {
 
@@ -68,7 +68,7 @@ public class SmartExerciseEvaluationAdapter extends RecyclerView.Adapter {
             final AdWebView adWebView = (AdWebView) view.findViewById(R.id.third_ad_banner);
 
             // Ad content is wired here, at creation, and not in onBindViewHolder, which does
-            // nothing for ViewHolder3. A later load success switches the row from the web banner
+            // nothing for AdViewHolder. A later load success switches the row from the web banner
             // to the native banner.
             if (advertisement != null) {
                 advertisement.setiLoadAdListener(new AdLoadListener() {
@@ -93,7 +93,7 @@ public class SmartExerciseEvaluationAdapter extends RecyclerView.Adapter {
                 adWebView.setVisibility(View.VISIBLE);
             }
 
-            return new ViewHolder3(view);
+            return new AdViewHolder(view);
         }
         return null;
     }
@@ -115,27 +115,27 @@ public class SmartExerciseEvaluationAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ViewHolder1) {
+        if (holder instanceof RateViewHolder) {
             bindRateHeader(holder, position);
-        } else if (holder instanceof ViewHolder2) {
+        } else if (holder instanceof KnowledgePointViewHolder) {
             bindKnowledgePoint(holder, position);
         }
     }
 
     private void bindKnowledgePoint(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder2 holder2 = (ViewHolder2) holder;
+        KnowledgePointViewHolder knowledgeHolder = (KnowledgePointViewHolder) holder;
         // Minus one skips the header row, so position 1 shows catalogs.get(0).
         SmartCatalogs item = catalogs.get(position - 1);
-        holder2.correctCount.setText(String.format(context.getString(R.string.answer_correct_count),
+        knowledgeHolder.correctCount.setText(String.format(context.getString(R.string.answer_correct_count),
                 item.getAnswerRightCount()));
-        holder2.knowledgePointName.setText(item.getCatalogTitle());
-        holder2.subjectCount.setText(String.format(context.getString(R.string.total_question), item.getTotalCount()));
-        holder2.correctRate.setText(String.format(context.getString(R.string.correct_rate_space),
+        knowledgeHolder.knowledgePointName.setText(item.getCatalogTitle());
+        knowledgeHolder.subjectCount.setText(String.format(context.getString(R.string.total_question), item.getTotalCount()));
+        knowledgeHolder.correctRate.setText(String.format(context.getString(R.string.correct_rate_space),
                 item.getCorrectRate() + "%"));
     }
 
     private void bindRateHeader(RecyclerView.ViewHolder holder, int position) {
-        final ViewHolder1 rateHolder = (ViewHolder1) holder;
+        final RateViewHolder rateHolder = (RateViewHolder) holder;
         // With a rate of 85 the text is "85%". LargeSize covers "85" (0 to 2) and SmallSize covers
         // the "%" (2 to 3).
         final SpannableString textRate = new SpannableString(statistics.getCorrectRate() + "%");
@@ -205,23 +205,23 @@ public class SmartExerciseEvaluationAdapter extends RecyclerView.Adapter {
     }
 
 
-    public class ViewHolder3 extends RecyclerView.ViewHolder {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         public AdView adView;
 
-        public ViewHolder3(View itemView) {
+        public AdViewHolder(View itemView) {
             super(itemView);
             adView = (AdView) itemView.findViewById(R.id.ad_bander);
         }
     }
 
-    public class ViewHolder1 extends RecyclerView.ViewHolder {
+    public class RateViewHolder extends RecyclerView.ViewHolder {
 
         public TextView questionCountText;
         public TextView totalRateText;
         public TextView refreshTimeText;
         public CircleProgressView progressView;
 
-        public ViewHolder1(View itemView) {
+        public RateViewHolder(View itemView) {
             super(itemView);
             questionCountText = (TextView) itemView.findViewById(R.id.tv_correct_question_count);
             totalRateText = (TextView) itemView.findViewById(R.id.tv_total_correct_rate);
@@ -230,14 +230,14 @@ public class SmartExerciseEvaluationAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
+    public class KnowledgePointViewHolder extends RecyclerView.ViewHolder {
 
         TextView knowledgePointName;
         TextView subjectCount;
         TextView correctCount;
         TextView correctRate;
 
-        public ViewHolder2(View itemView) {
+        public KnowledgePointViewHolder(View itemView) {
             super(itemView);
 
             knowledgePointName = (TextView) itemView.findViewById(R.id.tv_knowledge_point_name);
