@@ -53,7 +53,7 @@ import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.NoteDiggRequest;
 import com.up91.android.exercise.action.NoteListRequest;
-import com.up91.android.exercise.action.QuestionRequest2;
+import com.up91.android.exercise.action.CourseQuestionRequest;
 import com.up91.android.exercise.util.render.ComplexBodyRenderer;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.manager.ExerciseSessionManager;
@@ -308,7 +308,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
 
 
     private void requestQuestion(final int questionId) {
-        postAction(new QuestionRequest2(param.getCourseId(), questionId, param.getSerialId(), param.getErrorQuestionType(), param.isSubjectiveExplain()),
+        postAction(new CourseQuestionRequest(param.getCourseId(), questionId, param.getSerialId(), param.getErrorQuestionType(), param.isSubjectiveExplain()),
                         new RequestCallback<Question>() {
                             @Override
                             public void onSuccess(Question question) {

@@ -47,7 +47,7 @@ import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.NoteDiggRequest;
 import com.up91.android.exercise.action.NoteListRequest;
-import com.up91.android.exercise.action.QuestionRequest2;
+import com.up91.android.exercise.action.CourseQuestionRequest;
 import com.nd.up91.module.exercise.utils.ClickUtils;
 import com.up91.android.exercise.util.render.ComplexBodyRenderer;
 import com.up91.android.exercise.customview.AdWebView;
@@ -515,7 +515,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      * the spinner running.
      */
     protected void requestQuestion(final int currentQuestionId) {
-        QuestionRequest2 request = new QuestionRequest2(param.getCourseId(), currentQuestionId, "");
+        CourseQuestionRequest request = new CourseQuestionRequest(param.getCourseId(), currentQuestionId, "");
         RequestCallback<Question> callback = new RequestCallback<Question>() {
             @Override
             public void onSuccess(Question question) {

@@ -6,18 +6,18 @@ import com.up91.android.exercise.service.api.AppClient;
 import com.up91.android.exercise.service.model.question.Question;
 
 /** Loads a question of a course, as answered in a serial, and keeps it locally. */
-public class QuestionRequest2 implements Action<Question> {
+public class CourseQuestionRequest implements Action<Question> {
     private final int courseId;
     private final int questionId;
     private final String serialId;
     private final int errorQuestionType;
     private final boolean subjectiveExplain;
 
-    public QuestionRequest2(int courseId, int questionId, String serialId) {
+    public CourseQuestionRequest(int courseId, int questionId, String serialId) {
         this(courseId, questionId, serialId, 0, false);
     }
 
-    public QuestionRequest2(int courseId, int questionId, String serialId, int errorQuestionType, boolean subjectiveExplain) {
+    public CourseQuestionRequest(int courseId, int questionId, String serialId, int errorQuestionType, boolean subjectiveExplain) {
         this.courseId = courseId;
         this.questionId = questionId;
         this.serialId = serialId;
