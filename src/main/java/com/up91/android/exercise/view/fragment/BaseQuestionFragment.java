@@ -486,8 +486,8 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
             // shows the "not done" message itself when one is empty.
             if (!question.isSubjectQuestion() || (question.isSubjectQuestion() && (isAllSubAnswered()))) {
                 lastTimeMillis = System.currentTimeMillis();
-                int costSeconds2 = (int) ((lastTimeMillis - startTime) / 1000);
-                question.getUserAnswer().setCostSeconds(costSeconds2);
+                int costSeconds = (int) ((lastTimeMillis - startTime) / 1000);
+                question.getUserAnswer().setCostSeconds(costSeconds);
                 question.getUserAnswer().setShowExplanation(true);
                 question.getUserAnswer().save();
                 question.save();
@@ -495,8 +495,8 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
             }
         } else if (id == R.id.tv_check_all_note) {
             final NoteFragment dialog;
-            int courseId2 = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
-            dialog = NoteFragment.newInstance(courseId2, question.getQuestionId());
+            int courseId = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
+            dialog = NoteFragment.newInstance(courseId, question.getQuestionId());
             DialogHelper.show(getChildFragmentManager(), new DialogHelper.DialogBuilder<DialogFragment>() {
                 @Override
                 public DialogFragment build() {
@@ -524,8 +524,8 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         final boolean noMyNote = (myNotes == null || myNotes.size() <= 0);
         final String myNoteText = myNotes != null && myNotes.size() > 0 ? myNotes.get(0).getContent() : "";
         final NoteEditDialogFragment dialog;
-        int courseId3 = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
-        dialog = NoteEditDialogFragment.newInstance(myNoteText, courseId3, question.getQuestionId(), noMyNote);
+        int courseId = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
+        dialog = NoteEditDialogFragment.newInstance(myNoteText, courseId, question.getQuestionId(), noMyNote);
         DialogHelper.show(getChildFragmentManager(), new DialogHelper.DialogBuilder<DialogFragment>() {
             @Override
             public DialogFragment build() {
@@ -974,11 +974,11 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         // Notes are reloaded only once the explanation is showing. restartLoader with the same
         // generated id replaces any loader still running for this fragment.
         if (question.getUserAnswer() != null && question.getUserAnswer().isShowExplanation()) {
-            int tempCourseID = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
+            int courseId = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
 
             LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUid())
                     .put("questionId", question.getQuestionId())
-                    .put("courseId", tempCourseID);
+                    .put("courseId", courseId);
 
             this.getLoaderManager().restartLoader(generateLoaderId(),
                     null,
