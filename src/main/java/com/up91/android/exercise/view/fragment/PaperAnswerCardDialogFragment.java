@@ -189,12 +189,12 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
         if (subjectList.size() > 0) {
             List<Integer> questionIds = new ArrayList<>();
             questionIds.addAll(paperInfo.getQuestionIds());
-            List<AnswerCardFragment.AnswerCardItem> answerCardItems1 = new ArrayList<>();
+            List<AnswerCardFragment.AnswerCardItem> subjectCardItems = new ArrayList<>();
             for (int i = 0; i < questionIds.size(); ++i) {
                 // Assumes paperInfo question ids are in card order, so id index i matches card
                 // index i.
                 if (subjectList.contains(questionIds.get(i))) {
-                    answerCardItems1.add(answerCardItems.get(i));
+                    subjectCardItems.add(answerCardItems.get(i));
                 }
             }
             for (int i = 0; i < subjectList.size(); ++i) {
@@ -222,7 +222,7 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
                     }
                 }
             }
-            showAnswerCard(answerCardItems1);
+            showAnswerCard(subjectCardItems);
         }
     }
 
