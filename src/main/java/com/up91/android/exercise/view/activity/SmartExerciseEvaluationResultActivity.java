@@ -216,14 +216,14 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     private boolean isAdBelowFold() {
         RecyclerView.LayoutManager layoutManager = resultList.getLayoutManager();
         if (layoutManager != null && layoutManager.getChildCount() > 0) {
-            int[] location1 = new int[2];
-            bottomButtonLayout.getLocationOnScreen(location1);
-            int[] location3 = new int[2];
+            int[] buttonLocation = new int[2];
+            bottomButtonLayout.getLocationOnScreen(buttonLocation);
+            int[] lastViewLocation = new int[2];
             View lastView = resultList.getChildAt(layoutManager.getChildCount() - 1);//获取最下面的View的具体位置
-            lastView.getLocationOnScreen(location3);
-            location3[1] += resultList.getChildAt(layoutManager.getChildCount() - 1).getHeight();
+            lastView.getLocationOnScreen(lastViewLocation);
+            lastViewLocation[1] += resultList.getChildAt(layoutManager.getChildCount() - 1).getHeight();
             int adHeight = (int) (MixedUtils.getScreenDimention(this)[0] * 0.1875f);
-            return (location1[1]) - (location3[1]) < adHeight;
+            return (buttonLocation[1]) - (lastViewLocation[1]) < adHeight;
         }
         return false;
     }
