@@ -1261,9 +1261,9 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
                     field.setAccessible(true);
                 }
 
-                Object obj = field.get(imm);
-                if (obj != null && obj instanceof View) {
-                    View view = (View) obj;
+                Object fieldValue = field.get(imm);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View view = (View) fieldValue;
 
                     if (view.getContext() == context) {
 
