@@ -101,22 +101,22 @@ public class HtmlImageGetter implements Html.ImageGetter {
     }
 
     private void refreshTextView() {
-        TextView c = textViewRef.get();
-        if (c == null) return;
-        c.invalidate();
+        TextView textView = textViewRef.get();
+        if (textView == null) return;
+        textView.invalidate();
         if (Build.VERSION.SDK_INT >= 14) {
             // Both branches change a layout property so the TextView lays out again and measures
             // the new image bounds.
-            c.setMaxHeight(99999);
+            textView.setMaxHeight(99999);
         } else {
-            c.setEllipsize(null);
+            textView.setEllipsize(null);
         }
 
-        ViewParent parent = c.getParent();
+        ViewParent parent = textView.getParent();
         if(parent != null) {
             // The parent is asked too, since the TextView's height may have grown.
             parent.requestLayout();
         }
-        c.invalidate();
+        textView.invalidate();
     }
 }
