@@ -65,9 +65,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
         ImageLoader.getInstance().loadImage(url,
                 new SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        super.onLoadingComplete(s, view, bitmap);
-                        Log.d("HtmlImageParser.onLoadingComplete", s);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        super.onLoadingComplete(imageUri, view, bitmap);
+                        Log.d("HtmlImageParser.onLoadingComplete", imageUri);
                         // A null bitmap is stored too. get then returns null, so the next request
                         // loads the image again.
                         imageCache.put(url, bitmap);

@@ -38,8 +38,8 @@ public class HtmlTextHelper {
     private static Spanned fromHtmlWithImages(TextView textView, int maxWidth, String title) {
         return Html.fromHtml(title, new HtmlImageGetter(textView, maxWidth), new Html.TagHandler() {
             @Override
-            public void handleTag(boolean b, String s, Editable editable, XMLReader xmlReader) {
-                if ("img".equals(s)) {
+            public void handleTag(boolean opening, String tag, Editable editable, XMLReader xmlReader) {
+                if ("img".equals(tag)) {
                     int imageEndPos = editable.length() - 1;
                     editable.insert(imageEndPos, " ");
                     editable.append(" ");
