@@ -216,10 +216,10 @@ public class PaperBodyPageFragment extends ExerciseBaseFragment {
 			AnswerResult result = paper.checkUserAnswerResult(userAnswer);
 			headerLayout.setBackgroundColor(getResources().getColor(result.getTitleBackground()));
 
-			CharSequence q = buildIndexText(isSubQuiz, questionIndex, questionCount,
+			CharSequence indexText = buildIndexText(isSubQuiz, questionIndex, questionCount,
 					getResources().getColor(result.getTitleIndexColor()),
 					getResources().getColor(R.color.gray_99));
-			questionIndexView.setText(q);
+			questionIndexView.setText(indexText);
 
 			subQuizResultView.setVisibility(View.VISIBLE);
 			subQuizResultView.setBackgroundResource(result.getTitleRightIcon());
