@@ -104,7 +104,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         TextView textView = textViewRef.get();
         if (textView == null) return;
         textView.invalidate();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Both branches change a layout property so the TextView lays out again and measures
             // the new image bounds.
             textView.setMaxHeight(99999);

@@ -20,7 +20,7 @@ public class ScreenUtils {
         Display display = wm.getDefaultDisplay();
         int[] size = new int[2];
         // Display.getSize exists from API 13; older devices fall back to getWidth and getHeight.
-        if (android.os.Build.VERSION.SDK_INT >= 13) { // Honeycomb 3.2 13 版本后 获取分辩率的方法
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) { // Honeycomb 3.2 13 版本后 获取分辩率的方法
             Point outSize = new Point();
             display.getSize(outSize);
             size[0] = outSize.x;
