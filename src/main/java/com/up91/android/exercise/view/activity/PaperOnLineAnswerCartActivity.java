@@ -28,6 +28,7 @@ import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.service.model.paper.PaperTitle;
 import com.up91.android.exercise.service.model.paper.QuestionScore;
 import com.up91.android.exercise.service.model.question.QuestionRequestBody;
+import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SimpleQuesitonsWapper;
 import com.up91.android.exercise.service.model.question.SimpleQuestion;
 import com.up91.android.exercise.service.model.question.SubQuestion;
@@ -224,8 +225,8 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                     // counts as answerable and unanswered.
                     if (questionResult == null) {
                         for (SubQuestion sub : subQuestionList) {
-                            if (sub.getType() == 25
-                                    || sub.getType() == 20) {
+                            if (sub.getType() == QuestionType.BRIEF
+                                    || sub.getType() == QuestionType.COMPLETION) {
                                 continue;
                             }
                             answerableCount++;
@@ -244,8 +245,8 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                     }
                     for (int i = 0; i < subQuestionCount; i++) {
                         SubQuestion sub = subQuestionList.get(i);
-                        if (sub.getType() == 25
-                                || sub.getType() == 20) {
+                        if (sub.getType() == QuestionType.BRIEF
+                                || sub.getType() == QuestionType.COMPLETION) {
                             continue;
                         }
                         answerableCount++;
@@ -310,8 +311,8 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                 // 类型 1: 小题
                 cartItems.add(new IdentifiedValue(1, sub));
                 // Types 20 and 25 get rows but are left out of the input count in submit.
-                if (sub.getType() == 20
-                        || sub.getType() == 25) {
+                if (sub.getType() == QuestionType.COMPLETION
+                        || sub.getType() == QuestionType.BRIEF) {
                     fillBlankCount++;
                 }
             }
@@ -355,7 +356,7 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                 if (item == null) {
                     // Only base type 50 keeps an unanswered subquestion, as an empty string, so
                     // its slot in the answer list is kept.
-                    if (question.getBaseQuestionType() != 50) {
+                    if (question.getBaseQuestionType() != QuestionType.GROUP) {
                         //只有基础题型 50 允许输入空字符串
                         continue;
                     }
@@ -369,7 +370,7 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                     inputedCount++;
                     // True/false answers: "X" becomes 错 and "V" becomes 对; any other content
                     // passes through.
-                    if (subQuestion.getType() == 30) {//判断题特殊处理
+                    if (subQuestion.getType() == QuestionType.TRUE_OR_FALSE) {//判断题特殊处理
                         if (a.contains("X")) {
                             a.clear();
                             a.add("错");
@@ -385,7 +386,7 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                 }
                 // Outside type 50, the request waits until the first collected answer is
                 // non-empty.
-                if (question.getBaseQuestionType() != 50) {
+                if (question.getBaseQuestionType() != QuestionType.GROUP) {
                     if (answers.isEmpty() || StringUtils2.isEmpty(answers.get(0))) {
                         continue;
                     }
@@ -458,8 +459,8 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                             continue;
                         }
                         SubQuestion question = (SubQuestion) item.getValue();
-                        if (question.getType() == 20
-                                || question.getType() == 25) {
+                        if (question.getType() == QuestionType.COMPLETION
+                                || question.getType() == QuestionType.BRIEF) {
                             continue;
                         }
                         RequestAnswer answer = question.getRequestAnswer();

@@ -103,7 +103,7 @@ public abstract class BaseOptionAdapter extends BaseAdapter {
                 // 是否是选择
                 if (QuestionType.isChoice(question.getType())) {
                     optionSize = question.getOptions().size();
-                } else if (question.getType() != 30) {
+                } else if (question.getType() != QuestionType.TRUE_OR_FALSE) {
                     optionSize = 0;
                 }
             }
@@ -129,8 +129,8 @@ public abstract class BaseOptionAdapter extends BaseAdapter {
             stuAnswer = subAnswer.getAnswer();
         }
         // 类型 30 和 25 的题目始终是2个选项
-        if (qType == 30
-                || qType == 25) {
+        if (qType == QuestionType.TRUE_OR_FALSE
+                || qType == QuestionType.BRIEF) {
             // Any other type gets an empty result list.
             optionCount = 2;
         } else if (QuestionType.isChoice(question.getType())) {
@@ -145,7 +145,7 @@ public abstract class BaseOptionAdapter extends BaseAdapter {
         //是否是客观题
         boolean isObjective = QuestionType.isObjective(this.question.getType());
         if (isObjective) {
-            if (qType == 30) {
+            if (qType == QuestionType.TRUE_OR_FALSE) {
                 // 判断题
                 if (getAnswerIndex(answer) >= 0) {
                     question.getOptionResult().set(getAnswerIndex(answer), AnswerState.RIGHT);
@@ -265,7 +265,7 @@ public abstract class BaseOptionAdapter extends BaseAdapter {
         int resId = 0;
         SubUserAnswer subUserAnswer = answer.getSubUserAnswers().get(question.getIndexPosition());
         holder.gradeBar.setVisibility(View.GONE);
-        if (question.getType() == 25) {// 主观题
+        if (question.getType() == QuestionType.BRIEF) {// 主观题
             holder.inputAnswerText.setVisibility(View.VISIBLE);
             holder.indexLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(subUserAnswer.getAnswer())) {
@@ -277,7 +277,7 @@ public abstract class BaseOptionAdapter extends BaseAdapter {
         } else {
             holder.inputAnswerText.setVisibility(View.GONE);
             holder.indexLayout.setVisibility(View.VISIBLE);
-            if (question.getType() == 10) {// 单选
+            if (question.getType() == QuestionType.SINGLE_CHOICE) {// 单选
                 if (question.getOptionSelects() == null) {
                     resId = ThemeManager.getThemeResourceId(R.attr.option_single_normal);
                 } else {
@@ -289,7 +289,7 @@ public abstract class BaseOptionAdapter extends BaseAdapter {
                 } else {
                     resId = ThemeManager.getThemeResourceId(question.getOptionSelects().get(position) && !CommonConstants.readOnly ? R.attr.option_multi_select_bg : R.attr.option_multi_normal_bg);
                 }
-            } else if (question.getType() == 30) {// 判断题
+            } else if (question.getType() == QuestionType.TRUE_OR_FALSE) {// 判断题
                 if (question.getOptionSelects() == null) {
                     resId = ThemeManager.getThemeResourceId(R.attr.option_judge_normal_bg);
                 } else {

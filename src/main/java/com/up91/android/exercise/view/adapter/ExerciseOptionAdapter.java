@@ -82,14 +82,14 @@ public class ExerciseOptionAdapter extends BaseOptionAdapter {
             // For example, "BD" with 4 options sets entries 1 and 3.
             if (optionSelects != null && optionSelects.size() > 0) {
                 if (!TextUtils.isEmpty(stuAnswer)) {
-                    if (question.getType() == 30) {
+                    if (question.getType() == QuestionType.TRUE_OR_FALSE) {
                         // 判断
                         int index = getAnswerIndex(stuAnswer);
                         if (index <= optionSelects.size() - 1) {
                             optionSelects.remove(index);
                             optionSelects.add(index, true);
                         }
-                    } else if (question.getType() != 25) {
+                    } else if (question.getType() != QuestionType.BRIEF) {
                         // 选择题
                         int len = stuAnswer.length();
                         for (int i = 0; i < len; i++) {
@@ -106,7 +106,7 @@ public class ExerciseOptionAdapter extends BaseOptionAdapter {
                 if (activity != null) {
                     isNoteExercise = activity instanceof MyNoteExerciseActivity;
                 }
-                if (question.getType() == 10) {
+                if (question.getType() == QuestionType.SINGLE_CHOICE) {
                     bgResId = ThemeManager.getThemeResourceId(
                             question.getOptionSelects().get(position) && !isNoteExercise ?
                                     R.attr.option_single_select : R.attr.option_single_normal);
@@ -114,11 +114,11 @@ public class ExerciseOptionAdapter extends BaseOptionAdapter {
                     bgResId = ThemeManager.getThemeResourceId(
                             question.getOptionSelects().get(position) && !isNoteExercise ?
                                     R.attr.option_multi_select_bg : R.attr.option_multi_normal_bg);
-                } else if (question.getType() == 30) {// 判断题
+                } else if (question.getType() == QuestionType.TRUE_OR_FALSE) {// 判断题
                     bgResId = ThemeManager.getThemeResourceId(
                             question.getOptionSelects().get(position) && !isNoteExercise ?
                                     R.attr.option_judge_select_bg : R.attr.option_judge_normal_bg);
-                } else if (question.getType() == 25) {
+                } else if (question.getType() == QuestionType.BRIEF) {
                     holder.indexLayout.setVisibility(View.GONE);
                     holder.gradeBar.setVisibility(View.VISIBLE);
                     // The max score is applied only when it is positive. Otherwise the bar keeps
@@ -148,9 +148,9 @@ public class ExerciseOptionAdapter extends BaseOptionAdapter {
         if (QuestionType.isChoice(question.getType())) {
             holder.indexText.setText(toOptionLetter(position));
             ComplexBodyRenderer.render(holder.contentText, 0, question.getOptions().get(position), activity, false);
-        } else if (question.getType() == 30 && position <= 1) {
+        } else if (question.getType() == QuestionType.TRUE_OR_FALSE && position <= 1) {
             holder.contentText.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
-        } else if (question.getType() == 25 && position <= 1) {
+        } else if (question.getType() == QuestionType.BRIEF && position <= 1) {
             holder.contentText.setText(QuestionType.OBJECTIVE_OPTIONS.get(position));
         }
         holder.contentText.setTextSize(FontTheme.getFontSize(activity, R.styleable.FontSize_font_size_16));

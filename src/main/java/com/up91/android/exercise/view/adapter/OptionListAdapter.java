@@ -14,6 +14,7 @@ import com.nd.hy.android.hermes.assist.view.holder.AbsViewHolder;
 import com.nd.smartcan.commons.util.language.StringUtils;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.OptionItem;
+import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.service.model.request.RequestAnswer;
 
@@ -55,9 +56,9 @@ public class OptionListAdapter extends RecyclerView.Adapter {
         switch (questionType) {
             // Types 15 and 18 are multiple choice and type 10 is single choice. Each option text
             // gets a letter from 'A' upward, so four texts give A, B, C, D.
-            case 15:
-            case 10:
-            case 18:{
+            case QuestionType.MULTIPLE_CHOICE:
+            case QuestionType.SINGLE_CHOICE:
+            case QuestionType.X_CHOICE:{
                 for (int i = 0; i < optionTexts.size(); i++) {
                     String text = String.valueOf((char) ('A' + i));
                     OptionItem item = new OptionItem(text);
@@ -74,7 +75,7 @@ public class OptionListAdapter extends RecyclerView.Adapter {
             }
             // Judgment questions always show two options. "V", "√" and "对" mark the right option,
             // and "X" and "错" mark the wrong one.
-            case 30: {
+            case QuestionType.TRUE_OR_FALSE: {
                 OptionItem rightOption = new OptionItem("√");
                 options.add(rightOption);
                 OptionItem wrongOption = new OptionItem("X");
@@ -123,13 +124,13 @@ public class OptionListAdapter extends RecyclerView.Adapter {
             checkBox = (CheckBox) itemView.findViewById(R.id.cb_option);
             checkBox.setTextColor(ThemeManager.getThemeColor(R.attr.color_question_option_index));
             switch (questionType) {
-                case 15:
-                case 18:{
+                case QuestionType.MULTIPLE_CHOICE:
+                case QuestionType.X_CHOICE:{
                     checkBox.setBackgroundResource(ThemeManager.getThemeResourceId(R.attr.bg_option_multi_selector));
                     break;
                 }
-                case 30:
-                case 10:
+                case QuestionType.TRUE_OR_FALSE:
+                case QuestionType.SINGLE_CHOICE:
                     checkBox.setBackgroundResource(ThemeManager.getThemeResourceId(R.attr.bg_option_single_selector));
                     break;
             }
@@ -153,10 +154,10 @@ public class OptionListAdapter extends RecyclerView.Adapter {
                     // Multiple-choice types copy the checkbox state as it is. Single-choice types
                     // only ever set an unchecked option, so clicking the selected option does not
                     // clear it, and every other option is cleared.
-                    if ((questionType == 18 || questionType == 15)|| !option.isChecked()) {
+                    if ((questionType == QuestionType.X_CHOICE || questionType == QuestionType.MULTIPLE_CHOICE)|| !option.isChecked()) {
                         option.setChecked(checkBox.isChecked());
                     }
-                } else if (questionType == 30 || questionType == 10) {
+                } else if (questionType == QuestionType.TRUE_OR_FALSE || questionType == QuestionType.SINGLE_CHOICE) {
                     option.setChecked(false);
                 }
             }
@@ -165,13 +166,13 @@ public class OptionListAdapter extends RecyclerView.Adapter {
             // Answer format: judgment gives "错" or "对", single choice gives the letter, and
             // multiple choice gives the checked letters joined in option order. For example, A and
             // C give "AC".
-            if (questionType == 30) {
+            if (questionType == QuestionType.TRUE_OR_FALSE) {
                 if (optionValue.equalsIgnoreCase("X")) {
                     answerList.add("错");
                 } else if (optionValue.equalsIgnoreCase("√") || optionValue.equalsIgnoreCase("V")) {
                     answerList.add("对");
                 }
-            } else if (questionType == 10) {
+            } else if (questionType == QuestionType.SINGLE_CHOICE) {
                 answerList.add(optionValue);
             } else {
                 String answerString = "";

@@ -21,6 +21,7 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.smartcan.commons.util.language.StringUtils;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.paper.CartTitle;
+import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 
 import java.util.List;
@@ -260,8 +261,8 @@ public class PaperOnlineAnswerCartAdapter extends RecyclerView.Adapter {
             }
             numberView.setText(number);
             // 这两种题型不支持在答题卡中作答
-            if (question.getType() == 25
-                    || question.getType() == 20) {
+            if (question.getType() == QuestionType.BRIEF
+                    || question.getType() == QuestionType.COMPLETION) {
                 optionList.setVisibility(View.GONE);
                 nonsupportView.setVisibility(View.VISIBLE);
             } else {

@@ -65,13 +65,13 @@ public class PaperOptionAdapter extends BaseOptionAdapter {
                 // selected. Otherwise no option is highlighted.
                 isSelect = state == AnswerState.RIGHT && CommonConstants.readOnly ? true : false;
             }
-            if (question.getType() == 10) {// 单选
+            if (question.getType() == QuestionType.SINGLE_CHOICE) {// 单选
                 bgResId = ThemeManager.getThemeResourceId(isSelect ? R.attr.option_single_select : R.attr.option_single_normal);
             } else if (QuestionType.isMultiChoice(question.getType())) {// 多选
                 bgResId = ThemeManager.getThemeResourceId(isSelect ? R.attr.option_multi_select_bg : R.attr.option_multi_normal_bg);
-            } else if (question.getType() == 30) {// 判断题
+            } else if (question.getType() == QuestionType.TRUE_OR_FALSE) {// 判断题
                 bgResId = ThemeManager.getThemeResourceId(isSelect ? R.attr.option_judge_select_bg : R.attr.option_judge_normal_bg);
-            } else if (question.getType() == 25) {
+            } else if (question.getType() == QuestionType.BRIEF) {
                 holder.indexLayout.setVisibility(View.GONE);
                 // For type 25 the grade bar appears only after an answering-mode bind, or whenever
                 // the host is a paper exercise screen (ExerciseActivity).
@@ -91,12 +91,12 @@ public class PaperOptionAdapter extends BaseOptionAdapter {
         // labels for their first two rows.
         holder.indexText.setBackgroundResource(bgResId);
         // 绑定选项的内容
-        if (QuestionType.isChoice(question.getType()) && question.getType() != 30) {
+        if (QuestionType.isChoice(question.getType()) && question.getType() != QuestionType.TRUE_OR_FALSE) {
             holder.indexText.setText(toOptionLetter(position));
             ComplexBodyRenderer.render(holder.contentText, 0, question.getOptions().get(position), activity, false);
-        } else if (question.getType() == 30 && position <= 1) {
+        } else if (question.getType() == QuestionType.TRUE_OR_FALSE && position <= 1) {
             holder.contentText.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
-        } else if (question.getType() == 25 && position <= 1) {
+        } else if (question.getType() == QuestionType.BRIEF && position <= 1) {
             holder.contentText.setText(QuestionType.OBJECTIVE_OPTIONS.get(position));
         }
         holder.contentText.setTextSize(FontTheme.getFontSize(activity, R.styleable.FontSize_font_size_16));

@@ -199,7 +199,7 @@ public abstract class QuestionListBaseAdapter extends BaseAdapter {
             // Sub-questions of type 25 take a typed answer: the answer box is hidden, and the
             // reference answer and explanation blocks show only when they have text. The edit
             // button is wired only when not read-only.
-            if(subQuestion.getType()==25){
+            if(subQuestion.getType()==QuestionType.BRIEF){
                 if(!readOnly) {
                     holder.editAnswerButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -254,7 +254,7 @@ public abstract class QuestionListBaseAdapter extends BaseAdapter {
                 holder.myAnswerContent.setText(userAnswer);
             }
             final AnalysisVideo video = question.getAnalysisVideo();
-            if(subQuestion.getType()==25) {
+            if(subQuestion.getType()==QuestionType.BRIEF) {
                 ComplexBodyRenderer.render(holder.referenceAnswerContent, 0, subQuestion.getAnswer(), activity, true);
                 ComplexBodyRenderer.render(holder.explainContent, 0, subQuestion.getExplanation(), activity, true);
             }else if (TextUtils.isEmpty(subQuestion.getExplanation())) {

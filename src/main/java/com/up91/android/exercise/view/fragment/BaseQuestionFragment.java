@@ -368,7 +368,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
             int optionSize = 2;
             if (QuestionType.isObjective(subQuestion.getType())) {
                 optionSize = QuestionType.isChoice(subQuestion.getType()) ?
-                        subQuestion.getOptions().size() : (subQuestion.getType() == 30 ? 2 : 0);
+                        subQuestion.getOptions().size() : (subQuestion.getType() == QuestionType.TRUE_OR_FALSE ? 2 : 0);
             }
             optionBooleans = new ArrayList<Boolean>();
             for (int i = 0; i < optionSize; i++) {
@@ -400,7 +400,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         userAnswer = question.getUserAnswer();
         // For base type 50 the question counts as done if any sub-question has any selection. For
         // all other types only the sub-question just tapped decides the state.
-        if (question.getBaseQuestionType() == 50) { //任一子题有选中即为已做
+        if (question.getBaseQuestionType() == QuestionType.GROUP) { //任一子题有选中即为已做
             boolean hasSelected = false;
             for (SubQuestion subQuestion1 : question.getSubQuestions()) {
                 if (subQuestion1.getOptionSelects() != null && subQuestion1.getOptionSelects().contains(true)) {

@@ -378,7 +378,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
             if (QuestionType.isObjective(subQuestion.getType())) {
                 if (QuestionType.isChoice(subQuestion.getType())) {
                     optionCount = subQuestion.getOptions().size();
-                } else if (subQuestion.getType() != 30) {
+                } else if (subQuestion.getType() != QuestionType.TRUE_OR_FALSE) {
                     optionCount = 0;
                 }
             }
@@ -415,7 +415,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
         UserAnswer userAnswer = question.getUserAnswer();
         // For base type 50 the answer counts as DONE if any sub question has a selection. For
         // other types only the clicked sub question decides.
-        if (question.getBaseQuestionType() == 50) {
+        if (question.getBaseQuestionType() == QuestionType.GROUP) {
             boolean hasSelectedAnswer = false;
             for (SubQuestion subQuestionTemp : question.getSubQuestions()) {
                 if (subQuestionTemp.getOptionSelects() != null && subQuestionTemp.getOptionSelects().contains(true)) {

@@ -100,7 +100,7 @@ public class SubQuestion implements Serializable
         {
             return QuestionType.OBJECTIVE_OPTIONS;
         }
-        else if (type == 30) // 判断题
+        else if (type == QuestionType.TRUE_OR_FALSE) // 判断题
         {
             return QuestionType.TRUE_OR_FALSE_OPTIONS;
         }
@@ -200,7 +200,7 @@ public class SubQuestion implements Serializable
     	if(StringUtils2.isEmpty(answer))
     		return isvaild;
     	char[] an=answer.toCharArray();
-    	if(type== 10){
+    	if(type== QuestionType.SINGLE_CHOICE){
     		// 只能有一个且在选项范围内的字母
     		if(an.length!=1){
     			isvaild=false;
@@ -211,7 +211,7 @@ public class SubQuestion implements Serializable
     			isvaild=false;
     		}
     			
-    	}else if(type== 30){
+    	}else if(type== QuestionType.TRUE_OR_FALSE){
     		// 判断题
     		if(answer.length()!=1){
     			isvaild=false;
@@ -224,7 +224,7 @@ public class SubQuestion implements Serializable
     			}
     			
     		}
-    	}else if(type== 15||type== 18){
+    	}else if(type== QuestionType.MULTIPLE_CHOICE||type== QuestionType.X_CHOICE){
     		// 至少有一个在选项范围内的字母
     		isvaild=false;
     		for(char c:an){
