@@ -29,8 +29,7 @@ public class CompletionAnswer implements Serializable {
 				{
 					answers.add("");
 				}
-				SubCompletionAnswer tempSubAnswer = new SubCompletionAnswer(subAnswer.mIndexs, answers);
-				mComAnswerList.add(tempSubAnswer);
+				mComAnswerList.add(new SubCompletionAnswer(subAnswer.mIndexs, answers));
 			}
 		}
 	}
@@ -52,8 +51,7 @@ public class CompletionAnswer implements Serializable {
 	private List<SubCompletionAnswer> mComAnswerList = new ArrayList<SubCompletionAnswer>();
 	
 	public void addSubCompletionAnswer(List<Integer> indexs, List<String> answers) {
-		SubCompletionAnswer tempSubAnswer = new SubCompletionAnswer(indexs, answers);
-		mComAnswerList.add(tempSubAnswer);
+		mComAnswerList.add(new SubCompletionAnswer(indexs, answers));
 	}
 	
 	/**
