@@ -129,10 +129,10 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         @Override
         public void onPageScrollStateChanged(int state) {
             // Shows the end message only when four things hold: the last scroll position was the
-            // final page, the pager went from dragging (1) to idle (0), and the touch that ended
+            // final page, the pager went from dragging to idle, and the touch that ended
             // was a leftward swipe. That is the case where the user pulls past the last page and
             // the pager stays put.
-            if (scrollPosition == questionIds.size() - 1 && state == 0 && lastState == 1 && swipedToNext) {
+            if (scrollPosition == questionIds.size() - 1 && state == ViewPager.SCROLL_STATE_IDLE && lastState == ViewPager.SCROLL_STATE_DRAGGING && swipedToNext) {
                 showMessage(getString(R.string.end_of_question));
             }
             lastState = state;
