@@ -11,11 +11,11 @@ import com.up91.android.exercise.R;
 /** A notice that asks to go on: cancel closes it, confirm tells the callback. */
 public class CommonNotifyDialogFragment extends DialogFragment {
 
-    public interface NotifyCallback2 {
+    public interface ConfirmCallback {
         void onConfirm();
     }
 
-    private NotifyCallback2 callback;
+    private ConfirmCallback callback;
 
     public static CommonNotifyDialogFragment newInstance(String title, String message) {
         CommonNotifyDialogFragment fragment = new CommonNotifyDialogFragment();
@@ -26,7 +26,7 @@ public class CommonNotifyDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    public void setCallback(NotifyCallback2 callback) {
+    public void setCallback(ConfirmCallback callback) {
         this.callback = callback;
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * < 测评成绩 & 分析 Fragment
  */
-public class PaperEvaluationAnalysysFragment extends AbsEvaluationAnalysysFragment implements CommonNotifyDialogFragment.NotifyCallback2 {
+public class PaperEvaluationAnalysysFragment extends AbsEvaluationAnalysysFragment implements CommonNotifyDialogFragment.ConfirmCallback {
 
     /**
      * Restored under "paper_has_finish" and must be non-null before loadData and the launch
