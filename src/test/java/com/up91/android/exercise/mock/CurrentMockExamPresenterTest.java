@@ -75,7 +75,7 @@ public class CurrentMockExamPresenterTest {
     };
 
     /** The list screen's side: what it was told to show. */
-    private static class View implements CurrentMockExamContract.ListView2 {
+    private static class View implements CurrentMockExamContract.ExamListView {
         final List<String> titles = new ArrayList<String>();
         int totalCount;
         boolean done;

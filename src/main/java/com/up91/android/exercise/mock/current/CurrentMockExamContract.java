@@ -21,7 +21,7 @@ public interface CurrentMockExamContract {
         boolean isLoading();
     }
 
-    interface ListView2 extends BaseView<CurrentMockExamPresenter> {
+    interface ExamListView extends BaseView<CurrentMockExamPresenter> {
         void showExams(List<SimulateExam> exams);
 
         void setTotalCount(int totalCount);

@@ -26,7 +26,7 @@ import java.util.List;
  * 当前模考列表Fragment
  */
 
-public class CurrentMockExamFragment extends AssistFragment implements CurrentMockExamContract.ListView2 {
+public class CurrentMockExamFragment extends AssistFragment implements CurrentMockExamContract.ExamListView {
 
     private final String TAG = CurrentMockExamFragment.class.getSimpleName();
     private RecyclerView recyclerView;

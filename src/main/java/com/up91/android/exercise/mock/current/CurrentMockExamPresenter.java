@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers;
  */
 
 public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPresenter {
-    private CurrentMockExamContract.ListView2 view;
+    private CurrentMockExamContract.ExamListView view;
     /**
      * A single list shared with the adapter. It is cleared and refilled in place so the adapter
      * sees changes without a new reference.
@@ -25,7 +25,7 @@ public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPre
     private boolean loading = false;
 
 
-    public CurrentMockExamPresenter(CurrentMockExamContract.ListView2 view) {
+    public CurrentMockExamPresenter(CurrentMockExamContract.ExamListView view) {
         this.view = view;
         view.setPresenter(this);
     }
