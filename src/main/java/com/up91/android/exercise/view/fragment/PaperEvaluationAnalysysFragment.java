@@ -43,10 +43,8 @@ public class PaperEvaluationAnalysysFragment extends AbsEvaluationAnalysysFragme
                 // else.
                 loadingProgress.hide();
                 hideErrorViews();
-                PaperStatistics ps;
                 if (paperStatistics != null && paperStatistics.size() > 0) {
-                    ps = paperStatistics.get(0);
-                    showStatistics(ps);
+                    showStatistics(paperStatistics.get(0));
                 } else {
                     // An empty or null result shows a message instead of statistics.
                     showMessage("暂无测评结果");
