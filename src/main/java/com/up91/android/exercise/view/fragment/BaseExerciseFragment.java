@@ -446,10 +446,10 @@ public abstract class BaseExerciseFragment extends TrackAssistFragment implement
         answerModeLayout = (FrameLayout) findView(R.id.fm_answer_mode);
         answerModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Answer mode is held globally in CommonConstants; the event lets the question
                 // pages react to the change.
-                CommonConstants.setAnswerMode(b);
+                CommonConstants.setAnswerMode(isChecked);
                 EventBus.postEvent("ANSWER_QUESTION_MODE");
 
             }
