@@ -461,12 +461,12 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     /**
      * A null listener leaves loadingView's current click listener in place.
      */
-    protected void showLoadError(String userTips, View.OnClickListener l) {
+    protected void showLoadError(String userTips, View.OnClickListener listener) {
         questionListView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         getView().findViewById(R.id.pb_loading).setVisibility(View.GONE);
-        if (l != null) {
-            loadingView.setOnClickListener(l);
+        if (listener != null) {
+            loadingView.setOnClickListener(listener);
         }
         loadingText.setText(userTips);
     }
