@@ -236,9 +236,9 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
 
     protected AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The adapter view's tag is the part title. The 1-based question number is the sizes
-            // of all earlier parts plus i plus 1. With parts of 5 and 3, the third item of the
+            // of all earlier parts plus position plus 1. With parts of 5 and 3, the third item of the
             // second part posts 5 + 2 + 1 = 8. An unknown title gives index -1, which adds
             // nothing.
             String partTitle = (String) adapterView.getTag();
@@ -251,7 +251,7 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
                     total += questionCategory.get(paperInfo.getPaperPartTitle().get(j)).size();
                 }
             }
-            EventBus.post("QUESTION_CHANGE_POSITION", total + i + 1);
+            EventBus.post("QUESTION_CHANGE_POSITION", total + position + 1);
             dismissAllowingStateLoss();
         }
     };
