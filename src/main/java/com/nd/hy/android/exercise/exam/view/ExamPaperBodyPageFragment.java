@@ -150,9 +150,9 @@ public class ExamPaperBodyPageFragment extends ExerciseBaseFragment {
         // Position is zero-based, so 1 is added. Example: position 4 of 12 gives "5/12" with index
         // 1. Characters [0,1) are "5" in numberColor at 1.5x. Characters [1,4) are "/12" in
         // gapColor at 0.8x.
-        String tmpStr = String.format("%d/%d", curQuesPosition + 1, questionCount);
-        int index = tmpStr.indexOf('/');
-        Spannable spannable = new Spannable.Factory().newSpannable(tmpStr);
+        String text = String.format("%d/%d", curQuesPosition + 1, questionCount);
+        int index = text.indexOf('/');
+        Spannable spannable = new Spannable.Factory().newSpannable(text);
         spannable.setSpan(new ForegroundColorSpan(numberColor), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new RelativeSizeSpan(1.5f), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The end index is index + digits of questionCount + 1, which is exactly the string
