@@ -49,7 +49,7 @@ public class PaperBodyAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		// The next getCount() calls to getItemPosition return -2, which is POSITION_NONE, so
+		// The next getCount() calls to getItemPosition return POSITION_NONE, so
 		// ViewPager drops and recreates those pages. For a 20-page paper that is 20 calls.
 		refreshCount = getCount();
 		super.notifyDataSetChanged();
@@ -59,7 +59,7 @@ public class PaperBodyAdapter extends FragmentStatePagerAdapter {
 	public int getItemPosition(Object object) {
 		if (refreshCount > 0) {
 			refreshCount--;
-			return -2;
+			return POSITION_NONE;
 		}
 
 		return super.getItemPosition(object);
