@@ -17,7 +17,7 @@ public class PaperBodyAdapter extends FragmentStatePagerAdapter {
 	private int refreshCount = 0;
 
 	private Paper paper;
-	private SparseArrayCompat<WeakReference<PaperBodyPageFragment>> mViews = new SparseArrayCompat<WeakReference<PaperBodyPageFragment>>();
+	private SparseArrayCompat<WeakReference<PaperBodyPageFragment>> mFragments = new SparseArrayCompat<WeakReference<PaperBodyPageFragment>>();
 
 	public PaperBodyAdapter(FragmentManager fm, Paper paper) {
 		super(fm);
@@ -28,7 +28,7 @@ public class PaperBodyAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int paperPosition) {
 		// A cached fragment that is still alive is reused. Once it has been collected, a new one
 		// is created and cached.
-		return hasLiveFragment(paperPosition) ? mViews.get(paperPosition).get() : createFragment(paperPosition);
+		return hasLiveFragment(paperPosition) ? mFragments.get(paperPosition).get() : createFragment(paperPosition);
 	}
 
 	@Override
@@ -38,12 +38,12 @@ public class PaperBodyAdapter extends FragmentStatePagerAdapter {
 
 	private PaperBodyPageFragment createFragment(int pagePosition) {
 		PaperBodyPageFragment fragment = PaperBodyPageFragment.newInstance(paper.getPaperCount(), pagePosition);
-		mViews.put(pagePosition, new WeakReference<PaperBodyPageFragment>(fragment));
+		mFragments.put(pagePosition, new WeakReference<PaperBodyPageFragment>(fragment));
 		return fragment;
 	}
 
-	private boolean hasLiveFragment(int i) {
-		WeakReference<PaperBodyPageFragment> ref = mViews.get(i);
+	private boolean hasLiveFragment(int position) {
+		WeakReference<PaperBodyPageFragment> ref = mFragments.get(position);
 		return (ref != null) && (ref.get() != null);
 	}
 
