@@ -426,11 +426,11 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
                         LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId()).add("courseId",
                                 AssistModule.INSTANCE.getUserState().getCourseId()).add("questionId", questionId).add("noteId",
                                 note.getNoteId()).add("userId", note.getUserId());
-                        Note noteTemp = new Select().from(Note.class).where(loaderParams.getSelection(), loaderParams.getSelectionArgs()).executeSingle();
-                        if (noteTemp != null) {
-                            noteTemp.setDigCount(note.getDigCount());
-                            noteTemp.setHasUserDigg(note.isHasUserDigg());
-                            noteTemp.save();
+                        Note storedNote = new Select().from(Note.class).where(loaderParams.getSelection(), loaderParams.getSelectionArgs()).executeSingle();
+                        if (storedNote != null) {
+                            storedNote.setDigCount(note.getDigCount());
+                            storedNote.setHasUserDigg(note.isHasUserDigg());
+                            storedNote.save();
                         }
                         adapter.notifyDataSetChanged();
                     }
