@@ -285,8 +285,7 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
         if (otherNotes != null && otherNotes.size() > 0) {
             // The header count is totalCount from the last loadNotes, not the number of rows
             // loaded.
-            String notestr = String.format(getActivity().getResources().getString(R.string.other_note), String.valueOf(totalCount));
-            items.add(notestr);
+            items.add(String.format(getActivity().getResources().getString(R.string.other_note), String.valueOf(totalCount)));
             items.addAll(otherNotes);
         }
 
