@@ -65,18 +65,18 @@ public class HtmlImageGetter implements Html.ImageGetter {
         ImageLoader.getInstance().loadImage(url,
                 new SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        super.onLoadingComplete(s, view, bitmap);
-                        Log.d("HtmlImageParser.onLoadingComplete", s);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        super.onLoadingComplete(imageUri, view, bitmap);
+                        Log.d("HtmlImageParser.onLoadingComplete", imageUri);
                         // A null bitmap is stored too. get then returns null, so the next request
                         // loads the image again.
                         imageCache.put(url, bitmap);
-                        TextView view1 = textViewRef.get();
-                        if (view1 == null) {
+                        TextView textView = textViewRef.get();
+                        if (textView == null) {
                             return;
                         }
                         if (null != bitmap) {
-                            drawable.setBitmap(view1.getContext(), bitmap, maxWidth);
+                            drawable.setBitmap(textView.getContext(), bitmap, maxWidth);
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                             scheduleRedraw(drawable);
                         }
@@ -101,22 +101,22 @@ public class HtmlImageGetter implements Html.ImageGetter {
     }
 
     private void refreshTextView() {
-        TextView c = textViewRef.get();
-        if (c == null) return;
-        c.invalidate();
-        if (Build.VERSION.SDK_INT >= 14) {
+        TextView textView = textViewRef.get();
+        if (textView == null) return;
+        textView.invalidate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Both branches change a layout property so the TextView lays out again and measures
             // the new image bounds.
-            c.setMaxHeight(99999);
+            textView.setMaxHeight(99999);
         } else {
-            c.setEllipsize(null);
+            textView.setEllipsize(null);
         }
 
-        ViewParent parent = c.getParent();
+        ViewParent parent = textView.getParent();
         if(parent != null) {
             // The parent is asked too, since the TextView's height may have grown.
             parent.requestLayout();
         }
-        c.invalidate();
+        textView.invalidate();
     }
 }

@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers;
  */
 
 public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPresenter {
-    private CurrentMockExamContract.ListView2 view;
+    private CurrentMockExamContract.ExamListView view;
     /**
      * A single list shared with the adapter. It is cleared and refilled in place so the adapter
      * sees changes without a new reference.
@@ -25,7 +25,7 @@ public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPre
     private boolean loading = false;
 
 
-    public CurrentMockExamPresenter(CurrentMockExamContract.ListView2 view) {
+    public CurrentMockExamPresenter(CurrentMockExamContract.ExamListView view) {
         this.view = view;
         view.setPresenter(this);
     }
@@ -38,7 +38,7 @@ public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPre
         if (pageIndex != 1) {
             loading = true;
         }
-        AppClient.INSTANCE.getApi().getHistorySimulateExams((long) AssistModule.INSTANCE.getUserState().getUserId(), pageIndex, pageSize).observeOn(AndroidSchedulers.mainThread())
+        AppClient.INSTANCE.getApi().getHistorySimulateExams(AssistModule.INSTANCE.getUserState().getUserId(), pageIndex, pageSize).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(pagerSimulateExam -> onHistoryLoaded(pageIndex, pagerSimulateExam), this::onHistoryError);
     }
 
@@ -73,7 +73,7 @@ public class CurrentMockExamPresenter implements CurrentMockExamContract.ListPre
     @Override
     public void loadCurrent() {
         view.showLoading();
-        AppClient.INSTANCE.getApi().getCurrentSimulateExams((long) AssistModule.INSTANCE.getUserState().getUserId()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        AppClient.INSTANCE.getApi().getCurrentSimulateExams(AssistModule.INSTANCE.getUserState().getUserId()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(this::onCurrentLoaded, this::onCurrentError);
     }
 

@@ -21,6 +21,7 @@ import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.smartcan.commons.util.language.StringUtils;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.paper.CartTitle;
+import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 
 import java.util.List;
@@ -150,12 +151,12 @@ public class PaperOnlineAnswerCartAdapter extends RecyclerView.Adapter {
             commitButton = (TextView) itemView.findViewById(R.id.tv_commit_paper);
             answerInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
@@ -260,8 +261,8 @@ public class PaperOnlineAnswerCartAdapter extends RecyclerView.Adapter {
             }
             numberView.setText(number);
             // 这两种题型不支持在答题卡中作答
-            if (question.getType() == 25
-                    || question.getType() == 20) {
+            if (question.getType() == QuestionType.BRIEF
+                    || question.getType() == QuestionType.COMPLETION) {
                 optionList.setVisibility(View.GONE);
                 nonsupportView.setVisibility(View.VISIBLE);
             } else {

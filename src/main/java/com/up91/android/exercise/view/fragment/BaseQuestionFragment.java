@@ -53,7 +53,7 @@ import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.NoteDiggRequest;
 import com.up91.android.exercise.action.NoteListRequest;
-import com.up91.android.exercise.action.QuestionRequest2;
+import com.up91.android.exercise.action.CourseQuestionRequest;
 import com.up91.android.exercise.util.render.ComplexBodyRenderer;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.manager.ExerciseSessionManager;
@@ -308,7 +308,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
 
 
     private void requestQuestion(final int questionId) {
-        postAction(new QuestionRequest2(param.getCourseId(), questionId, param.getSerialId(), param.getErrorQuestionType(), param.isSubjectiveExplain()),
+        postAction(new CourseQuestionRequest(param.getCourseId(), questionId, param.getSerialId(), param.getErrorQuestionType(), param.isSubjectiveExplain()),
                         new RequestCallback<Question>() {
                             @Override
                             public void onSuccess(Question question) {
@@ -368,7 +368,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
             int optionSize = 2;
             if (QuestionType.isObjective(subQuestion.getType())) {
                 optionSize = QuestionType.isChoice(subQuestion.getType()) ?
-                        subQuestion.getOptions().size() : (subQuestion.getType() == 30 ? 2 : 0);
+                        subQuestion.getOptions().size() : (subQuestion.getType() == QuestionType.TRUE_OR_FALSE ? 2 : 0);
             }
             optionBooleans = new ArrayList<Boolean>();
             for (int i = 0; i < optionSize; i++) {
@@ -400,7 +400,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         userAnswer = question.getUserAnswer();
         // For base type 50 the question counts as done if any sub-question has any selection. For
         // all other types only the sub-question just tapped decides the state.
-        if (question.getBaseQuestionType() == 50) { //任一子题有选中即为已做
+        if (question.getBaseQuestionType() == QuestionType.GROUP) { //任一子题有选中即为已做
             boolean hasSelected = false;
             for (SubQuestion subQuestion1 : question.getSubQuestions()) {
                 if (subQuestion1.getOptionSelects() != null && subQuestion1.getOptionSelects().contains(true)) {
@@ -486,8 +486,8 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
             // shows the "not done" message itself when one is empty.
             if (!question.isSubjectQuestion() || (question.isSubjectQuestion() && (isAllSubAnswered()))) {
                 lastTimeMillis = System.currentTimeMillis();
-                int costSeconds2 = (int) ((lastTimeMillis - startTime) / 1000);
-                question.getUserAnswer().setCostSeconds(costSeconds2);
+                int costSeconds = (int) ((lastTimeMillis - startTime) / 1000);
+                question.getUserAnswer().setCostSeconds(costSeconds);
                 question.getUserAnswer().setShowExplanation(true);
                 question.getUserAnswer().save();
                 question.save();
@@ -495,8 +495,8 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
             }
         } else if (id == R.id.tv_check_all_note) {
             final NoteFragment dialog;
-            int courseId2 = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
-            dialog = NoteFragment.newInstance(courseId2, question.getQuestionId());
+            int courseId = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
+            dialog = NoteFragment.newInstance(courseId, question.getQuestionId());
             DialogHelper.show(getChildFragmentManager(), new DialogHelper.DialogBuilder<DialogFragment>() {
                 @Override
                 public DialogFragment build() {
@@ -524,8 +524,8 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         final boolean noMyNote = (myNotes == null || myNotes.size() <= 0);
         final String myNoteText = myNotes != null && myNotes.size() > 0 ? myNotes.get(0).getContent() : "";
         final NoteEditDialogFragment dialog;
-        int courseId3 = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
-        dialog = NoteEditDialogFragment.newInstance(myNoteText, courseId3, question.getQuestionId(), noMyNote);
+        int courseId = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
+        dialog = NoteEditDialogFragment.newInstance(myNoteText, courseId, question.getQuestionId(), noMyNote);
         DialogHelper.show(getChildFragmentManager(), new DialogHelper.DialogBuilder<DialogFragment>() {
             @Override
             public DialogFragment build() {
@@ -974,11 +974,11 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
         // Notes are reloaded only once the explanation is showing. restartLoader with the same
         // generated id replaces any loader still running for this fragment.
         if (question.getUserAnswer() != null && question.getUserAnswer().isShowExplanation()) {
-            int tempCourseID = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
+            int courseId = CommonConstants.selectedCourseId == 0 ? AssistModule.INSTANCE.getUserState().getCourseId() : CommonConstants.selectedCourseId;
 
             LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUid())
                     .put("questionId", question.getQuestionId())
-                    .put("courseId", tempCourseID);
+                    .put("courseId", courseId);
 
             this.getLoaderManager().restartLoader(generateLoaderId(),
                     null,
@@ -1261,9 +1261,9 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Vid
                     field.setAccessible(true);
                 }
 
-                Object obj = field.get(imm);
-                if (obj != null && obj instanceof View) {
-                    View view = (View) obj;
+                Object fieldValue = field.get(imm);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View view = (View) fieldValue;
 
                     if (view.getContext() == context) {
 

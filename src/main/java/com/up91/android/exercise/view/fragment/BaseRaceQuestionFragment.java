@@ -47,7 +47,7 @@ import com.nd.hy.android.hermes.frame.loader.query.LoaderParams;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.NoteDiggRequest;
 import com.up91.android.exercise.action.NoteListRequest;
-import com.up91.android.exercise.action.QuestionRequest2;
+import com.up91.android.exercise.action.CourseQuestionRequest;
 import com.nd.up91.module.exercise.utils.ClickUtils;
 import com.up91.android.exercise.util.render.ComplexBodyRenderer;
 import com.up91.android.exercise.customview.AdWebView;
@@ -378,7 +378,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
             if (QuestionType.isObjective(subQuestion.getType())) {
                 if (QuestionType.isChoice(subQuestion.getType())) {
                     optionCount = subQuestion.getOptions().size();
-                } else if (subQuestion.getType() != 30) {
+                } else if (subQuestion.getType() != QuestionType.TRUE_OR_FALSE) {
                     optionCount = 0;
                 }
             }
@@ -415,7 +415,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
         UserAnswer userAnswer = question.getUserAnswer();
         // For base type 50 the answer counts as DONE if any sub question has a selection. For
         // other types only the clicked sub question decides.
-        if (question.getBaseQuestionType() == 50) {
+        if (question.getBaseQuestionType() == QuestionType.GROUP) {
             boolean hasSelectedAnswer = false;
             for (SubQuestion subQuestionTemp : question.getSubQuestions()) {
                 if (subQuestionTemp.getOptionSelects() != null && subQuestionTemp.getOptionSelects().contains(true)) {
@@ -461,12 +461,12 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     /**
      * A null listener leaves loadingView's current click listener in place.
      */
-    protected void showLoadError(String userTips, View.OnClickListener l) {
+    protected void showLoadError(String userTips, View.OnClickListener listener) {
         questionListView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         getView().findViewById(R.id.pb_loading).setVisibility(View.GONE);
-        if (l != null) {
-            loadingView.setOnClickListener(l);
+        if (listener != null) {
+            loadingView.setOnClickListener(listener);
         }
         loadingText.setText(userTips);
     }
@@ -515,7 +515,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      * the spinner running.
      */
     protected void requestQuestion(final int currentQuestionId) {
-        QuestionRequest2 request = new QuestionRequest2(param.getCourseId(), currentQuestionId, "");
+        CourseQuestionRequest request = new CourseQuestionRequest(param.getCourseId(), currentQuestionId, "");
         RequestCallback<Question> callback = new RequestCallback<Question>() {
             @Override
             public void onSuccess(Question question) {

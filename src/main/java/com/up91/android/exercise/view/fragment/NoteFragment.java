@@ -285,8 +285,7 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
         if (otherNotes != null && otherNotes.size() > 0) {
             // The header count is totalCount from the last loadNotes, not the number of rows
             // loaded.
-            String notestr = String.format(getActivity().getResources().getString(R.string.other_note), String.valueOf(totalCount));
-            items.add(notestr);
+            items.add(String.format(getActivity().getResources().getString(R.string.other_note), String.valueOf(totalCount)));
             items.addAll(otherNotes);
         }
 
@@ -426,11 +425,11 @@ public class NoteFragment extends TrackAssistDialogFragment implements View.OnCl
                         LoaderParams loaderParams = new LoaderParams("uid", AssistModule.INSTANCE.getUserState().getUserId()).add("courseId",
                                 AssistModule.INSTANCE.getUserState().getCourseId()).add("questionId", questionId).add("noteId",
                                 note.getNoteId()).add("userId", note.getUserId());
-                        Note noteTemp = new Select().from(Note.class).where(loaderParams.getSelection(), loaderParams.getSelectionArgs()).executeSingle();
-                        if (noteTemp != null) {
-                            noteTemp.setDigCount(note.getDigCount());
-                            noteTemp.setHasUserDigg(note.isHasUserDigg());
-                            noteTemp.save();
+                        Note storedNote = new Select().from(Note.class).where(loaderParams.getSelection(), loaderParams.getSelectionArgs()).executeSingle();
+                        if (storedNote != null) {
+                            storedNote.setDigCount(note.getDigCount());
+                            storedNote.setHasUserDigg(note.isHasUserDigg());
+                            storedNote.save();
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -189,12 +189,12 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
         if (subjectList.size() > 0) {
             List<Integer> questionIds = new ArrayList<>();
             questionIds.addAll(paperInfo.getQuestionIds());
-            List<AnswerCardFragment.AnswerCardItem> answerCardItems1 = new ArrayList<>();
+            List<AnswerCardFragment.AnswerCardItem> subjectCardItems = new ArrayList<>();
             for (int i = 0; i < questionIds.size(); ++i) {
                 // Assumes paperInfo question ids are in card order, so id index i matches card
                 // index i.
                 if (subjectList.contains(questionIds.get(i))) {
-                    answerCardItems1.add(answerCardItems.get(i));
+                    subjectCardItems.add(answerCardItems.get(i));
                 }
             }
             for (int i = 0; i < subjectList.size(); ++i) {
@@ -222,7 +222,7 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
                     }
                 }
             }
-            showAnswerCard(answerCardItems1);
+            showAnswerCard(subjectCardItems);
         }
     }
 
@@ -236,9 +236,9 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
 
     protected AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The adapter view's tag is the part title. The 1-based question number is the sizes
-            // of all earlier parts plus i plus 1. With parts of 5 and 3, the third item of the
+            // of all earlier parts plus position plus 1. With parts of 5 and 3, the third item of the
             // second part posts 5 + 2 + 1 = 8. An unknown title gives index -1, which adds
             // nothing.
             String partTitle = (String) adapterView.getTag();
@@ -251,7 +251,7 @@ public class PaperAnswerCardDialogFragment extends TrackAssistDialogFragment imp
                     total += questionCategory.get(paperInfo.getPaperPartTitle().get(j)).size();
                 }
             }
-            EventBus.post("QUESTION_CHANGE_POSITION", total + i + 1);
+            EventBus.post("QUESTION_CHANGE_POSITION", total + position + 1);
             dismissAllowingStateLoss();
         }
     };
