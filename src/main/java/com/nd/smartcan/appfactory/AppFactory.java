@@ -2035,15 +2035,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onCreated notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onCreated(activity);
+                                    observer.onCreated(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onCreated notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onCreated notify----element is null-----");
@@ -2056,15 +2056,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onCreated notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onCreated(activity);
+                                    observer.onCreated(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onCreated notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onCreated notify----element is null-----");
@@ -2092,15 +2092,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onStarted notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onStarted(activity);
+                                    observer.onStarted(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onStarted notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onStarted notify----element is null-----");
@@ -2111,15 +2111,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onStarted notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onStarted(activity);
+                                    observer.onStarted(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onStarted notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onStarted notify----element is null-----");
@@ -2146,15 +2146,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onResumed notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onResumed(activity);
+                                    observer.onResumed(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onResumed notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onResumed notify----element is null-----");
@@ -2165,15 +2165,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onResumed notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onResumed(activity);
+                                    observer.onResumed(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onResumed notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onResumed notify----element is null-----");
@@ -2201,15 +2201,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onPaused notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onPaused(activity);
+                                    observer.onPaused(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onPaused notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onPaused notify----element is null-----");
@@ -2220,15 +2220,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onPaused notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onPaused(activity);
+                                    observer.onPaused(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onPaused notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onPaused notify----element is null-----");
@@ -2256,15 +2256,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onStopped notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onStopped(activity);
+                                    observer.onStopped(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onStopped notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onStopped notify----element is null-----");
@@ -2275,15 +2275,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onStopped notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onStopped(activity);
+                                    observer.onStopped(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onStopped notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onStopped notify----element is null-----");
@@ -2311,15 +2311,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onDestroyed notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onDestroyed(activity);
+                                    observer.onDestroyed(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onDestroyed notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onDestroyed notify----element is null-----");
@@ -2330,15 +2330,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onDestroyed notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onDestroyed(activity);
+                                    observer.onDestroyed(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onDestroyed notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onDestroyed notify----element is null-----");
