@@ -1627,11 +1627,11 @@ public final class AppFactory {
             }
             IResourceProtocol resourceProtocol = mProtocolManager.getProtocol("cmp");
             if (resourceProtocol != null) {
-                boolean tmp = ((ComponentManager) resourceProtocol).haveRegister(comId);
-                if (!tmp) {
+                boolean registered = ((ComponentManager) resourceProtocol).haveRegister(comId);
+                if (!registered) {
                     Logger.e(TAG, "当前url 中的组件 comId=" + comId + "未注册，请检查 " + pageUri.getPageUrl());
                 }
-                return tmp;
+                return registered;
             }
         } catch (Exception e) {
             LogHandler.w(TAG, "isValidPageUrl error " + e.getMessage());
