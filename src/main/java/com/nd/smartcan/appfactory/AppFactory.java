@@ -1459,9 +1459,9 @@ public final class AppFactory {
     public void initializeAppFacAfter(final AppFactoryConfig apfConfig, final long build) {
         // getEnvironment reads configJsonObject, which is only filled by getLangBeforeInit or the
         // env loader. If neither ran, both values are null and DNS stays off.
-        boolean isAws = isOpenDns();
-        LogHandler.i(TAG, "is open DNS " + isAws);
-        ClientResourceOption.enableNetworkConverter(isAws);
+        boolean openDns = isOpenDns();
+        LogHandler.i(TAG, "is open DNS " + openDns);
+        ClientResourceOption.enableNetworkConverter(openDns);
 
         // The log level is set off the init thread. A failure is logged and does not stop init.
         new Thread(new Runnable() {
