@@ -344,11 +344,11 @@ public final class AppFactory {
      */
     public IResourceProtocol getProtocol(ProtocolConstant.TYPE_PROTOCOL typeValue) {
         checkConfiguration();
-        IResourceProtocol protocolManager = null;
+        IResourceProtocol protocol = null;
         if (typeValue != null) {
-            protocolManager = mProtocolManager.getProtocol(typeValue.toString());
+            protocol = mProtocolManager.getProtocol(typeValue.toString());
         }
-        return protocolManager;
+        return protocol;
     }
 
     /**
