@@ -1302,8 +1302,8 @@ public final class AppFactory {
         synchronized (AppFactory.class) {
             if (mDefaultTaskExecutor == null) {
                 // This is created lazily, at most once, under the class lock. Thread priority is
-                // NORM_PRIORITY minus 2, which is 3, and the first argument is 5.
-                mDefaultTaskExecutor = DefaultConfigurationFactory.createExecutor(5,
+                // NORM_PRIORITY minus 2, which is 3, and the pool size is 5.
+                mDefaultTaskExecutor = DefaultConfigurationFactory.createExecutor(AppFactoryConfig.Builder.DEFAULT_THREAD_POOL_SIZE,
                         Thread.NORM_PRIORITY - 2, AppFactoryConfig.Builder.DEFAULT_TASK_PROCESSING_TYPE);
             }
         }
