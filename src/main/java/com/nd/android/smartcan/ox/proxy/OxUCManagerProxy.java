@@ -95,8 +95,7 @@ public class OxUCManagerProxy extends UCManagerProxyImpl {
         ClientResource resource = new ClientResource("${OXUCBaseUrl}users");
         try {
             resource.addField(field);
-            User res = resource.post(User.class);
-            return res;
+            return resource.post(User.class);
         } catch (ResourceException e) {
             Logger.w(TAG, "registerUser:" + e.getMessage());
             throw new AccountException(e.getStatus(), e.getExtraErrorInfo());
