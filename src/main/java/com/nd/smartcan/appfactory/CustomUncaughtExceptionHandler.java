@@ -104,8 +104,7 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
         if (sInstance == null) {
             return;
         }
-        CustomUncaughtExceptionHandler p = sInstance;
-        p.mUid = uid;
+        sInstance.mUid = uid;
     }
 
     public static boolean isLastStartupCrashed() {
