@@ -67,10 +67,10 @@ public class BaseFileDownLoader implements IFileDownloader {
 			try {
 				response = request(curRequest, headers, retryPolicy);
 			} catch (NetworkException exp) {
-				HttpResponse tmp = exp.getResponse();
-				if (null != tmp && (tmp.getStatusLine().getStatusCode() / 100) == 3) {// 重定向了
+				HttpResponse errorResponse = exp.getResponse();
+				if (null != errorResponse && (errorResponse.getStatusLine().getStatusCode() / 100) == 3) {// 重定向了
 					Log.i(TAG, "重定向");
-					Header locationHeader = tmp.getFirstHeader("Location");
+					Header locationHeader = errorResponse.getFirstHeader("Location");
 					if (null != locationHeader && !TextUtils.isEmpty(locationHeader.getValue()) && redirectCount++ < MAX_REDIRECT_COUNT) {
 						curRequest = locationHeader.getValue();
 						// 重定向请求不需要重试
