@@ -83,12 +83,12 @@ public class Language implements IJsModule {
                 context.fail(ProtocolUtils.getErrorMessage(false, "can not find the language file in the asset folder"));
                 return;
             }
-            String j = JsonFileUtils.getJosnFromFile(context.getContext(), langFilePath);
-            if (j == null) {
+            String json = JsonFileUtils.getJosnFromFile(context.getContext(), langFilePath);
+            if (json == null) {
                 context.fail(ProtocolUtils.getErrorMessage(false, "failed to get language file content"));
                 return;
             }
-            context.success(j);
+            context.success(json);
             return;
         } else if (lightComponent.getLocation() == LightComponent.Location.DATA) {
             Logger.d(Language.class, "getLanguage: Location DATA");
@@ -97,12 +97,12 @@ public class Language implements IJsModule {
                 return;
             }
 
-            String j = Tools.getFileString(langFilePath);
-            if (j == null) {
+            String json = Tools.getFileString(langFilePath);
+            if (json == null) {
                 context.fail(ProtocolUtils.getErrorMessage(false, "failed to get language file content"));
                 return;
             }
-            context.success(j);
+            context.success(json);
             return;
         } else if (lightComponent.getLocation() == LightComponent.Location.ONLINE) {
             Logger.d(Language.class, "getLanguage: Location ONLINE");
