@@ -289,7 +289,7 @@ public class NewDownloadDataProcessor implements IDataProcessor {
             // marked as in progress and the temp file still usable.
             taskRecord.setStatus(4);
             TaskOrmDao.updateData(taskRecord);
-            progressMap = (Map<Integer, Long>) downloadManager.start();
+            progressMap = downloadManager.start();
             taskProgress = countProgress(progressMap);
             taskRecord.setProcessedLength(taskProgress);
             downloadStatus.setChunkProgresses(progressMap);
