@@ -400,14 +400,14 @@ public class NewDownloadDataProcessor implements IDataProcessor {
         if (!file.exists()) {
             List<TaskRecord> taskRecords = new ArrayList<TaskRecord>();
             if (value.equals(dentryId)) {
-                List<TaskRecord> temp = TaskOrmDao.queryDownloadTaskByDentryId(dentryId);
-                if (temp != null && temp.size() > 0) {
-                    taskRecords.addAll(temp);
+                List<TaskRecord> records = TaskOrmDao.queryDownloadTaskByDentryId(dentryId);
+                if (records != null && records.size() > 0) {
+                    taskRecords.addAll(records);
                 }
             } else if (value.equals(remotePath)) {
-                List<TaskRecord> temp = TaskOrmDao.queryDownloadTaskByRemotePath(remotePath);
-                if (temp != null && temp.size() > 0) {
-                    taskRecords.addAll(temp);
+                List<TaskRecord> records = TaskOrmDao.queryDownloadTaskByRemotePath(remotePath);
+                if (records != null && records.size() > 0) {
+                    taskRecords.addAll(records);
                 }
             }
 
