@@ -37,17 +37,17 @@ public class DownloadListener implements IDataProcessListener {
     }
 
     @Override
-    public void onNotifyBeginExecute(String key, String value, boolean b) {
+    public void onNotifyBeginExecute(String key, String value, boolean isFromCache) {
         Logger.w(TAG, "onNotifyBeginExecute----");
     }
 
     @Override
-    public void onNotifyProgress(String key, String value, boolean b, long l, long l1) {
+    public void onNotifyProgress(String key, String value, boolean isFromCache, long current, long total) {
 
     }
 
     @Override
-    public void onNotifyPostExecute(String key, String value, boolean b, Object o) {
+    public void onNotifyPostExecute(String key, String value, boolean isFromCache, Object result) {
         Logger.w(TAG, "onNotifyPostExecute----");
         // value is the local path of the finished file. One listener serves both package.zip and
         // md5.json of a folder, so this runs twice per folder.
@@ -55,7 +55,7 @@ public class DownloadListener implements IDataProcessListener {
     }
 
     @Override
-    public void onNotifyPostFail(String key, String value, boolean b, Exception e) {
+    public void onNotifyPostFail(String key, String value, boolean isFromCache, Exception e) {
         Logger.w(TAG, "onNotifyPostFail----");
         handleDownloadFail(value);
     }
