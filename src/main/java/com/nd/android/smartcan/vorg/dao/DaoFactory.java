@@ -11,12 +11,12 @@ import com.nd.smartcan.accountclient.dao.UserDao;
 public class DaoFactory implements UCDaoFactory.NewDao {
 
     @Override
-    public UserDao newUserDao(boolean b) {
+    public UserDao newUserDao(boolean withLocal) {
         return new UserDaoImpl();
     }
 
     @Override
-    public OrgNodeDao newOrgNodeDao(boolean b) {
+    public OrgNodeDao newOrgNodeDao(boolean withLocal) {
         return new OrgNodeDaoImpl();
     }
 

@@ -73,8 +73,8 @@ public final class OrgNodeDaoImpl extends CacheDao<OrgNode> implements OrgNodeDa
     }
 
     @Override
-    public List<OrgNode> search(String s, long l, long l1, int i, int i1) throws DaoException {
-        return cacheDao.search(s, l, l1, i, i1);
+    public List<OrgNode> search(String keyword, long orgId, long nodeId, int pageSize, int pageNum) throws DaoException {
+        return cacheDao.search(keyword, orgId, nodeId, pageSize, pageNum);
     }
 
     @Override

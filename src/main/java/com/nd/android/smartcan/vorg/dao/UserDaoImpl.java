@@ -107,13 +107,13 @@ public final class UserDaoImpl extends CacheDao<User> implements UserDao {
     }
 
     @Override
-    public List<User> search(String s, long orgId, long nodeId, int pageSize, int pageNum) throws DaoException {
+    public List<User> search(String keyword, long orgId, long nodeId, int pageSize, int pageNum) throws DaoException {
         // An empty filter string stands for no filter.
-        return search(s, "", orgId, nodeId, pageSize, pageNum);
+        return search(keyword, "", orgId, nodeId, pageSize, pageNum);
     }
 
     @Override
-    public List<User> search(String s, String s1, long orgId, long nodeId, int pageSize, int pageNum) throws DaoException {
+    public List<User> search(String keyword, String filter, long orgId, long nodeId, int pageSize, int pageNum) throws DaoException {
         Map<String, Object> filters = new HashMap<String, Object>();
         filters.put("__count", pageSize);
         filters.put("__page", pageNum);
@@ -122,8 +122,8 @@ public final class UserDaoImpl extends CacheDao<User> implements UserDao {
         filters.put("node_id", nodeId);
         // URLEncoder.encode uses the platform default charset and throws on null. Example: "a b"
         // becomes "a+b".
-        filters.put("user_name", URLEncoder.encode(s));
-        filters.put("filter", URLEncoder.encode(s1));
+        filters.put("user_name", URLEncoder.encode(keyword));
+        filters.put("filter", URLEncoder.encode(filter));
         filters.put("user_id", VorgManager.getInstance().getCurrentUserId());
         return searchUsers(filters, false);
     }
@@ -194,8 +194,8 @@ public final class UserDaoImpl extends CacheDao<User> implements UserDao {
     }
 
     @Override
-    public List<User> listAll(long l, int i, int i1, boolean b) throws DaoException {
-        return cacheDao.listAll(l, i, i1, b);
+    public List<User> listAll(long orgId, int pageSize, int pageNum, boolean forcedUpdate) throws DaoException {
+        return cacheDao.listAll(orgId, pageSize, pageNum, forcedUpdate);
     }
 
     @Override
