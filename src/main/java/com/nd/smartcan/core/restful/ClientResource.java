@@ -499,7 +499,7 @@ public class ClientResource {
      */
     public final String get() throws ResourceException {
         // 请求类型：0 GET，1 POST，2 PUT，3 DELETE，7 PATCH
-        return handleRequestString(0);
+        return handleRequestString(NetworkRequest.GET);
     }
 
     /**
@@ -510,7 +510,7 @@ public class ClientResource {
      */
     public final <T> T get(IJsonConverter jsonConverter) throws ResourceException {
 
-        String json = handleRequestString(0);
+        String json = handleRequestString(NetworkRequest.GET);
         // An empty body returns null without calling the converter.
         if (ClientResourceUtils.isEmptyString(json)) {
             // 没有返回Body时返回null
@@ -528,7 +528,7 @@ public class ClientResource {
      * @throws ResourceException
      */
     public final <T> T get(Class<T> responseClazz) throws ResourceException {
-        String json = handleRequestString(0);
+        String json = handleRequestString(NetworkRequest.GET);
         // 没有返回Body时返回null
         Object ret = ClientResourceUtils.isEmptyString(json) ? null :
                 (responseClazz.getName().equals(STRING_TYPE)) ? json : ClientResourceUtils.stringToObj(json, responseClazz);
@@ -647,7 +647,7 @@ public class ClientResource {
 
         // The body is set on the shared request object before sending. Request type 2 is PUT.
         mNetworkRequest.setBody(typedOutput);
-        return handleRequestString(2);
+        return handleRequestString(NetworkRequest.PUT);
 
     }
 
@@ -681,7 +681,7 @@ public class ClientResource {
         }
 
         mNetworkRequest.setBody(typedOutput);
-        String response = handleRequestString(2);
+        String response = handleRequestString(NetworkRequest.PUT);
         ret = !ClientResourceUtils.isEmptyString(response) ? ClientResourceUtils.stringToObj(response, jsonConverter)
                 : null;
 
@@ -720,7 +720,7 @@ public class ClientResource {
         }
 
         mNetworkRequest.setBody(typedOutput);
-        String response = handleRequestString(2);
+        String response = handleRequestString(NetworkRequest.PUT);
         // An empty response gives null. A String target returns the raw text, and any other class
         // is parsed.
         ret = !ClientResourceUtils.isEmptyString(response) ? (responseClazz.getName().equals(STRING_TYPE)) ? response
@@ -843,7 +843,7 @@ public class ClientResource {
 
         mNetworkRequest.setBody(typedOutput);
         // Request type 1 is POST.
-        return handleRequestString(1);
+        return handleRequestString(NetworkRequest.POST);
     }
 
     /**
@@ -878,7 +878,7 @@ public class ClientResource {
         }
 
         mNetworkRequest.setBody(typedOutput);
-        String response = handleRequestString(1);
+        String response = handleRequestString(NetworkRequest.POST);
         ret = !ClientResourceUtils.isEmptyString(response) ? ClientResourceUtils.stringToObj(response, jsonConverter)
                 : null;
 
@@ -917,7 +917,7 @@ public class ClientResource {
         }
 
         mNetworkRequest.setBody(typedOutput);
-        String response = handleRequestString(1);
+        String response = handleRequestString(NetworkRequest.POST);
         ret = !ClientResourceUtils.isEmptyString(response) ? (responseClazz.getName().equals(STRING_TYPE)) ? response
                 : ClientResourceUtils.stringToObj(response, responseClazz) : null;
 
@@ -1036,7 +1036,7 @@ public class ClientResource {
 
         mNetworkRequest.setBody(typedOutput);
         // Request type 7 is PATCH.
-        return handleRequestString(7);
+        return handleRequestString(NetworkRequest.PATCH);
 
     }
 
@@ -1069,7 +1069,7 @@ public class ClientResource {
         }
 
         mNetworkRequest.setBody(typedOutput);
-        String response = handleRequestString(7);
+        String response = handleRequestString(NetworkRequest.PATCH);
         ret = !ClientResourceUtils.isEmptyString(response) ? ClientResourceUtils.stringToObj(response, jsonConverter)
                 : null;
 
@@ -1108,7 +1108,7 @@ public class ClientResource {
         }
 
         mNetworkRequest.setBody(typedOutput);
-        String response = handleRequestString(7);
+        String response = handleRequestString(NetworkRequest.PATCH);
         ret = !ClientResourceUtils.isEmptyString(response) ? (responseClazz.getName().equals(STRING_TYPE)) ? response
                 : ClientResourceUtils.stringToObj(response, responseClazz) : null;
 
@@ -1122,7 +1122,7 @@ public class ClientResource {
      */
     public final String delete() throws ResourceException {
         // Request type 3 is DELETE. No body is generated here.
-        return handleRequestString(3);
+        return handleRequestString(NetworkRequest.DELETE);
     }
 
     /**
@@ -1132,7 +1132,7 @@ public class ClientResource {
      * @throws ResourceException
      */
     public final <T> T delete(IJsonConverter jsonConverter) throws ResourceException {
-        String json = handleRequestString(3);
+        String json = handleRequestString(NetworkRequest.DELETE);
         // An empty response gives null, and the converter is not called.
         T ret = ClientResourceUtils.isEmptyString(json) ? null : ClientResourceUtils
                 .stringToObj(json, jsonConverter);
@@ -1147,7 +1147,7 @@ public class ClientResource {
      */
     @SuppressWarnings("unchecked")
     public final <T> T delete(Class<T> responseClazz) throws ResourceException {
-        String json = handleRequestString(3);
+        String json = handleRequestString(NetworkRequest.DELETE);
         Object ret = ClientResourceUtils.isEmptyString(json) ? null : (responseClazz.getName().equals(STRING_TYPE)) ? json
                 : ClientResourceUtils.stringToObj(json, responseClazz);
         return (T) ret;
