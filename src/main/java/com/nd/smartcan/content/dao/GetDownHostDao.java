@@ -86,7 +86,7 @@ import com.nd.smartcan.frame.dao.GlobalHttpConfig;
         private String get(String uri) throws PerformException {
             NetworkRequest request = new NetworkRequest();
             request.setUrl(uri);
-            request.setMethod(0);
+            request.setMethod(NetworkRequest.GET);
             return ClientResourceUtils.readFromInputStream(this.networkClient.execute(request));
         }
     }
