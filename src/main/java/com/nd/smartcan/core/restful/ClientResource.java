@@ -1234,7 +1234,7 @@ public class ClientResource {
             } catch (PerformException exception) {
                 // 在请求过程中出现异常，交给handleError处理
                 ResourceException resException = ClientResourceUtils.toResourceException(exception);
-                if (securityDelegate.handleError(requestDelegate, resException) == 1) {
+                if (securityDelegate.handleError(requestDelegate, resException) == SecurityDelegate.RETRY) {
                     // The retry count is checked only after handleError returns 1. With
                     // MAX_RETRY_TIME at 5 this allows up to 5 retries, so at most 6 attempts in
                     // all. A 6th failure is thrown even when handleError still asks to retry.
