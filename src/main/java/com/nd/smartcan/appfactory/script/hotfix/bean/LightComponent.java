@@ -192,8 +192,8 @@ public class LightComponent {
 		}
 		// Only HTML types keep a host and are marked ONLINE, local-h5 included. React gets an
 		// empty host and ASSET.
-		String host = typeInt == 0 ? (String)buildMap.get(type).get("host") : "";
-		Location location = typeInt == 0 ? Location.ONLINE : Location.ASSET;
+		String host = typeInt == HTML ? (String)buildMap.get(type).get("host") : "";
+		Location location = typeInt == HTML ? Location.ONLINE : Location.ASSET;
 		return new LightComponent(componentId, LightComponent.getType(type), buildTime, location, host);
 	}
 }
