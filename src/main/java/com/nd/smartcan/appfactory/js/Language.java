@@ -50,7 +50,7 @@ public class Language implements IJsModule {
         // 获取component的路径
         String componentId = (String) context.getValue("component_id");
 
-        LightComponent lightComponent = LightAppFactory.getInstance().getLightComponentList().getItem(componentId, 1);
+        LightComponent lightComponent = LightAppFactory.getInstance().getLightComponentList().getItem(componentId, LightComponent.REACT);
 
         if (lightComponent == null) {
             context.fail(ProtocolUtils.getErrorMessage(false, "Could not get lightComponent, componentId:" + componentId));
