@@ -50,7 +50,7 @@ public class LightVerifyComponentAsyncListTask extends NotifyableAsyncListTask<L
         };
 
         // 获取指定条件的数据
-        List<LightVerificationInfo> infoList = (List<LightVerificationInfo>) LightComponentVerificationDao.getInstance().query(conditions);
+        List<LightVerificationInfo> infoList = LightComponentVerificationDao.getInstance().query(conditions);
 
         // 组件根目录
         Context context = mWeakReference.get();
