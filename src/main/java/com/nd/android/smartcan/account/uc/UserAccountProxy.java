@@ -70,12 +70,12 @@ public class UserAccountProxy extends UCManagerProxyImpl {
     }
 
     /**
-     * mobile and opType are required. username and ncountryCode are optional and are omitted when
+     * mobile and opType are required. username and countryCode are optional and are omitted when
      * empty.
      */
     @Override
     public boolean sendSMSCodeToUser(String mobile, String username, SMSOpType opType,
-                                     String ncountryCode) throws IllegalArgumentException, AccountException {
+                                     String countryCode) throws IllegalArgumentException, AccountException {
 
         if (mobile == null) {
             throw new IllegalArgumentException("mobile can not be null");
@@ -98,8 +98,8 @@ public class UserAccountProxy extends UCManagerProxyImpl {
                 // username is sent under the org_name field.
                 resource.addField("org_name", username);
             }
-            if (!TextUtils.isEmpty(ncountryCode)) {
-                resource.addField("country_code", ncountryCode);
+            if (!TextUtils.isEmpty(countryCode)) {
+                resource.addField("country_code", countryCode);
             }
             // The type goes out as its numeric id in decimal text.
             resource.addField("op_type", String.valueOf(opType.id));
