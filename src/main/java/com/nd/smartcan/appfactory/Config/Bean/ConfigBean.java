@@ -83,11 +83,11 @@ public final class ConfigBean implements IConfigBean {
         if (ConfigUtils.isProEmpty(propertyData, pro_id, mConfigId)) {
             return defaultVal;
         }
-        Object obj = this.propertyData.get(pro_id);
+        Object value = this.propertyData.get(pro_id);
         // Only a non-empty String counts. A number, boolean or map stored under the id yields
         // defaultVal.
-        if (null != obj && obj instanceof String && !TextUtils.isEmpty(obj.toString())) {
-            return obj.toString();
+        if (null != value && value instanceof String && !TextUtils.isEmpty(value.toString())) {
+            return value.toString();
         } else {
             return defaultVal;
         }
@@ -156,9 +156,9 @@ public final class ConfigBean implements IConfigBean {
     @Override
     public String getProperty(String pro_id, int pos, String defaultVal) {
         // A null from the lookup becomes "", so this method never returns null.
-        Object obj = ConfigUtils.getPropertyObject(propertyData, pro_id, pos, defaultVal, mConfigId);
-        if (null != obj) {
-            return obj.toString();
+        Object value = ConfigUtils.getPropertyObject(propertyData, pro_id, pos, defaultVal, mConfigId);
+        if (null != value) {
+            return value.toString();
         } else {
             return "";
         }
@@ -177,10 +177,10 @@ public final class ConfigBean implements IConfigBean {
      */
     @Override
     public Map<String, Object> getPropertyMap(String pro_id, int pos, String defaultVal) {
-        Object obj = ConfigUtils.getPropertyObject(propertyData, pro_id, pos, defaultVal, mConfigId);
-        if (null != obj && obj instanceof Map) {
+        Object value = ConfigUtils.getPropertyObject(propertyData, pro_id, pos, defaultVal, mConfigId);
+        if (null != value && value instanceof Map) {
             // The cast does not check key types; a map with non-String keys passes through as is.
-            return (Map<String, Object>) obj;
+            return (Map<String, Object>) value;
         } else {
             return null;
         }
@@ -278,10 +278,10 @@ public final class ConfigBean implements IConfigBean {
     public String getInjectionsGroupData(int gpId, String defaultVal) {
         // Injections are read under the fixed group id "native-injection". With the two-argument
         // constructor nativeInjectionsData is null.
-        Object obj = ConfigUtils.getPropertyObject(nativeInjectionsData, "native-injection",
+        Object value = ConfigUtils.getPropertyObject(nativeInjectionsData, "native-injection",
                 gpId, defaultVal, mConfigId);
-        if (null != obj) {
-            return obj.toString();
+        if (null != value) {
+            return value.toString();
         } else {
             return "";
         }
