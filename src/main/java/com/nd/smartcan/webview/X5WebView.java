@@ -61,7 +61,7 @@ public final class X5WebView extends WebView implements IWebView {
         mWebConfigManager = manager;
 
         mDefJsBridge = new DefJsBridge(container, activity, accessControl);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             super.addJavascriptInterface(mDefJsBridge, ANDROID_INTERFACE_NAME);
         }
         //这个地方一定要做降级兼容，还有防护分析

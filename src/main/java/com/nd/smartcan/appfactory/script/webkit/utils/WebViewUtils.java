@@ -98,7 +98,7 @@ public final class WebViewUtils {
         // 配置浏览器支持插件
         setting.setPluginState(WebSettings.PluginState.ON);
 
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             setting.setAllowUniversalAccessFromFileURLs(true);
         }
 
@@ -190,7 +190,7 @@ public final class WebViewUtils {
                 realUrl = SDCARD_PREFIX + localFilePath + params;
             } else if (WebViewUtils.isAssetFile(context, sdCardPath)) {
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     realUrl = ASSET_PREFIX + File.separator + sdCardPath + params;
                 } else {
                     realUrl = ASSET_PREFIX + File.separator + sdCardPath;
