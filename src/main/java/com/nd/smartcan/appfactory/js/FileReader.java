@@ -37,19 +37,19 @@ public class FileReader implements IJsModule {
 
         int componentType = (Integer) context.getValue("type");
         String componentId = (String) context.getValue("componentId");
-        Context c = context.getContext();
+        Context androidContext = context.getContext();
 
         LightComponent component = LightAppFactory.getInstance().getLightComponentList().getItem(componentId, componentType);
 
         String realPath = "";
         if (pathType.equalsIgnoreCase("public")) {
-            realPath = Path.getPublicPath(c);
+            realPath = Path.getPublicPath(androidContext);
         } else if (pathType.equalsIgnoreCase("private")) {
             if (component == null) {
                 context.fail("");
                 return;
             }
-            realPath = Path.getPath(c, component);
+            realPath = Path.getPath(androidContext, component);
         } else {
             context.fail("");
             return;
@@ -70,7 +70,7 @@ public class FileReader implements IJsModule {
             }
             // 私有且不在data目录的组件从assets读取
             if (!pathType.equalsIgnoreCase("public") && component.getLocation() != LightComponent.Location.DATA) {
-                open = c.getAssets().open(realPath);
+                open = androidContext.getAssets().open(realPath);
             } else {
                 open = FileUtils.openInputStream(new File(realPath));
             }
