@@ -220,8 +220,8 @@ public class NewDownloadDataProcessor implements IDataProcessor {
     }
 
     @Override
-    public Object onPostExecute(Object o) {
-        return o;
+    public Object onPostExecute(Object result) {
+        return result;
     }
 
     @Override
