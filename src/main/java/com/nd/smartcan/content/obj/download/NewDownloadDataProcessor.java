@@ -526,10 +526,10 @@ public class NewDownloadDataProcessor implements IDataProcessor {
         try {
             fis = new FileInputStream(from);
             fos = new FileOutputStream(targetFile);
-            byte[] b = new byte[1024];
-            int i = 0;
-            while ((i = fis.read(b)) != -1) {
-                fos.write(b, 0, i);
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            while ((count = fis.read(buffer)) != -1) {
+                fos.write(buffer, 0, count);
             }
             copied = true;
         } catch (FileNotFoundException e) {
