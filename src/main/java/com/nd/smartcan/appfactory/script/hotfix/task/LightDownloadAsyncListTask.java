@@ -61,7 +61,7 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
     public void onPreExecute() {}
 
     @Override
-    public void finish(LightVersionInfo lightVersionInfo, Boolean aBoolean) {
+    public void finish(LightVersionInfo lightVersionInfo, Boolean result) {
     }
 
     @Override

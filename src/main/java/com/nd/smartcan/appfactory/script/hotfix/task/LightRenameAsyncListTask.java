@@ -39,6 +39,6 @@ public class LightRenameAsyncListTask extends NotifyableAsyncListTask<LightUpdat
     }
 
     @Override
-    public void finish(LightUpdatingComponent lightUpdatingComponent, Boolean aBoolean) {
+    public void finish(LightUpdatingComponent lightUpdatingComponent, Boolean result) {
     }
 }

@@ -114,6 +114,6 @@ public class LightVerifyComponentAsyncListTask extends NotifyableAsyncListTask<L
     }
 
     @Override
-    public void finish(LightComponent res, Boolean isSuccess) {
+    public void finish(LightComponent component, Boolean isSuccess) {
     }
 }
