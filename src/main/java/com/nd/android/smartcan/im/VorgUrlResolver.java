@@ -8,14 +8,14 @@ public final class VorgUrlResolver {
      * A null env and any env not listed here get the same https base as the default case. Every
      * result ends in "/" because setEnv appends "v0.1/".
      */
-    public static String getVorgBaseUrl(UCEnv en)
+    public static String getVorgBaseUrl(UCEnv env)
     {
         String baseUrl;
-        if (en == null)
+        if (env == null)
         {
             baseUrl = "https://vorg-api.example/";
         } else {
-            switch (en)
+            switch (env)
             {
                 case Development:
                     baseUrl = "http://vorg-api.dev.example/";
