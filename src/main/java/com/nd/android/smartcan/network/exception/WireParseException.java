@@ -18,7 +18,7 @@ public class WireParseException extends IOException {
 	 * Creates an exception with a message.
 	 */
 
-	public WireParseException(String s) {
-		super(s);
+	public WireParseException(String message) {
+		super(message);
 	}
 }
