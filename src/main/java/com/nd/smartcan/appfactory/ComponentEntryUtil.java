@@ -57,38 +57,38 @@ public final class ComponentEntryUtil{
     }
 
     /**
-     * A null, empty or whitespace-only ln returns null without a lookup. Otherwise ln is used
+     * A null, empty or whitespace-only language returns null without a lookup. Otherwise language is used
      * untrimmed, so " zh-CN" misses and also returns null. Any unknown tag returns null, never an
      * empty list.
      */
-    public List<ComponentEntry> getComponentEntryList(String ln) {
-        if(ln == null || ln.trim().length() <= 0) {
+    public List<ComponentEntry> getComponentEntryList(String language) {
+        if(language == null || language.trim().length() <= 0) {
             return null;
         }
 
-        return componentEntryMap.get(ln);
+        return componentEntryMap.get(language);
     }
 
     /**
-     * Same rules as getComponentEntryList: a blank or unknown ln returns null.
+     * Same rules as getComponentEntryList: a blank or unknown language returns null.
      */
-    public List<TabEntry> getTabItemsEntryList(String ln) {
-        if(ln == null || ln.trim().length() <= 0) {
+    public List<TabEntry> getTabItemsEntryList(String language) {
+        if(language == null || language.trim().length() <= 0) {
             return null;
         }
 
-        return tabItemsEntryMap.get(ln);
+        return tabItemsEntryMap.get(language);
     }
 
     /**
-     * Same rules as getComponentEntryList: a blank or unknown ln returns null.
+     * Same rules as getComponentEntryList: a blank or unknown language returns null.
      */
-    public List<TabEntry> getTabOptionsEntryList(String ln) {
-        if(ln == null || ln.trim().length() <= 0) {
+    public List<TabEntry> getTabOptionsEntryList(String language) {
+        if(language == null || language.trim().length() <= 0) {
             return null;
         }
 
-        return tabOptionsEntryMap.get(ln);
+        return tabOptionsEntryMap.get(language);
     }
 
     //此处组装各组件的参数
