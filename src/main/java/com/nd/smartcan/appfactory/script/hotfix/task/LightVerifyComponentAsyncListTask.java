@@ -39,13 +39,11 @@ public class LightVerifyComponentAsyncListTask extends NotifyableAsyncListTask<L
             return true;
         }
 
-        final LightComponent tmpComponent = component;
-
         @SuppressWarnings("serial")
 		HashMap<String, Object> conditions = new HashMap<String,Object>(){
             {
-                put("componentId", tmpComponent.getComponentId());
-                put("type", tmpComponent.getType());
+                put("componentId", component.getComponentId());
+                put("type", component.getType());
             }
         };
 
