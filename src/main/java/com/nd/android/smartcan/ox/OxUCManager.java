@@ -45,9 +45,9 @@ public final class OxUCManager {
         GlobalHttpConfig.bindArgument("OXUCBaseUrl", url);
     }
 
-    private void setEnvironment(UCEnv en) {
-        Logger.i(TAG, "setEn=" + en);
-        String baseUrl = OxEnvUrls.getBaseUrl(en);
+    private void setEnvironment(UCEnv env) {
+        Logger.i(TAG, "setEn=" + env);
+        String baseUrl = OxEnvUrls.getBaseUrl(env);
         String url = baseUrl + "v0.93/";
         setBaseUrl(url);
     }
