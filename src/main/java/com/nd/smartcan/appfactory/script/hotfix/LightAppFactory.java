@@ -90,8 +90,8 @@ public class LightAppFactory {
         return mBarrierAsyncTask;
     }
 
-    public void prepareAppFile(Context context, PageUri uri, LightAppUriPrepareListener ul) {
-        LightUpdateService.prepareAppFile(context, uri, ul);
+    public void prepareAppFile(Context context, PageUri uri, LightAppUriPrepareListener listener) {
+        LightUpdateService.prepareAppFile(context, uri, listener);
     }
 
     public void updateLightComponent(Context context, long uid) {
