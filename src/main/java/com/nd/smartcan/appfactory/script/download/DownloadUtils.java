@@ -42,12 +42,12 @@ public class DownloadUtils {
             //解压出的文件必须位于目标目录之内
             String targetRoot = new File(targetDir).getCanonicalPath() + File.separator;
 
-            Enumeration<? extends ZipEntry> emu = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             ZipEntry entry;
 
             byte data[] = new byte[BUFFER];
-            while (emu.hasMoreElements()) {
-                entry = emu.nextElement();
+            while (entries.hasMoreElements()) {
+                entry = entries.nextElement();
                 if (entry.isDirectory()) {
                     File decompressDirFile = new File(targetDir, entry.getName());
                     // targetRoot ends with a separator, so a sibling folder does not pass the prefix
