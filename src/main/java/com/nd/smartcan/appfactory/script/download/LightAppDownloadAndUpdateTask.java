@@ -105,17 +105,17 @@ public class LightAppDownloadAndUpdateTask implements Runnable{
 
     /**
      * 如果本地不存在对应的zip包，下载zip包和md5.json，并解压到文件目录中
-     * @param abj
+     * @param announceJsonBean
      */
-    private void handleDownload(AnnounceJsonBean abj) {
-        Logger.w(TAG, abj.getName() + "需要下载，文件系统中没有该组件");
+    private void handleDownload(AnnounceJsonBean announceJsonBean) {
+        Logger.w(TAG, announceJsonBean.getName() + "需要下载，文件系统中没有该组件");
         // With an existing install, setNewRootPath returns a new _new_version_ folder, so the
         // current files are not overwritten by the download.
         DownloadUtils.downloadZipAndMd5(
                 DownloadUtils.setNewRootPath(
                         DownloadUtils.getRootPath(
                                 mContext,
-                                ProtocolUtils.getComId(abj.getNamespace(), abj.getName()))),
+                                ProtocolUtils.getComId(announceJsonBean.getNamespace(), announceJsonBean.getName()))),
                 mVersionJson,
                 mListener);
     }
@@ -127,7 +127,7 @@ public class LightAppDownloadAndUpdateTask implements Runnable{
      * return true:表示有更新，需要下载
      * return false:表示无需更新
      */
-    private boolean checkUpdate(AnnounceJsonBean abj) {
+    private boolean checkUpdate(AnnounceJsonBean announceJsonBean) {
 
         boolean shouldDownload = false;
 
@@ -145,13 +145,13 @@ public class LightAppDownloadAndUpdateTask implements Runnable{
         }
 
         //判断db和rest中的versionStr是否一致
-        if(abj.getVersion() == null || !abj.getVersion().equals(version)){
-            Logger.w(TAG, abj.getName() + "需要更新，版本号不一致");
+        if(announceJsonBean.getVersion() == null || !announceJsonBean.getVersion().equals(version)){
+            Logger.w(TAG, announceJsonBean.getName() + "需要更新，版本号不一致");
             DownloadUtils.downloadZipAndMd5(
                     DownloadUtils.setNewRootPath(
                             DownloadUtils.getRootPath(
                                     mContext,
-                                    ProtocolUtils.getComId(abj.getNamespace(), abj.getName()))),
+                                    ProtocolUtils.getComId(announceJsonBean.getNamespace(), announceJsonBean.getName()))),
                     mVersionJson,
                     mListener
             );
@@ -160,13 +160,13 @@ public class LightAppDownloadAndUpdateTask implements Runnable{
             shouldDownload = true;
         } else {
             //判断db和rest中的更新时间是否一致
-            if(abj.getUpdatetime() == null || !abj.getUpdatetime().equals(updateTime)){
-                Logger.w(TAG, abj.getName() + "需要更新，数据库中的updatetime和服务器updateTime不一致");
+            if(announceJsonBean.getUpdatetime() == null || !announceJsonBean.getUpdatetime().equals(updateTime)){
+                Logger.w(TAG, announceJsonBean.getName() + "需要更新，数据库中的updatetime和服务器updateTime不一致");
                 DownloadUtils.downloadZipAndMd5(
                         DownloadUtils.setNewRootPath(
                                 DownloadUtils.getRootPath(
                                         mContext,
-                                        ProtocolUtils.getComId(abj.getNamespace(), abj.getName()))),
+                                        ProtocolUtils.getComId(announceJsonBean.getNamespace(), announceJsonBean.getName()))),
                         mVersionJson,
                         mListener
                 );
@@ -174,7 +174,7 @@ public class LightAppDownloadAndUpdateTask implements Runnable{
                 //下载完成，解压成功之后再将本地的db中更新的时间设置为远端的time
                 shouldDownload = true;
             } else {
-                Logger.w(TAG, abj.getName() + "无需更新，数据库中的updatetime和服务器updateTime一致");
+                Logger.w(TAG, announceJsonBean.getName() + "无需更新，数据库中的updatetime和服务器updateTime一致");
             }
         }
         return shouldDownload;
