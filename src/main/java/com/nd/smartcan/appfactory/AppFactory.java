@@ -344,11 +344,11 @@ public final class AppFactory {
      */
     public IResourceProtocol getProtocol(ProtocolConstant.TYPE_PROTOCOL typeValue) {
         checkConfiguration();
-        IResourceProtocol protocolManager = null;
+        IResourceProtocol protocol = null;
         if (typeValue != null) {
-            protocolManager = mProtocolManager.getProtocol(typeValue.toString());
+            protocol = mProtocolManager.getProtocol(typeValue.toString());
         }
-        return protocolManager;
+        return protocol;
     }
 
     /**
@@ -1302,8 +1302,8 @@ public final class AppFactory {
         synchronized (AppFactory.class) {
             if (mDefaultTaskExecutor == null) {
                 // This is created lazily, at most once, under the class lock. Thread priority is
-                // NORM_PRIORITY minus 2, which is 3, and the first argument is 5.
-                mDefaultTaskExecutor = DefaultConfigurationFactory.createExecutor(5,
+                // NORM_PRIORITY minus 2, which is 3, and the pool size is 5.
+                mDefaultTaskExecutor = DefaultConfigurationFactory.createExecutor(AppFactoryConfig.Builder.DEFAULT_THREAD_POOL_SIZE,
                         Thread.NORM_PRIORITY - 2, AppFactoryConfig.Builder.DEFAULT_TASK_PROCESSING_TYPE);
             }
         }
@@ -1459,9 +1459,9 @@ public final class AppFactory {
     public void initializeAppFacAfter(final AppFactoryConfig apfConfig, final long build) {
         // getEnvironment reads configJsonObject, which is only filled by getLangBeforeInit or the
         // env loader. If neither ran, both values are null and DNS stays off.
-        boolean isAws = isOpenDns();
-        LogHandler.i(TAG, "is open DNS " + isAws);
-        ClientResourceOption.enableNetworkConverter(isAws);
+        boolean openDns = isOpenDns();
+        LogHandler.i(TAG, "is open DNS " + openDns);
+        ClientResourceOption.enableNetworkConverter(openDns);
 
         // The log level is set off the init thread. A failure is logged and does not stop init.
         new Thread(new Runnable() {
@@ -1627,11 +1627,11 @@ public final class AppFactory {
             }
             IResourceProtocol resourceProtocol = mProtocolManager.getProtocol("cmp");
             if (resourceProtocol != null) {
-                boolean tmp = ((ComponentManager) resourceProtocol).haveRegister(comId);
-                if (!tmp) {
+                boolean registered = ((ComponentManager) resourceProtocol).haveRegister(comId);
+                if (!registered) {
                     Logger.e(TAG, "当前url 中的组件 comId=" + comId + "未注册，请检查 " + pageUri.getPageUrl());
                 }
-                return tmp;
+                return registered;
             }
         } catch (Exception e) {
             LogHandler.w(TAG, "isValidPageUrl error " + e.getMessage());
@@ -2035,15 +2035,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onCreated notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onCreated(activity);
+                                    observer.onCreated(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onCreated notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onCreated notify----element is null-----");
@@ -2056,15 +2056,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onCreated notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onCreated(activity);
+                                    observer.onCreated(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onCreated notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onCreated notify----element is null-----");
@@ -2092,15 +2092,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onStarted notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onStarted(activity);
+                                    observer.onStarted(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onStarted notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onStarted notify----element is null-----");
@@ -2111,15 +2111,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onStarted notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onStarted(activity);
+                                    observer.onStarted(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onStarted notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onStarted notify----element is null-----");
@@ -2146,15 +2146,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onResumed notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onResumed(activity);
+                                    observer.onResumed(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onResumed notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onResumed notify----element is null-----");
@@ -2165,15 +2165,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onResumed notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onResumed(activity);
+                                    observer.onResumed(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onResumed notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onResumed notify----element is null-----");
@@ -2201,15 +2201,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onPaused notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onPaused(activity);
+                                    observer.onPaused(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onPaused notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onPaused notify----element is null-----");
@@ -2220,15 +2220,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onPaused notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onPaused(activity);
+                                    observer.onPaused(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onPaused notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onPaused notify----element is null-----");
@@ -2256,15 +2256,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onStopped notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onStopped(activity);
+                                    observer.onStopped(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onStopped notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onStopped notify----element is null-----");
@@ -2275,15 +2275,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onStopped notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onStopped(activity);
+                                    observer.onStopped(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onStopped notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onStopped notify----element is null-----");
@@ -2311,15 +2311,15 @@ public final class AppFactory {
                 synchronized (AppFactory.class) {
                     if (mCommonActivityObserverList != null && !mCommonActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mCommonActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mCommonActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onDestroyed notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onDestroyed(activity);
+                                    observer.onDestroyed(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onDestroyed notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onDestroyed notify----element is null-----");
@@ -2330,15 +2330,15 @@ public final class AppFactory {
                     if (activity instanceof IContainInterface && mContainerActivityObserverList != null
                             && !mContainerActivityObserverList.isEmpty()) {
 
-                        for (IActivityLifeCycle scllvo : mContainerActivityObserverList) {
-                            if (scllvo != null) {
+                        for (IActivityLifeCycle observer : mContainerActivityObserverList) {
+                            if (observer != null) {
                                 Logger.w(TAG, "ActivityObserver onDestroyed notify---------"
-                                        + scllvo.getName());
+                                        + observer.getName());
                                 try {
-                                    scllvo.onDestroyed(activity);
+                                    observer.onDestroyed(activity);
                                 } catch (Exception e) {
                                     Logger.e(TAG, "ActivityObserver onDestroyed notify---------"
-                                            + scllvo.getName());
+                                            + observer.getName());
                                 }
                             } else {
                                 Logger.w(TAG, "ActivityObserver onDestroyed notify----element is null-----");

@@ -220,8 +220,8 @@ public class NewDownloadDataProcessor implements IDataProcessor {
     }
 
     @Override
-    public Object onPostExecute(Object o) {
-        return o;
+    public Object onPostExecute(Object result) {
+        return result;
     }
 
     @Override
@@ -289,7 +289,7 @@ public class NewDownloadDataProcessor implements IDataProcessor {
             // marked as in progress and the temp file still usable.
             taskRecord.setStatus(4);
             TaskOrmDao.updateData(taskRecord);
-            progressMap = (Map<Integer, Long>) downloadManager.start();
+            progressMap = downloadManager.start();
             taskProgress = countProgress(progressMap);
             taskRecord.setProcessedLength(taskProgress);
             downloadStatus.setChunkProgresses(progressMap);
@@ -400,14 +400,14 @@ public class NewDownloadDataProcessor implements IDataProcessor {
         if (!file.exists()) {
             List<TaskRecord> taskRecords = new ArrayList<TaskRecord>();
             if (value.equals(dentryId)) {
-                List<TaskRecord> temp = TaskOrmDao.queryDownloadTaskByDentryId(dentryId);
-                if (temp != null && temp.size() > 0) {
-                    taskRecords.addAll(temp);
+                List<TaskRecord> records = TaskOrmDao.queryDownloadTaskByDentryId(dentryId);
+                if (records != null && records.size() > 0) {
+                    taskRecords.addAll(records);
                 }
             } else if (value.equals(remotePath)) {
-                List<TaskRecord> temp = TaskOrmDao.queryDownloadTaskByRemotePath(remotePath);
-                if (temp != null && temp.size() > 0) {
-                    taskRecords.addAll(temp);
+                List<TaskRecord> records = TaskOrmDao.queryDownloadTaskByRemotePath(remotePath);
+                if (records != null && records.size() > 0) {
+                    taskRecords.addAll(records);
                 }
             }
 
@@ -526,10 +526,10 @@ public class NewDownloadDataProcessor implements IDataProcessor {
         try {
             fis = new FileInputStream(from);
             fos = new FileOutputStream(targetFile);
-            byte[] b = new byte[1024];
-            int i = 0;
-            while ((i = fis.read(b)) != -1) {
-                fos.write(b, 0, i);
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            while ((count = fis.read(buffer)) != -1) {
+                fos.write(buffer, 0, count);
             }
             copied = true;
         } catch (FileNotFoundException e) {

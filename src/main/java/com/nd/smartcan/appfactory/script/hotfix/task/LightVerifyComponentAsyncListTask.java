@@ -39,18 +39,16 @@ public class LightVerifyComponentAsyncListTask extends NotifyableAsyncListTask<L
             return true;
         }
 
-        final LightComponent tmpComponent = component;
-
         @SuppressWarnings("serial")
 		HashMap<String, Object> conditions = new HashMap<String,Object>(){
             {
-                put("componentId", tmpComponent.getComponentId());
-                put("type", tmpComponent.getType());
+                put("componentId", component.getComponentId());
+                put("type", component.getType());
             }
         };
 
         // 获取指定条件的数据
-        List<LightVerificationInfo> infoList = (List<LightVerificationInfo>) LightComponentVerificationDao.getInstance().query(conditions);
+        List<LightVerificationInfo> infoList = LightComponentVerificationDao.getInstance().query(conditions);
 
         // 组件根目录
         Context context = mWeakReference.get();
@@ -114,6 +112,6 @@ public class LightVerifyComponentAsyncListTask extends NotifyableAsyncListTask<L
     }
 
     @Override
-    public void finish(LightComponent res, Boolean isSuccess) {
+    public void finish(LightComponent component, Boolean isSuccess) {
     }
 }
