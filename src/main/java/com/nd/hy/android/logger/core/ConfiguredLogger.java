@@ -1,7 +1,7 @@
 package com.nd.hy.android.logger.core;
 
 /** A logger that writes through the appender its name resolved to. */
-public class ConfiguredLogger extends Logger2 {
+public class ConfiguredLogger extends Logger {
 
     private final AppenderConfig appenderConfig;
     private final String name;

@@ -1,7 +1,7 @@
 package com.nd.hy.android.logger.core;
 
 /** The logger for debugging the logging itself: writes straight to logcat. */
-public class DebugLogger extends Logger2 {
+public class DebugLogger extends Logger {
 
     private final Appender appender = new Appender("DebugLogger");
 

@@ -21,7 +21,7 @@ public final class LoggerManager {
     static volatile boolean enabled;
 
     /** 根日志记录器，使用默认输出器（{@link LoggerRegistry#getDefaultAppender()}） */
-    static Logger2 rootLogger;
+    static Logger rootLogger;
 
     /** 读取配置中的启用状态，并创建根日志记录器 */
     static {
@@ -49,13 +49,13 @@ public final class LoggerManager {
      * @param name 类名（完整限定名或包名前缀）
      * @return {@link ConfiguredLogger} 或 {@link NoOpLogger}
      */
-    public static synchronized Logger2 getLogger(String name) {
+    public static synchronized Logger getLogger(String name) {
         // A new NoOpLogger is returned on each call while logging is disabled.
         if (!enabled) {
             return new NoOpLogger();
         }
 
-        LoggerRegistry loggerFactory = Logger2.loggerFactory;
+        LoggerRegistry loggerFactory = Logger.loggerFactory;
         AppenderConfig appenderConfig = resolveAppender(loggerFactory, name);
 
         // A new appender is created and started on every call, even for a name resolved before. It
@@ -67,7 +67,7 @@ public final class LoggerManager {
         return new ConfiguredLogger(appenderConfig, name);
     }
 
-    public static Logger2 getRootLogger() {
+    public static Logger getRootLogger() {
         return rootLogger;
     }
 
@@ -76,8 +76,8 @@ public final class LoggerManager {
      *
      * @return 根 {@link ConfiguredLogger} 实例
      */
-    private static Logger2 createRootLogger() {
-        return new ConfiguredLogger(Logger2.loggerFactory.getDefaultAppender(), "");
+    private static Logger createRootLogger() {
+        return new ConfiguredLogger(Logger.loggerFactory.getDefaultAppender(), "");
     }
 
     /**

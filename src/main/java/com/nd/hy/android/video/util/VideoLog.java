@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.hy.util.log.DebugLog;
-import com.nd.hy.android.logger.core.Logger2;
+import com.nd.hy.android.logger.core.Logger;
 import com.nd.hy.android.video.R;
 import com.nd.hy.android.video.core.model.Quality;
 import com.nd.hy.android.video.core.model.Video;
@@ -52,19 +52,19 @@ public class VideoLog {
             case AS:
                 Log.d("VideoLog", message);
                 break;
-            // LOGCAT and REAL_TIME also send the message to the Logger2 root logger, while AS and
+            // LOGCAT and REAL_TIME also send the message to the Logger root logger, while AS and
             // CONSOLE stay local.
             case LOGCAT:
                 Log.d("VideoLog", message);
                 //上报记录日志
-                Logger2.getRootLogger().debug((Object) message);
+                Logger.getRootLogger().debug((Object) message);
                 break;
             case CONSOLE:
                 System.out.println(message);
                 break;
             case REAL_TIME:
                 System.out.println(message);
-                Logger2.getRootLogger().debug((Object) message);
+                Logger.getRootLogger().debug((Object) message);
                 break;
         }
     }

@@ -8,7 +8,7 @@ import com.nd.hy.android.logger.core.platform.PlatformChecker;
  * 通过 {@link #getLogger(String)} 获取 Logger 实例，
  * 底层由 {@link LoggerManager} 统一管理。
  */
-public abstract class Logger2 {
+public abstract class Logger {
 
     /** 日志仓库，维护包名前缀到 {@link AppenderConfig} 的映射 */
     public static LoggerRegistry loggerFactory = new LoggerRegistry();
@@ -33,7 +33,7 @@ public abstract class Logger2 {
      * @param name 类名
      * @return Logger 实例
      */
-    public static Logger2 getLogger(String name) {
+    public static Logger getLogger(String name) {
         return LoggerManager.getLogger(name);
     }
 
@@ -65,9 +65,9 @@ public abstract class Logger2 {
     /**
      * 获取 Root Logger（使用默认 appender，无需匹配包名前缀）
      *
-     * @return Root {@link Logger2} 实例
+     * @return Root {@link Logger} 实例
      */
-    public static Logger2 getRootLogger() {
+    public static Logger getRootLogger() {
         // The root logger is created once, when LoggerManager is initialized, and the same
         // instance is returned on every call.
         return LoggerManager.getRootLogger();
