@@ -12,7 +12,7 @@ import com.nd.uc.account.internal.bean.entity.MacContent;
  * <p>
  * 封装对 {@code HttpSecurityHelper}、{@code UserSession} 等内部组件的调用。
  */
-public class MacAuthProvider implements AuthProvider2 {
+public class MacAuthProvider implements AuthProvider {
 
     /** 延迟初始化的 MAC 令牌生成器，首次使用 {@link #createMacContent} 时创建并初始化 */
     private HttpSecurityHelper securityHelper;

@@ -1,7 +1,7 @@
 package com.nd.hy.android.http.log.request;
 
 import com.nd.hy.android.http.log.RequestPreprocessor;
-import com.nd.hy.android.http.log.auth.AuthProvider2;
+import com.nd.hy.android.http.log.auth.AuthProvider;
 import com.nd.hy.android.http.log.auth.MacAuthProvider;
 import com.nd.hy.android.http.log.util.MacSigner;
 import com.nd.hy.android.http.log.util.RequestChecks;
@@ -20,11 +20,11 @@ import retrofit.client.Request;
 /**
  * MAC 请求拦截器
  * <p>
- * 该类持有 {@link AuthProvider2}，对需要签名的请求替换 body，并在装饰阶段添加 MAC 令牌等请求头。
+ * 该类持有 {@link AuthProvider}，对需要签名的请求替换 body，并在装饰阶段添加 MAC 令牌等请求头。
  */
 public class MacRequestInterceptor implements RequestInterceptor2 {
 
-    private AuthProvider2 authProvider;
+    private AuthProvider authProvider;
 
     /** 前处理器，非 null 时在添加请求头前处理请求 */
     private RequestPreprocessor preprocessor;

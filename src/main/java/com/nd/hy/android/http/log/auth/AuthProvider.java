@@ -15,7 +15,7 @@ import com.nd.uc.account.internal.bean.entity.MacContent;
  *   <li>请求头取值</li>
  * </ul>
  */
-public interface AuthProvider2 {
+public interface AuthProvider {
 
     /**
      * 判断当前是否有已登录用户
