@@ -22,7 +22,7 @@ import retrofit.client.Request;
  * <p>
  * 该类持有 {@link AuthProvider}，对需要签名的请求替换 body，并在装饰阶段添加 MAC 令牌等请求头。
  */
-public class MacRequestInterceptor implements RequestInterceptor2 {
+public class MacRequestInterceptor implements RequestInterceptor {
 
     private AuthProvider authProvider;
 
