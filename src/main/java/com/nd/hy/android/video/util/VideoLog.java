@@ -57,14 +57,14 @@ public class VideoLog {
             case LOGCAT:
                 Log.d("VideoLog", message);
                 //上报记录日志
-                Logger.getRootLogger().debug((Object) message);
+                Logger.getRootLogger().debug(message);
                 break;
             case CONSOLE:
                 System.out.println(message);
                 break;
             case REAL_TIME:
                 System.out.println(message);
-                Logger.getRootLogger().debug((Object) message);
+                Logger.getRootLogger().debug(message);
                 break;
         }
     }

@@ -127,9 +127,9 @@ public class AdView
             // With a single ad no dots exist, so this check leaves the dots untouched.
             if ((this.lastPosition < AdView.this.itemViews.size()) && (dotPosition < AdView.this.itemViews
                     .size())) {
-                ((View) AdView.this.itemViews.get(this.lastPosition)).setBackgroundResource(ThemeManager
+                AdView.this.itemViews.get(this.lastPosition).setBackgroundResource(ThemeManager
                         .getThemeResourceId(R.attr.ic_ad_point_normal));
-                ((View) AdView.this.itemViews.get(dotPosition)).setBackgroundResource(ThemeManager.getThemeResourceId(pointSelectedRes));
+                AdView.this.itemViews.get(dotPosition).setBackgroundResource(ThemeManager.getThemeResourceId(pointSelectedRes));
                 this.lastPosition = dotPosition;
             }
         }

@@ -77,9 +77,9 @@ public class CircleBitmapDisplayer implements BitmapDisplayer {
 
         if (!equalsHW) {
             if (smallWidth) {
-                y = (int) (h - w) / 2 + (int) 0.5f;
+                y = (h - w) / 2 + (int) 0.5f;
             } else {
-                x = (int) (w - h) / 2 + (int) 0.5f;
+                x = (w - h) / 2 + (int) 0.5f;
             }
         }
 

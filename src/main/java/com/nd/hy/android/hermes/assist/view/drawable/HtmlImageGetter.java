@@ -86,7 +86,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
                     public void onBitmapReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
 
-                        final TextView container = (TextView) viewRef.get();
+                        final TextView container = viewRef.get();
                         if (container == null)
                             return;
 

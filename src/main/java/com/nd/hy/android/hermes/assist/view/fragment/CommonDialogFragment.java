@@ -127,7 +127,7 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
 
         positiveView = (TextView) getView().findViewById(R.id.tv_positive);
         negativeView = (TextView) getView().findViewById(R.id.tv_negative);
-        divider = (View) getView().findViewById(R.id.line);
+        divider = getView().findViewById(R.id.line);
         negativeView.setText(negativeText);
         positiveView.setText(positiveText);
         // An empty or null label hides its button.
