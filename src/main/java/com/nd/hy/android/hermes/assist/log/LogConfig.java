@@ -12,7 +12,7 @@ public interface LogConfig {
 
     void init(Context context);
 
-    void setDebug(boolean z);
+    void setDebug(boolean enabled);
 
     boolean isLogEnabled();
 

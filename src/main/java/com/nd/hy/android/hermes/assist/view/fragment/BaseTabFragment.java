@@ -133,11 +133,11 @@ public abstract class BaseTabFragment extends RxBaseFragment
     }
 
     @Override
-    public void onPageScrolled(int pageIndex, float arg1, int arg2) {
+    public void onPageScrolled(int pageIndex, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int pageIndex) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
