@@ -47,10 +47,10 @@ public class OnlineParamUtils {
 
             String paramValue = null;
 
-            for (OnlineParam leke : items) {
+            for (OnlineParam item : items) {
                 // The first matching item wins. Every stored item needs a non-null paramName.
-                if (leke.getParamName().equals(paramName)) {
-                    paramValue = leke.getParamValue();
+                if (item.getParamName().equals(paramName)) {
+                    paramValue = item.getParamValue();
                     break;
                 }
             }
