@@ -48,13 +48,13 @@ public class HtmlImageGetter implements Html.ImageGetter {
     }
 
     @Override
-    public Drawable getDrawable(String s) {
+    public Drawable getDrawable(String source) {
         final ScaledBitmapDrawable drawable = new ScaledBitmapDrawable();
         final TextView textView = viewRef.get();
         // Returns null when the TextView has been collected.
         if (textView == null)
             return null;
-        Bitmap bitmap = imageCache.get(s);
+        Bitmap bitmap = imageCache.get(source);
         // On a cache hit the drawable is filled synchronously and no Glide request starts.
         if (bitmap != null) {
             final TextView container = viewRef.get();
@@ -68,11 +68,11 @@ public class HtmlImageGetter implements Html.ImageGetter {
             }
             return drawable;
         }
-        String url = s;
+        String url = source;
         // Loaded with the application context. thumbnail(0.1f) first delivers a 10%-size image, so
         // onResourceReady can run twice for one URL.
         Glide.with(AppContextHolder.getContext())
-                .load(s)
+                .load(source)
                 .asBitmap()
                 .thumbnail(0.1f)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -84,17 +84,17 @@ public class HtmlImageGetter implements Html.ImageGetter {
                         onBitmapReady((Bitmap) o, glideAnimation);
                     }
 
-                    public void onBitmapReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
+                    public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                         final TextView container = viewRef.get();
                         if (container == null)
                             return;
 
-                        if (arg0 != null) {
-                            drawable.setScaledBitmap(container.getContext(), arg0, maxWidth);
+                        if (resource != null) {
+                            drawable.setScaledBitmap(container.getContext(), resource, maxWidth);
                             // Cached under the original URL, so the next getDrawable for it skips
                             // the network.
-                            imageCache.put(url, arg0);
+                            imageCache.put(url, resource);
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                             refreshView(drawable);
                             // Posted after every successful delivery, including the thumbnail.
