@@ -186,8 +186,7 @@ public class PaperDownloadHelper {
 
             // Fraction of bytes present, for example 512 of 2048 gives 0.25 before formatting.
             if (remoteFileSize > 0) {
-                double doubleResult1 = (double) localFileSize / (double) remoteFileSize;
-                hasLoadProgress = CommonUtils.formatPercentNumber(doubleResult1, 1);
+                hasLoadProgress = CommonUtils.formatPercentNumber((double) localFileSize / (double) remoteFileSize, 1);
             }
 
             paper.setHasLoadProgress(hasLoadProgress);
@@ -212,8 +211,8 @@ public class PaperDownloadHelper {
             }
 
             @Override
-            protected void onSuccess(Boolean o) throws Exception {
-                applyState(o);
+            protected void onSuccess(Boolean downloadCompleted) throws Exception {
+                applyState(downloadCompleted);
 
             }
 
