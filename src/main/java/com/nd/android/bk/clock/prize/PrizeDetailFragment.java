@@ -198,7 +198,7 @@ public class PrizeDetailFragment extends AssistFragment {
         loadingBar.show();
         ImageUploader.uploadImages(paths, "clockin", new ImageUploader.UploadCallback() {
             @Override
-            public void onSuccess2(Map<String, String> imageAddress) {
+            public void onSuccess(Map<String, String> imageAddress) {
                 loadingBar.hide();
                 List<String> pics = pictures();
                 for (String url : imageAddress.values()) {

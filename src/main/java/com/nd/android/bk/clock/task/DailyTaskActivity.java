@@ -318,7 +318,7 @@ public class DailyTaskActivity extends AssistActivity implements TextWatcher, Vi
         loadingBar.show();
         ImageUploader.uploadImages(paths, "clockin", new ImageUploader.UploadCallback() {
             @Override
-            public void onSuccess2(Map<String, String> map) {
+            public void onSuccess(Map<String, String> map) {
                 loadingBar.hide();
                 showMessage(getString(R.string.upload_successful));
                 for (Map.Entry<String, String> entry : map.entrySet()) {

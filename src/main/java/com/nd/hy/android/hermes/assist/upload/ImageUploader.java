@@ -22,7 +22,7 @@ public class ImageUploader {
          * Keys are absolute paths of the files returned by CameraUtils.getimage, which may differ
          * from the paths passed in.
          */
-        void onSuccess2(Map<String, String> imageAddress);
+        void onSuccess(Map<String, String> imageAddress);
 
         void onError(Throwable e);
     }
@@ -82,7 +82,7 @@ public class ImageUploader {
             // The base handler runs before the caller's callback.
             protected void handleResult(Map<String, String> o) throws Exception {
                 super.onSuccess(o);
-                uploadCallback.onSuccess2(o);
+                uploadCallback.onSuccess(o);
             }
 
             @Override

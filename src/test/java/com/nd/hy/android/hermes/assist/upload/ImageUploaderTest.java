@@ -44,7 +44,7 @@ public class ImageUploaderTest {
         final List<Map<String, String>> results = new ArrayList<>();
         ImageUploader.uploadImages(Collections.singletonList(picture.getPath()), "photos", new ImageUploader.UploadCallback() {
             @Override
-            public void onSuccess2(Map<String, String> imageAddress) {
+            public void onSuccess(Map<String, String> imageAddress) {
                 results.add(imageAddress);
             }
 
