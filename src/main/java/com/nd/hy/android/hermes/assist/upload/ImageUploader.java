@@ -40,8 +40,8 @@ public class ImageUploader {
 
 
             @Override
-            protected void onSuccess(Map<String, String> o) throws Exception {
-                handleResult(o);
+            protected void onSuccess(Map<String, String> imageAddress) throws Exception {
+                handleResult(imageAddress);
             }
 
 
@@ -60,8 +60,8 @@ public class ImageUploader {
                         String filePath = file.getAbsolutePath();
                         // The last path segment becomes the remote name, so two inputs with the
                         // same file name share one remote path.
-                        String[] temp = filePath.split("/");
-                        String fileName = temp[temp.length - 1];
+                        String[] pathSegments = filePath.split("/");
+                        String fileName = pathSegments[pathSegments.length - 1];
                         String remotePath = "/" + basePath + "/" + fileName;
                         Dentry uploadResult = CSClient.uploadSync(bucketName, filePath, remotePath, "bk", 1, tokenProvider, null);
 
@@ -80,9 +80,9 @@ public class ImageUploader {
             }
 
             // The base handler runs before the caller's callback.
-            protected void handleResult(Map<String, String> o) throws Exception {
-                super.onSuccess(o);
-                uploadCallback.onSuccess(o);
+            protected void handleResult(Map<String, String> imageAddress) throws Exception {
+                super.onSuccess(imageAddress);
+                uploadCallback.onSuccess(imageAddress);
             }
 
             @Override
