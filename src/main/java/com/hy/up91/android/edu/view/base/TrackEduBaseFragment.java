@@ -39,6 +39,6 @@ public abstract class TrackEduBaseFragment extends TrackAssistFragment {
     }
 
     protected void launchActivity(Class<?> cls, Bundle extras, boolean finishSelf) {
-        startActivity2(cls, extras, finishSelf);
+        startActivity(cls, extras, finishSelf);
     }
 }

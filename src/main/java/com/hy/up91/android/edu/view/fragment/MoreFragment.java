@@ -220,7 +220,7 @@ public class MoreFragment extends BaseFragment implements MoreFragmentAdapter.It
     private void openWealth() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("DISPLAY_TYPE", 0);
-        startActivity2(WealthActivity.class, null, false);
+        startActivity(WealthActivity.class, null, false);
     }
 
     @ReceiveEvents(name = "eCourseChanged")
@@ -236,10 +236,10 @@ public class MoreFragment extends BaseFragment implements MoreFragmentAdapter.It
                 openWealth();
                 break;
             case 1:
-                startActivity2(MyCollectionActivity.class, null, false);
+                startActivity(MyCollectionActivity.class, null, false);
                 break;
             case 2:
-                startActivity2(MyNoteActivity.class, null, false);
+                startActivity(MyNoteActivity.class, null, false);
                 break;
             case 3:
                 showMessage(getString(R.string.please_wait));

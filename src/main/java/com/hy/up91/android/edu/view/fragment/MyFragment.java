@@ -343,24 +343,24 @@ public class MyFragment extends AssistFragment implements MyFragmentAdapter.Item
                 if (AssistModule.INSTANCE.isNoneRegisterState()) {
                     NetworkUtil.showRegisterDialog(getChildFragmentManager());
                 } else {
-                    startActivity2(WealthActivity.class, null, false);
+                    startActivity(WealthActivity.class, null, false);
                 }
             } else if (title.equals(getString(R.string.community))) {
-                startActivity2(CommunityActivity.class, null, false);
+                startActivity(CommunityActivity.class, null, false);
             } else if (title.equals(getString(R.string.counsel))) {
 
             } else if (title.equals(getString(R.string.off_line_course))) {
                 MobclickAgent.onEvent(getContext(), "MY_DOWNLOAD_COURSE_CLICK");
                 ContainerActivity.start(getActivity(),MenuFragmentTag.OffLineCourseFragment, null);
             } else if (title.equals(getString(R.string.news))) {
-                startActivity2(MyMsgActivity.class, null, false);
+                startActivity(MyMsgActivity.class, null, false);
                 setMenuIndex(0);
                 adapter.notifyDataSetChanged();
 
             } else if (title.equals(getString(R.string.night))) {
                 openNightMode();
             } else if (title.equals(getString(R.string.settings))) {
-                startActivity2(SettingsActivity.class, null, false);
+                startActivity(SettingsActivity.class, null, false);
             } else if (title.equals(getString(R.string.recommend_to_friend))) {
                 ShareFragment shareFragment = new ShareFragment();
                 shareFragment.show(getChildFragmentManager(), ShareFragment.TAG);
@@ -369,7 +369,7 @@ public class MyFragment extends AssistFragment implements MyFragmentAdapter.Item
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.experess_check));
                 bundle.putString("url","http://www.tutor.example/Express/Index");
-                startActivity2(AdvertisementActivity.class,bundle,false);
+                startActivity(AdvertisementActivity.class,bundle,false);
 
             }
         }

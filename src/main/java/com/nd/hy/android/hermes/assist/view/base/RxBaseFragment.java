@@ -61,7 +61,7 @@ public abstract class RxBaseFragment extends AbsRxHermesFragment {
     /**
      * Does nothing when detached; the parent activity finishes only after the new one is started.
      */
-    protected void startActivity2(Class<?> cls, Bundle extras, boolean newFinish) {
+    protected void startActivity(Class<?> cls, Bundle extras, boolean newFinish) {
         Activity parent = getActivity();
         if (parent == null)
             return;

@@ -55,6 +55,6 @@ public abstract class TrackAssistFragment extends AssistFragment {
     }
 
     protected void launchActivity(Class<?> cls, Bundle extras, boolean finishSelf) {
-        startActivity2(cls, extras, finishSelf);
+        startActivity(cls, extras, finishSelf);
     }
 }
