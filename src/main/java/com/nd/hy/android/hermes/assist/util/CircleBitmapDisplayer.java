@@ -105,30 +105,30 @@ public class CircleBitmapDisplayer implements BitmapDisplayer {
             L.e(e, "Can't create bitmap with rounded corners. IllegalArgumentException.");
             return squareBitmap;
         }
-        Drawable drawable1 = new BitmapDrawable(squareBitmap);
-        Canvas canvas1 = new Canvas(clipBitmap);
+        Drawable squareDrawable = new BitmapDrawable(squareBitmap);
+        Canvas clipCanvas = new Canvas(clipBitmap);
 
-        RectF rect1 = new RectF(0, 0, min, min);
-        RectF rect2;
+        RectF clipLayerRect = new RectF(0, 0, min, min);
+        RectF circleRect;
         if (needBound) {
-            rect2 = new RectF(3, 3, min - 3, min - 3);
+            circleRect = new RectF(3, 3, min - 3, min - 3);
         } else {
-            rect2 = new RectF(0, 0, min, min);
+            circleRect = new RectF(0, 0, min, min);
         }
 
         Path path = new Path();
 
         // circular mask
-        path.arcTo(rect2, 0, 180);
-        path.arcTo(rect2, 180, 180);
+        path.arcTo(circleRect, 0, 180);
+        path.arcTo(circleRect, 180, 180);
         path.close();
-        canvas1.drawPath(path, paint);
+        clipCanvas.drawPath(path, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        drawable1.setBounds(0, 0, min, min);
-        canvas1.saveLayer(rect1, paint, Canvas.ALL_SAVE_FLAG);
-        drawable1.draw(canvas1);
-        canvas1.restore();
+        squareDrawable.setBounds(0, 0, min, min);
+        clipCanvas.saveLayer(clipLayerRect, paint, Canvas.ALL_SAVE_FLAG);
+        squareDrawable.draw(clipCanvas);
+        clipCanvas.restore();
 
         if (!needBound) {
             paint.reset();
@@ -137,30 +137,30 @@ public class CircleBitmapDisplayer implements BitmapDisplayer {
             return clipBitmap;
         }
 
-        Drawable drawable2 = new BitmapDrawable(clipBitmap);
-        Bitmap bitmap2 = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+        Drawable clipDrawable = new BitmapDrawable(clipBitmap);
+        Bitmap boundedBitmap = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
 
-        Canvas canvas2 = new Canvas(bitmap2);
-        RectF rect4 = new RectF(0, 0, min, min);
+        Canvas boundedCanvas = new Canvas(boundedBitmap);
+        RectF boundedLayerRect = new RectF(0, 0, min, min);
         paint.setXfermode(null);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
 
-        path.arcTo(rect2, 0, 180);
-        path.arcTo(rect2, 180, 180);
+        path.arcTo(circleRect, 0, 180);
+        path.arcTo(circleRect, 180, 180);
         path.close();
-        canvas2.drawPath(path, paint);
+        boundedCanvas.drawPath(path, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-        drawable2.setBounds(0, 0, min, min);
-        canvas2.saveLayer(rect4, paint, Canvas.ALL_SAVE_FLAG);
-        drawable2.draw(canvas2);
-        canvas2.restore();
+        clipDrawable.setBounds(0, 0, min, min);
+        boundedCanvas.saveLayer(boundedLayerRect, paint, Canvas.ALL_SAVE_FLAG);
+        clipDrawable.draw(boundedCanvas);
+        boundedCanvas.restore();
 
         paint.reset();
         path.reset();
         clipBitmap.recycle();
         squareBitmap.recycle();
-        return bitmap2;
+        return boundedBitmap;
     }
 }
