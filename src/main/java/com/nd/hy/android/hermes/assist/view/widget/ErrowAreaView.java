@@ -241,10 +241,10 @@ public class ErrowAreaView extends View {
     }
 
     private void drawSegment(Canvas canvas, Paint paint, int left, int width) {
-        RectF r4 = new RectF(left, drawY, left + width, drawY + barHeight);// 圆角矩形区域
+        RectF segmentRect = new RectF(left, drawY, left + width, drawY + barHeight);// 圆角矩形区域
         // A corner radius of half the height rounds each end. Integer division makes a height of 7
         // give radius 3.
-        canvas.drawRoundRect(r4, barHeight / 2, barHeight / 2, paint);
+        canvas.drawRoundRect(segmentRect, barHeight / 2, barHeight / 2, paint);
     }
 
 }
