@@ -142,10 +142,10 @@ public class OcrPicResult implements Serializable {
         if (nextQuestionResult == null || nextQuestionResult.isEmpty()) {
             return false;
         }
-        OcrQuestionResult f = nextQuestionResult.get(0);
-        OcrQuestionResult l = nextQuestionResult.get(nextQuestionResult.size() - 1);
+        OcrQuestionResult first = nextQuestionResult.get(0);
+        OcrQuestionResult last = nextQuestionResult.get(nextQuestionResult.size() - 1);
 
-        if (f.getQuestionId() == questionResult.get(0).getQuestionId() && l.getQuestionId() == questionResult.get(questionResult.size() - 1).getQuestionId()) {
+        if (first.getQuestionId() == questionResult.get(0).getQuestionId() && last.getQuestionId() == questionResult.get(questionResult.size() - 1).getQuestionId()) {
             return true;
         }
 
