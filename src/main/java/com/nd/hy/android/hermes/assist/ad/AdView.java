@@ -145,8 +145,8 @@ public class AdView
             return AdView.this.adImages.size();
         }
 
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
@@ -156,7 +156,7 @@ public class AdView
             int realPosition = index < 0 ? index + AdView.this.adImages.size() : index;
             // The same ImageView serves every page with this index. It is detached from any
             // earlier parent before being added, and destroyItem leaves it in place.
-            ImageView iv = (ImageView) AdView.this.adImages.get(realPosition);
+            ImageView iv = AdView.this.adImages.get(realPosition);
             iv.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Ads with an empty link do nothing on click.
@@ -243,7 +243,7 @@ public class AdView
                 }
 
                 private Advertisement.AdvertisementItem position() {
-                    return (Advertisement.AdvertisementItem) AdView.this.adItems.get(index);
+                    return AdView.this.adItems.get(index);
                 }
             });
             ViewParent oldParent = iv.getParent();
