@@ -160,11 +160,11 @@ public class AdView
             iv.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Ads with an empty link do nothing on click.
-                    if (TextUtils.isEmpty(position().getLinkUrl())) {
+                    if (TextUtils.isEmpty(adItem().getLinkUrl())) {
                         return;
                     }
 
-                    String linkUrl = position().getLinkUrl();
+                    String linkUrl = adItem().getLinkUrl();
                     long id = 0L;
                     // Keys are tested in order and the first match wins. The id is the text after
                     // the first '=', up to the next '=' or '&'; a link without a numeric id does
@@ -186,24 +186,24 @@ public class AdView
                         // Without a jump listener, the course jump is posted on the EventBus.
                         // Otherwise the listener gets it along with the click listener.
                         if (jumpListener == null) {
-                            EventBus.post("JUMP_COURSE_DETAIL", new CourseJumpInfo(id, position().getTitle(), position().getPicUrl()));
+                            EventBus.post("JUMP_COURSE_DETAIL", new CourseJumpInfo(id, adItem().getTitle(), adItem().getPicUrl()));
                         } else {
-                            jumpListener.jump2CourseDetails(id, position().getTitle(), position().getPicUrl(), adClickListener);
+                            jumpListener.jump2CourseDetails(id, adItem().getTitle(), adItem().getPicUrl(), adClickListener);
                         }
                     } else if (linkUrl.contains(AdView.this.simulateExamKey)) {
                         // These types go through dispatchAdClick, which only acts if a handler is
                         // registered for the ad's picture URL.
-                        AdInfo info = AdView.this.buildAdInfo(position(), AdInfo.AdType.SIMULATE_EXAM);
+                        AdInfo info = AdView.this.buildAdInfo(adItem(), AdInfo.AdType.SIMULATE_EXAM);
 
                         AdView.this.dispatchAdClick(info);
                     } else if (linkUrl.contains(AdView.this.assistantKey)) {
-                        AdInfo info = AdView.this.buildAdInfo(position(), AdInfo.AdType.ASSISTANT);
+                        AdInfo info = AdView.this.buildAdInfo(adItem(), AdInfo.AdType.ASSISTANT);
 
                         AdView.this.dispatchAdClick(info);
 
 
                     } else if (linkUrl.contains(AdView.this.dailyTaskKey)) {
-                        AdInfo info = AdView.this.buildAdInfo(position(), AdInfo.AdType.DAILY_TASK);
+                        AdInfo info = AdView.this.buildAdInfo(adItem(), AdInfo.AdType.DAILY_TASK);
 
                         AdView.this.dispatchAdClick(info);
 
@@ -218,12 +218,12 @@ public class AdView
                         Uri uri = Uri.parse(linkUrl);
                         // Third-party ads open through ACTION_VIEW. Others open in
                         // AdvertisementActivity with the title and url extras.
-                        if (position().isThirdWebView()) {
+                        if (adItem().isThirdWebView()) {
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             AdView.this.context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(AdView.this.context, AdvertisementActivity.class);
-                            intent.putExtra("title", position().getTitle());
+                            intent.putExtra("title", adItem().getTitle());
                             intent.putExtra("url", linkUrl);
                             AdView.this.context.startActivity(intent);
                         }
@@ -242,7 +242,7 @@ public class AdView
                     }
                 }
 
-                private Advertisement.AdvertisementItem position() {
+                private Advertisement.AdvertisementItem adItem() {
                     return AdView.this.adItems.get(index);
                 }
             });
