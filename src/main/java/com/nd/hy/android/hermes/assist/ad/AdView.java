@@ -466,7 +466,7 @@ public class AdView
         if (!this.actionHandlers.containsKey(key)) {
             return;
         }
-        AdActionHandler handler = (AdActionHandler) this.actionHandlers.get(key);
+        AdActionHandler handler = this.actionHandlers.get(key);
         handler.onHandle(info);
     }
 
@@ -516,7 +516,7 @@ public class AdView
          * pager is collected or the messages are removed.
          */
         public void handleMessage(Message msg) {
-            ViewPager viewPager = (ViewPager) this.pagerRef.get();
+            ViewPager viewPager = this.pagerRef.get();
             if (viewPager == null) {
                 return;
             }
