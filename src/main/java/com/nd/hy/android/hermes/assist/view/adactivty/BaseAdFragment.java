@@ -220,8 +220,8 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
         shareConfig.setShareUrl(share_url.toString());
 
         Platform.ShareParams shareParams = new Platform.ShareParams();
-        shareParams.setShareType(1);
-        shareParams.setShareType(4);
+        shareParams.setShareType(Platform.SHARE_TEXT);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         shareParams.setTitle(shareConfig.getShareTitle());
         shareParams.setUrl(shareConfig.getShareUrl());
         shareParams.setImageData(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
