@@ -107,12 +107,12 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
     protected Map<String, String> buildMacHeaders(String url) {
         // URI.create throws IllegalArgumentException on a malformed url.
         URI uri = URI.create(url);
-        String userAgent = MacSigner.sign(uri.getAuthority(), uri.toString());
+        String nonce = MacSigner.sign(uri.getAuthority(), uri.toString());
 
         CurrentUser user = (CurrentUser) NdUc.getIAuthenticationManager().getOrgUser();
 
         MacAuthProvider macProvider = new MacAuthProvider();
-        MacContent macContent = macProvider.createMacContent(uri.getAuthority(), userAgent, "GET", user);
+        MacContent macContent = macProvider.createMacContent(uri.getAuthority(), nonce, "GET", user);
 
         String value = null;
 
