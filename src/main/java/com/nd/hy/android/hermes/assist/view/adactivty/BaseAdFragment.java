@@ -489,8 +489,8 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
 
         private static class LogAdapter implements RestAdapter.Log {
             @Override
-            public void log(String s) {
-                Log.d("courses-lesson", s);
+            public void log(String message) {
+                Log.d("courses-lesson", message);
             }
         }
 
