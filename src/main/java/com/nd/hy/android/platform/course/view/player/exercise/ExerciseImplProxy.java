@@ -107,9 +107,9 @@ public class ExerciseImplProxy extends ExerciseAbstractImpl implements
     }
 
     @Override
-    public void setPaperStatus(int i) {
+    public void setPaperStatus(int status) {
         if (iPolicy != null) {
-            iPolicy.setPaperStatus(i);
+            iPolicy.setPaperStatus(status);
         }
     }
 
@@ -120,8 +120,8 @@ public class ExerciseImplProxy extends ExerciseAbstractImpl implements
      * before init.
      */
     @Override
-    public void setPaperPosition(Context context, int i) {
-        ExerciseManager.INSTANCE.setPaperPosition(context, i);
+    public void setPaperPosition(Context context, int position) {
+        ExerciseManager.INSTANCE.setPaperPosition(context, position);
     }
 
     @Override
@@ -368,9 +368,9 @@ public class ExerciseImplProxy extends ExerciseAbstractImpl implements
      * set.
      */
     @Override
-    public void onNotify(NotifyStatus s, Bundle bundle) {
+    public void onNotify(NotifyStatus notifyStatus, Bundle bundle) {
         if (iPolicy != null) {
-            iPolicy.onNotify(s, bundle);
+            iPolicy.onNotify(notifyStatus, bundle);
         }
     }
 
