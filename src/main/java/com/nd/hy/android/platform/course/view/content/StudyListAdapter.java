@@ -77,8 +77,8 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
         return -1;
     }
 
-    public void setCollapsible(boolean val) {
-        this.collapsible = val;
+    public void setCollapsible(boolean collapsible) {
+        this.collapsible = collapsible;
     }
 
     /**
@@ -127,8 +127,8 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
         // viewType is the ItemType index from getItemViewType. The policy picks both the layout
         // and the holder for it.
         ItemType t = ItemType.valueOfIndex(viewType);
-        View some = li.inflate(policy.getItemLayoutId(t), parent, false);
-        return policy.getViewHolderFromType(some, t);
+        View itemView = li.inflate(policy.getItemLayoutId(t), parent, false);
+        return policy.getViewHolderFromType(itemView, t);
     }
 
     @Override
