@@ -176,11 +176,11 @@ public class SdCardUtil {
 		private void initVoldFstabToCache() throws IOException{
 			// Cleared first so repeated reads do not duplicate lines.
 			this.mCache.clear();
-			String str = null;
+			String line = null;
 			BufferedReader reader = new BufferedReader(new FileReader(VOLD_FSTAB));
-			while( (str=reader.readLine()) != null){
-				if(str.startsWith(HEAD)){
-					this.mCache.add(str);
+			while( (line=reader.readLine()) != null){
+				if(line.startsWith(HEAD)){
+					this.mCache.add(line);
 				}
 			}
 			reader.close();
