@@ -512,18 +512,18 @@ public class CommonUtils {
             return null;
         }
 
-        StringBuilder str=new StringBuilder();
+        StringBuilder json=new StringBuilder();
         BufferedReader br=null;
         InputStreamReader isr=null;
         try {
             AssetManager asset = ctx.getAssets();
             isr= new InputStreamReader(asset.open(name));
             br = new BufferedReader(isr);
-            String temp="";
-            while((temp = br.readLine())!=null){
-                str.append(temp);
+            String line="";
+            while((line = br.readLine())!=null){
+                json.append(line);
             }
-            return str.toString();
+            return json.toString();
         } catch (IOException e) {
             Logger.e(TAG, e.getMessage());
             return null;
