@@ -148,7 +148,7 @@ public class CommonUtils {
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int lastHeight = (displayMetrics.heightPixels - DisplayUtil.dip2px(96f, displayMetrics.density) - stautsHeight) / 2;
         lastHeight -= DisplayUtil.dip2px(30f, displayMetrics.density);
-        return (int) lastHeight;
+        return lastHeight;
     }
 
     /**
