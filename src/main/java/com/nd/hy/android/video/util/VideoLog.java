@@ -32,8 +32,8 @@ public class VideoLog {
 
     private static boolean enabled;
 
-    public static void logWithClassTag(Object what, String message) {
-        Log.d(what.getClass().getSimpleName(), message);
+    public static void logWithClassTag(Object caller, String message) {
+        Log.d(caller.getClass().getSimpleName(), message);
     }
 
     /**

@@ -78,10 +78,10 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object o, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                         // The raw SimpleTarget passes an Object; it is a Bitmap because asBitmap()
                         // was requested.
-                        onBitmapReady((Bitmap) o, glideAnimation);
+                        onBitmapReady((Bitmap) resource, glideAnimation);
                     }
 
                     public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

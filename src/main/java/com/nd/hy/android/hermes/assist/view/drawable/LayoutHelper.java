@@ -30,9 +30,9 @@ public class LayoutHelper {
      * wrapContentView must have run first, or the container id is not found. commit() runs later
      * and throws if the activity state is already saved.
      */
-    public static void replaceFragment(FragmentActivity ctx, Fragment fg, String tag) {
+    public static void replaceFragment(FragmentActivity ctx, Fragment fragment, String tag) {
         FragmentTransaction ft = ctx.getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.content_view_id, fg, tag);
+        ft.replace(R.id.content_view_id, fragment, tag);
         ft.commit();
     }
 }
