@@ -24,7 +24,6 @@ public class OkNetworkClient extends NetworkClientOkImpl {
 
     @Override
     public HttpURLConnection createConnection(URL url) throws IOException {
-        HttpURLConnection urlConnection = urlFactory.open(url);
-        return urlConnection;
+        return urlFactory.open(url);
     }
 }
