@@ -75,10 +75,10 @@ public class DownloadRectProgressBar extends View {
         double arcAngle = radius * Math.PI / 2;
         double progressLength = progress * arcLength / 100;
 
-        // arcRect1 is the 2r square at the top-left. arcRect2 spans the right end over the full
+        // leftArcRect is the 2r square at the top-left. rightArcRect spans the right end over the full
         // height. Both are inset by padding on every side.
-        RectF arcRect1 = new RectF(0 + padding, 0 + padding, radius * 2 - padding, radius * 2 - padding);
-        RectF arcRect2 = new RectF(width - radius * 2 + padding, 0 + padding, width - padding, height - padding);
+        RectF leftArcRect = new RectF(0 + padding, 0 + padding, radius * 2 - padding, radius * 2 - padding);
+        RectF rightArcRect = new RectF(width - radius * 2 + padding, 0 + padding, width - padding, height - padding);
 
         if (progressLength <= arcAngle) {    //进度处于左上角圆弧
 
@@ -86,17 +86,17 @@ public class DownloadRectProgressBar extends View {
             // degrees of sweep.
             double percent = progressLength / arcAngle;
 
-            canvas.drawArc(arcRect1, -180, (float) (percent * 90), false, progressPaint);    //进度条左上角圆弧(progressPaint)
+            canvas.drawArc(leftArcRect, -180, (float) (percent * 90), false, progressPaint);    //进度条左上角圆弧(progressPaint)
 
-            canvas.drawArc(arcRect1, -180 + (float) (percent * 90), (float) ((1 - percent) * 90), false, backgroundPaint);    //进度条左上角圆弧(backgroundPaint)
+            canvas.drawArc(leftArcRect, -180 + (float) (percent * 90), (float) ((1 - percent) * 90), false, backgroundPaint);    //进度条左上角圆弧(backgroundPaint)
             canvas.drawLine(radius, 0 + padding, width - radius, 0 + padding, backgroundPaint);            //进度条的上直线部分
-            canvas.drawArc(arcRect2, -90, 180, false, backgroundPaint);                                //进度条的右侧整个圆弧
+            canvas.drawArc(rightArcRect, -90, 180, false, backgroundPaint);                                //进度条的右侧整个圆弧
             canvas.drawLine(width - radius, height - padding, radius, height - padding, backgroundPaint);    //进度条的下直线部分
-            canvas.drawArc(arcRect1, 90, 90, false, backgroundPaint);                                //进度条的左下角圆弧
+            canvas.drawArc(leftArcRect, 90, 90, false, backgroundPaint);                                //进度条的左下角圆弧
 
         } else if (progressLength <= width - radius * 2 + arcAngle) {    //进度在上方直线
 
-            canvas.drawArc(arcRect1, -180, 90, false, progressPaint);
+            canvas.drawArc(leftArcRect, -180, 90, false, progressPaint);
 
             // The split point on the top edge is radius plus whatever length lies past the first
             // arc.
@@ -105,34 +105,34 @@ public class DownloadRectProgressBar extends View {
             canvas.drawLine((float) (radius + progressLength - arcAngle), 0 + padding,
                     width - radius, 0 + padding, backgroundPaint);    //画背景的上直线部分
 
-            canvas.drawArc(arcRect2, -90, 180, false, backgroundPaint);
+            canvas.drawArc(rightArcRect, -90, 180, false, backgroundPaint);
             canvas.drawLine(width - radius, height - padding, radius, height - padding, backgroundPaint);
-            canvas.drawArc(arcRect1, 90, 90, false, backgroundPaint);
+            canvas.drawArc(leftArcRect, 90, 90, false, backgroundPaint);
 
         } else if (progressLength <= width - radius * 2 + arcAngle * 3) {    //进度在右侧圆弧
 
-            canvas.drawArc(arcRect1, -180, 90, false, progressPaint);
+            canvas.drawArc(leftArcRect, -180, 90, false, progressPaint);
 
             canvas.drawLine(radius, 0 + padding, width - radius, 0 + padding, progressPaint);    //画进度的上直线部分
 
             // Length past the top edge, divided by the half-circle length (two quarter arcs),
             // scaled to 180 degrees.
-            canvas.drawArc(arcRect2, -90, (float) ((progressLength - arcAngle - (width - radius * 2)) / (arcAngle * 2) * 180), false, progressPaint);    //画进度的右侧圆弧
+            canvas.drawArc(rightArcRect, -90, (float) ((progressLength - arcAngle - (width - radius * 2)) / (arcAngle * 2) * 180), false, progressPaint);    //画进度的右侧圆弧
 
-            canvas.drawArc(arcRect2, -90 + (float) ((progressLength - arcAngle - (width - radius * 2)) / (arcAngle * 2) * 180),
+            canvas.drawArc(rightArcRect, -90 + (float) ((progressLength - arcAngle - (width - radius * 2)) / (arcAngle * 2) * 180),
                     (float) ((1 - (progressLength - arcAngle - (width - radius * 2)) / (arcAngle * 2)) * 180),
                     false, backgroundPaint);
 
             canvas.drawLine(width - radius, height - padding, radius, height - padding, backgroundPaint);
-            canvas.drawArc(arcRect1, 90, 90, false, backgroundPaint);
+            canvas.drawArc(leftArcRect, 90, 90, false, backgroundPaint);
 
         } else if (progressLength <= width * 2 - radius * 4 + arcAngle * 3) {    //进度处于右侧圆弧与左下角圆弧之间
 
-            canvas.drawArc(arcRect1, -180, 90, false, progressPaint);
+            canvas.drawArc(leftArcRect, -180, 90, false, progressPaint);
 
             canvas.drawLine(radius, 0 + padding, width - radius, 0 + padding, progressPaint);    //画进度的上直线部分
 
-            canvas.drawArc(arcRect2, -90, 180, false, progressPaint);
+            canvas.drawArc(rightArcRect, -90, 180, false, progressPaint);
 
             // The bottom edge fills from right to left, so the split x is measured back from width
             // - radius.
@@ -140,23 +140,23 @@ public class DownloadRectProgressBar extends View {
 
             canvas.drawLine((float) (width - radius - (progressLength - (arcAngle * 3 + (width - radius * 2)))), height - padding, radius, height - padding, backgroundPaint);
 
-            canvas.drawArc(arcRect1, 90, 90, false, backgroundPaint);
+            canvas.drawArc(leftArcRect, 90, 90, false, backgroundPaint);
 
         } else {    //进度在左下角圆弧
 
-            canvas.drawArc(arcRect1, -180, 90, false, progressPaint);    //画进度的左上角圆弧
+            canvas.drawArc(leftArcRect, -180, 90, false, progressPaint);    //画进度的左上角圆弧
 
             canvas.drawLine(radius, 0 + padding, width - radius, 0 + padding, progressPaint);
 
-            canvas.drawArc(arcRect2, -90, 180, false, progressPaint);    //画进度的右侧整个圆弧
+            canvas.drawArc(rightArcRect, -90, 180, false, progressPaint);    //画进度的右侧整个圆弧
 
             canvas.drawLine(width - radius, height - padding, radius, height - padding, progressPaint);    //画进度的下直线部分
 
             // Length left over after every earlier part, expressed as degrees of the final
             // 90-degree arc.
-            canvas.drawArc(arcRect1, 90, (float) ((progressLength - (width * 2 - radius * 4 + arcAngle * 3)) * 90 / arcAngle), false, progressPaint);    //进度条左下角圆弧(progressPaint)
+            canvas.drawArc(leftArcRect, 90, (float) ((progressLength - (width * 2 - radius * 4 + arcAngle * 3)) * 90 / arcAngle), false, progressPaint);    //进度条左下角圆弧(progressPaint)
 
-            canvas.drawArc(arcRect1, (float) ((progressLength - (width * 2 - radius * 4 + arcAngle * 3)) * 90 / arcAngle + 90),    //进度条左下角圆弧(backgroundPaint)
+            canvas.drawArc(leftArcRect, (float) ((progressLength - (width * 2 - radius * 4 + arcAngle * 3)) * 90 / arcAngle + 90),    //进度条左下角圆弧(backgroundPaint)
                     (float) ((1 - (progressLength - (width * 2 - radius * 4 + arcAngle * 3)) / arcAngle) * 90), false, backgroundPaint);
 
         }
