@@ -260,13 +260,13 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
     /**
      * Returns null when the type or id is missing.
      */
-    private String resourceKey(PlatformResource r) {
-        if (r.getType() == null || r.getResourceId() == null) {
+    private String resourceKey(PlatformResource resource) {
+        if (resource.getType() == null || resource.getResourceId() == null) {
             return null;
         }
 
         // A type constant T with id 42 gives "T_42".
-        return String.format("%s_%s", r.getType().name(), r.getResourceId());
+        return String.format("%s_%s", resource.getType().name(), resource.getResourceId());
     }
 
     public void trackHolder(PlatformResource resource, BaseStudyViewHolder holder) {
