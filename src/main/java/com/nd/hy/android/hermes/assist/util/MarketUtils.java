@@ -193,12 +193,12 @@ public class MarketUtils {
     /**
      * 更新评分记录
      *
-     * @param operateType true 放弃评分，false 评分
+     * @param declined true 放弃评分，false 评分
      */
-    public static void updateEvaluateRecord(boolean operateType) {
+    public static void updateEvaluateRecord(boolean declined) {
         AppMarketEvaluateCreateVO appMarketEvaluateCreateVO = new AppMarketEvaluateCreateVO();
         // true maps to 2 (declined) and false to 1 (rated). needShow treats only 1 as final.
-        appMarketEvaluateCreateVO.setOperateType(operateType ? 2 : 1);
+        appMarketEvaluateCreateVO.setOperateType(declined ? 2 : 1);
         appMarketEvaluateCreateVO.setPackageName(AppInfo.getPackageName(
                 AppContextHolder.getContext()));
         appMarketEvaluateCreateVO.setTerminal(1);
