@@ -61,7 +61,7 @@ public class DocPlugin extends VideoDocPlugin implements PluginApplication.OnApp
     private void startReaderPlayer() {
         // The host gives the reader the video player's fragment manager, this plugin's context and
         // its full-screen state. The created and background callbacks are left empty.
-        ReaderHost<DocPlugin> listener = new ReaderHost<DocPlugin>(this) {
+        ReaderHost<DocPlugin> host = new ReaderHost<DocPlugin>(this) {
 
             @Override
             public FragmentManager getFragmentManager() {
@@ -89,7 +89,7 @@ public class DocPlugin extends VideoDocPlugin implements PluginApplication.OnApp
             }
 
         };
-        mReaderPlayer = new ReaderPlayer.Builder().setContainerId(R.id.fr_video_doc).setHost(listener)
+        mReaderPlayer = new ReaderPlayer.Builder().setContainerId(R.id.fr_video_doc).setHost(host)
                 .setConfiguration(mConfiguration).build();
         // This listener is registered before start(), so onApplicationStart, which sets the ready
         // flag, reaches this plugin.
