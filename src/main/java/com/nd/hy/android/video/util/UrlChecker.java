@@ -37,8 +37,7 @@ public class UrlChecker {
                 throw null;
             }
 
-            URL u = new URL(url);
-            connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // 10 * 1000 ms gives 10 s for connecting and another 10 s for each read.
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(10 * 1000);
