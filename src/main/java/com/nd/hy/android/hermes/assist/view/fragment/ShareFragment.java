@@ -284,13 +284,13 @@ public class ShareFragment extends AssistDialogFragment implements View.OnClickL
         sp.setSite(shareParams.getTitle());
         sp.setSiteUrl(shareParams.getUrl());
 
-        Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-        if (!qzone.isClientValid()) {
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        if (!qq.isClientValid()) {
             showMessage(getString(R.string.not_install_app));
             return;
         }
-        qzone.setPlatformActionListener(platformListener);
-        qzone.share(sp);
+        qq.setPlatformActionListener(platformListener);
+        qq.share(sp);
     }
 
     /**
