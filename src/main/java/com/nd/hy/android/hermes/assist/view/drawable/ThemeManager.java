@@ -77,14 +77,14 @@ public final class ThemeManager {
         int count = THEME_IDS.length;
         for (int i = 0; i < count; i++) {
             if (getThemeId() == THEME_IDS[i]) {
-                int currentId;
+                int nextId;
                 if ((i = i + 1) < count) {
-                    currentId = THEME_IDS[i];
+                    nextId = THEME_IDS[i];
                 } else {
-                    currentId = THEME_IDS[0];
+                    nextId = THEME_IDS[0];
                 }
 
-                setTheme(currentId);
+                setTheme(nextId);
 
                 break;
             }
