@@ -64,8 +64,8 @@ public class EditTextErrorFixed extends AppCompatEditText {
         applyErrorIcon(errorIcon);
     }
 
-    private void applyErrorIcon(Drawable errorIcons) {
-        if (errorIcons == null) return;
+    private void applyErrorIcon(Drawable icon) {
+        if (icon == null) return;
 
         // Only API 16 and 17 take the reflection path. All other versions rely on super.setError
         // alone.
@@ -84,7 +84,7 @@ public class EditTextErrorFixed extends AppCompatEditText {
             Class<?> editorClass = Class.forName("android.widget.Editor");
             Method setErrorIconMethod = editorClass.getDeclaredMethod("setErrorIcon", Drawable.class);
             setErrorIconMethod.setAccessible(true);
-            setErrorIconMethod.invoke(mEditorField.get(this), errorIcons);
+            setErrorIconMethod.invoke(mEditorField.get(this), icon);
         } catch (Exception ignored) {
         }
     }
