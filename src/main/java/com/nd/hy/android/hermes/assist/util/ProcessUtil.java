@@ -10,7 +10,7 @@ public class ProcessUtil {
 
     /** The name of the process this code runs in, e.g. "com.up591.android" for the main one. */
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28 && Application.getProcessName() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Application.getProcessName() != null) {
             return Application.getProcessName();
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

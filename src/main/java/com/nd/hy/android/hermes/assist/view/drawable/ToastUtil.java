@@ -61,7 +61,7 @@ public class ToastUtil {
         // Only on API 28+ when the default view is a LinearLayout: the text is centred and white
         // on a custom background. A null or other view fails the instanceof check and is left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 28 && view instanceof LinearLayout) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && view instanceof LinearLayout) {
             LinearLayout linearLayout = (LinearLayout) view;
             View textView = linearLayout.getChildAt(0);
             if (textView instanceof TextView) {
