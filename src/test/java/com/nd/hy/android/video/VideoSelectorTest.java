@@ -67,7 +67,7 @@ public class VideoSelectorTest {
         for (int i = 0; i < 100 && !sent.contains("ContentTypeException"); i++) {
             Thread.sleep(50);
             HttpURLConnection c = (HttpURLConnection) new URL("http://log.edu-app.example/v1/error_logs").openConnection();
-            sent = c.getResponseCode() == 200 ? StreamUtils.readString(c.getInputStream()) : "";
+            sent = c.getResponseCode() == HttpURLConnection.HTTP_OK ? StreamUtils.readString(c.getInputStream()) : "";
         }
         assertTrue(sent, sent.contains("ContentTypeException") && sent.contains("videos/lesson1"));
     }

@@ -30,7 +30,7 @@ public class ErrorLogManagerTest {
 
     private static String sent() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(ErrorLogManager.PRODUCT_URL).openConnection();
-        return c.getResponseCode() == 200 ? StreamUtils.readString(c.getInputStream()) : "";
+        return c.getResponseCode() == HttpURLConnection.HTTP_OK ? StreamUtils.readString(c.getInputStream()) : "";
     }
 
     @Test

@@ -110,7 +110,7 @@ public class TabScreenAndDialogsTest {
         for (int i = 0; i < 100 && sent == null; i++) {
             Thread.sleep(50);
             HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/v1/app/market/evaluates").openConnection();
-            if (c.getResponseCode() == 200) {
+            if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 sent = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             }
         }
