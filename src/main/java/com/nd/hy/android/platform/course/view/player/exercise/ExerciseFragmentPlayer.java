@@ -71,30 +71,30 @@ public class ExerciseFragmentPlayer extends BasePlayer {
             LogUtils.logMessage("未配置练习准备页！");
             return;
         }
-        Fragment mFragment = null;
+        Fragment fragment = null;
         try {
             // Requires an accessible no-arg constructor. A failure is only printed, and the null
             // check below ends the call.
-            mFragment = exerciseClass.newInstance();
+            fragment = exerciseClass.newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        if (null == mFragment) {
+        if (null == fragment) {
             LogUtils.logMessage("Exercise Fragment Create Fail! " + exerciseClass.getName());
             return;
         }
         try{
             Bundle bundle = new Bundle();
             bundle.putSerializable("exercise_provider", provider);
-            mFragment.setArguments(bundle);
+            fragment.setArguments(bundle);
 
             // The simple class name is the tag, so removeFragment can find it later.
-            fragmentTag = mFragment.getClass().getSimpleName();
+            fragmentTag = fragment.getClass().getSimpleName();
             FragmentTransaction ft = playerContext.getSupportFragmentManager().beginTransaction();
             // Replace drops whatever fragment currently occupies the player container.
-            ft.replace(coursePlayer.getId(),mFragment,
+            ft.replace(coursePlayer.getId(),fragment,
                     fragmentTag);
             // Allowing state loss keeps the commit from throwing after the activity has saved its
             // state. The change may then be lost if the activity is restored.
