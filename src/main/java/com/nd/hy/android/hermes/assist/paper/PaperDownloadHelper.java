@@ -122,10 +122,10 @@ public class PaperDownloadHelper {
     /**
      * Returns 0 when the connection fails, and -1 when the server reports no length.
      */
-    private static long fetchContentLength(String mUrl) {
+    private static long fetchContentLength(String downloadUrl) {
         URL url = null;
         try {
-            url = new URL(mUrl);
+            url = new URL(downloadUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
