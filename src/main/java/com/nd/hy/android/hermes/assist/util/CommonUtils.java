@@ -271,9 +271,9 @@ public class CommonUtils {
      * 身份证姓名校验(中文或英文)
      */
     public static boolean isIDcartName(String name) {
-        Pattern mPname = Pattern.compile("(([\\u4e00-\\u9fa5]{2,7})|([a-zA-Z]{3,10}))");
-        Matcher mMname = mPname.matcher(name);
-        return mMname.matches() ? true : false;
+        Pattern namePattern = Pattern.compile("(([\\u4e00-\\u9fa5]{2,7})|([a-zA-Z]{3,10}))");
+        Matcher nameMatcher = namePattern.matcher(name);
+        return nameMatcher.matches() ? true : false;
     }
 
     /**
