@@ -149,7 +149,7 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
 
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 // defer creates the request at subscription time, so the call itself runs on the
                 // io scheduler.
                 Observable.defer(new Func0<Observable<ActivityShareResult>>() {
@@ -193,12 +193,12 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 onShareError();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
 
             }
         });
