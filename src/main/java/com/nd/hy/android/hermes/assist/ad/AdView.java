@@ -127,9 +127,9 @@ public class AdView
             // With a single ad no dots exist, so this check leaves the dots untouched.
             if ((this.lastPosition < AdView.this.itemViews.size()) && (dotPosition < AdView.this.itemViews
                     .size())) {
-                ((View) AdView.this.itemViews.get(this.lastPosition)).setBackgroundResource(ThemeManager
+                AdView.this.itemViews.get(this.lastPosition).setBackgroundResource(ThemeManager
                         .getThemeResourceId(R.attr.ic_ad_point_normal));
-                ((View) AdView.this.itemViews.get(dotPosition)).setBackgroundResource(ThemeManager.getThemeResourceId(pointSelectedRes));
+                AdView.this.itemViews.get(dotPosition).setBackgroundResource(ThemeManager.getThemeResourceId(pointSelectedRes));
                 this.lastPosition = dotPosition;
             }
         }
@@ -145,8 +145,8 @@ public class AdView
             return AdView.this.adImages.size();
         }
 
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
@@ -156,15 +156,15 @@ public class AdView
             int realPosition = index < 0 ? index + AdView.this.adImages.size() : index;
             // The same ImageView serves every page with this index. It is detached from any
             // earlier parent before being added, and destroyItem leaves it in place.
-            ImageView iv = (ImageView) AdView.this.adImages.get(realPosition);
+            ImageView iv = AdView.this.adImages.get(realPosition);
             iv.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Ads with an empty link do nothing on click.
-                    if (TextUtils.isEmpty(position().getLinkUrl())) {
+                    if (TextUtils.isEmpty(adItem().getLinkUrl())) {
                         return;
                     }
 
-                    String linkUrl = position().getLinkUrl();
+                    String linkUrl = adItem().getLinkUrl();
                     long id = 0L;
                     // Keys are tested in order and the first match wins. The id is the text after
                     // the first '=', up to the next '=' or '&'; a link without a numeric id does
@@ -186,24 +186,24 @@ public class AdView
                         // Without a jump listener, the course jump is posted on the EventBus.
                         // Otherwise the listener gets it along with the click listener.
                         if (jumpListener == null) {
-                            EventBus.post("JUMP_COURSE_DETAIL", new CourseJumpInfo(id, position().getTitle(), position().getPicUrl()));
+                            EventBus.post("JUMP_COURSE_DETAIL", new CourseJumpInfo(id, adItem().getTitle(), adItem().getPicUrl()));
                         } else {
-                            jumpListener.jump2CourseDetails(id, position().getTitle(), position().getPicUrl(), adClickListener);
+                            jumpListener.jump2CourseDetails(id, adItem().getTitle(), adItem().getPicUrl(), adClickListener);
                         }
                     } else if (linkUrl.contains(AdView.this.simulateExamKey)) {
                         // These types go through dispatchAdClick, which only acts if a handler is
                         // registered for the ad's picture URL.
-                        AdInfo info = AdView.this.buildAdInfo(position(), AdInfo.AdType.SIMULATE_EXAM);
+                        AdInfo info = AdView.this.buildAdInfo(adItem(), AdInfo.AdType.SIMULATE_EXAM);
 
                         AdView.this.dispatchAdClick(info);
                     } else if (linkUrl.contains(AdView.this.assistantKey)) {
-                        AdInfo info = AdView.this.buildAdInfo(position(), AdInfo.AdType.ASSISTANT);
+                        AdInfo info = AdView.this.buildAdInfo(adItem(), AdInfo.AdType.ASSISTANT);
 
                         AdView.this.dispatchAdClick(info);
 
 
                     } else if (linkUrl.contains(AdView.this.dailyTaskKey)) {
-                        AdInfo info = AdView.this.buildAdInfo(position(), AdInfo.AdType.DAILY_TASK);
+                        AdInfo info = AdView.this.buildAdInfo(adItem(), AdInfo.AdType.DAILY_TASK);
 
                         AdView.this.dispatchAdClick(info);
 
@@ -218,12 +218,12 @@ public class AdView
                         Uri uri = Uri.parse(linkUrl);
                         // Third-party ads open through ACTION_VIEW. Others open in
                         // AdvertisementActivity with the title and url extras.
-                        if (position().isThirdWebView()) {
+                        if (adItem().isThirdWebView()) {
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             AdView.this.context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(AdView.this.context, AdvertisementActivity.class);
-                            intent.putExtra("title", position().getTitle());
+                            intent.putExtra("title", adItem().getTitle());
                             intent.putExtra("url", linkUrl);
                             AdView.this.context.startActivity(intent);
                         }
@@ -242,8 +242,8 @@ public class AdView
                     }
                 }
 
-                private Advertisement.AdvertisementItem position() {
-                    return (Advertisement.AdvertisementItem) AdView.this.adItems.get(index);
+                private Advertisement.AdvertisementItem adItem() {
+                    return AdView.this.adItems.get(index);
                 }
             });
             ViewParent oldParent = iv.getParent();
@@ -466,7 +466,7 @@ public class AdView
         if (!this.actionHandlers.containsKey(key)) {
             return;
         }
-        AdActionHandler handler = (AdActionHandler) this.actionHandlers.get(key);
+        AdActionHandler handler = this.actionHandlers.get(key);
         handler.onHandle(info);
     }
 
@@ -516,7 +516,7 @@ public class AdView
          * pager is collected or the messages are removed.
          */
         public void handleMessage(Message msg) {
-            ViewPager viewPager = (ViewPager) this.pagerRef.get();
+            ViewPager viewPager = this.pagerRef.get();
             if (viewPager == null) {
                 return;
             }

@@ -148,7 +148,7 @@ public class CommonUtils {
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int lastHeight = (displayMetrics.heightPixels - DisplayUtil.dip2px(96f, displayMetrics.density) - stautsHeight) / 2;
         lastHeight -= DisplayUtil.dip2px(30f, displayMetrics.density);
-        return (int) lastHeight;
+        return lastHeight;
     }
 
     /**
@@ -271,9 +271,9 @@ public class CommonUtils {
      * 身份证姓名校验(中文或英文)
      */
     public static boolean isIDcartName(String name) {
-        Pattern mPname = Pattern.compile("(([\\u4e00-\\u9fa5]{2,7})|([a-zA-Z]{3,10}))");
-        Matcher mMname = mPname.matcher(name);
-        return mMname.matches() ? true : false;
+        Pattern namePattern = Pattern.compile("(([\\u4e00-\\u9fa5]{2,7})|([a-zA-Z]{3,10}))");
+        Matcher nameMatcher = namePattern.matcher(name);
+        return nameMatcher.matches() ? true : false;
     }
 
     /**
@@ -512,18 +512,18 @@ public class CommonUtils {
             return null;
         }
 
-        StringBuilder str=new StringBuilder();
+        StringBuilder json=new StringBuilder();
         BufferedReader br=null;
         InputStreamReader isr=null;
         try {
             AssetManager asset = ctx.getAssets();
             isr= new InputStreamReader(asset.open(name));
             br = new BufferedReader(isr);
-            String temp="";
-            while((temp = br.readLine())!=null){
-                str.append(temp);
+            String line="";
+            while((line = br.readLine())!=null){
+                json.append(line);
             }
-            return str.toString();
+            return json.toString();
         } catch (IOException e) {
             Logger.e(TAG, e.getMessage());
             return null;

@@ -107,12 +107,12 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
     protected Map<String, String> buildMacHeaders(String url) {
         // URI.create throws IllegalArgumentException on a malformed url.
         URI uri = URI.create(url);
-        String userAgent = MacSigner.sign(uri.getAuthority(), uri.toString());
+        String nonce = MacSigner.sign(uri.getAuthority(), uri.toString());
 
         CurrentUser user = (CurrentUser) NdUc.getIAuthenticationManager().getOrgUser();
 
         MacAuthProvider macProvider = new MacAuthProvider();
-        MacContent macContent = macProvider.createMacContent(uri.getAuthority(), userAgent, "GET", user);
+        MacContent macContent = macProvider.createMacContent(uri.getAuthority(), nonce, "GET", user);
 
         String value = null;
 
@@ -149,7 +149,7 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
 
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 // defer creates the request at subscription time, so the call itself runs on the
                 // io scheduler.
                 Observable.defer(new Func0<Observable<ActivityShareResult>>() {
@@ -193,12 +193,12 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 onShareError();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
 
             }
         });
@@ -220,8 +220,8 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
         shareConfig.setShareUrl(share_url.toString());
 
         Platform.ShareParams shareParams = new Platform.ShareParams();
-        shareParams.setShareType(1);
-        shareParams.setShareType(4);
+        shareParams.setShareType(Platform.SHARE_TEXT);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         shareParams.setTitle(shareConfig.getShareTitle());
         shareParams.setUrl(shareConfig.getShareUrl());
         shareParams.setImageData(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
@@ -489,8 +489,8 @@ public abstract class BaseAdFragment extends AssistFragment implements View.OnLo
 
         private static class LogAdapter implements RestAdapter.Log {
             @Override
-            public void log(String s) {
-                Log.d("courses-lesson", s);
+            public void log(String message) {
+                Log.d("courses-lesson", message);
             }
         }
 

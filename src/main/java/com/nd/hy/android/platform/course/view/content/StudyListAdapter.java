@@ -77,8 +77,8 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
         return -1;
     }
 
-    public void setCollapsible(boolean val) {
-        this.collapsible = val;
+    public void setCollapsible(boolean collapsible) {
+        this.collapsible = collapsible;
     }
 
     /**
@@ -127,8 +127,8 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
         // viewType is the ItemType index from getItemViewType. The policy picks both the layout
         // and the holder for it.
         ItemType t = ItemType.valueOfIndex(viewType);
-        View some = li.inflate(policy.getItemLayoutId(t), parent, false);
-        return policy.getViewHolderFromType(some, t);
+        View itemView = li.inflate(policy.getItemLayoutId(t), parent, false);
+        return policy.getViewHolderFromType(itemView, t);
     }
 
     @Override
@@ -260,13 +260,13 @@ class StudyListAdapter extends RecyclerView.Adapter<BaseStudyViewHolder>
     /**
      * Returns null when the type or id is missing.
      */
-    private String resourceKey(PlatformResource r) {
-        if (r.getType() == null || r.getResourceId() == null) {
+    private String resourceKey(PlatformResource resource) {
+        if (resource.getType() == null || resource.getResourceId() == null) {
             return null;
         }
 
         // A type constant T with id 42 gives "T_42".
-        return String.format("%s_%s", r.getType().name(), r.getResourceId());
+        return String.format("%s_%s", resource.getType().name(), resource.getResourceId());
     }
 
     public void trackHolder(PlatformResource resource, BaseStudyViewHolder holder) {
