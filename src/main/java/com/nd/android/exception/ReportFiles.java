@@ -146,8 +146,8 @@ public class ReportFiles {
             extras = new HashMap<String, Object>();
         }
         extras.put("apm_target_os_ver", Build.VERSION.RELEASE);
-        extras.put("apm_target_ver_code", AppInfo2.getVersionCode(context));
-        extras.put("apm_target_ver_name", AppInfo2.getVersionName(context));
+        extras.put("apm_target_ver_code", AppUtils.getVersionCode(context));
+        extras.put("apm_target_ver_name", AppUtils.getVersionName(context));
         return serialize(extras);
     }
 

@@ -8,7 +8,7 @@ import com.mars.smartbaseutils.net.AbstractNetRequest;
 import com.mars.smartbaseutils.net.MarsNetException;
 import com.mars.smartbaseutils.net.bean.MarsNetEntity;
 import com.mars.smartbaseutils.utils.DeviceUtils;
-import com.nd.android.exception.AppInfo2;
+import com.nd.android.exception.AppUtils;
 import com.nd.android.exception.ReportFiles;
 import com.nd.smartcan.commons.util.logger.Logger;
 
@@ -76,8 +76,8 @@ public abstract class AbstractReport extends AbstractNetRequest {
         String versionName = null;
         String deviceId = null;
         packageName = context.getPackageName();
-        appName = AppInfo2.getAppName(context);
-        versionName = AppInfo2.getVersionName(context);
+        appName = AppUtils.getAppName(context);
+        versionName = AppUtils.getVersionName(context);
         deviceId = DeviceUtils.getDeviceId(context, false);
 
         String content = null;

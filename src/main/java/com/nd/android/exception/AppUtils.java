@@ -13,7 +13,7 @@ import com.nd.smartcan.commons.util.logger.Logger;
  * Caches the app name, version name and version code in static fields after the first successful
  * lookup.
  */
-public class AppInfo2 {
+public class AppUtils {
 	private static String TAG = "AppUtils";
 	
 	private static int versionCode = -1;
