@@ -49,7 +49,7 @@ public class AppUtils {
 	 * Returns null for a null context or an unknown package, and callers then keep their cached
 	 * default.
 	 */
-	private static PackageInfo getPackageInfo2(Context context){
+	private static PackageInfo getPackageInfo(Context context){
 		if(context==null){
 			Logger.e(TAG, "context 为空，无法获取应用版本");
 			return null;
@@ -71,7 +71,7 @@ public class AppUtils {
 	public static String getVersionName(Context context) {
 		// TextUtils treats null as empty, so a null versionName is looked up again on every call.
 		if(TextUtils.isEmpty(versionName)){
-			PackageInfo packageInfo = getPackageInfo2(context);
+			PackageInfo packageInfo = getPackageInfo(context);
 			if(packageInfo!=null){
 				versionName = packageInfo.versionName;
 			}
@@ -86,7 +86,7 @@ public class AppUtils {
 	public static int getVersionCode(Context context) {
 		// -1 marks "not loaded". Any value <= 0 triggers a new lookup.
 		if(versionCode<=0){
-			PackageInfo packageInfo = getPackageInfo2(context);
+			PackageInfo packageInfo = getPackageInfo(context);
 			if(packageInfo!=null){
 				versionCode = packageInfo.versionCode;
 			}
