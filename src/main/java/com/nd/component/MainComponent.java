@@ -432,18 +432,18 @@ public class MainComponent extends ComponentBase implements IBadget {
 		AppFactory.instance().registerScriptMethod(new LocalStorageJsModule());
 		
 		//注册PhotoSelectJsBridge
-		MapScriptable<String, Object> param = new MapScriptable<String, Object>();
-		param.put("key_js_object", new JsBridgeMarker());
+		MapScriptable<String, Object> photoSelectorParam = new MapScriptable<String, Object>();
+		photoSelectorParam.put("key_js_object", new JsBridgeMarker());
 		// key_js_name holds two comma-separated names for the same bridge object.
-		param.put("key_js_name", "PhotoSelector,sdp.photoselector");
+		photoSelectorParam.put("key_js_name", "PhotoSelector,sdp.photoselector");
 		AppFactory.instance().triggerEvent(AppFactory.instance().getApplicationContext(),
-						"event_register_appfactory_jsbridge", param);
+						"event_register_appfactory_jsbridge", photoSelectorParam);
 		
 		//注册DownLoaderJsBridge
-		MapScriptable<String, Object> param2 = new MapScriptable<String, Object>();
-		param2.put("key_js_object", JsBridgeFactory.create(getContext()));
-		param2.put("key_js_name", "Downloader," + "sdp.downloader");
+		MapScriptable<String, Object> downloaderParam = new MapScriptable<String, Object>();
+		downloaderParam.put("key_js_object", JsBridgeFactory.create(getContext()));
+		downloaderParam.put("key_js_name", "Downloader," + "sdp.downloader");
 		AppFactory.instance().triggerEvent(AppFactory.instance().getApplicationContext(),
-						"event_register_appfactory_jsbridge", param2);
+						"event_register_appfactory_jsbridge", downloaderParam);
 	}
 }
