@@ -111,10 +111,10 @@ public class ReportFiles {
                 Map<String, Object> map = it.next();
                 // 60000 ms is the one-minute window for counting duplicates.
                 if (now - (Long) map.get("time") < 60000l) {
-                    String logger1 = ((BusinessException) map.get("exception")).getLogger();
-                    String errorCode1 = ((BusinessException) map.get("exception")).getErrorCode();
-                    if (TextUtils.equals(logger1, exception.getLogger())
-                            && TextUtils.equals(errorCode1, exception.getErrorCode())) {
+                    String cachedLogger = ((BusinessException) map.get("exception")).getLogger();
+                    String cachedErrorCode = ((BusinessException) map.get("exception")).getErrorCode();
+                    if (TextUtils.equals(cachedLogger, exception.getLogger())
+                            && TextUtils.equals(cachedErrorCode, exception.getErrorCode())) {
                         counts++;
                     }
                 } else {
