@@ -268,8 +268,7 @@ public class ReportFiles {
                 currentTask.uploadQuietly();
             } else {
                 // If no report task can be created, only the newest 10000 stored rows are kept.
-                long countNew = 10000;
-                deleteOldData(context, countNew);
+                deleteOldData(context, 10000L);
             }
             currentTask = null;
         }
