@@ -107,13 +107,13 @@ public class DragGridViewActivity extends Activity{
     }
     
     /**
-     * Writes each item's five keys as a JSON array under mKey. Items must be HashMaps. A key
+     * Writes each item's five keys as a JSON array under key. Items must be HashMaps. A key
      * missing from an item is left out of its JSON object, since putting null removes the mapping.
      * A null adapter or empty key writes nothing. An empty adapter stores an empty string rather
      * than "[]".
      */
-    private void saveItems(Adapter adapter, String mKey) {
-		if(adapter == null || TextUtils.isEmpty(mKey)) {
+    private void saveItems(Adapter adapter, String key) {
+		if(adapter == null || TextUtils.isEmpty(key)) {
 			return;
 		}
 		
@@ -135,9 +135,9 @@ public class DragGridViewActivity extends Activity{
 		}
 		
 		if(array.length() > 0){
-			ComponentHelper.saveString(this, array.toString(), mKey);
+			ComponentHelper.saveString(this, array.toString(), key);
 		}else{
-			ComponentHelper.saveString(this, "", mKey);
+			ComponentHelper.saveString(this, "", key);
 		}
     }
     
