@@ -665,10 +665,10 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      */
     private void notifyTabItemClick(boolean isChange, String className) {
         Activity currentAc = localActivityManager.getActivity(className);
-        boolean instanceof1 = currentAc instanceof ItemOnClickListener;
-        LogHandler.d("MainContainerActivity", "调用子界面响应点击事件 调用 " + (instanceof1) + " the class is " + (currentAc != null
+        boolean isItemClickListener = currentAc instanceof ItemOnClickListener;
+        LogHandler.d("MainContainerActivity", "调用子界面响应点击事件 调用 " + (isItemClickListener) + " the class is " + (currentAc != null
                 ? currentAc.getLocalClassName() : "currentAc is null") + " isChange =" + isChange);
-        if (instanceof1) {
+        if (isItemClickListener) {
             ItemOnClickListener listener = (ItemOnClickListener) currentAc;
             if (listener != null) {
                 try {
@@ -1229,9 +1229,9 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      */
     private IBadget getBadgeComponent(String componentId) {
         ComponentBase component = AppFactory.instance().getComponent(componentId);
-        boolean instanceof1 = component instanceof IBadget;
-        LogHandler.i("MainContainerActivity", "通过组件ID " + componentId + " 获取组件，并判断当前组件是否是 IBadget 是否= " + instanceof1);
-        return instanceof1 ? (IBadget) component : null;
+        boolean isBadget = component instanceof IBadget;
+        LogHandler.i("MainContainerActivity", "通过组件ID " + componentId + " 获取组件，并判断当前组件是否是 IBadget 是否= " + isBadget);
+        return isBadget ? (IBadget) component : null;
     }
 
     private void clearTabs() {
@@ -1437,13 +1437,13 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
             return;
         }
         Activity currentAc = localActivityManager.getActivity(activityName);
-        boolean instanceof1 = currentAc instanceof IStatusBarInterface;
+        boolean hasStatusBarColor = currentAc instanceof IStatusBarInterface;
         LogHandler.d("MainContainerActivity", "设置状态栏颜色, the class is " + (currentAc != null
                 ? currentAc
                 .getLocalClassName() : "currentAc is null") + ", 是否"
-                + "实现了接口 : " + instanceof1);
+                + "实现了接口 : " + hasStatusBarColor);
         final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        if (instanceof1) {
+        if (hasStatusBarColor) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             mainLayout.setFitsSystemWindows(true);
