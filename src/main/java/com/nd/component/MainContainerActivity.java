@@ -279,10 +279,10 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
 
     private int getDefaultTabIndex() {
         int actIndex = 0;
-        MainComponent com = (MainComponent) AppFactory.instance().getComponent(
+        MainComponent mainComponent = (MainComponent) AppFactory.instance().getComponent(
                 "com.nd.smartcan.appfactory.demo.main_component");
-        if (null != com) {
-            actIndex = com.getPropertyInt("default_tab_index", 0);
+        if (null != mainComponent) {
+            actIndex = mainComponent.getPropertyInt("default_tab_index", 0);
             Logger.d("MainContainerActivity", "打开应用时默认的TAB位置（从0开始：" + actIndex);
         }
 
@@ -1247,19 +1247,19 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      * The component holds this activity until onDestroy clears it.
      */
     private void registerMainComponentContext() {
-        MainComponent com = (MainComponent) AppFactory.instance().getComponent(
+        MainComponent mainComponent = (MainComponent) AppFactory.instance().getComponent(
                 "com.nd.smartcan.appfactory.demo.main_component");
-        if (com != null) {
-            com.setActivity(this);
+        if (mainComponent != null) {
+            mainComponent.setActivity(this);
             LogHandler.i("MainContainerActivity", "save MainContainerActivity context");
         }
     }
 
     private void unregisterMainComponentContext() {
-        MainComponent com = (MainComponent) AppFactory.instance().getComponent(
+        MainComponent mainComponent = (MainComponent) AppFactory.instance().getComponent(
                 "com.nd.smartcan.appfactory.demo.main_component");
-        if (com != null) {
-            com.clearActivity();
+        if (mainComponent != null) {
+            mainComponent.clearActivity();
             LogHandler.i("MainContainerActivity", "destroy MainContainerActivity context");
         }
     }
@@ -1424,12 +1424,12 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
             return;
         }
 
-        MainComponent com = (MainComponent) AppFactory.instance().getComponent(
+        MainComponent mainComponent = (MainComponent) AppFactory.instance().getComponent(
                 "com.nd.smartcan.appfactory.demo.main_component");
-        if (com == null) {
+        if (mainComponent == null) {
             return;
         }
-        IConfigBean configBean = com.getComponentConfigBean();
+        IConfigBean configBean = mainComponent.getComponentConfigBean();
         boolean setStatusBarColor = configBean.getPropertyBool(
                 "set_status_bar_color", false);
         if (!setStatusBarColor) {
