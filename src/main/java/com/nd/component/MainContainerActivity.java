@@ -846,9 +846,9 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         int index = 0;
         if (data != null) {
 
-            String modeolUri = data.getStringExtra("source_uri");
-            if (!TextUtils.isEmpty(modeolUri)) {
-                index = indexOfPageUrl(modeolUri);
+            String sourceUri = data.getStringExtra("source_uri");
+            if (!TextUtils.isEmpty(sourceUri)) {
+                index = indexOfPageUrl(sourceUri);
             }
         }
 
