@@ -329,7 +329,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      * height must both be positive, because Bitmap.createBitmap rejects zero.
      */
     private Bitmap createBadgeBitmap(int bgWidth, int bgHeight, int bgColor, int textCount) {
-        Bitmap bitmap = Bitmap.createBitmap((int) bgWidth, (int) bgHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
