@@ -304,8 +304,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
     private int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     public void loadTabs(Context context) {
