@@ -939,11 +939,11 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      * enables it by itself.
      */
     private void checkUpdate() {
-        long bgdt = AppUpdater.getInstance().getBackgroundDownloadTime();
-        bgdt = bgdt < 0 ? 0 : bgdt;
+        long backgroundDownloadTime = AppUpdater.getInstance().getBackgroundDownloadTime();
+        backgroundDownloadTime = backgroundDownloadTime < 0 ? 0 : backgroundDownloadTime;
         long expireTime = AppUpdateHandler.getInstance().getExpireTime();
         expireTime = expireTime < 0 ? 0 : expireTime;
-        long timeDiff = System.currentTimeMillis() - bgdt;
+        long timeDiff = System.currentTimeMillis() - backgroundDownloadTime;
         timeDiff = timeDiff < 0 ? 0 : timeDiff;
         boolean enableUpdateCallBack = timeDiff < expireTime;
 
