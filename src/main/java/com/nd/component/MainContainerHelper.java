@@ -90,8 +90,8 @@ public final class MainContainerHelper {
 	private static TabItem parseTabItem(Context context, JSONArray itemArray, int index) throws JSONException {
 		TabItem tabItem = null;
 		final PageUri uri = new PageUri(itemArray.getJSONObject(index).optString("page"));
-		final JSONObject objTemp = itemArray.getJSONObject(index);
-		uri.setParam(ComponentHelper.jsonToMap(objTemp, "param"));
+		final JSONObject itemObject = itemArray.getJSONObject(index);
+		uri.setParam(ComponentHelper.jsonToMap(itemObject, "param"));
 		PageWrapper pageWrapper = AppFactory.instance().getPage(context, uri);
 		if(pageWrapper ==  null){
 			Logger.e("MainContainerActivityHelper", "请检查当前的tab.json 中页面url，去getPage的时候发现是null "+uri);
