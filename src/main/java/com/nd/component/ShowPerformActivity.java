@@ -225,16 +225,16 @@ public class ShowPerformActivity extends Activity {
 	}
 
 	private PerfGroup findGroup(List<PerfGroup> groups, String groupTitle){
-		PerfGroup g = null;
+		PerfGroup group = null;
 		if(groups != null){
 			for(PerfGroup ref: groups){
 				if(TextUtils.equals(ref.title, groupTitle)){
-					g = ref;
+					group = ref;
 					break;
 				}
 			}
 		}				
-		return g;
+		return group;
 	}
 
 	private void buildReport(HashMap<String, Long> appSummary, long appTotalMs,
