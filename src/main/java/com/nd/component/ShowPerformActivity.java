@@ -317,48 +317,48 @@ public class ShowPerformActivity extends Activity {
 				- (endTabStartActivity) - beginBusinssCmpAllLogin - endTabOnResume
 				- totalSpans - totalUcComponent - totalSplashToUc - totalUcToMain;
 
-		List<PerfGroup> ll = new ArrayList<PerfGroup>();
+		List<PerfGroup> summaryGroups = new ArrayList<PerfGroup>();
 		// 0,总耗时
-		ll.add(new PerfGroup("总耗时", -1));
+		summaryGroups.add(new PerfGroup("总耗时", -1));
 		// 1,应用总耗时
-		ll.add(new PerfGroup("应用总耗时:", appTotalMs));
+		summaryGroups.add(new PerfGroup("应用总耗时:", appTotalMs));
 
 		// 系统包时间
-		ll.add(new PerfGroup(">系统合并包时间:", endAttachBaseContext));
+		summaryGroups.add(new PerfGroup(">系统合并包时间:", endAttachBaseContext));
 		// 检修签名
-		ll.add(new PerfGroup(">检修签名时间:", endCheckSore));
+		summaryGroups.add(new PerfGroup(">检修签名时间:", endCheckSore));
 		// 框架初始化耗时
-		ll.add(new PerfGroup(">框架初始化耗时:", endMaf + endAppFactory
+		summaryGroups.add(new PerfGroup(">框架初始化耗时:", endMaf + endAppFactory
 				- endBusinssCom - endBusinssCmpAfterInit));
 		// 闪屏界面goPage时间
 		if (totalSplashToUc > 0) {
-			ll.add(new PerfGroup(">闪屏界面结束到UC组件goPage开始（引导界面处理）:",
+			summaryGroups.add(new PerfGroup(">闪屏界面结束到UC组件goPage开始（引导界面处理）:",
 					totalSplashToUc));
 		}
 		// 登录goPage时间
 		if (totalUcComponent > 0) {
-			ll.add(new PerfGroup(">uc组件在启动过程中处理时间:",
+			summaryGroups.add(new PerfGroup(">uc组件在启动过程中处理时间:",
 					totalUcComponent - skinEndLoader));
 		}
 		//动态换肤登录后处理 放在uc界面后边
-		ll.add(new PerfGroup(">动态换肤登录后处理:", skinEndLoader));
+		summaryGroups.add(new PerfGroup(">动态换肤登录后处理:", skinEndLoader));
 		// login前的goPage时间
 		if (totalUcToMain > 0) {
-			ll.add(new PerfGroup(">uc组件到main组件goPage（有可能配置登录成功后跳转页面）:", totalUcToMain));
+			summaryGroups.add(new PerfGroup(">uc组件到main组件goPage（有可能配置登录成功后跳转页面）:", totalUcToMain));
 		}
 		// 各组件登录耗时
-		ll.add(new PerfGroup(">各组件login耗时:", beginBusinssCmpAllLogin));
+		summaryGroups.add(new PerfGroup(">各组件login耗时:", beginBusinssCmpAllLogin));
 
 		// 首界面创建时间
-		ll.add(new PerfGroup(">首界面创建耗时:", endTabStartActivity));
+		summaryGroups.add(new PerfGroup(">首界面创建耗时:", endTabStartActivity));
 		// 首界面
-		ll.add(new PerfGroup(">首界面类名: " + tabFirstPage, -1));
+		summaryGroups.add(new PerfGroup(">首界面类名: " + tabFirstPage, -1));
 		// 渲染耗时
-		ll.add(new PerfGroup(">渲染耗时:", endTabOnResume));
+		summaryGroups.add(new PerfGroup(">渲染耗时:", endTabOnResume));
 		// 虚拟机页面调度
-		ll.add(new PerfGroup(">虚拟机页面调度:", totalVirtualMachine));
+		summaryGroups.add(new PerfGroup(">虚拟机页面调度:", totalVirtualMachine));
 
-		ll.add(new PerfGroup("组件耗时", -1));
-		groups.addAll(0, ll);
+		summaryGroups.add(new PerfGroup("组件耗时", -1));
+		groups.addAll(0, summaryGroups);
 	}
 }
