@@ -139,8 +139,8 @@ public class ShowPerformListActivity extends Activity {
 			}
 			
 			Collections.sort(records, new Comparator(){
-			   public int compare(Object arg0, Object arg1) {
-			    return compareRecordByTime((PerfRecord)arg0, (PerfRecord)arg1);
+			   public int compare(Object o1, Object o2) {
+			    return compareRecordByTime((PerfRecord)o1, (PerfRecord)o2);
 			   }
 			   
 			   //按每个记录的起始时间排序
