@@ -42,11 +42,11 @@ public final class TabItem {
 		if (params != null) {
 			return params;
 		}
-		Map<String, String> temp = page.getParam();
-		if (temp != null && temp.size() > 0) {
+		Map<String, String> pageParams = page.getParam();
+		if (pageParams != null && pageParams.size() > 0) {
 			params = new Bundle();
-			for (String key : temp.keySet()) {
-				params.putString(key, temp.get(key));
+			for (String key : pageParams.keySet()) {
+				params.putString(key, pageParams.get(key));
 			}
 		}
 		return params;
