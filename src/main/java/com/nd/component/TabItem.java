@@ -76,8 +76,8 @@ public final class TabItem {
 		return imageSelected;
 	}
 
-	public void setImageSelected(String imagePressed) {
-		this.imageSelected = imagePressed;
+	public void setImageSelected(String imageSelected) {
+		this.imageSelected = imageSelected;
 	}
 
 	public String getImage() {
