@@ -112,8 +112,7 @@ public class ShowPerformListActivity extends Activity {
 		@Override
 		public String toString(){
 			String startString = dateFormat.format(getStartTime());
-			String ret = startString + "----测试记录";
-			return ret;
+			return startString + "----测试记录";
 		}
 	}
 
@@ -134,8 +133,7 @@ public class ShowPerformListActivity extends Activity {
 				}catch(NumberFormatException nfe){
 					Log.w("ShowPerformListActivity", "time change long exception " + nfe.getMessage());
 				}
-				PerfRecord r = new PerfRecord(key, timeDuration);
-				records.add(r);
+				records.add(new PerfRecord(key, timeDuration));
 			}
 			
 			Collections.sort(records, new Comparator(){
