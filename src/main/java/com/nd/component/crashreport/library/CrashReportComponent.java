@@ -114,9 +114,9 @@ public class CrashReportComponent extends ComponentBase {
     }
 
     @Override
-    protected MapScriptable receiveEvent(SmcContext smcContext, String s, MapScriptable mapScriptable) {
+    protected MapScriptable receiveEvent(SmcContext smcContext, String eventName, MapScriptable mapScriptable) {
         boolean bResult = false;
-        if ("report_exception_name".equals(s)) {
+        if ("report_exception_name".equals(eventName)) {
             if (mapScriptable != null) {
                 Object obj = mapScriptable.get("report_exception_param_key");
                 // Only a Throwable is reported. A missing value or a value of any other type falls
