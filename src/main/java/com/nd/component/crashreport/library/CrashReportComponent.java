@@ -118,12 +118,12 @@ public class CrashReportComponent extends ComponentBase {
         boolean bResult = false;
         if ("report_exception_name".equals(eventName)) {
             if (mapScriptable != null) {
-                Object obj = mapScriptable.get("report_exception_param_key");
+                Object exception = mapScriptable.get("report_exception_param_key");
                 // Only a Throwable is reported. A missing value or a value of any other type falls
                 // through to the failure log.
-                if (obj != null && obj instanceof Throwable) {
+                if (exception != null && exception instanceof Throwable) {
                     // 封装异常信息上报包括发送至Crash Report Center
-                    CrashReport.postCatchedException((Throwable)obj);
+                    CrashReport.postCatchedException((Throwable)exception);
                     Logger.w("CrashReportComponent", "异常信息上报成功-----------------------");
                     bResult = true;
                 }
