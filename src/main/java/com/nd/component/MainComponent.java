@@ -356,12 +356,12 @@ public class MainComponent extends ComponentBase implements IBadget {
 	public MapScriptable dispatchBadgetChange(Context context, MapScriptable<String, Object> params) {
 		// Only a BadgetStatus payload is forwarded. Anything else, or null params, is ignored.
 		if(params != null) {
-			Object obj = params.get("key_handler_badget_change_event_param");
+			Object payload = params.get("key_handler_badget_change_event_param");
 			String pageName = (String)params.get("key_handler_badget_change_event_param_page_name");
-			boolean isBadgetStatus = obj != null && obj instanceof BadgetStatus?true:false;
+			boolean isBadgetStatus = payload != null && payload instanceof BadgetStatus?true:false;
 			LogHandler.i("MainComponent", "收到一个角标状态改变事件 pageName="+pageName+" 是否有状态内容 "+isBadgetStatus);
 			if(isBadgetStatus) {
-				BadgetStatus badgetStatus = (BadgetStatus)obj;
+				BadgetStatus badgetStatus = (BadgetStatus)payload;
 				LogHandler.i("MainComponent", "收到一个角标状态改变事件 状态内容 是"+badgetStatus.toString());
 				if(badgetChangeListener != null) {
 					badgetChangeListener.onChange(pageName, badgetStatus);
