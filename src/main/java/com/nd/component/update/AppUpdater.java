@@ -134,15 +134,15 @@ public class AppUpdater {
         /**
          * Holds the appVersion value given to executeUpdateCheck.
          */
-        private int appId;
+        private int appVersion;
         private boolean isMultiCheck;
         private boolean isAlwaysCheck;
 
-        public CheckUpdateTask(Context context, String packageName, int appId, AppUpdateHandler.AppUpdateListener listener, boolean isMultiCheck, boolean isAlwaysCheck) {
+        public CheckUpdateTask(Context context, String packageName, int appVersion, AppUpdateHandler.AppUpdateListener listener, boolean isMultiCheck, boolean isAlwaysCheck) {
             this.context = context;
             this.packageName = packageName;
             this.listener = listener;
-            this.appId = appId;
+            this.appVersion = appVersion;
             this.isMultiCheck = isMultiCheck;
             this.isAlwaysCheck = isAlwaysCheck;
         }
@@ -176,10 +176,10 @@ public class AppUpdater {
                     }
                 }
 
-                String updateUrl = UpdateUtils.getUpdateUrl(context, packageName, module, appId + "", uid, env);
+                String updateUrl = UpdateUtils.getUpdateUrl(context, packageName, module, appVersion + "", uid, env);
 
                 // Runs on the AsyncTask background thread via doInBackground.
-                updateState = AppUpdateHandler.getInstance().checkVersionStatus(updateUrl, appId);
+                updateState = AppUpdateHandler.getInstance().checkVersionStatus(updateUrl, appVersion);
             }
             return updateState;
         }
