@@ -282,13 +282,13 @@ public class AppUpdater {
         Context context;
         boolean showToast = true;
 
-        public DefaultUpdateListener(Context c) {
-            context = c;
+        public DefaultUpdateListener(Context context) {
+            this.context = context;
         }
 
-        public DefaultUpdateListener(Context c, boolean st) {
-            context = c;
-            showToast = st;
+        public DefaultUpdateListener(Context context, boolean showToast) {
+            this.context = context;
+            this.showToast = showToast;
         }
 
         @Override
