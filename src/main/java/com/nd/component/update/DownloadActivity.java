@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -139,7 +140,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             return;
         }
         // 处于WiFi网络时静默下载
-        if (1 == NetWorkMonitor.instance().getCurrentType() && !isMultiCheck) {
+        if (ConnectivityManager.TYPE_WIFI == NetWorkMonitor.instance().getCurrentType() && !isMultiCheck) {
             // This runs on every resume. Background mode never installs: with a verified file
             // already present, the dialog simply stays open.
             if (!versionInfo.isForceUpdate())//非强制更新时自动下载
