@@ -99,13 +99,10 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             return;
         }
 
-        String versionStr;
-
         String content = getString(R.string.maincomponent_download_content_without_name);
         if (null != versionInfo) {
             if (!TextUtils.isEmpty(versionInfo.version_name)) {
-                versionStr = getString(R.string.maincomponent_download_content, versionInfo.version_name);
-                content = versionStr;
+                content = getString(R.string.maincomponent_download_content, versionInfo.version_name);
             }
         }
         String describe = "";
