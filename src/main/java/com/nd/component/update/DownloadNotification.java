@@ -45,8 +45,8 @@ public class DownloadNotification {
         notification.contentView = new RemoteViews(context.getPackageName(), R.layout.maincomponent_download_notification);
         if (!TextUtils.isEmpty(title) && title.length() > (maxTitleLength << 1)) {
             String prefix = title.substring(0, maxTitleLength);
-            String subfix = title.substring(title.length() - maxTitleLength, title.length());
-            title = prefix + "..." + subfix;
+            String suffix = title.substring(title.length() - maxTitleLength, title.length());
+            title = prefix + "..." + suffix;
         }
         notification.contentView.setTextViewText(R.id.txt_title, title);
         notificationManager.notify(this.packageName, notificationId, notification);
