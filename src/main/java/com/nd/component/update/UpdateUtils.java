@@ -314,8 +314,8 @@ public class UpdateUtils {
                 if(suffixes == null || suffixes.length < 1){
                     return false;
                 }
-                for(String i : suffixes){
-                    if(tempName.endsWith(i)) {
+                for(String suffix : suffixes){
+                    if(tempName.endsWith(suffix)) {
                         return true;
                     }
                 }
@@ -327,15 +327,15 @@ public class UpdateUtils {
             return;
         }
 
-        for(File i : subFiles){
-            if(!i.isFile()){
+        for(File file : subFiles){
+            if(!file.isFile()){
                 continue;
             }
             boolean needExclude = false;
 
             if(excludeNames != null && excludeNames.length >= 1){
                 for(String temp : excludeNames){
-                    if(TextUtils.equals(i.getName(), temp)){
+                    if(TextUtils.equals(file.getName(), temp)){
                         needExclude = true;
                         break;
                     }
@@ -344,7 +344,7 @@ public class UpdateUtils {
 
             if(!needExclude){
                 try {
-                    i.delete();
+                    file.delete();
                 } catch (Exception e) {
                     Logger.w("ToolsUtil","deleteDirSubFiles:" + e.getMessage());
                 }
