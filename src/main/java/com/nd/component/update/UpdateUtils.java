@@ -334,8 +334,8 @@ public class UpdateUtils {
             boolean needExclude = false;
 
             if(excludeNames != null && excludeNames.length >= 1){
-                for(String temp : excludeNames){
-                    if(TextUtils.equals(file.getName(), temp)){
+                for(String excludeName : excludeNames){
+                    if(TextUtils.equals(file.getName(), excludeName)){
                         needExclude = true;
                         break;
                     }
