@@ -83,9 +83,9 @@ public class UpdateUtils {
 			return false;
 		}
 		
-		long nLong = StringUtils.toLong(info.size);
-		if(file.length() != nLong){
-			Logger.w("ToolsUtils", "文件长度不匹配，本地文件长度=" + file.length() + ",服务端给出的长度=" + nLong);
+		long serverSize = StringUtils.toLong(info.size);
+		if(file.length() != serverSize){
+			Logger.w("ToolsUtils", "文件长度不匹配，本地文件长度=" + file.length() + ",服务端给出的长度=" + serverSize);
 			return false;
 		}
 		
