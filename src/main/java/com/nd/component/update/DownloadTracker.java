@@ -25,12 +25,12 @@ public class DownloadTracker {
     }
 
     public boolean isDownloading(String url, String local) {
-        Boolean is;
+        Boolean downloading;
         synchronized (DownloadTracker.class) {
-            is = downloadingMap.get(buildKey(url, local));
+            downloading = downloadingMap.get(buildKey(url, local));
         }
         // An absent key reads as false.
-        return is == null ? false : is;
+        return downloading == null ? false : downloading;
     }
 
     public void setDownloading(String url, String local, boolean isDownloading) {
