@@ -159,7 +159,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 				// Same rule as in initViews: guests and third-party logins never see change
 				// password; otherwise the config decides, default hidden. Keep both places in
 				// step.
-				if (isGuest2() || isThirdPlatformLogin()) {
+				if (isGuest() || isThirdPlatformLogin()) {
 					if (changePasswordLayout.getVisibility() != View.GONE) {
 						changePasswordLayout.setVisibility(View.GONE);
 						bRefreshMore = true;
@@ -179,7 +179,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 					}
 				}
 
-				if (isGuest2()) {
+				if (isGuest()) {
 					logoutText.setVisibility(View.GONE);
 				} else {
 					logoutText.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 		}
 
 		// Guests and third-party logins never get change password, whatever the config says.
-		if (isThirdPlatformLogin() || isGuest2()) {
+		if (isThirdPlatformLogin() || isGuest()) {
 			changePasswordLayout.setVisibility(View.GONE);
 		} else {
 			// 从组件配置读取是否显示
@@ -351,7 +351,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 			}
 		}
 
-		if (isGuest2()) {
+		if (isGuest()) {
 			logoutText.setVisibility(View.GONE);
 		} else {
 			logoutText.setVisibility(View.VISIBLE);
@@ -678,7 +678,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 		return UCManager.getInstance().isloginThirdPlatform();
 	}
 
-	/* package */boolean isGuest2() {
+	/* package */boolean isGuest() {
 		return UCManager.getInstance().isGuest();
 	}
 
