@@ -10,8 +10,8 @@ public class NewVersionBroadcastReceiver extends BroadcastReceiver {
 
 	Handler handler;
 
-	public NewVersionBroadcastReceiver(Handler h) {
-		handler = h;
+	public NewVersionBroadcastReceiver(Handler handler) {
+		this.handler = handler;
 	}
 
 	@Override
