@@ -339,13 +339,13 @@ public enum UpLoadLogService {
     }
 
     private File getFileByLogFilePath() {
-        File fn = null;
+        File file = null;
         Context context = AppFactory.instance().getApplicationContext();
         String filePath = SharedPrefs.getPref(context, "up_log_path", null);
         if (filePath != null) {
-            fn = new File(filePath);
+            file = new File(filePath);
         }
-        return fn;
+        return file;
     }
 
     private void savePrefMsgId(String msg_id) {
