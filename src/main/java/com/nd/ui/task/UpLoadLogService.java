@@ -167,12 +167,12 @@ public enum UpLoadLogService {
                             mHandler.sendEmptyMessage(3);
                         }
                     } else {
-                        TransmitInfo cInfo = new TransmitInfo();
-                        cInfo.transmitType = 0;
-                        cInfo.file = file;
-                        cInfo.session = session.getSession();
-                        cInfo.path = session.getPath();
-                        cInfo.fileName = session.getFileName();
+                        TransmitInfo transmitInfo = new TransmitInfo();
+                        transmitInfo.transmitType = 0;
+                        transmitInfo.file = file;
+                        transmitInfo.session = session.getSession();
+                        transmitInfo.path = session.getPath();
+                        transmitInfo.fileName = session.getFileName();
                         // Kept in memory for the feedback call and persisted so a later retry of
                         // the same file sends the same id.
                         msg_id = session.getMsgId();
@@ -182,7 +182,7 @@ public enum UpLoadLogService {
                             // exception listener must reset mIsRunning, or checkUpLoad keeps
                             // reporting an upload in progress.
                             ContentService.instance.doUpload(AppFactory.instance().getApplicationContext()
-                                    , cInfo
+                                    , transmitInfo
                                     , transmitListener
                                     , new ContentServiceExceptionListener() {
                                         @Override
