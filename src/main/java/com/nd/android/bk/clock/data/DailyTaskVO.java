@@ -275,9 +275,9 @@ public class DailyTaskVO implements Serializable {
     }
 
     public int getLastDays() {
-        long l = DateUtil.formatLong(this.endTime) - AssistSession.getInstance().getCurrentTime();
-        if (l > 0L) {
-            int day = (int) (l / 86400000);
+        long remaining = DateUtil.formatLong(this.endTime) - AssistSession.getInstance().getCurrentTime();
+        if (remaining > 0L) {
+            int day = (int) (remaining / 86400000);
             if (day >= 0) {
                 return day + 1;
             }
