@@ -96,8 +96,8 @@ public class PrizedTaskProcessHolder extends AbsViewHolder<PrizeTaskProgress> {
      * minimum size first. With empty bounds the icon would not appear. The icon goes on the left.
      */
     private void setStatusIcon(TextView textView ,int resId){
-        Drawable drawable1 = AppContextHolder.getContext().getResources().getDrawable(resId);
-        drawable1.setBounds(0,0,drawable1.getMinimumWidth(),drawable1.getMinimumHeight());
-        textView.setCompoundDrawables(drawable1,null,null,null);
+        Drawable drawable = AppContextHolder.getContext().getResources().getDrawable(resId);
+        drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+        textView.setCompoundDrawables(drawable,null,null,null);
     }
 }
