@@ -85,9 +85,9 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
     public static ClockInNoteFragment newInstance(int dailyTaskId) {
         Bundle args = new Bundle();
         args.putInt(DAILY_TASK_ID, dailyTaskId);
-        ClockInNoteFragment f = new ClockInNoteFragment();
-        f.setArguments(args);
-        return f;
+        ClockInNoteFragment fragment = new ClockInNoteFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
