@@ -170,14 +170,14 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
                 // 倒数第二条的顶部可见时加载下一页
                 int lastIndex = notes.size() + 1;
                 // lastIndex - 3 equals notes.size() - 2, the second-to-last child; with 10 notes
-                // that is child 8. Its top being visible (r.top == 0) triggers the next page.
+                // that is child 8. Its top being visible (visibleRect.top == 0) triggers the next page.
                 View view = recyclerView.getChildAt(lastIndex - 3);
                 if (view == null) {
                     return;
                 }
-                Rect r = new Rect();
-                view.getLocalVisibleRect(r);
-                if (r.top == 0 && !loading) {
+                Rect visibleRect = new Rect();
+                view.getLocalVisibleRect(visibleRect);
+                if (visibleRect.top == 0 && !loading) {
                     loadNotes(true);
                 }
             }

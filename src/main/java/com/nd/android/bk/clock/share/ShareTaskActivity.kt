@@ -173,11 +173,11 @@ class ShareTaskActivity : BaseActivity() {
         // Bitmap.createBitmap throws if the view has zero width or height, as it does before
         // layout.
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        val c = Canvas(bitmap)
+        val canvas = Canvas(bitmap)
         // The canvas is filled white first, so transparent parts of the layout come out white in
         // the saved image.
-        c.drawColor(Color.WHITE)
-        view.draw(c)
+        canvas.drawColor(Color.WHITE)
+        view.draw(canvas)
         return bitmap
     }
 

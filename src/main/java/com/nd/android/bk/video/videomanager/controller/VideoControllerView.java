@@ -168,8 +168,8 @@ public class VideoControllerView extends FrameLayout {
     }
 
     private static String format(int ms) {
-        int s = ms / 1000;
-        return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
+        int seconds = ms / 1000;
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     public static class Builder {
