@@ -262,7 +262,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                     public void call(Void aVoid) {
                         // The success and error handlers both hide the progress bar first, so it
                         // never stays visible after the request ends.
-                        onSuccess((Void) aVoid);
+                        onSuccess(aVoid);
                     }
 
                     public void onSuccess(Void result) {
@@ -272,7 +272,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable e) {
@@ -326,7 +326,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                 .subscribe(new Action1<DailyTaskVO>() {
                     @Override
                     public void call(DailyTaskVO dailyTaskVO) {
-                        onSuccess((DailyTaskVO) dailyTaskVO);
+                        onSuccess(dailyTaskVO);
                     }
 
                     public void onSuccess(DailyTaskVO result) {
@@ -345,7 +345,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable e) {
@@ -383,7 +383,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                 .subscribe(new Action1<CourseValidDate>() {
                     @Override
                     public void call(CourseValidDate courseValidDate) {
-                        onSuccess((CourseValidDate) courseValidDate);
+                        onSuccess(courseValidDate);
                     }
 
                     public void onSuccess(CourseValidDate result) {
@@ -400,7 +400,7 @@ public class ClockInDetailActivity extends BaseActivity implements PageTitleAdap
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable e) {
