@@ -71,13 +71,13 @@ public class ClockDetailFragment extends AssistFragment {
 
     private class ItemAdapter extends RecyclerView.Adapter {
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindHolder((AbsViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindHolder((AbsViewHolder) viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         public AbsViewHolder createHolder(ViewGroup parent, int type) {
@@ -126,7 +126,7 @@ public class ClockDetailFragment extends AssistFragment {
         }
 
         @Override
-        public void bindData(String value, int i) {
+        public void bindData(String value, int position) {
             webView.setContent(value);
         }
     }
@@ -148,7 +148,7 @@ public class ClockDetailFragment extends AssistFragment {
         }
 
         @Override
-        public void bindData(QuestionBankRule value, int i) {
+        public void bindData(QuestionBankRule value, int position) {
             bankView.setText(mDailyTaskVO.getQuestionBankName());
             StringBuilder stringBuilder = new StringBuilder();
             if (value.getDailyAnswerDurationTime() > 0) {
@@ -183,7 +183,7 @@ public class ClockDetailFragment extends AssistFragment {
         }
 
         @Override
-        public void bindData(List<DailyTaskAwardVO> value, int i) {
+        public void bindData(List<DailyTaskAwardVO> value, int position) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             PrizeAdapter adapter = new PrizeAdapter(mDailyTaskVO.getAwardList(), getActivity(), false, mDailyTaskVO);
             recyclerView.setLayoutManager(layoutManager);
