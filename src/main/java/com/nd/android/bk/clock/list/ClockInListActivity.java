@@ -95,7 +95,7 @@ public class ClockInListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        initViews2();
+        bindViews();
         // Empty mode shows the placeholder without any network request.
         if (isEmpty) {
             showEmptyView();
@@ -104,7 +104,7 @@ public class ClockInListActivity extends BaseActivity {
         }
     }
 
-    private void initViews2() {
+    private void bindViews() {
         dataContainer = (FrameLayout) findView(R.id.fl_data_list);
         clockList = (RecyclerView) findView(R.id.rv_clock_list);
         rightButton = (ImageView) findView(R.id.btn_right);
