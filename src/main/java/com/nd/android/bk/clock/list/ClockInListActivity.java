@@ -302,14 +302,14 @@ public class ClockInListActivity extends BaseActivity {
         if (!enrolment.isEmpty()) {
             ((ClockListItem) enrolment.get(0).getValue()).setFirst(true);
             ((ClockListItem) enrolment.get(enrolment.size() - 1).getValue()).setLast(true);
-            ClockListItem removeMyJoin = new ClockListItem();
+            ClockListItem myJoinHeader = new ClockListItem();
             if (isMyJoin) {
                 // In my-join mode the header keeps its row but shows only blank text.
-                removeMyJoin.setText("   ");
+                myJoinHeader.setText("   ");
             } else {
-                removeMyJoin.setText(AppContextHolder.getString(R.string.my_join));
+                myJoinHeader.setText(AppContextHolder.getString(R.string.my_join));
             }
-            items.add(new TaggedValue(0, removeMyJoin));
+            items.add(new TaggedValue(0, myJoinHeader));
             items.addAll(enrolment);
             // The reminder banner is checked only outside my-join mode and only when the user has
             // joined tasks.
