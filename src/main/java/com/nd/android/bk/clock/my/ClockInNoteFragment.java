@@ -195,13 +195,13 @@ public class ClockInNoteFragment extends AssistFragment implements NestedScrollV
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<PagerDailyTaskLogVO>() {
                     @Override
-                    public void call(PagerDailyTaskLogVO note) {
+                    public void call(PagerDailyTaskLogVO notePage) {
                         loading = false;
                         loader.hideProgress();
-                        if (note != null) {
+                        if (notePage != null) {
                             // Results are appended to the notes already held.
-                            notes.addAll(note.getItems());
-                            total = note.getCount();
+                            notes.addAll(notePage.getItems());
+                            total = notePage.getCount();
                         }
                         if (loadMore) {
                             page++;
