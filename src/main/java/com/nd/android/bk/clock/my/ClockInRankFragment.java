@@ -263,10 +263,10 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
             }
 
             @Override
-            public void bindData(DailyTaskRankUser clockInSetting, int position) {
-                nickNameText.setText(clockInSetting.getNickName());
+            public void bindData(DailyTaskRankUser rankUser, int position) {
+                nickNameText.setText(rankUser.getNickName());
                 Glide.with(AppContextHolder.getContext())
-                     .load(clockInSetting.getAvatarUrl())
+                     .load(rankUser.getAvatarUrl())
                      .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                      .into(avatarImage);
 
@@ -299,7 +299,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
             }
 
             @Override
-            public void bindData(DailyTaskRankUser clockInSetting, int position) {
+            public void bindData(DailyTaskRankUser rankUser, int position) {
                 // When the current-user row leads the list, positions shift down by one so
                 // numbering starts at the first real entry. With the header present, adapter
                 // position 1 becomes 0 and gets the first-place icon, and adapter position 4 shows
@@ -325,12 +325,12 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
                     rankText.setText(String.valueOf(position + 1));
 
                 }
-                nickNameText.setText(clockInSetting.getNickName());
+                nickNameText.setText(rankUser.getNickName());
                 clockInDaysText.setText(
                         Html.fromHtml(
-                                AppContextHolder.getString(R.string.clock_in_days_temp, clockInSetting.getCompleteDays())));
+                                AppContextHolder.getString(R.string.clock_in_days_temp, rankUser.getCompleteDays())));
                 Glide.with(AppContextHolder.getContext())
-                     .load(clockInSetting.getAvatarUrl())
+                     .load(rankUser.getAvatarUrl())
                      .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                      .into(avatarImage);
             }
