@@ -171,9 +171,9 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
     }
 
     private void setupRecyclerView() {
-        CustomLinearLayoutManager gridLayoutManagerLayoutManager = new CustomLinearLayoutManager(getActivity());
+        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(getActivity());
         rankAdapter = new RankAdapter();
-        recyclerView.setLayoutManager(gridLayoutManagerLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(rankAdapter);
     }
 
