@@ -79,7 +79,7 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
     }
 
     @Override
-    protected void afterCreate(Bundle arguments) {
+    protected void afterCreate(Bundle savedInstanceState) {
         initViews();
         loadRank(false);
     }
