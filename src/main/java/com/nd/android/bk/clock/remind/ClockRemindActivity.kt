@@ -17,7 +17,7 @@ class ClockRemindActivity : BaseActivity() {
 
     private lateinit var mSwitch: SwitchCompat
     // While true, the next check change is not sent to the server
-    private var remindEnabled: Boolean = true
+    private var skipNextCheckChange: Boolean = true
 
     override fun getLayoutId(): Int = R.layout.activity_clock_remind
 
@@ -33,8 +33,8 @@ class ClockRemindActivity : BaseActivity() {
         // The first change after the flag is set is taken to come from loadRemind, not the user,
         // so it only clears the flag and nothing is sent.
         mSwitch.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
-            if (remindEnabled) {
-                remindEnabled = false
+            if (skipNextCheckChange) {
+                skipNextCheckChange = false
             } else {
                 saveRemind(isChecked)
             }
@@ -74,7 +74,7 @@ class ClockRemindActivity : BaseActivity() {
                 if (it.isRemind) {
                     mSwitch.isChecked = true
                 } else {
-                    remindEnabled = false
+                    skipNextCheckChange = false
                 }
             }, Action1<Throwable> {
                 it?.let {
