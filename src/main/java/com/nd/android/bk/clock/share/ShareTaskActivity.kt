@@ -79,9 +79,9 @@ class ShareTaskActivity : BaseActivity() {
     }
 
     private fun shareTask() {
-        val title = AppContextHolder.getString(R.string.clock_in_days_share_content_2, mTask.userStat.completeDays.toString(), mTask.title)
-        val tag = getString(R.string.clock_invite)
-        ShareHelper.showShareDialog(tag, title, mTask.taskId, supportFragmentManager)
+        val content = AppContextHolder.getString(R.string.clock_in_days_share_content_2, mTask.userStat.completeDays.toString(), mTask.title)
+        val title = getString(R.string.clock_invite)
+        ShareHelper.showShareDialog(title, content, mTask.taskId, supportFragmentManager)
     }
 
     private fun captureContent() {
