@@ -48,12 +48,12 @@ public interface DailyTaskApi {
     Observable<CompleteResult> completeDailyTask(@Path("task_id") int taskId, @Body DailyTaskCompleteContent task);
 
     /**
-     * questionId and status are boxed, so they may be null. Retrofit leaves a null query parameter
+     * questionBankId and status are boxed, so they may be null. Retrofit leaves a null query parameter
      * out of the URL. special_id, filter_enrolment and the paging values are always sent.
      */
     @GET("/dailytasks")
     Observable<PagerDailyTaskListVo> getDailyTaskList(@Query("special_id") int specialtyId,
-                                               @Query("question_bank_id") Integer questionId,
+                                               @Query("question_bank_id") Integer questionBankId,
                                                @Query("status") Integer status,
                                                @Query("filter_enrolment") boolean filterEnrolLedTasks,
                                                @Query("page_size") int pageSize,
