@@ -250,8 +250,8 @@ public class QuestionDetailFragment extends TrackAssistFragment {
             });
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                    Log.d("QuestionDetailFragment", "onBufferingUpdate: " + i);
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                    Log.d("QuestionDetailFragment", "onBufferingUpdate: " + percent);
                 }
             });
         }
@@ -280,7 +280,7 @@ public class QuestionDetailFragment extends TrackAssistFragment {
         }
     }
 
-    private void onPlaybackCompleted(MediaPlayer mediaPlayer1) {
+    private void onPlaybackCompleted(MediaPlayer player) {
         stopAudio();
     }
 
