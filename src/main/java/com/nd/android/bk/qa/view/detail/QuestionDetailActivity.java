@@ -26,11 +26,11 @@ public class QuestionDetailActivity extends AssistSingleFragmentActivity {
 
 
     protected QuestionDetailFragment createFragment() {
-        QuestionDetailFragment questionListFragment = QuestionDetailFragment.newInstance();
+        QuestionDetailFragment questionDetailFragment = QuestionDetailFragment.newInstance();
         // Passing the extras through lets the fragment restore the evaluate or question id it was
         // started with.
-        questionListFragment.setArguments(getIntent().getExtras());
-        return questionListFragment;
+        questionDetailFragment.setArguments(getIntent().getExtras());
+        return questionDetailFragment;
     }
 
     @Override
