@@ -38,15 +38,15 @@ public class QuestionListViewHolder extends AbsViewHolder<Evaluate> {
     }
 
     @Override
-    protected void initView(View parent) {
-        titleText = (TextView) parent.findViewById(R.id.tv_question_title);
-        replyUserNameText = (TextView) parent.findViewById(R.id.tv_reply_user_name);
-        replyContentText = (TextView) parent.findViewById(R.id.tv_reply_content);
-        replyUserAvatar = (ImageView) parent.findViewById(R.id.iv_reply_user_avatar);
-        replyContentLayout = (RelativeLayout) parent.findViewById(R.id.rl_reply_content);
-        noAnswerText = (TextView) parent.findViewById(R.id.tv_no_answer);
-        myAskTag = (TextView) parent.findViewById(R.id.tv_my_ask_tag);
-        replyUserInfoLayout = (LinearLayout) parent.findViewById(R.id.ll_reply_user_info);
+    protected void initView(View itemView) {
+        titleText = (TextView) itemView.findViewById(R.id.tv_question_title);
+        replyUserNameText = (TextView) itemView.findViewById(R.id.tv_reply_user_name);
+        replyContentText = (TextView) itemView.findViewById(R.id.tv_reply_content);
+        replyUserAvatar = (ImageView) itemView.findViewById(R.id.iv_reply_user_avatar);
+        replyContentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_reply_content);
+        noAnswerText = (TextView) itemView.findViewById(R.id.tv_no_answer);
+        myAskTag = (TextView) itemView.findViewById(R.id.tv_my_ask_tag);
+        replyUserInfoLayout = (LinearLayout) itemView.findViewById(R.id.ll_reply_user_info);
     }
 
     @Override
