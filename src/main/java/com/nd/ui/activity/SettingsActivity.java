@@ -502,38 +502,38 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 	 */
 	private void updateItemBackgrounds(ViewGroup container, boolean bGroup) {
 		// Step 1: 记录下面可见项目的位置。
-		List<Integer> integers = new ArrayList<Integer>(container.getChildCount());
+		List<Integer> visiblePositions = new ArrayList<Integer>(container.getChildCount());
 		for (int i = 0; i < container.getChildCount(); ++i) {
 			View view = container.getChildAt(i);
 			if (view.getVisibility() == View.VISIBLE) {
-				integers.add(i);
+				visiblePositions.add(i);
 			}
 		}
 
 		// Step 2: 更新背景
-		if (integers.size() == 0) {
+		if (visiblePositions.size() == 0) {
 			// 全都不是可见的。
 			if (bGroup) {
 				findViewById(R.id.setting_group_title_appsetting).setVisibility(View.INVISIBLE);
 				findViewById(R.id.setting_group_title_more).setVisibility(View.GONE);
 			}
-		} else if (integers.size() == 1) {
+		} else if (visiblePositions.size() == 1) {
 			// 只有一个，同时是首项和尾项
-			View view = container.getChildAt(integers.get(0));
+			View view = container.getChildAt(visiblePositions.get(0));
 			view.setBackgroundResource(R.drawable.setting_preference_one_item);
-		} else if (integers.size() > 1) {
-			for (int i = 0; i < integers.size(); ++i) {
+		} else if (visiblePositions.size() > 1) {
+			for (int i = 0; i < visiblePositions.size(); ++i) {
 				if (i == 0) {
 					// 第一个
-					View view = container.getChildAt(integers.get(i));
+					View view = container.getChildAt(visiblePositions.get(i));
 					view.setBackgroundResource(R.drawable.setting_preference_first_item);
-				} else if (i == integers.size() - 1) {
+				} else if (i == visiblePositions.size() - 1) {
 					// 最后一个
-					View view = container.getChildAt(integers.get(i));
+					View view = container.getChildAt(visiblePositions.get(i));
 					view.setBackgroundResource(R.drawable.setting_preference_last_item);
 				} else {
 					// 中间的
-					View view = container.getChildAt(integers.get(i));
+					View view = container.getChildAt(visiblePositions.get(i));
 					view.setBackgroundResource(R.drawable.setting_preference_item);
 				}
 			}
