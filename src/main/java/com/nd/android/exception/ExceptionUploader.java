@@ -50,11 +50,11 @@ public class ExceptionUploader {
         }
     }
 
-    public static void uploadImmediate(Context context, String traceId, String errorCode, String errorStack, String level, String logger, String message, Map<String, Object> extras) {
+    public static void uploadImmediate(Context context, String level, String logger, String message, String errorCode, String errorStack, String traceId, Map<String, Object> extras) {
         if (context != null) {
             // Only the application context is passed on, so the report never keeps a shorter-lived
             // context alive.
-            ReportFiles.uploadImmediate(context.getApplicationContext(), traceId, errorCode, errorStack, level, logger, message, extras);
+            ReportFiles.uploadImmediate(context.getApplicationContext(), level, logger, message, errorCode, errorStack, traceId, extras);
         } else {
             Logger.v("ExceptionUploader", "uploadImmediate context is null");
         }

@@ -277,12 +277,12 @@ public class ReportFiles {
     /**
      * 及时上报
      */
-    static void uploadImmediate(Context context, String traceId, String errorCode, String errorStack,
-                                String level, String logger, String message, Map<String, Object> extras) {
+    static void uploadImmediate(Context context, String level, String logger, String message,
+                                String errorCode, String errorStack, String traceId, Map<String, Object> extras) {
         // Skipped silently if another report is in progress, so this exception is not sent.
         if (currentTask == null) {
-            currentTask = new DirectReport(context, getUploadUrl(), null, traceId, errorCode, errorStack, level,
-                    logger, message, extras);
+            currentTask = new DirectReport(context, getUploadUrl(), null, level, logger, message, errorCode,
+                    errorStack, traceId, extras);
             currentTask.uploadQuietly();
             currentTask = null;
         }
