@@ -138,14 +138,14 @@ public class MainComponent extends ComponentBase implements IBadget {
 			IConfigBean crashReportBean = crashReportComponent.getComponentConfigBean();
 			//获取崩溃日志配置参数
 			if(crashReportBean != null) {
-				String APPID = crashReportBean.getProperty("AppId", null);
+				String appId = crashReportBean.getProperty("AppId", null);
 				// If the crash component has no AppId of its own, main's AppId is copied in. If
 				// main has none either, the bean is left unchanged.
-				if(APPID == null || TextUtils.isEmpty(APPID)) {//如果崩溃组件没有配置AppId，则使用main组件的
-					APPID = getProperty("AppId", null);
-					if(!TextUtils.isEmpty(APPID)) {
-						Logger.w("MainComponent", "使用main组件配置的奔溃日志appid" + APPID);
-						crashReportBean.setProperty("AppId", APPID);
+				if(appId == null || TextUtils.isEmpty(appId)) {//如果崩溃组件没有配置AppId，则使用main组件的
+					appId = getProperty("AppId", null);
+					if(!TextUtils.isEmpty(appId)) {
+						Logger.w("MainComponent", "使用main组件配置的奔溃日志appid" + appId);
+						crashReportBean.setProperty("AppId", appId);
 					}
 				}
 			}
