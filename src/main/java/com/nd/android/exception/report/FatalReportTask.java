@@ -76,9 +76,9 @@ public class FatalReportTask extends AbstractReport {
 
 					Map<String, Object> extras =  null;
 					if(extras_bar != null){
-						ByteArrayInputStream byStream = new ByteArrayInputStream(extras_bar);
-						ObjectInputStream os = new ObjectInputStream(byStream);
-					    extras = (Map<String, Object>)os.readObject();
+						ByteArrayInputStream byteIn = new ByteArrayInputStream(extras_bar);
+						ObjectInputStream objectIn = new ObjectInputStream(byteIn);
+					    extras = (Map<String, Object>)objectIn.readObject();
 					}
 					JSONObject jo = new JSONObject();
 					jo.put("timestamp",	timestamp);
