@@ -72,11 +72,11 @@ public class FatalReportTask extends AbstractReport {
 					String errorCode  = cr.getString(cr.getColumnIndex("error_code"));
 					String error_stack = cr.getString(cr.getColumnIndex("error_stack"));
 					String trace_id = cr.getString(cr.getColumnIndex("trace_id"));
-				    byte[] extras_bar = cr.getBlob(cr.getColumnIndex("extras"));
+				    byte[] extrasBytes = cr.getBlob(cr.getColumnIndex("extras"));
 
 					Map<String, Object> extras =  null;
-					if(extras_bar != null){
-						ByteArrayInputStream byteIn = new ByteArrayInputStream(extras_bar);
+					if(extrasBytes != null){
+						ByteArrayInputStream byteIn = new ByteArrayInputStream(extrasBytes);
 						ObjectInputStream objectIn = new ObjectInputStream(byteIn);
 					    extras = (Map<String, Object>)objectIn.readObject();
 					}
