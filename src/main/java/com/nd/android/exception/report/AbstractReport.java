@@ -156,11 +156,11 @@ public abstract class AbstractReport extends AbstractNetRequest {
             }
         } else {
             onUploadFailure();
-            String s = " upload fail";
+            String message = " upload fail";
             if (!TextUtils.isEmpty(exception.getMessage())) {
-                s = exception.getMessage();
+                message = exception.getMessage();
             }
-            Logger.e(tag, s);
+            Logger.e(tag, message);
         }
 
         // Always null. The outcome reaches callers only through the hooks, the callback and the
