@@ -1323,7 +1323,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         }
         if (bgDrawable != null) {
             // View.setBackground exists from API 16; older versions use the deprecated setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 footLayout.setBackground(bgDrawable);
             } else {
                 footLayout.setBackgroundDrawable(bgDrawable);
@@ -1418,7 +1418,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      */
     @SuppressWarnings("deprecation")
 	private void updateStatusBarColor(String activityName) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LogHandler.d("MainContainerActivity", "当前API版本小于19，不做状态栏改色处理");
             return;
         }

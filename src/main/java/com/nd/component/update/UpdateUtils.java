@@ -459,7 +459,7 @@ public class UpdateUtils {
 			File fileRoot = Environment.getExternalStorageDirectory();
 			StatFs statFs = new StatFs(fileRoot.getPath());
 			long blockSize,lAvailableBlocks;
-			if (Build.VERSION.SDK_INT >= 18)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				blockSize = statFs.getBlockSizeLong();
 				lAvailableBlocks =  statFs.getAvailableBlocksLong();

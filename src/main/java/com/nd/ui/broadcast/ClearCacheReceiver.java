@@ -25,7 +25,7 @@ public class ClearCacheReceiver extends BroadcastReceiver {
 			SettingComponent.restartToClearCache();
 		}
 		
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemUtils.cancelClearCacheAlarm(AppFactory.instance().getApplicationContext());
 			long intervalMillis = intent.getLongExtra("intervalMillis", SettingComponent.getClearCacheInterval());
 			SystemUtils.setClearCacheAlarm(

@@ -67,7 +67,7 @@ public class SystemUtils {
         AlarmManager alarmManager = (AlarmManager) cx.getSystemService(Context.ALARM_SERVICE);
         // From API 19 the alarm fires once, at some point within intervalMillis after
         // triggerAtMillis. The interval is also passed to the receiver as an extra.
-        if (Build.VERSION.SDK_INT >= 19) { // KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setWindow(AlarmManager.RTC_WAKEUP, triggerAtMillis
                     , intervalMillis, pendingIntent);
         } else {
