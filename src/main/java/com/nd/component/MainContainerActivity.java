@@ -373,7 +373,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
                 // untouched.
                 if (inputMode != -1) {
                     // no adjust mode configured: keep the one declared in the manifest
-                    if ((inputMode & 0xf0) == 0) {
+                    if ((inputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == 0) {
                         ActivityInfo activityInfo = null;
                         try {
                             activityInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_ACTIVITIES);
