@@ -12,6 +12,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -1461,7 +1462,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             mainLayout.setPadding(0, 0, 0, 0);
             mainLayout.setFitsSystemWindows(false);
-            mainLayout.setBackgroundColor(0x00000000);
+            mainLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
