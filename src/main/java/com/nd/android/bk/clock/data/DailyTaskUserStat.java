@@ -91,7 +91,7 @@ public class DailyTaskUserStat implements Serializable {
 
     public boolean isCanClockIn(QuestionBankRule rule) {
         int needCondition = rule.getNeedConditionCount();
-        boolean flag = false;
+        boolean canClockIn = false;
         int completeRequire = 0;
         if (rule.getDailyAnswerCountMin() > 0 && this.answerCount >= rule.getDailyAnswerCountMin()) {
             ++completeRequire;
@@ -103,8 +103,8 @@ public class DailyTaskUserStat implements Serializable {
             ++completeRequire;
         }
         if (completeRequire == needCondition) {
-            flag = true;
+            canClockIn = true;
         }
-        return flag;
+        return canClockIn;
     }
 }
