@@ -56,8 +56,8 @@ public class ExceptionReporter {
         reportBusinessException(exception);
     }
 
-    public static void setEnabled(boolean setEnabled){
-        enabled = setEnabled;
+    public static void setEnabled(boolean isEnabled){
+        enabled = isEnabled;
     }
 
 	/**
