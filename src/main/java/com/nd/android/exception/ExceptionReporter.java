@@ -63,16 +63,16 @@ public class ExceptionReporter {
 	/**
 	 * 外部上报配置
 	 * 用于外部配置上传host  根据传入对象的类名是否为 业务appfactory 来判定是否能够手动配置 host
-	 * @param clazz 用于获取类名的对象
+	 * @param caller 用于获取类名的对象
 	 * @param host 需要配置上传的host
 	 * @return boolean 是否配置成功
      */
-	public synchronized static boolean configureWithString(Object clazz,String host){
-		if(clazz==null){
+	public synchronized static boolean configureWithString(Object caller,String host){
+		if(caller==null){
 			return false;
 		}
 		// Only callers whose class name passes isUploadAllowed may change the upload host.
-		if(!isUploadAllowed(clazz.getClass().getName())){
+		if(!isUploadAllowed(caller.getClass().getName())){
 			return false;
 		}
 		ReportFiles.setUploadUrl(host);
@@ -82,16 +82,16 @@ public class ExceptionReporter {
 	/**
 	 * 外部上报配置
 	 * 根据传入对象的类名是否为 业务appfactory 来判定是否能够设置上传开关
-	 * @param clazz 用于获取类名的对象
+	 * @param caller 用于获取类名的对象
 	 * @param isEnable 上传开关
 	 * @return boolean 是否配置成功
 	 */
-	public synchronized static boolean configureWithFlag(Object clazz,boolean isEnable){
-		if(clazz==null){
+	public synchronized static boolean configureWithFlag(Object caller,boolean isEnable){
+		if(caller==null){
 			return false;
 		}
 		// The same class-name check guards the upload switch.
-		if(!isUploadAllowed(clazz.getClass().getName())){
+		if(!isUploadAllowed(caller.getClass().getName())){
 			return false;
 		}
 		ReportFiles.setEnabled(isEnable);
