@@ -67,9 +67,9 @@ public class CacheManager {
 				JSONArray paths = (cachePathObj instanceof JSONArray) ? (JSONArray) cachePathObj : new JSONArray();
 				try {
 					for (int i = 0; i < paths.length(); i++) {
-						JSONObject apiResponsePaths = (JSONObject) paths.opt(i);
-						int type = apiResponsePaths.optInt("type");
-						JSONArray cachePaths = apiResponsePaths.optJSONArray("paths");
+						JSONObject cacheInfo = (JSONObject) paths.opt(i);
+						int type = cacheInfo.optInt("type");
+						JSONArray cachePaths = cacheInfo.optJSONArray("paths");
 						if (type != 1 && cachePaths != null) {
 							for (int j = 0; j < cachePaths.length(); j++) {
 								String path = cachePaths.optString(j);
