@@ -138,9 +138,9 @@ public class CacheManager {
 				for (String filt : paths) {
 					File filter = new File(filt);
 					if (filter.exists() && filter.isDirectory()) {
-						String one = path.getAbsolutePath();
-						String two = filter.getAbsolutePath();
-						if (!one.equals(two) && one.contains(two)) {
+						String dirPath = path.getAbsolutePath();
+						String otherPath = filter.getAbsolutePath();
+						if (!dirPath.equals(otherPath) && dirPath.contains(otherPath)) {
 							suitableFolder = false;
 							break;
 						}
