@@ -45,15 +45,15 @@ public class LocalActivityManagerHelper {
                             final Object record = resumedField.get(lm);
 
                             // ActivityRecord 的 window归零
-                            Field window = record.getClass().getDeclaredField("window");
-                            window.setAccessible(true);
+                            Field windowField = record.getClass().getDeclaredField("window");
+                            windowField.setAccessible(true);
                             // ActivityRecord 的 activity 归零
                             Field activityField = record.getClass().getDeclaredField("activity");
                             activityField.setAccessible(true);
 
                             // All four fields are looked up before any is cleared, so a missing
                             // field leaves every reference untouched.
-                            window.set(record, null);
+                            windowField.set(record, null);
                             activityField.set(record, null);
                             // activity的mLocalActivityManager属性归零
                             field.set(activity, null);
