@@ -27,15 +27,15 @@ public class LocalActivityManagerHelper {
                             System.gc();
 
                             // LocalActivityManager 的引用
-                            Field field = activity.getClass()
+                            Field managerField = activity.getClass()
                                     .getDeclaredField("mLocalActivityManager");
 
                             // getDeclaredField searches only the runtime class, so the field must
                             // be declared there, not inherited; otherwise NoSuchFieldException is
                             // logged below.
-                            field.setAccessible(true);
+                            managerField.setAccessible(true);
 
-                            final LocalActivityManager lm = (LocalActivityManager) field.get(activity);
+                            final LocalActivityManager lm = (LocalActivityManager) managerField.get(activity);
 
                             // lm 的 mResumed 属性引用
                             Field resumedField = lm.getClass().getDeclaredField("mResumed");
@@ -56,7 +56,7 @@ public class LocalActivityManagerHelper {
                             windowField.set(record, null);
                             activityField.set(record, null);
                             // activity的mLocalActivityManager属性归零
-                            field.set(activity, null);
+                            managerField.set(activity, null);
                             // lm 的 mResumed 属性归零
                             resumedField.set(lm, null);
 
