@@ -26,10 +26,10 @@ public class SystemUtils {
     public static boolean isNetworkConnected(Context context) {
         // True if any network, not only the active one, reports CONNECTED. False when the service
         // or the network list is unavailable.
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (mConnectivityManager != null) {
-            NetworkInfo[] allNetworkInfo = mConnectivityManager.getAllNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
             if (allNetworkInfo != null) {
                 for (int i = 0; i < allNetworkInfo.length; i++) {
                     if (allNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
