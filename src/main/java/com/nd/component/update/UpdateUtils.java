@@ -46,8 +46,8 @@ public class UpdateUtils {
      */
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mWiFiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return mWiFiNetworkInfo != null && mWiFiNetworkInfo.isConnected();
+		NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
 	}
 	
 	/**
