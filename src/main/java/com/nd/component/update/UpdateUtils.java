@@ -96,12 +96,12 @@ public class UpdateUtils {
 	
 	/***
      * 程序退出，封装了退出流程 </br>
-     *  1.stopService(new Intent(mContext, DownloadService.class)); </br>
+     *  1.stopService(new Intent(context, DownloadService.class)); </br>
      *  2.sendBroadcast(new Intent(ACTION_EXIT_APPLICATION)); </br>
      */
-    public static void exitApp(Context mContext){
-        mContext.stopService(new Intent(mContext, DownloadService.class));
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.nd.smartcan.appfactory.intent.action.ACTION_EXIT_APPLICATION"));
+    public static void exitApp(Context context){
+        context.stopService(new Intent(context, DownloadService.class));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.nd.smartcan.appfactory.intent.action.ACTION_EXIT_APPLICATION"));
     }
     /**
      * @Description:获取版本号
@@ -132,12 +132,12 @@ public class UpdateUtils {
     /**
      * 根据版本更新信息，获取下载的文件路径
      */
-    public static String getDownloadFilePath(Context mContext, VersionInfo versionInfo) {
+    public static String getDownloadFilePath(Context context, VersionInfo versionInfo) {
         if (versionInfo == null) {
             return "";
         }
 
-        String downloadDirPath = getDownloadDir(mContext);
+        String downloadDirPath = getDownloadDir(context);
         String fileName = getFileNameFromPath(versionInfo.download_url);
         String version_name = versionInfo.version_name;
         String version_code = versionInfo.version_code;
@@ -157,12 +157,12 @@ public class UpdateUtils {
     /**
      * 根据版本增量更新信息，获取下载的增量文件路径
      */
-    public static String getPatchDownloadFilePath(Context mContext, VersionInfo versionInfo) {
+    public static String getPatchDownloadFilePath(Context context, VersionInfo versionInfo) {
         if (versionInfo == null) {
             return "";
         }
 
-        String downloadDirPath = getDownloadDir(mContext);
+        String downloadDirPath = getDownloadDir(context);
         String fileName = getFileNameFromPath(versionInfo.patch_download_url);
         String version_name = versionInfo.version_name;
         String version_code = versionInfo.version_code;
@@ -180,12 +180,12 @@ public class UpdateUtils {
     }
     
     @NonNull
-	public static String getDownloadDir(Context mContext) {
+	public static String getDownloadDir(Context context) {
 		//只要sdcard可用，优先使用应用的外部文件目录，否则使用sdcard/download
         File sdCardDir = FileUtils.getSDPath();
         String downloadDirPath = "";
         if(sdCardDir!=null){
-            File externalFilesDir = mContext.getExternalFilesDir(null);
+            File externalFilesDir = context.getExternalFilesDir(null);
             if (externalFilesDir != null) {
                 downloadDirPath = externalFilesDir.getAbsolutePath() + "/";
             } else {
@@ -198,8 +198,8 @@ public class UpdateUtils {
     /**
      * 根据版本增量更新信息，重新生成并校验合并包
      */
-    public static String mergePatch(Context mContext,VersionInfo versionInfo){
-    	if(mContext == null || versionInfo == null){
+    public static String mergePatch(Context context,VersionInfo versionInfo){
+    	if(context == null || versionInfo == null){
     		return null;
     	}
     	
@@ -215,7 +215,7 @@ public class UpdateUtils {
     	}
     	
     	//判断补丁包是否存在，并校验补丁包
-    	String patchDownLoadFilePath = getPatchDownloadFilePath(mContext, versionInfo);
+    	String patchDownLoadFilePath = getPatchDownloadFilePath(context, versionInfo);
     	File patchDownLoadFile = new File(patchDownLoadFilePath);
     	
     	if(!patchDownLoadFile.exists()){
@@ -232,9 +232,9 @@ public class UpdateUtils {
         }
         
         //被修改的apk包
-        String downFilePath = getDownloadFilePath(mContext, versionInfo);
+        String downFilePath = getDownloadFilePath(context, versionInfo);
         //第一步，先将安装包拷贝到目标文件夹中
-        String apkPath = AppFileUtils.getApkPath(mContext);
+        String apkPath = AppFileUtils.getApkPath(context);
         if(TextUtils.isEmpty(apkPath)){
         	Logger.w("ToolsUtils", "patch error: 获取系统安装包失败！");
         	return null;
