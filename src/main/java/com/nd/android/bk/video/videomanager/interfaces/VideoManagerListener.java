@@ -28,7 +28,7 @@ public interface VideoManagerListener {
     default void onVideoError(VideoPlayerTracker tracker) {
     }
 
-    default void onVideoProgress(VideoPlayerTracker tracker, int s) {
+    default void onVideoProgress(VideoPlayerTracker tracker, int seconds) {
     }
 
     default void onBufferingUpdate(VideoPlayerTracker tracker, int percent) {
