@@ -1160,12 +1160,12 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
             // The shape code depends on the trimmed message. Empty or whitespace-only gives 0 (a
             // dot). Otherwise the untrimmed length decides: "9" has length 1 and gives a circle,
             // while "99" has length 2 and gives a rounded pill.
-            Bitmap createBadgeBitmap = createBadgeBitmap((int) bgWidth, (int) bgHeight,
+            Bitmap badgeBitmap = createBadgeBitmap((int) bgWidth, (int) bgHeight,
                     bgColor, !TextUtils.isEmpty(status.getMessage().trim()) ?
                             (status.getMessage().length() > 1 ? 2 : 1) : 0);
-            if (createBadgeBitmap != null) {
+            if (badgeBitmap != null) {
                 element.setBackgroundDrawable(new BitmapDrawable(
-                        createBadgeBitmap));
+                        badgeBitmap));
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
