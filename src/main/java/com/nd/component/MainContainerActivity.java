@@ -1004,8 +1004,8 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
                         final View parentView = (View) element.getParent();
                         gooViewListener = new DraggableTip(this, element, R.color.skin_maincomponent_tab_tip_bg) {
                             @Override
-                            public void afterRelease(boolean b) {
-                                Logger.d("MainContainerActivity", "GooViewListener.onReset:" + b);
+                            public void afterRelease(boolean detach) {
+                                Logger.d("MainContainerActivity", "GooViewListener.onReset:" + detach);
                             }
 
                             @Override
