@@ -215,7 +215,7 @@ public final class DownloadService extends Service {
                 public void run() {
                     Logger.i(TAG, "开始在工作线程里面patch包文件-------------" + "(mHandler != null) " + (handler != null));
 
-                    String fileStr = UpdateUtils.mergePatch(DownloadService.this, versionInfo);
+                    String mergedPath = UpdateUtils.mergePatch(DownloadService.this, versionInfo);
 
                     //发送消息到handle中去，通知UI或者下载全包
                     Message msg = new Message();
@@ -224,7 +224,7 @@ public final class DownloadService extends Service {
                     Bundle bundle = new Bundle();
                     // An empty merge result counts as failure, and DownloadHandler then downloads
                     // the full package.
-                    boolean result = !TextUtils.isEmpty(fileStr);
+                    boolean result = !TextUtils.isEmpty(mergedPath);
                     bundle.putBoolean(resultExtraKey, result);
                     msg.setData(bundle);
                     // handler is null after onDestroy, so the result is dropped.
