@@ -138,14 +138,14 @@ public class MainComponent extends ComponentBase implements IBadget {
 			IConfigBean crashReportBean = crashReportComponent.getComponentConfigBean();
 			//获取崩溃日志配置参数
 			if(crashReportBean != null) {
-				String APPID = crashReportBean.getProperty("AppId", null);
+				String appId = crashReportBean.getProperty("AppId", null);
 				// If the crash component has no AppId of its own, main's AppId is copied in. If
 				// main has none either, the bean is left unchanged.
-				if(APPID == null || TextUtils.isEmpty(APPID)) {//如果崩溃组件没有配置AppId，则使用main组件的
-					APPID = getProperty("AppId", null);
-					if(!TextUtils.isEmpty(APPID)) {
-						Logger.w("MainComponent", "使用main组件配置的奔溃日志appid" + APPID);
-						crashReportBean.setProperty("AppId", APPID);
+				if(appId == null || TextUtils.isEmpty(appId)) {//如果崩溃组件没有配置AppId，则使用main组件的
+					appId = getProperty("AppId", null);
+					if(!TextUtils.isEmpty(appId)) {
+						Logger.w("MainComponent", "使用main组件配置的奔溃日志appid" + appId);
+						crashReportBean.setProperty("AppId", appId);
 					}
 				}
 			}
@@ -356,12 +356,12 @@ public class MainComponent extends ComponentBase implements IBadget {
 	public MapScriptable dispatchBadgetChange(Context context, MapScriptable<String, Object> params) {
 		// Only a BadgetStatus payload is forwarded. Anything else, or null params, is ignored.
 		if(params != null) {
-			Object obj = params.get("key_handler_badget_change_event_param");
+			Object payload = params.get("key_handler_badget_change_event_param");
 			String pageName = (String)params.get("key_handler_badget_change_event_param_page_name");
-			boolean isBadgetStatus = obj != null && obj instanceof BadgetStatus?true:false;
+			boolean isBadgetStatus = payload != null && payload instanceof BadgetStatus?true:false;
 			LogHandler.i("MainComponent", "收到一个角标状态改变事件 pageName="+pageName+" 是否有状态内容 "+isBadgetStatus);
 			if(isBadgetStatus) {
-				BadgetStatus badgetStatus = (BadgetStatus)obj;
+				BadgetStatus badgetStatus = (BadgetStatus)payload;
 				LogHandler.i("MainComponent", "收到一个角标状态改变事件 状态内容 是"+badgetStatus.toString());
 				if(badgetChangeListener != null) {
 					badgetChangeListener.onChange(pageName, badgetStatus);
@@ -432,18 +432,18 @@ public class MainComponent extends ComponentBase implements IBadget {
 		AppFactory.instance().registerScriptMethod(new LocalStorageJsModule());
 		
 		//注册PhotoSelectJsBridge
-		MapScriptable<String, Object> param = new MapScriptable<String, Object>();
-		param.put("key_js_object", new JsBridgeMarker());
+		MapScriptable<String, Object> photoSelectorParam = new MapScriptable<String, Object>();
+		photoSelectorParam.put("key_js_object", new JsBridgeMarker());
 		// key_js_name holds two comma-separated names for the same bridge object.
-		param.put("key_js_name", "PhotoSelector,sdp.photoselector");
+		photoSelectorParam.put("key_js_name", "PhotoSelector,sdp.photoselector");
 		AppFactory.instance().triggerEvent(AppFactory.instance().getApplicationContext(),
-						"event_register_appfactory_jsbridge", param);
+						"event_register_appfactory_jsbridge", photoSelectorParam);
 		
 		//注册DownLoaderJsBridge
-		MapScriptable<String, Object> param2 = new MapScriptable<String, Object>();
-		param2.put("key_js_object", JsBridgeFactory.create(getContext()));
-		param2.put("key_js_name", "Downloader," + "sdp.downloader");
+		MapScriptable<String, Object> downloaderParam = new MapScriptable<String, Object>();
+		downloaderParam.put("key_js_object", JsBridgeFactory.create(getContext()));
+		downloaderParam.put("key_js_name", "Downloader," + "sdp.downloader");
 		AppFactory.instance().triggerEvent(AppFactory.instance().getApplicationContext(),
-						"event_register_appfactory_jsbridge", param2);
+						"event_register_appfactory_jsbridge", downloaderParam);
 	}
 }

@@ -12,6 +12,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -279,10 +280,10 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
 
     private int getDefaultTabIndex() {
         int actIndex = 0;
-        MainComponent com = (MainComponent) AppFactory.instance().getComponent(
+        MainComponent mainComponent = (MainComponent) AppFactory.instance().getComponent(
                 "com.nd.smartcan.appfactory.demo.main_component");
-        if (null != com) {
-            actIndex = com.getPropertyInt("default_tab_index", 0);
+        if (null != mainComponent) {
+            actIndex = mainComponent.getPropertyInt("default_tab_index", 0);
             Logger.d("MainContainerActivity", "打开应用时默认的TAB位置（从0开始：" + actIndex);
         }
 
@@ -304,8 +305,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
     private int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     public void loadTabs(Context context) {
@@ -329,7 +329,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      * height must both be positive, because Bitmap.createBitmap rejects zero.
      */
     private Bitmap createBadgeBitmap(int bgWidth, int bgHeight, int bgColor, int textCount) {
-        Bitmap bitmap = Bitmap.createBitmap((int) bgWidth, (int) bgHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
@@ -374,7 +374,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
                 // untouched.
                 if (inputMode != -1) {
                     // no adjust mode configured: keep the one declared in the manifest
-                    if ((inputMode & 0xf0) == 0) {
+                    if ((inputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == 0) {
                         ActivityInfo activityInfo = null;
                         try {
                             activityInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_ACTIVITIES);
@@ -665,10 +665,10 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      */
     private void notifyTabItemClick(boolean isChange, String className) {
         Activity currentAc = localActivityManager.getActivity(className);
-        boolean instanceof1 = currentAc instanceof ItemOnClickListener;
-        LogHandler.d("MainContainerActivity", "调用子界面响应点击事件 调用 " + (instanceof1) + " the class is " + (currentAc != null
+        boolean isItemClickListener = currentAc instanceof ItemOnClickListener;
+        LogHandler.d("MainContainerActivity", "调用子界面响应点击事件 调用 " + (isItemClickListener) + " the class is " + (currentAc != null
                 ? currentAc.getLocalClassName() : "currentAc is null") + " isChange =" + isChange);
-        if (instanceof1) {
+        if (isItemClickListener) {
             ItemOnClickListener listener = (ItemOnClickListener) currentAc;
             if (listener != null) {
                 try {
@@ -846,9 +846,9 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         int index = 0;
         if (data != null) {
 
-            String modeolUri = data.getStringExtra("source_uri");
-            if (!TextUtils.isEmpty(modeolUri)) {
-                index = indexOfPageUrl(modeolUri);
+            String sourceUri = data.getStringExtra("source_uri");
+            if (!TextUtils.isEmpty(sourceUri)) {
+                index = indexOfPageUrl(sourceUri);
             }
         }
 
@@ -940,11 +940,11 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      * enables it by itself.
      */
     private void checkUpdate() {
-        long bgdt = AppUpdater.getInstance().getBackgroundDownloadTime();
-        bgdt = bgdt < 0 ? 0 : bgdt;
+        long backgroundDownloadTime = AppUpdater.getInstance().getBackgroundDownloadTime();
+        backgroundDownloadTime = backgroundDownloadTime < 0 ? 0 : backgroundDownloadTime;
         long expireTime = AppUpdateHandler.getInstance().getExpireTime();
         expireTime = expireTime < 0 ? 0 : expireTime;
-        long timeDiff = System.currentTimeMillis() - bgdt;
+        long timeDiff = System.currentTimeMillis() - backgroundDownloadTime;
         timeDiff = timeDiff < 0 ? 0 : timeDiff;
         boolean enableUpdateCallBack = timeDiff < expireTime;
 
@@ -1004,8 +1004,8 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
                         final View parentView = (View) element.getParent();
                         gooViewListener = new DraggableTip(this, element, R.color.skin_maincomponent_tab_tip_bg) {
                             @Override
-                            public void afterRelease(boolean b) {
-                                Logger.d("MainContainerActivity", "GooViewListener.onReset:" + b);
+                            public void afterRelease(boolean detach) {
+                                Logger.d("MainContainerActivity", "GooViewListener.onReset:" + detach);
                             }
 
                             @Override
@@ -1160,12 +1160,12 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
             // The shape code depends on the trimmed message. Empty or whitespace-only gives 0 (a
             // dot). Otherwise the untrimmed length decides: "9" has length 1 and gives a circle,
             // while "99" has length 2 and gives a rounded pill.
-            Bitmap createBadgeBitmap = createBadgeBitmap((int) bgWidth, (int) bgHeight,
+            Bitmap badgeBitmap = createBadgeBitmap((int) bgWidth, (int) bgHeight,
                     bgColor, !TextUtils.isEmpty(status.getMessage().trim()) ?
                             (status.getMessage().length() > 1 ? 2 : 1) : 0);
-            if (createBadgeBitmap != null) {
+            if (badgeBitmap != null) {
                 element.setBackgroundDrawable(new BitmapDrawable(
-                        createBadgeBitmap));
+                        badgeBitmap));
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -1229,9 +1229,9 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      */
     private IBadget getBadgeComponent(String componentId) {
         ComponentBase component = AppFactory.instance().getComponent(componentId);
-        boolean instanceof1 = component instanceof IBadget;
-        LogHandler.i("MainContainerActivity", "通过组件ID " + componentId + " 获取组件，并判断当前组件是否是 IBadget 是否= " + instanceof1);
-        return instanceof1 ? (IBadget) component : null;
+        boolean isBadget = component instanceof IBadget;
+        LogHandler.i("MainContainerActivity", "通过组件ID " + componentId + " 获取组件，并判断当前组件是否是 IBadget 是否= " + isBadget);
+        return isBadget ? (IBadget) component : null;
     }
 
     private void clearTabs() {
@@ -1247,19 +1247,19 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      * The component holds this activity until onDestroy clears it.
      */
     private void registerMainComponentContext() {
-        MainComponent com = (MainComponent) AppFactory.instance().getComponent(
+        MainComponent mainComponent = (MainComponent) AppFactory.instance().getComponent(
                 "com.nd.smartcan.appfactory.demo.main_component");
-        if (com != null) {
-            com.setActivity(this);
+        if (mainComponent != null) {
+            mainComponent.setActivity(this);
             LogHandler.i("MainContainerActivity", "save MainContainerActivity context");
         }
     }
 
     private void unregisterMainComponentContext() {
-        MainComponent com = (MainComponent) AppFactory.instance().getComponent(
+        MainComponent mainComponent = (MainComponent) AppFactory.instance().getComponent(
                 "com.nd.smartcan.appfactory.demo.main_component");
-        if (com != null) {
-            com.clearActivity();
+        if (mainComponent != null) {
+            mainComponent.clearActivity();
             LogHandler.i("MainContainerActivity", "destroy MainContainerActivity context");
         }
     }
@@ -1324,7 +1324,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         }
         if (bgDrawable != null) {
             // View.setBackground exists from API 16; older versions use the deprecated setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 footLayout.setBackground(bgDrawable);
             } else {
                 footLayout.setBackgroundDrawable(bgDrawable);
@@ -1419,17 +1419,17 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
      */
     @SuppressWarnings("deprecation")
 	private void updateStatusBarColor(String activityName) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LogHandler.d("MainContainerActivity", "当前API版本小于19，不做状态栏改色处理");
             return;
         }
 
-        MainComponent com = (MainComponent) AppFactory.instance().getComponent(
+        MainComponent mainComponent = (MainComponent) AppFactory.instance().getComponent(
                 "com.nd.smartcan.appfactory.demo.main_component");
-        if (com == null) {
+        if (mainComponent == null) {
             return;
         }
-        IConfigBean configBean = com.getComponentConfigBean();
+        IConfigBean configBean = mainComponent.getComponentConfigBean();
         boolean setStatusBarColor = configBean.getPropertyBool(
                 "set_status_bar_color", false);
         if (!setStatusBarColor) {
@@ -1437,13 +1437,13 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
             return;
         }
         Activity currentAc = localActivityManager.getActivity(activityName);
-        boolean instanceof1 = currentAc instanceof IStatusBarInterface;
+        boolean hasStatusBarColor = currentAc instanceof IStatusBarInterface;
         LogHandler.d("MainContainerActivity", "设置状态栏颜色, the class is " + (currentAc != null
                 ? currentAc
                 .getLocalClassName() : "currentAc is null") + ", 是否"
-                + "实现了接口 : " + instanceof1);
+                + "实现了接口 : " + hasStatusBarColor);
         final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        if (instanceof1) {
+        if (hasStatusBarColor) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             mainLayout.setFitsSystemWindows(true);
@@ -1462,7 +1462,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             mainLayout.setPadding(0, 0, 0, 0);
             mainLayout.setFitsSystemWindows(false);
-            mainLayout.setBackgroundColor(0x00000000);
+            mainLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

@@ -112,8 +112,7 @@ public class ShowPerformListActivity extends Activity {
 		@Override
 		public String toString(){
 			String startString = dateFormat.format(getStartTime());
-			String ret = startString + "----测试记录";
-			return ret;
+			return startString + "----测试记录";
 		}
 	}
 
@@ -134,13 +133,12 @@ public class ShowPerformListActivity extends Activity {
 				}catch(NumberFormatException nfe){
 					Log.w("ShowPerformListActivity", "time change long exception " + nfe.getMessage());
 				}
-				PerfRecord r = new PerfRecord(key, timeDuration);
-				records.add(r);
+				records.add(new PerfRecord(key, timeDuration));
 			}
 			
 			Collections.sort(records, new Comparator(){
-			   public int compare(Object arg0, Object arg1) {
-			    return compareRecordByTime((PerfRecord)arg0, (PerfRecord)arg1);
+			   public int compare(Object o1, Object o2) {
+			    return compareRecordByTime((PerfRecord)o1, (PerfRecord)o2);
 			   }
 			   
 			   //按每个记录的起始时间排序

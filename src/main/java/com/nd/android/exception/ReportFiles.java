@@ -111,10 +111,10 @@ public class ReportFiles {
                 Map<String, Object> map = it.next();
                 // 60000 ms is the one-minute window for counting duplicates.
                 if (now - (Long) map.get("time") < 60000l) {
-                    String logger1 = ((BusinessException) map.get("exception")).getLogger();
-                    String errorCode1 = ((BusinessException) map.get("exception")).getErrorCode();
-                    if (TextUtils.equals(logger1, exception.getLogger())
-                            && TextUtils.equals(errorCode1, exception.getErrorCode())) {
+                    String cachedLogger = ((BusinessException) map.get("exception")).getLogger();
+                    String cachedErrorCode = ((BusinessException) map.get("exception")).getErrorCode();
+                    if (TextUtils.equals(cachedLogger, exception.getLogger())
+                            && TextUtils.equals(cachedErrorCode, exception.getErrorCode())) {
                         counts++;
                     }
                 } else {
@@ -146,8 +146,8 @@ public class ReportFiles {
             extras = new HashMap<String, Object>();
         }
         extras.put("apm_target_os_ver", Build.VERSION.RELEASE);
-        extras.put("apm_target_ver_code", AppInfo2.getVersionCode(context));
-        extras.put("apm_target_ver_name", AppInfo2.getVersionName(context));
+        extras.put("apm_target_ver_code", AppUtils.getVersionCode(context));
+        extras.put("apm_target_ver_name", AppUtils.getVersionName(context));
         return serialize(extras);
     }
 
@@ -268,8 +268,7 @@ public class ReportFiles {
                 currentTask.uploadQuietly();
             } else {
                 // If no report task can be created, only the newest 10000 stored rows are kept.
-                long countNew = 10000;
-                deleteOldData(context, countNew);
+                deleteOldData(context, 10000L);
             }
             currentTask = null;
         }
@@ -278,12 +277,12 @@ public class ReportFiles {
     /**
      * 及时上报
      */
-    static void uploadImmediate(Context context, String traceId, String errorCode, String errorStack,
-                                String level, String logger, String message, Map<String, Object> extras) {
+    static void uploadImmediate(Context context, String level, String logger, String message,
+                                String errorCode, String errorStack, String traceId, Map<String, Object> extras) {
         // Skipped silently if another report is in progress, so this exception is not sent.
         if (currentTask == null) {
-            currentTask = new DirectReport(context, getUploadUrl(), null, traceId, errorCode, errorStack, level,
-                    logger, message, extras);
+            currentTask = new DirectReport(context, getUploadUrl(), null, level, logger, message, errorCode,
+                    errorStack, traceId, extras);
             currentTask.uploadQuietly();
             currentTask = null;
         }

@@ -27,15 +27,15 @@ public class LocalActivityManagerHelper {
                             System.gc();
 
                             // LocalActivityManager 的引用
-                            Field field = activity.getClass()
+                            Field managerField = activity.getClass()
                                     .getDeclaredField("mLocalActivityManager");
 
                             // getDeclaredField searches only the runtime class, so the field must
                             // be declared there, not inherited; otherwise NoSuchFieldException is
                             // logged below.
-                            field.setAccessible(true);
+                            managerField.setAccessible(true);
 
-                            final LocalActivityManager lm = (LocalActivityManager) field.get(activity);
+                            final LocalActivityManager lm = (LocalActivityManager) managerField.get(activity);
 
                             // lm 的 mResumed 属性引用
                             Field resumedField = lm.getClass().getDeclaredField("mResumed");
@@ -45,18 +45,18 @@ public class LocalActivityManagerHelper {
                             final Object record = resumedField.get(lm);
 
                             // ActivityRecord 的 window归零
-                            Field window = record.getClass().getDeclaredField("window");
-                            window.setAccessible(true);
+                            Field windowField = record.getClass().getDeclaredField("window");
+                            windowField.setAccessible(true);
                             // ActivityRecord 的 activity 归零
                             Field activityField = record.getClass().getDeclaredField("activity");
                             activityField.setAccessible(true);
 
                             // All four fields are looked up before any is cleared, so a missing
                             // field leaves every reference untouched.
-                            window.set(record, null);
+                            windowField.set(record, null);
                             activityField.set(record, null);
                             // activity的mLocalActivityManager属性归零
-                            field.set(activity, null);
+                            managerField.set(activity, null);
                             // lm 的 mResumed 属性归零
                             resumedField.set(lm, null);
 

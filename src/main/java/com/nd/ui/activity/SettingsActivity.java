@@ -159,7 +159,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 				// Same rule as in initViews: guests and third-party logins never see change
 				// password; otherwise the config decides, default hidden. Keep both places in
 				// step.
-				if (isGuest2() || isThirdPlatformLogin()) {
+				if (isGuest() || isThirdPlatformLogin()) {
 					if (changePasswordLayout.getVisibility() != View.GONE) {
 						changePasswordLayout.setVisibility(View.GONE);
 						bRefreshMore = true;
@@ -179,7 +179,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 					}
 				}
 
-				if (isGuest2()) {
+				if (isGuest()) {
 					logoutText.setVisibility(View.GONE);
 				} else {
 					logoutText.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 		}
 
 		// Guests and third-party logins never get change password, whatever the config says.
-		if (isThirdPlatformLogin() || isGuest2()) {
+		if (isThirdPlatformLogin() || isGuest()) {
 			changePasswordLayout.setVisibility(View.GONE);
 		} else {
 			// 从组件配置读取是否显示
@@ -351,7 +351,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 			}
 		}
 
-		if (isGuest2()) {
+		if (isGuest()) {
 			logoutText.setVisibility(View.GONE);
 		} else {
 			logoutText.setVisibility(View.VISIBLE);
@@ -502,38 +502,38 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 	 */
 	private void updateItemBackgrounds(ViewGroup container, boolean bGroup) {
 		// Step 1: 记录下面可见项目的位置。
-		List<Integer> integers = new ArrayList<Integer>(container.getChildCount());
+		List<Integer> visiblePositions = new ArrayList<Integer>(container.getChildCount());
 		for (int i = 0; i < container.getChildCount(); ++i) {
 			View view = container.getChildAt(i);
 			if (view.getVisibility() == View.VISIBLE) {
-				integers.add(i);
+				visiblePositions.add(i);
 			}
 		}
 
 		// Step 2: 更新背景
-		if (integers.size() == 0) {
+		if (visiblePositions.size() == 0) {
 			// 全都不是可见的。
 			if (bGroup) {
 				findViewById(R.id.setting_group_title_appsetting).setVisibility(View.INVISIBLE);
 				findViewById(R.id.setting_group_title_more).setVisibility(View.GONE);
 			}
-		} else if (integers.size() == 1) {
+		} else if (visiblePositions.size() == 1) {
 			// 只有一个，同时是首项和尾项
-			View view = container.getChildAt(integers.get(0));
+			View view = container.getChildAt(visiblePositions.get(0));
 			view.setBackgroundResource(R.drawable.setting_preference_one_item);
-		} else if (integers.size() > 1) {
-			for (int i = 0; i < integers.size(); ++i) {
+		} else if (visiblePositions.size() > 1) {
+			for (int i = 0; i < visiblePositions.size(); ++i) {
 				if (i == 0) {
 					// 第一个
-					View view = container.getChildAt(integers.get(i));
+					View view = container.getChildAt(visiblePositions.get(i));
 					view.setBackgroundResource(R.drawable.setting_preference_first_item);
-				} else if (i == integers.size() - 1) {
+				} else if (i == visiblePositions.size() - 1) {
 					// 最后一个
-					View view = container.getChildAt(integers.get(i));
+					View view = container.getChildAt(visiblePositions.get(i));
 					view.setBackgroundResource(R.drawable.setting_preference_last_item);
 				} else {
 					// 中间的
-					View view = container.getChildAt(integers.get(i));
+					View view = container.getChildAt(visiblePositions.get(i));
 					view.setBackgroundResource(R.drawable.setting_preference_item);
 				}
 			}
@@ -678,7 +678,7 @@ public class SettingsActivity extends SocialBaseCompatActivity implements
 		return UCManager.getInstance().isloginThirdPlatform();
 	}
 
-	/* package */boolean isGuest2() {
+	/* package */boolean isGuest() {
 		return UCManager.getInstance().isGuest();
 	}
 

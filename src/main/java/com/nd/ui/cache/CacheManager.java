@@ -67,9 +67,9 @@ public class CacheManager {
 				JSONArray paths = (cachePathObj instanceof JSONArray) ? (JSONArray) cachePathObj : new JSONArray();
 				try {
 					for (int i = 0; i < paths.length(); i++) {
-						JSONObject apiResponsePaths = (JSONObject) paths.opt(i);
-						int type = apiResponsePaths.optInt("type");
-						JSONArray cachePaths = apiResponsePaths.optJSONArray("paths");
+						JSONObject cacheInfo = (JSONObject) paths.opt(i);
+						int type = cacheInfo.optInt("type");
+						JSONArray cachePaths = cacheInfo.optJSONArray("paths");
 						if (type != 1 && cachePaths != null) {
 							for (int j = 0; j < cachePaths.length(); j++) {
 								String path = cachePaths.optString(j);
@@ -138,9 +138,9 @@ public class CacheManager {
 				for (String filt : paths) {
 					File filter = new File(filt);
 					if (filter.exists() && filter.isDirectory()) {
-						String one = path.getAbsolutePath();
-						String two = filter.getAbsolutePath();
-						if (!one.equals(two) && one.contains(two)) {
+						String dirPath = path.getAbsolutePath();
+						String otherPath = filter.getAbsolutePath();
+						if (!dirPath.equals(otherPath) && dirPath.contains(otherPath)) {
 							suitableFolder = false;
 							break;
 						}

@@ -26,10 +26,10 @@ public class SystemUtils {
     public static boolean isNetworkConnected(Context context) {
         // True if any network, not only the active one, reports CONNECTED. False when the service
         // or the network list is unavailable.
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (mConnectivityManager != null) {
-            NetworkInfo[] allNetworkInfo = mConnectivityManager.getAllNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
             if (allNetworkInfo != null) {
                 for (int i = 0; i < allNetworkInfo.length; i++) {
                     if (allNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
@@ -67,7 +67,7 @@ public class SystemUtils {
         AlarmManager alarmManager = (AlarmManager) cx.getSystemService(Context.ALARM_SERVICE);
         // From API 19 the alarm fires once, at some point within intervalMillis after
         // triggerAtMillis. The interval is also passed to the receiver as an extra.
-        if (Build.VERSION.SDK_INT >= 19) { // KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setWindow(AlarmManager.RTC_WAKEUP, triggerAtMillis
                     , intervalMillis, pendingIntent);
         } else {
