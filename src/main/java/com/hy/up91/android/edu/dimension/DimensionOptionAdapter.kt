@@ -14,7 +14,7 @@ import com.up591.android.R
 class DimensionOptionAdapter(
         private val context: Context,
         val dimension: Dimension,
-        private val listener: DimensionListener2
+        private val listener: DimensionOptionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val options: List<Option>?

@@ -80,7 +80,7 @@ class DimensionsAdapter(
             optionsView.layoutManager = gridLayoutManager
             // Each bind builds a new option adapter over the same Dimension and forwards its
             // changes to the fragment's listener.
-            val optionAdapter = DimensionOptionAdapter(optionsView.context, data, object : DimensionListener2 {
+            val optionAdapter = DimensionOptionAdapter(optionsView.context, data, object : DimensionOptionListener {
                 override fun onDimensionChanged(dimension: Dimension) {
                     listener.onDimensionChanged(dimension)
                 }

@@ -5,7 +5,7 @@ import com.nd.hy.android.hermes.assist.data.Dimension
 /**
  * Called with the new Dimension when the evaluation being worked on changes.
  */
-interface DimensionListener2 {
+interface DimensionOptionListener {
     /**
      * 变换到新的评测
      */
