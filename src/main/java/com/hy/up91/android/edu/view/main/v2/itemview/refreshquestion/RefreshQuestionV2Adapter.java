@@ -222,29 +222,29 @@ public class RefreshQuestionV2Adapter extends RecyclerView.Adapter<RecyclerView.
 	/**
 	 * 复制该结点及其后续相关结点，相关结点存入复制结点的NodeLevelData
 	 */
-	public AnswerSpreadData cloneWithDescendants(AnswerSpreadData tmps) {
-		// If tmps is not in the list, indexOf gives -1 and the scan covers the whole list, header
+	public AnswerSpreadData cloneWithDescendants(AnswerSpreadData rootNode) {
+		// If rootNode is not in the list, indexOf gives -1 and the scan covers the whole list, header
 		// included.
-		int tmp = spreadDataList.indexOf(tmps);
-		List<AnswerSpreadData> currentList = spreadDataList.subList(tmp + 1,
+		int rootIndex = spreadDataList.indexOf(rootNode);
+		List<AnswerSpreadData> currentList = spreadDataList.subList(rootIndex + 1,
 				spreadDataList.size());
 		List<AnswerSpreadData> childList = new ArrayList<AnswerSpreadData>();
 		AnswerSpreadData node = null;
-		int root_level = tmps.getLevel();// 根结点的层级数
+		int root_level = rootNode.getLevel();// 根结点的层级数
 		for (AnswerSpreadData subNode : currentList) {
 			int subLevel = subNode.getLevel();
 			// Level 1 copies siblings. Level 2 also adds every root row. Level 3 also adds level-2
 			// rows under the same top parent. Other levels copy nothing. The bank id is set
 			// explicitly on each copy.
 			if (root_level == 1) {
-				if (subNode.getParentId() == tmps.getParentId()) {
+				if (subNode.getParentId() == rootNode.getParentId()) {
 					node = new AnswerSpreadData();
 					node.cloneData(subNode);
 					node.setBankId(subNode.getBankId());
 					childList.add(node);
 				}
 			} else if (root_level == 2) {
-				if (subNode.getParentId() == tmps.getParentId()
+				if (subNode.getParentId() == rootNode.getParentId()
 						|| subLevel == 1) {
 					node = new AnswerSpreadData();
 					node.cloneData(subNode);
@@ -252,7 +252,7 @@ public class RefreshQuestionV2Adapter extends RecyclerView.Adapter<RecyclerView.
 					childList.add(node);
 				}
 			} else if (root_level == 3) {
-				if (subNode.getParentId() == tmps.getParentId() || subLevel == 1 || (subLevel == 2 && subNode.getTopParentId() == tmps.getTopParentId())) {
+				if (subNode.getParentId() == rootNode.getParentId() || subLevel == 1 || (subLevel == 2 && subNode.getTopParentId() == rootNode.getTopParentId())) {
 					node = new AnswerSpreadData();
 					node.cloneData(subNode);
 					node.setBankId(subNode.getBankId());
@@ -262,8 +262,8 @@ public class RefreshQuestionV2Adapter extends RecyclerView.Adapter<RecyclerView.
 		}
 
 		AnswerSpreadData sectionInfo = new AnswerSpreadData();
-		sectionInfo.cloneData(tmps);
-		sectionInfo.setBankId(tmps.getBankId());
+		sectionInfo.cloneData(rootNode);
+		sectionInfo.setBankId(rootNode.getBankId());
 		// NodeLevelData stays unset when nothing matched.
 		if (childList.size() > 0) {
 			sectionInfo.setNodeLevelData(childList);
@@ -274,20 +274,20 @@ public class RefreshQuestionV2Adapter extends RecyclerView.Adapter<RecyclerView.
 	/**
 	 * 根据下一个结点更新该结点的背景类型
 	 */
-	private void updateBackgroundType(AnswerSpreadData tmps, int position) {
+	private void updateBackgroundType(AnswerSpreadData nodeData, int position) {
 		int next = position + 1;
 		if (next == spreadDataList.size()) {
-			tmps.setBackgroupType(3);
+			nodeData.setBackgroupType(3);
 		} else {
 			// Type 3 ends a branch: either this is the last row, or the next row shares neither
 			// parentId nor top parent. Type 2 makes NodeViewV2 draw the line below so the row
 			// joins the next one.
-			if (spreadDataList.get(next).getParentId() != tmps.getParentId()
-					&& tmps.getTopParentId() != spreadDataList.get(next)
+			if (spreadDataList.get(next).getParentId() != nodeData.getParentId()
+					&& nodeData.getTopParentId() != spreadDataList.get(next)
 					.getTopParentId()) {
-				tmps.setBackgroupType(3);
+				nodeData.setBackgroupType(3);
 			} else {
-				tmps.setBackgroupType(2);
+				nodeData.setBackgroupType(2);
 			}
 
 		}
