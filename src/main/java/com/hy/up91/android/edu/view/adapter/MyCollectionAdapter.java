@@ -72,23 +72,23 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
         // Only entries after dirInfo are scanned. Level 1 matches the same parentId. Levels 2 and
         // 3 also take level 1 nodes, and level 3 adds level 2 nodes with the same topParentId.
         // Node level data is set only when something matched.
-        List<CollectCataloge> tmps = catalogues.subList(catalogues.indexOf(dirInfo) + 1, catalogues.size());
+        List<CollectCataloge> followingCatalogues = catalogues.subList(catalogues.indexOf(dirInfo) + 1, catalogues.size());
         List<CollectCataloge> childrens = new ArrayList<>();
         int level = dirInfo.getLevel();
-        for (CollectCataloge dirInfo1 : tmps) {
+        for (CollectCataloge catalogue : followingCatalogues) {
             if (level == 1) {
-                if (dirInfo1.getParentId() == dirInfo.getParentId()) {
-                    childrens.add(dirInfo1);
+                if (catalogue.getParentId() == dirInfo.getParentId()) {
+                    childrens.add(catalogue);
                 }
             } else if (level == 2) {
-                if (dirInfo1.getParentId() == dirInfo.getParentId() || dirInfo1.getLevel() == 1) {
-                    childrens.add(dirInfo1);
+                if (catalogue.getParentId() == dirInfo.getParentId() || catalogue.getLevel() == 1) {
+                    childrens.add(catalogue);
                 }
             } else if (level == 3) {
-                if (dirInfo1.getParentId() == dirInfo.getParentId() || dirInfo1.getLevel() == 1) {
-                    childrens.add(dirInfo1);
-                } else if (dirInfo1.getLevel() == 2 && dirInfo1.getTopParentId() == dirInfo.getTopParentId()) {
-                    childrens.add(dirInfo1);
+                if (catalogue.getParentId() == dirInfo.getParentId() || catalogue.getLevel() == 1) {
+                    childrens.add(catalogue);
+                } else if (catalogue.getLevel() == 2 && catalogue.getTopParentId() == dirInfo.getTopParentId()) {
+                    childrens.add(catalogue);
                 }
             }
         }
