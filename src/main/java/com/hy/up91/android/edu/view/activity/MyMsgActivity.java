@@ -197,12 +197,12 @@ public class MyMsgActivity extends SingleActivity implements SwipeRefreshLayout.
         final MessageReadRequest request = new MessageReadRequest(messageType, messageId);
         postAction(request, new RequestCallback<BaseEntry<Boolean>>() {
             @Override
-            public void onFail(RequestCallback.RequestError arg0) {
+            public void onFail(RequestCallback.RequestError error) {
 
             }
 
             @Override
-            public void onSuccess(BaseEntry<Boolean> arg0) {
+            public void onSuccess(BaseEntry<Boolean> result) {
 
             }
         });
