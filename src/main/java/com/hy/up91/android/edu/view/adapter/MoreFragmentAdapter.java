@@ -210,9 +210,9 @@ public class MoreFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            topLine = (View) itemView.findViewById(R.id.view_top_line);
-            bottomLine = (View) itemView.findViewById(R.id.view_bottom_line);
-            bottomShadow = (View) itemView.findViewById(R.id.view_bottom_shadow);
+            topLine = itemView.findViewById(R.id.view_top_line);
+            bottomLine = itemView.findViewById(R.id.view_bottom_line);
+            bottomShadow = itemView.findViewById(R.id.view_bottom_shadow);
             typeIcon = (ImageView) itemView.findViewById(R.id.iv_question_type_icon);
             typeName = (TextView) itemView.findViewById(R.id.tv_question_type_name);
             questionLayout = (RelativeLayout) itemView.findViewById(R.id.rl_question_layout);

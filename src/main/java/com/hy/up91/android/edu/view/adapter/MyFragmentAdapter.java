@@ -366,7 +366,7 @@ public class MyFragmentAdapter extends RecyclerView.Adapter {
             dotIcon = (ImageView) view.findViewById(R.id.night_dot);
             typeName = (TextView) view.findViewById(R.id.tv_type_name);
             countView = (TextView) view.findViewById(R.id.tv_news_count);
-            itemBottomLine = (View) view.findViewById(R.id.v_item_bottom_line);
+            itemBottomLine = view.findViewById(R.id.v_item_bottom_line);
         }
     }
 

@@ -101,7 +101,7 @@ public class AboutDialog extends TrackAssistDialogFragment {
         weixinNameText.setText(AppConfig.weixinName);
         // getAppName's result goes into the first format argument; getVersionName gets a "v"
         // prefix, so "1.2.0" shows as "v1.2.0".
-        String version = ScreenUtils.getAppName((Context) getActivity());
+        String version = ScreenUtils.getAppName(getActivity());
         String versionName = "v" + ScreenUtils.getVersionName(getActivity());
         String logoMessage = getString(R.string.app_version, version, versionName);
         logoText.setText(logoMessage);

@@ -94,7 +94,7 @@ public class FixPsdRemindDialog extends AssistDialogFragment implements View.OnC
         contentView = (TextView) getView().findViewById(R.id.tv_content);
         positiveButton = (TextView) getView().findViewById(R.id.tv_positive);
         negativeButton = (TextView) getView().findViewById(R.id.tv_negative);
-        dividerLine = (View) getView().findViewById(R.id.line);
+        dividerLine = getView().findViewById(R.id.line);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.hy.up91.android.edu.view.fragment;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -160,7 +159,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
     private void loadContent() {
-        if (!NetworkUtil.isNetworkAvailable((Context) getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             showMessage(getString(R.string.network_connet_fail));
         } else {
             if (ProjectConfig.getProjectId() == 0 || AssistModule.INSTANCE.getUserState().getCourseId() == 0) {

@@ -477,7 +477,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
         onlineDesView = findView(R.id.tv_online_des);
 
         if (AssistSession.getInstance().isLessonEntryHidden()) {
-            ((View) findView(R.id.ll_lesson_entry)).setVisibility(View.GONE);
+            findView(R.id.ll_lesson_entry).setVisibility(View.GONE);
             findView(R.id.v_wealth_div).setVisibility(View.GONE);
             expressView.setVisibility(View.GONE);
             expressDivider.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
         refreshCounselMsgCount();
 
         if (!AssistSession.getInstance().isCounselEnabled()) {    //不支持客服时隐藏客服入口
-            ((View) findView(R.id.tv_counsel)).setVisibility(View.GONE);
+            findView(R.id.tv_counsel).setVisibility(View.GONE);
         }
 
         initialized = true;

@@ -76,8 +76,8 @@ abstract public class NodeViewV2 extends RelativeLayout implements View.OnClickL
         rootLayout = (RelativeLayout)findViewById(R.id.rl_knowledge_item_root);
         expandIcon = (ImageView)findViewById(R.id.iv_instructions_icon);
         titleView = (TextView)findViewById(R.id.tv_knowledge_point_name);
-        lineAbove = (View)findViewById(R.id.line_above);
-        lineBelow = (View)findViewById(R.id.line_below);
+        lineAbove = findViewById(R.id.line_above);
+        lineBelow = findViewById(R.id.line_below);
         answerCountView = (TextView)findViewById(R.id.tv_answer_count);
         correctRateView = (TextView)findViewById(R.id.tv_correct_rate);
         errorExerciseIcon = (ImageView)findViewById(R.id.iv_errow_exercise);
