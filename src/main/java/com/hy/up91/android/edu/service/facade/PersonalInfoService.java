@@ -24,8 +24,7 @@ public class PersonalInfoService {
 		int specialId = AssistSession.getInstance().getSpecialId();
 		BaseEntry<PersonalInfo> baseEntry = AppClient.INSTANCE.getApi().getPersonalInfo(userId, specialId);
 		baseEntry.throwExceptionIfError();
-		PersonalInfo PersonalInfo = baseEntry.getData();
-		return PersonalInfo;
+		return baseEntry.getData();
 	}
 
 	/**
@@ -50,8 +49,7 @@ public class PersonalInfoService {
 		BaseEntry<? extends Object> result = AppClient.INSTANCE.getApi().updatePersonalInfo(editPersonalInfo);
 		result.throwExceptionIfError();
 		
-		boolean success = result.getCode() == 0;
-		return success;
+		return result.getCode() == 0;
 	}
 	
 	public static String uploadAvatar(String path) throws BizException {

@@ -267,8 +267,7 @@ public class FilterPaperFragmentDialog extends AssistDialogFragment implements V
 
         @Override
         public View getItemView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItemView(index, cachedView, parent);
-            return view;
+            return super.getItemView(index, cachedView, parent);
         }
 
         @Override

@@ -99,8 +99,7 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
     private ObjectCache<String, Simulate> simulateCache;
 
     public static PaperFragment newInstance() {
-        PaperFragment paperFragment = new PaperFragment();
-        return paperFragment;
+        return new PaperFragment();
     }
 
     @Override

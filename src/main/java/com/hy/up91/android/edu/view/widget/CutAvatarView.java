@@ -327,7 +327,6 @@ public class CutAvatarView extends AppCompatImageView {
     public static int dpToPx(Context context,float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: 23dp at density 2.75 is 63.25, which becomes 63.
-        int px = (int)(dp * density + 0.5f);
-        return px;
+        return (int)(dp * density + 0.5f);
     }
 }

@@ -20,8 +20,7 @@ public abstract class ItemBinder<T> {
     public View bindParent(ViewGroup parent) {
         this.itemView = parent;
         this.context = parent.getContext();
-        View itemView = createView(parent);
-        return itemView;
+        return createView(parent);
     }
 
     /**

@@ -30,8 +30,7 @@ public class MultipleItemManager {
         // here, and bindParent then throws NullPointerException.
         ItemBinder binder = binders.get(viewType);
         View itemView = binder.bindParent(parent);
-        MultipleViewHolderProxy viewHolder = new MultipleViewHolderProxy(itemView, binder);
-        return viewHolder;
+        return new MultipleViewHolderProxy(itemView, binder);
     }
 
     public int getItemCount() {
