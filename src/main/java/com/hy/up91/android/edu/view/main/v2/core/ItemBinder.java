@@ -11,14 +11,14 @@ import android.view.ViewGroup;
  */
 
 public abstract class ItemBinder<T> {
-    private View itemView;
+    private View parent;
     protected Context context;
 
     /**
      * Sets context before createView so subclasses can use it there.
      */
     public View bindParent(ViewGroup parent) {
-        this.itemView = parent;
+        this.parent = parent;
         this.context = parent.getContext();
         return createView(parent);
     }
