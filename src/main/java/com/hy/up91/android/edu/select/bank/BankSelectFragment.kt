@@ -23,7 +23,7 @@ import com.nd.android.lesson.view.study.CourseStudyActivity
 import com.nd.hy.android.commons.util.SafeAsyncTask
 import com.nd.hy.android.commons.view.dialog.DialogHelper
 import com.nd.hy.android.hermes.assist.AssistModule
-import com.nd.hy.android.hermes.assist.AssistSession as GlobalVariable
+import com.nd.hy.android.hermes.assist.AssistSession
 import com.nd.hy.android.hermes.assist.ad.AdConfig
 import com.nd.hy.android.hermes.assist.ad.AdView
 import com.nd.hy.android.hermes.assist.listener.AdActionListener
@@ -133,7 +133,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
 
     private fun loadCourses() {
         setRefreshing2(true)
-        dataLayer.courseListApi.fetchCourses(GlobalVariable.getInstance().packageId)
+        dataLayer.courseListApi.fetchCourses(AssistSession.getInstance().packageId)
                 .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ courses ->
@@ -159,7 +159,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
     private fun startLoader() {
         val loader = BasicListLoader(Course::class.java, this)
         val pc = LoaderParams("userId", AssistModule.INSTANCE.userState.userId)
-                .add("packageId", GlobalVariable.getInstance().packageId)
+                .add("packageId", AssistSession.getInstance().packageId)
         loader.setSelection(pc.selection(), pc.selectionArgs())
         // Skipped while detached, since the fragment's loaderManager needs a host activity.
         if (activity != null) {
