@@ -132,15 +132,15 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
     }
 
     private fun loadCourses() {
-        setRefreshing2(true)
+        postRefreshing(true)
         dataLayer.courseListApi.fetchCourses(AssistSession.getInstance().packageId)
                 .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ courses ->
-                    setRefreshing2(false)
+                    postRefreshing(false)
                     refreshList(courses)
                 }, { e ->
-                    setRefreshing2(false)
+                    postRefreshing(false)
                     showError(e.message)
                     // A failed refresh keeps a list already on screen; the failure panel shows
                     // only when there is nothing to display.
@@ -252,7 +252,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
      * Delayed 50 ms and dropped if the layout is no longer shown, so calls made while the dialog
      * is closing do not touch a detached view.
      */
-    fun setRefreshing2(refreshing: Boolean) {
+    fun postRefreshing(refreshing: Boolean) {
         mSrl.postDelayed({
             if (mSrl.isShown) {
                 mSrl.isRefreshing = refreshing
@@ -297,12 +297,12 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
     }
 
     private fun jumpToCourse(id: Long, name: String?) {
-        setRefreshing2(true)
+        postRefreshing(true)
         jumpSubscription = AppClient.INSTANCE.api.isCourseOpenAsync(id)
                 .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ b: Boolean ->
-                    setRefreshing2(false)
+                    postRefreshing(false)
                     // Joined courses open the study screen (with false, since b is true here);
                     // otherwise the detail screen opens.
                     if (b) {
@@ -311,7 +311,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
                         CourseDetailActivityV2.start(activity, id, name)
                     }
                 }, { e ->
-                    setRefreshing2(false)
+                    postRefreshing(false)
                     showError(e.message)
                 })
     }
