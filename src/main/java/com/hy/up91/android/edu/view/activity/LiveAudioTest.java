@@ -84,7 +84,7 @@ public class LiveAudioTest extends BaseActivity implements View.OnClickListener,
         retryButton = findView(R.id.tv_try_test_agin);
         super.initViews(savedInstanceState);
         //关闭音频播放器
-        this.requestAudioFocus2();
+        this.requestAudioFocus();
         setHeaderTitle(getString(R.string.live_audio_test));
         // Fixed file in the app cache directory, reused by every recording and playback.
         audioFilePath = AppContextHolder.getAppContext().getCacheDir().getAbsolutePath();
@@ -360,7 +360,7 @@ public class LiveAudioTest extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Transient focus on the ring stream with no listener. It is given up with
         // abandonAudioFocus(null) in onDestroy.
