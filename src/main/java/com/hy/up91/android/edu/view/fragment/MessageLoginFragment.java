@@ -60,7 +60,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
 
     @Override
     protected void onSubmitCode() {
-        sendSmsCode2();
+        sendSmsCode();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                 showToast(AppContextHolder.getString(R.string.msg_send_often));
                 return;
             }
-            sendSmsCode2();
+            sendSmsCode();
         } else if (i == R.id.btn_login) {
             AucLoginActivity aucLoginActivity = (AucLoginActivity) getActivity();
             // Login is blocked until the host AucLoginActivity reports the privacy policy as
@@ -298,7 +298,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
         }.execute();
     }
 
-    private void sendSmsCode2() {
+    private void sendSmsCode() {
         // Both values are read here on the main thread, because call() runs in the background.
         final String code = verifyCodeInput.getText().toString().trim();
         final String phone = usernameInput.getContentText().trim();
