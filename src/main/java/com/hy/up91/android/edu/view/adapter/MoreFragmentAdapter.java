@@ -103,14 +103,14 @@ public class MoreFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
 
-                return new ViewHolder1(view);
+                return new AdViewHolder(view);
             } else if (adResult != null) {
                 View view = LayoutInflater.from(context).inflate(R.layout.smad_banner, null);
                 final AdWebView adView = (AdWebView) view.findViewById(com.up91.android.exercise.R.id.ad_bander);
                 adView.showAd(adResult, 7);
                 adView.setiThirdAdListener(thirdAdListener);
 
-                return new ViewHolder2(view);
+                return new AdWebViewHolder(view);
             }
 
             return null;
@@ -179,10 +179,10 @@ public class MoreFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return position;
     }
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
+    public class AdWebViewHolder extends RecyclerView.ViewHolder {
         public AdWebView adWebView;
 
-        public ViewHolder2(View itemView) {
+        public AdWebViewHolder(View itemView) {
             super(itemView);
             adWebView = (AdWebView) itemView.findViewById(com.up91.android.exercise.R.id.ad_bander);
             adWebView.setiThirdAdListener(thirdAdListener);
@@ -190,10 +190,10 @@ public class MoreFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 
-    public class ViewHolder1 extends RecyclerView.ViewHolder {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         public AdView adView;
 
-        public ViewHolder1(View itemView) {
+        public AdViewHolder(View itemView) {
             super(itemView);
             adView = (AdView) itemView.findViewById(com.up91.android.exercise.R.id.ad_bander);
         }
