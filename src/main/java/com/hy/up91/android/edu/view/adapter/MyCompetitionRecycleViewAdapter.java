@@ -57,35 +57,35 @@ public class MyCompetitionRecycleViewAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RaceViewHolder) {
-            RaceViewHolder holder1 = (RaceViewHolder) holder;
+            RaceViewHolder raceHolder = (RaceViewHolder) holder;
             FinishRace race = (FinishRace) items.get(position);
 
-            holder1.titleText.setText(race.getTitle());
+            raceHolder.titleText.setText(race.getTitle());
             String beginTime = TimeUtil.getRaceTime(race.getBeginTime(), "HH:mm");
-            holder1.raceTimeText.setText(beginTime);
+            raceHolder.raceTimeText.setText(beginTime);
             // Each view state is set on every bind because holders are reused across races.
-            holder1.alarmIcon.setVisibility(View.GONE);
+            raceHolder.alarmIcon.setVisibility(View.GONE);
 
-            holder1.correctRateText.setVisibility(View.VISIBLE);
+            raceHolder.correctRateText.setVisibility(View.VISIBLE);
             if(race.isRecommend()){
                 Drawable drawable = context.getResources().getDrawable(ThemeManager.getThemeResourceId(R.attr.ic_recommend));
                 // setCompoundDrawables draws using the drawable's own bounds, so without setBounds
                 // the icon would have zero size. The else branch clears it so a reused row does
                 // not keep the icon.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                holder1.titleText.setCompoundDrawables(null,null,drawable,null);
+                raceHolder.titleText.setCompoundDrawables(null,null,drawable,null);
             }else {
-                holder1.titleText.setCompoundDrawables(null,null,null,null);
+                raceHolder.titleText.setCompoundDrawables(null,null,null,null);
             }
 
-            holder1.userPositionText.setVisibility(View.VISIBLE);
+            raceHolder.userPositionText.setVisibility(View.VISIBLE);
             if (2 == race.getMode()) {
-                holder1.myModeIcon.setVisibility(View.VISIBLE);
+                raceHolder.myModeIcon.setVisibility(View.VISIBLE);
             }
 
             // The rank is appended to "" so the format string receives it as text.
             String userPosition = String.format(context.getResources().getString(R.string.user_race_position), race.getUserPosition() + "");
-            holder1.userPositionText.setText(userPosition);
+            raceHolder.userPositionText.setText(userPosition);
 
             // The guard prevents division by zero. For example, 7 correct of 10 gives a rate of
             // 0.7.
@@ -93,26 +93,26 @@ public class MyCompetitionRecycleViewAdapter extends RecyclerView.Adapter<Recycl
                 float correctRate = 1.0f * race.getUserSubCorrectCount() / race.getSubQuestionCount();
                 String correct = CommonUtils.formatPercentNumber(correctRate, 0);
                 String correctRateContent = String.format(context.getResources().getString(R.string.my_finish_race_correct_rate), correct);
-                holder1.correctRateText.setText(correctRateContent);
+                raceHolder.correctRateText.setText(correctRateContent);
             } else {
-                holder1.correctRateText.setText("0");
+                raceHolder.correctRateText.setText("0");
             }
 
             int rankPosition = race.getUserPosition();
             int userCount = race.getJoinCount();
             //获取排名ICON
             double rate = (userCount - rankPosition) * 1.0 / userCount;
-            holder1.modeIcon.setImageResource(getRankIcon(rate));
+            raceHolder.modeIcon.setImageResource(getRankIcon(rate));
 
             if (2 == race.getMode()) {
-                holder1.myModeIcon.setVisibility(View.VISIBLE);
+                raceHolder.myModeIcon.setVisibility(View.VISIBLE);
             } else {
-                holder1.myModeIcon.setVisibility(View.GONE);
+                raceHolder.myModeIcon.setVisibility(View.GONE);
             }
         } else if (holder instanceof DateViewHolder) {
-            DateViewHolder holder1 = (DateViewHolder) holder;
+            DateViewHolder dateHolder = (DateViewHolder) holder;
             String time = (String) items.get(position);
-            holder1.dateText.setText(time);
+            dateHolder.dateText.setText(time);
         }
     }
 
