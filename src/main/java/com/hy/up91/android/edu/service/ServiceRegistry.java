@@ -22,7 +22,7 @@ public class ServiceRegistry {
 
 	TicketProvider ticketApi;
 
-	AuthProvider2 authApi;
+	UserIdProvider authApi;
 
 	/**
 	 * 服务器时间
@@ -44,7 +44,7 @@ public class ServiceRegistry {
 	 * adding a provider.
 	 */
 	public ServiceRegistry(CourseApi courseApi, TicketProvider ticketApi,
-						   AuthProvider2 authApi, TimeProvider timeApi,
+						   UserIdProvider authApi, TimeProvider timeApi,
 						   LoginStateProvider loginApi, ThirdLoginProvider thirdLoginApi,
 						   SpecialProvider specialApi, CourseListProvider courseListApi,
 						   EmptyProvider emptyApi) {
@@ -60,7 +60,7 @@ public class ServiceRegistry {
 	}
 
 	/** The user service: the auth provider looks up the app's user id of an account. */
-	public AuthProvider2 getUserService() {
+	public UserIdProvider getUserService() {
 		return authApi;
 	}
 
@@ -96,7 +96,7 @@ public class ServiceRegistry {
 
 	}
 
-	public interface AuthProvider2 {
+	public interface UserIdProvider {
 		/**
 		 * Emits the app's user id of the account with this mobile and (salted MD5) password.
 		 */

@@ -6,7 +6,7 @@ import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class DefaultApi extends BaseApi implements ServiceRegistry.AuthProvider2 {
+public class DefaultApi extends BaseApi implements ServiceRegistry.UserIdProvider {
 
     @Override
     public Observable<Long> getUserId(String mobile, String password) {
