@@ -345,7 +345,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                     picVO.setAnswerPicUrls(filePaths);
                     picVO.setPaperId(paper.getPaperId());
                     picVO.setVersion(paper.getVersion());
-                    OcrSession session1 = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().uploadPaperAnswerPic(picVO);
+                    OcrSession ocrSession = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().uploadPaperAnswerPic(picVO);
 
                     // 3.轮询
                     OcrPicResult result;
@@ -354,7 +354,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                         if (refreshTimes != 0) {
                             SystemClock.sleep(600);
                         }
-                        result = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().getPaperOcrResult(session1.getSessionId());
+                        result = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().getPaperOcrResult(ocrSession.getSessionId());
                     } while (++refreshTimes < 10 && result != null && result.getStatus() == 0);
                     // After the loop, null or status 2 means recognition failed, and a status
                     // still 0 means all 10 polls ran out. Any other status is returned as a
