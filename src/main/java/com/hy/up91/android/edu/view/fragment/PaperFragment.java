@@ -333,9 +333,9 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
                     // with no matching status keeps its previous status.
                     Papers.UserStatus status = userStatus.get(paperp.indexOf(paper));
                     if (paper.getPaperId() != status.getPaperId()) {
-                        for (Papers.UserStatus status1 : userStatus) {
-                            if (paper.getPaperId() == status1.getPaperId()) {
-                                paper.setPaperStatus(status1.getStatus());
+                        for (Papers.UserStatus candidateStatus : userStatus) {
+                            if (paper.getPaperId() == candidateStatus.getPaperId()) {
+                                paper.setPaperStatus(candidateStatus.getStatus());
                             }
                         }
                     } else {
