@@ -274,14 +274,14 @@ public class CutAvatarView extends AppCompatImageView {
         m.set(baseMatrix);
         RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         m.mapRect(rect);
-        float height2 = rect.height();
-        float width2 = rect.width();
+        float scaledHeight = rect.height();
+        float scaledWidth = rect.width();
         float deltaX = 0;
         float deltaY = 0;
         if (vertical) {
             int viewHeight = getHeight();
-            if (height2 < viewHeight) {
-                deltaY = (viewHeight - height2) / 2 - rect.top;
+            if (scaledHeight < viewHeight) {
+                deltaY = (viewHeight - scaledHeight) / 2 - rect.top;
             } else if (rect.top > 0) {
                 deltaY = -rect.top;
             } else if (rect.bottom < viewHeight) {
@@ -290,8 +290,8 @@ public class CutAvatarView extends AppCompatImageView {
         }
         if (horizontal) {
             int viewWidth = getWidth();
-            if (width2 < viewWidth) {
-                deltaX = (viewWidth - width2) / 2 - rect.left;
+            if (scaledWidth < viewWidth) {
+                deltaX = (viewWidth - scaledWidth) / 2 - rect.left;
             } else if (rect.left > 0) {
                 deltaX = -rect.left;
             } else if (rect.right < viewWidth) {
