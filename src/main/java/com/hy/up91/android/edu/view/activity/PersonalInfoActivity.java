@@ -289,7 +289,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
 
         // Only result code 1000 with data is handled. The "exam_type" extra is sent as the exam
         // type, and the area field shows it once the server accepts it.
-        if (resultCode == 1000 && data != null) {
+        if (resultCode == ChooseLocationActivity.RESULT_CHOSEN && data != null) {
             examType = data.getCharSequenceExtra("exam_type").toString();
             submitChange(personalInfo, "area");
         }
