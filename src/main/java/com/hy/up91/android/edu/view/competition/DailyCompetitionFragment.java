@@ -782,7 +782,6 @@ public class DailyCompetitionFragment extends TrackAssistFragment implements Swi
         // When an upcoming race's begin time is reached (mode 0), the list is rebuilt so it shows
         // as running. This is skipped while a race dialog is open.
         if (null != unfinishedRaces && unfinishedRaces.size() > 0 && !dialogShowing) {
-            final Race finishedracebean = unfinishedRaces.get(0);
             if(countDownTimer.getTimeMode() == 0) {
                 refreshDisplayList();
             }
