@@ -322,16 +322,16 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
         Papers papers = entry.getDataOrError();
         if (papers != null) {
             totalCount = papers.getTotalCount();
-            List<Paper> paperp = papers.getItems();
+            List<Paper> paperList = papers.getItems();
             List<Papers.UserStatus> userStatus = papers.getUserStatus();
             List<Papers.UserScores> userScores = papers.getUserScores();
             //设置试卷状态与得分
-            if (paperp != null && paperp.size() > 0) {
-                for (Paper paper : paperp) {
+            if (paperList != null && paperList.size() > 0) {
+                for (Paper paper : paperList) {
                     // Statuses are first assumed to line up with the items by index. When the ids
                     // at that index differ, the whole status list is searched by paper id. A paper
                     // with no matching status keeps its previous status.
-                    Papers.UserStatus status = userStatus.get(paperp.indexOf(paper));
+                    Papers.UserStatus status = userStatus.get(paperList.indexOf(paper));
                     if (paper.getPaperId() != status.getPaperId()) {
                         for (Papers.UserStatus candidateStatus : userStatus) {
                             if (paper.getPaperId() == candidateStatus.getPaperId()) {
@@ -366,7 +366,7 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
                     }
                 }
             }
-            return Observable.just(paperp);
+            return Observable.just(paperList);
         }
         return null;
     }
@@ -506,9 +506,9 @@ public class PaperFragment extends TrackAssistFragment implements View.OnClickLi
     public void loadLastPaper() {
         String key = "PEPER_LAST_DOING_" + AssistModule.INSTANCE.getUserState().getUserId() +
                 "_" + AssistModule.INSTANCE.getUserState().getCourseId();
-        ObjectCache<String, Paper> pulPaper = new ObjectCache<>(AppContextHolder.getContext(),
+        ObjectCache<String, Paper> lastPaperCache = new ObjectCache<>(AppContextHolder.getContext(),
                 "PEPER_LAST_DOING_", Paper.class);
-        currentPaper = pulPaper.get(key);
+        currentPaper = lastPaperCache.get(key);
         if (currentPaper != null) {
             rlLastDone.setVisibility(View.VISIBLE);
             tvLastPaperTitle.setText(currentPaper.getTitle());
