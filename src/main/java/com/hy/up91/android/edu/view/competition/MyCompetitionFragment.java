@@ -226,11 +226,11 @@ public class MyCompetitionFragment extends TrackAssistFragment implements
                                 // Today and yesterday come from server time, not the device clock.
                                 // Yesterday is server time minus 86,400,000 ms. Only month and day
                                 // are compared, so the same date in another year also matches.
-                                String dateAyesterday = TimeUtil.longToString(AssistSession.getInstance().getServerTime(), "MM-dd");
-                                String dateBeforeTodayOnce = TimeUtil.longToString(AssistSession.getInstance().getServerTime() - 24 * 60 * 60 * 1000, "MM-dd");
-                                if (dateAyesterday.equals(TimeUtil.getRaceTime(race.getBeginTime(), "MM-dd"))) {
+                                String todayDate = TimeUtil.longToString(AssistSession.getInstance().getServerTime(), "MM-dd");
+                                String yesterdayDate = TimeUtil.longToString(AssistSession.getInstance().getServerTime() - 24 * 60 * 60 * 1000, "MM-dd");
+                                if (todayDate.equals(TimeUtil.getRaceTime(race.getBeginTime(), "MM-dd"))) {
                                     items.add(getResources().getString(R.string.today));
-                                } else if (dateBeforeTodayOnce.equals(TimeUtil.getRaceTime(race.getBeginTime(), "MM-dd"))) {
+                                } else if (yesterdayDate.equals(TimeUtil.getRaceTime(race.getBeginTime(), "MM-dd"))) {
                                     items.add(getResources().getString(R.string.yesterday));
                                 } else {
                                     items.add(curDate);
