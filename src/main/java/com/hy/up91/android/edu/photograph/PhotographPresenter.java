@@ -286,8 +286,8 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
         view.showQuestions(questions);
     }
 
-    private void logError(Throwable e1) {
-        Log.d(TAG, String.valueOf(e1.getMessage()));
+    private void logError(Throwable throwable) {
+        Log.d(TAG, String.valueOf(throwable.getMessage()));
     }
 
     private void uploadAnswerSheets(String[] fileNames) {
@@ -376,26 +376,26 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 .subscribe(result -> onOcrResult((OcrPicResult) result), exception -> onOcrError(exception));
     }
 
-    private void onOcrResult(OcrPicResult example) {
+    private void onOcrResult(OcrPicResult newResult) {
 
         view.clearResults();
 
         if (ocrResult == null) {
-            ocrResult = example;
+            ocrResult = newResult;
         } else {
             // A result for the same cart replaces the stored one and overwrites the counts without
             // adding a sheet. Any other result is merged in and its counts are added, which bumps
             // sheetCount.
-            if (ocrResult.isSameCart(example)) {
-                ocrResult = example;
-                updateResult(example, true);
+            if (ocrResult.isSameCart(newResult)) {
+                ocrResult = newResult;
+                updateResult(newResult, true);
                 return;
             }
 
-            ocrResult.mergeResult(example);
+            ocrResult.mergeResult(newResult);
         }
 
-        updateResult(example, false);
+        updateResult(newResult, false);
     }
 
     private void onOcrError(Throwable exception) {
