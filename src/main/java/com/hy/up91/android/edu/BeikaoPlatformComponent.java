@@ -622,10 +622,10 @@ public class BeikaoPlatformComponent extends ComponentBase {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<List<Long>>() {
                             @Override
-                            public void call(List<Long> aLong) {
+                            public void call(List<Long> taskIds) {
                                 // The download update runs on the main thread, with the id list
                                 // loaded on io.
-                                DownloadManager.getInstance().resumeTasks(aLong);
+                                DownloadManager.getInstance().resumeTasks(taskIds);
                             }
                         }, new Action1<Throwable>() {
                             @Override
