@@ -643,7 +643,7 @@ public class EduPlatformApp extends HermesApp {
                     }
 
                     @Override
-                    public void call(Throwable paramThrowable) {
+                    public void call(Throwable throwable) {
                     }
                 });
             } else if (!NetStateUtil.isNetworkAvailable(context)) {
