@@ -23,8 +23,8 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public final void setExpandStateListener(MyCollectNodeView.CollectNodeExpandListener expandListenerTemp) {
-        this.expandListener = expandListenerTemp;
+    public final void setExpandStateListener(MyCollectNodeView.CollectNodeExpandListener expandListener) {
+        this.expandListener = expandListener;
     }
 
     /**
