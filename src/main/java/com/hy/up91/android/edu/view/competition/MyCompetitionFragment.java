@@ -247,11 +247,11 @@ public class MyCompetitionFragment extends TrackAssistFragment implements
         }).withSelection(where, whereArgs));
     }
 
-    private void requestRaces(boolean summit) {
+    private void requestRaces(boolean force) {
         // The throttle uses device time, while the day headers use server time.
         long curCalendar = Calendar.getInstance().getTimeInMillis();
         // request when forced, older than ten minutes, or nothing is shown yet
-        if (summit || curCalendar >= lastRequestTime + 10 * 60 * 1000 || (items.size() == 0)) {
+        if (force || curCalendar >= lastRequestTime + 10 * 60 * 1000 || (items.size() == 0)) {
             showRefreshing();
             // The timestamp is set before the response arrives, so a failed request also counts
             // toward the throttle.
