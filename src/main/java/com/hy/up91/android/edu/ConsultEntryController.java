@@ -2,6 +2,8 @@ package com.hy.up91.android.edu;
 
 import android.app.Activity;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,11 +40,10 @@ public class ConsultEntryController implements View.OnClickListener, EntryLifecy
         this.entryButton = new TextView(activity);
         this.entryButton.setBackgroundResource(R.drawable.bg_primary_color_selector);
         this.entryButton.setTextColor(AppContextHolder.getColor(R.color.white));
-        // Unit 2 is scaled pixels, so the size follows the user's font setting, and gravity 17
-        // centres the text.
-        this.entryButton.setTextSize(2, 16.0F);
+        // The size is in scaled pixels, so it follows the user's font setting.
+        this.entryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         this.entryButton.setText("人工客服");
-        this.entryButton.setGravity(17);
+        this.entryButton.setGravity(Gravity.CENTER);
         this.entryButton.setPadding(MixedUtils.dpToPx(activity, 8.0F), 0, MixedUtils.dpToPx(activity, 8.0F), 0);
         this.entryButton.setOnClickListener(this);
         this.entryLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_consult_entry, null);
@@ -70,9 +71,9 @@ public class ConsultEntryController implements View.OnClickListener, EntryLifecy
         // high, aligned to the right. The banner spans the full width at 28dp high, with a 56dp
         // top margin that places it under the button.
         RelativeLayout layout = (RelativeLayout) fragment.getView();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, MixedUtils.dpToPx(activity, 56.0F));
-        layoutParams.addRule(11);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, MixedUtils.dpToPx(activity, 28.0F));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, MixedUtils.dpToPx(activity, 56.0F));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MixedUtils.dpToPx(activity, 28.0F));
         layoutParams2.topMargin = MixedUtils.dpToPx(activity, 56.0F);
         layout.addView(this.entryButton, layoutParams);
         layout.addView(this.entryLayout, layoutParams2);
