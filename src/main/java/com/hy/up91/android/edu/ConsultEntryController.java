@@ -71,12 +71,12 @@ public class ConsultEntryController implements View.OnClickListener, EntryLifecy
         // high, aligned to the right. The banner spans the full width at 28dp high, with a 56dp
         // top margin that places it under the button.
         RelativeLayout layout = (RelativeLayout) fragment.getView();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, MixedUtils.dpToPx(activity, 56.0F));
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MixedUtils.dpToPx(activity, 28.0F));
-        layoutParams2.topMargin = MixedUtils.dpToPx(activity, 56.0F);
-        layout.addView(this.entryButton, layoutParams);
-        layout.addView(this.entryLayout, layoutParams2);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, MixedUtils.dpToPx(activity, 56.0F));
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MixedUtils.dpToPx(activity, 28.0F));
+        bannerParams.topMargin = MixedUtils.dpToPx(activity, 56.0F);
+        layout.addView(this.entryButton, buttonParams);
+        layout.addView(this.entryLayout, bannerParams);
         Log.d("ConsultEntryControllerI", "显示人工咨询入口图标");
     }
 
