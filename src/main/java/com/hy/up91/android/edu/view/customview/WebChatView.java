@@ -66,10 +66,10 @@ public class WebChatView extends RelativeLayout {
         switch(specMode) {
             // AT_MOST and EXACTLY both take the spec size, falling through to the return;
             // UNSPECIFIED gives 0.
-            case Integer.MIN_VALUE:
-            case 1073741824:
+            case MeasureSpec.AT_MOST:
+            case MeasureSpec.EXACTLY:
                 result = specSize;
-            case 0:
+            case MeasureSpec.UNSPECIFIED:
             default:
                 return result;
         }
@@ -81,10 +81,10 @@ public class WebChatView extends RelativeLayout {
         int result = 0;
         switch(specMode) {
             // Same rule as width: AT_MOST and EXACTLY give the spec size, UNSPECIFIED gives 0.
-            case Integer.MIN_VALUE:
-            case 1073741824:
+            case MeasureSpec.AT_MOST:
+            case MeasureSpec.EXACTLY:
                 result = specSize;
-            case 0:
+            case MeasureSpec.UNSPECIFIED:
             default:
                 return result;
         }

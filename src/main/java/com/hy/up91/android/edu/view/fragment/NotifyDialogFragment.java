@@ -129,8 +129,8 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 is the normal DialogFragment style. Only the theme comes from the exercise module.
-        setStyle(0, com.up91.android.exercise.R.style.CommitExerciseDlg);
+        // The normal DialogFragment style. Only the theme comes from the exercise module.
+        setStyle(STYLE_NORMAL, com.up91.android.exercise.R.style.CommitExerciseDlg);
     }
 
     @Override

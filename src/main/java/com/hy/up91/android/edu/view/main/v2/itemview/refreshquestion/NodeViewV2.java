@@ -82,7 +82,7 @@ abstract public class NodeViewV2 extends RelativeLayout implements View.OnClickL
         correctRateView = (TextView)findViewById(R.id.tv_correct_rate);
         errorExerciseIcon = (ImageView)findViewById(R.id.iv_errow_exercise);
         // Below API 17 the root row is drawn with a software layer.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             rootLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
