@@ -449,7 +449,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                         // On API 21 and higher the small icon is logo_91up; on lower levels it is
                         // the launcher icon.
-                        boolean isLolipopAndHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? true : false;
+                        boolean isLolipopAndHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                         builder.setContentTitle(uMessage.title)
                                 .setContentText(uMessage.text)
                                 .setWhen(when)
