@@ -152,7 +152,7 @@ public class RefreshQuestionRecycleViewAdapter extends RecyclerView.Adapter<Recy
                 }
                 answerSpreadData.setNodeLevelData(nodeDataList);
             }
-            viewHolder.nodeView.bindData(answerSpreadData, course == null ? false : true);
+            viewHolder.nodeView.bindData(answerSpreadData, course != null);
         }
     }
 

@@ -184,7 +184,7 @@ public class RefreshQuestionV2Adapter extends RecyclerView.Adapter<RecyclerView.
 			}
 			if (holder.nodeView != null) {
 				// A set course turns on showFirstNote.
-				holder.nodeView.bindData(nodeData, this.course == null ? false : true);
+				holder.nodeView.bindData(nodeData, this.course != null);
 			}
 		}
 	}
