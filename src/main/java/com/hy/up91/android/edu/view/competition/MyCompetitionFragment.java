@@ -249,13 +249,13 @@ public class MyCompetitionFragment extends TrackAssistFragment implements
 
     private void requestRaces(boolean force) {
         // The throttle uses device time, while the day headers use server time.
-        long curCalendar = Calendar.getInstance().getTimeInMillis();
+        long now = Calendar.getInstance().getTimeInMillis();
         // request when forced, older than ten minutes, or nothing is shown yet
-        if (force || curCalendar >= lastRequestTime + 10 * 60 * 1000 || (items.size() == 0)) {
+        if (force || now >= lastRequestTime + 10 * 60 * 1000 || (items.size() == 0)) {
             showRefreshing();
             // The timestamp is set before the response arrives, so a failed request also counts
             // toward the throttle.
-            lastRequestTime = curCalendar;
+            lastRequestTime = now;
             sendRequest(new CompetitionListRequest(courseId, pageIndex, 20, includeUnstarted, includeEnded), new RequestCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer total) {
