@@ -136,7 +136,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     private int[] entryColors = {R.attr.color_primary_color_dark_blue, R.attr.area_color1, R.attr.notice_orange,
             R.attr.option_wrong,R.attr.color_e44cff
     };
-    private int userState;
+    private int loadedCourseId;
     private ScrollView scrollView;
     private PopupWindow popupWindow;
 
@@ -177,7 +177,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
 
 
     private void refreshUserState() {
-        userState = AssistModule.INSTANCE.getUserState().getCourseId();
+        loadedCourseId = AssistModule.INSTANCE.getUserState().getCourseId();
     }
 
     /**
@@ -755,7 +755,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
             // 强制刷新
-            userState = 0;
+            loadedCourseId = 0;
             loadContent();
     }
 
@@ -830,8 +830,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     @Override
     public void onDrawerClosed() {
         // 当前选择变化或尚未加载时重新加载并回到顶部
-        if (userState == 0
-                || AssistModule.INSTANCE.getUserState().getCourseId() != userState) {
+        if (loadedCourseId == 0
+                || AssistModule.INSTANCE.getUserState().getCourseId() != loadedCourseId) {
             loadContent();
             scrollView.scrollTo(0, 0);
         }
