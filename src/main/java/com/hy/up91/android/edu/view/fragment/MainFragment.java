@@ -165,7 +165,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
             if (ProjectConfig.getProjectId() == 0 || AssistModule.INSTANCE.getUserState().getCourseId() == 0) {
                 return;
             }
-            refreshUserState();
+            refreshLoadedCourseId();
             setupEntries();
             loadRefreshProgress();
             loadAdvertisements();
@@ -176,7 +176,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
 
-    private void refreshUserState() {
+    private void refreshLoadedCourseId() {
         loadedCourseId = AssistModule.INSTANCE.getUserState().getCourseId();
     }
 
