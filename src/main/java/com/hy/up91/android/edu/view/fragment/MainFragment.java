@@ -151,7 +151,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    protected void afterCreate(Bundle savedStance) {
+    protected void afterCreate(Bundle savedInstanceState) {
         findViews();
         bindListeners();
         setupAdapters();
