@@ -211,9 +211,9 @@ public class RefreshQuestionV2Adapter extends RecyclerView.Adapter<RecyclerView.
 
 		int answerCount = refreshQuestion.getAnswerSpreadData().getAnswerCount();
 		int totalCount = refreshQuestion.getAnswerSpreadData().getTotalCount();
-		String hasAnswerView = AppContextHolder.getString(R.string.has_answer_total,
+		String hasAnswerText = AppContextHolder.getString(R.string.has_answer_total,
 				answerCount, totalCount);
-		holder.hasAnswerView.setText(hasAnswerView);
+		holder.hasAnswerView.setText(hasAnswerText);
 		holder.masterRateView.setText(masterRate);
 		holder.correctRateView.setText(correctRate);
 
