@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -39,7 +40,7 @@ public class MyGridView extends GridView implements View.OnClickListener {
 
     private void initPopup() {
         this.customPopup = new CustomPopupWindow(this.context);
-        this.popupWindow = new PopupWindow(this.customPopup, -2, -2, false);
+        this.popupWindow = new PopupWindow(this.customPopup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -72,7 +73,7 @@ public class MyGridView extends GridView implements View.OnClickListener {
             switch(ev.getAction()) {
                 // ACTION_DOWN: stops the grandparent from intercepting, so a scrolling parent
                 // cannot steal the drag while the popup shows.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downPosition = position;
                     this.touchedPosition = position;
                     this.getParent().getParent().requestDisallowInterceptTouchEvent(true);
@@ -80,7 +81,7 @@ public class MyGridView extends GridView implements View.OnClickListener {
                     break;
                 // ACTION_UP: hands interception back; the popup stays open when released on the
                 // cell where the touch began.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.touchedPosition != this.downPosition) {
                         this.dismissPopup();
                     }
@@ -88,7 +89,7 @@ public class MyGridView extends GridView implements View.OnClickListener {
                     this.getParent().getParent().requestDisallowInterceptTouchEvent(false);
                     break;
                 // ACTION_MOVE: entering another cell closes the popup and reopens it there.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int current = this.pointToPosition((int) ev.getX(), (int) ev.getY());
                     if (current == -1) {
                         this.dismissPopup();
