@@ -1,5 +1,6 @@
 package com.hy.up91.android.edu.view.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -241,7 +242,7 @@ public class MyCollectionActivity extends SingleActivity implements View.OnClick
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
         typePopup.setOutsideTouchable(true);
-        typePopup.setBackgroundDrawable(new ColorDrawable(0));
+        typePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         typePopup.setAnimationStyle( R.style.CollectPopCenterAnim );
         int[] location = new int[2];
         anchorView.getLocationInWindow(location);

@@ -1,6 +1,7 @@
 package com.hy.up91.android.edu.view.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -43,7 +44,7 @@ public class MyGridView extends GridView implements View.OnClickListener {
         this.popupWindow = new PopupWindow(this.customPopup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         this.customPopup.setOnClickListener(this);
         this.popupOffset = DisplayUtil.dip2px(this.context, 68.0F);
