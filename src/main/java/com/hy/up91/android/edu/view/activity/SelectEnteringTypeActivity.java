@@ -74,13 +74,13 @@ public class SelectEnteringTypeActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int viewId = v.getId();
         // Opening the last result leaves this page open underneath.
-        if (i == R.id.tv_see_last_result) {
+        if (viewId == R.id.tv_see_last_result) {
             ExerciseLauncher.openPaperResult(this, mPaper);
             return;
         }
-        if (i == R.id.ll_photograph_enter) {
+        if (viewId == R.id.ll_photograph_enter) {
             // The feature is turned off only when the online parameter equals "false", ignoring
             // case. A missing or any other value leaves photographing enabled.
             boolean photographable = !("false".equalsIgnoreCase(OnlineParamUtils.getParamValueWithParamName("photograph_able")));
@@ -104,7 +104,7 @@ public class SelectEnteringTypeActivity extends BaseActivity implements View.OnC
             }
             return;
         }
-        if (i == R.id.ll_manual_enter) {
+        if (viewId == R.id.ll_manual_enter) {
             // mCourseId must be a decimal integer string. Integer.parseInt throws
             // NumberFormatException on null or other text. This page is closed, so going back from
             // the answer card skips it.

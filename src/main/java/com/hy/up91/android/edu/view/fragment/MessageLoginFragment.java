@@ -222,8 +222,8 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_get_message) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_get_message) {
             if (!ExerciseTextUtils.isMobileNumber(usernameInput.getContentText().trim())) {
                 phoneErrorView.setVisibility(View.VISIBLE);
                 return;
@@ -237,7 +237,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                 return;
             }
             sendSmsCode();
-        } else if (i == R.id.btn_login) {
+        } else if (viewId == R.id.btn_login) {
             AucLoginActivity aucLoginActivity = (AucLoginActivity) getActivity();
             // Login is blocked until the host AucLoginActivity reports the privacy policy as
             // accepted. The cast requires that host.

@@ -106,15 +106,15 @@ public class ModifyAreaFragmentDialog extends AssistDialogFragment implements Vi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_confirm) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_confirm) {
             confirmSelection();
             // The listener is called in this order: province, city, then the combined area.
             areaListener.onProvinceSelected(confirmedProvince);
             areaListener.onCitySelected(confirmedCity);
             areaListener.onAreaSelected(confirmedArea);
             dismissAllowingStateLoss();
-        } else if (i == R.id.ll_area_root || i == R.id.tv_cancle) {
+        } else if (viewId == R.id.ll_area_root || viewId == R.id.tv_cancle) {
             dismissAllowingStateLoss();
         }
     }

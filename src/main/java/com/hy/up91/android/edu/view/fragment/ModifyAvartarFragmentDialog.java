@@ -82,12 +82,12 @@ public class ModifyAvartarFragmentDialog extends TrackAssistDialogFragment imple
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_take_photo) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_take_photo) {
             requestCameraPermission();
-        } else if (i == R.id.tv_select_photo) {
+        } else if (viewId == R.id.tv_select_photo) {
             requestGalleryPermission();
-        } else if (i == R.id.ll_share_root || i == R.id.tv_cancle) {
+        } else if (viewId == R.id.ll_share_root || viewId == R.id.tv_cancle) {
             dismissAllowingStateLoss();
         }
     }

@@ -61,9 +61,9 @@ public class ModifySexFragmentDialog extends AssistDialogFragment implements Vie
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int viewId = v.getId();
         // Tapping the background or cancel closes the dialog without reporting anything.
-        if (i == R.id.ll_sex_root || i == R.id.tv_cancle) {
+        if (viewId == R.id.ll_sex_root || viewId == R.id.tv_cancle) {
             dismissAllowingStateLoss();
         }
     }
