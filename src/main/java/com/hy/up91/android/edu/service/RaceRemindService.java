@@ -39,10 +39,10 @@ public class RaceRemindService extends IntentService {
 
         // The race id is sent as a String extra under "race". If extras or the id are missing,
         // nothing is shown.
-        Bundle b = intent.getExtras();
+        Bundle extras = intent.getExtras();
         String raceId = null;
-        if (b != null){
-                raceId = b.getString("race");
+        if (extras != null){
+                raceId = extras.getString("race");
         }
 
         if (raceId != null){
