@@ -217,9 +217,9 @@ public class MyTabFragment extends TrackAssistFragment implements View.OnClickLi
     }
 
     public void refreshCounselMsgCount() {
-        int c = AppContextHolder.getContext().getSharedPreferences("XN_CACHE", Context.MODE_PRIVATE).getInt(AssistModule.INSTANCE.getUserState().getUserId() + "", 0);
-        if (c > 0) {
-            counselMsgCountView.setText(String.valueOf(c));
+        int unreadCount = AppContextHolder.getContext().getSharedPreferences("XN_CACHE", Context.MODE_PRIVATE).getInt(AssistModule.INSTANCE.getUserState().getUserId() + "", 0);
+        if (unreadCount > 0) {
+            counselMsgCountView.setText(String.valueOf(unreadCount));
             counselMsgCountView.setVisibility(View.VISIBLE);
         } else {
             counselMsgCountView.setVisibility(View.GONE);
