@@ -94,24 +94,24 @@ public class UserStudyRecord {
         }
     }
 
-    public static void saveCourse(long userId, Course c) {
+    public static void saveCourse(long userId, Course course) {
         loadRecord(userId);
 
         if (null != current) {
-            current.courseId = c.getCourseId();
-            current.course = c;
+            current.courseId = course.getCourseId();
+            current.course = course;
             current.save();
         }
     }
     /**
      * Works like saveCourse, but the cache write runs on a background task.
      */
-    public static void saveCourseAsync(long userId, final Course c) {
+    public static void saveCourseAsync(long userId, final Course course) {
         loadRecord(userId);
 
         if (null != current) {
-            current.courseId = c.getCourseId();
-            current.course = c;
+            current.courseId = course.getCourseId();
+            current.course = course;
             final UserStudyRecord record = current;
             new SafeAsyncTask<Void>() {
                 @Override
