@@ -216,16 +216,16 @@ public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements 
             itemAll.setCatalogName(getString(R.string.all));
             firstCatalogItems.add(0, itemAll);
             if (secondCatalogMap != null && secondCatalogMap.size() > 0) {
-                List<CatalogName.CatalogNameItem> temp = new ArrayList<>();
+                List<CatalogName.CatalogNameItem> allSecondItems = new ArrayList<>();
                 for (int i = 0; i < firstCatalogItems.size(); ++i) {
                     if (secondCatalogMap.get(firstCatalogItems.get(i).getCatalogName()) != null) {
                         List<CatalogName.CatalogNameItem> list = secondCatalogMap.get(firstCatalogItems.get(i).getCatalogName());
-                        temp.addAll(list);
+                        allSecondItems.addAll(list);
                         list.add(0, itemAll);
                     }
                 }
-                temp.add(0, itemAll);
-                secondCatalogMap.put(getString(R.string.all), temp);
+                allSecondItems.add(0, itemAll);
+                secondCatalogMap.put(getString(R.string.all), allSecondItems);
             }
         }
     }
@@ -271,10 +271,10 @@ public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements 
         // The list is looked up the same way the wheel was filled. Position 0 is "all" or the
         // no-subcatalog placeholder and sets nothing.
         if (secondCatalogMap != null && secondCatalogMap.size() > 0) {
-            List<CatalogName.CatalogNameItem> temp =
+            List<CatalogName.CatalogNameItem> secondItems =
                     secondCatalogMap.get(firstCatalogItems.get(firstCatalogWheel.getCurrentItem()).getCatalogName());
-            if (temp != null && temp.size() > 0 && secondCatalogWheel.getCurrentItem() > 0) {
-                selectedCondition.setSecondCatalogNameItem(temp.get(secondCatalogWheel.getCurrentItem()));
+            if (secondItems != null && secondItems.size() > 0 && secondCatalogWheel.getCurrentItem() > 0) {
+                selectedCondition.setSecondCatalogNameItem(secondItems.get(secondCatalogWheel.getCurrentItem()));
             }
         }
         // Position 0 of the note-type wheel is treated as no type filter.
@@ -340,9 +340,9 @@ public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements 
                 if (list == null) {
                     list = new ArrayList<>();
                 }
-                CatalogName.CatalogNameItem temp = new CatalogName.CatalogNameItem();
-                temp.setCatalogName(getString(R.string.no_second_catalog_name));
-                list.add(temp);
+                CatalogName.CatalogNameItem placeholder = new CatalogName.CatalogNameItem();
+                placeholder.setCatalogName(getString(R.string.no_second_catalog_name));
+                list.add(placeholder);
             }
             secondCatalogWheel.setViewAdapter(new CatalogNameAdapter(getActivity(),
                     list));
