@@ -449,7 +449,7 @@ public class BeikaoPlatformComponent extends ComponentBase {
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                         // On API 21 and higher the small icon is logo_91up; on lower levels it is
                         // the launcher icon.
-                        boolean isLolipopAndHigher = Build.VERSION.SDK_INT >= 21 ? true : false;
+                        boolean isLolipopAndHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                         builder.setContentTitle(uMessage.title)
                                 .setContentText(uMessage.text)
                                 .setWhen(when)
@@ -622,10 +622,10 @@ public class BeikaoPlatformComponent extends ComponentBase {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<List<Long>>() {
                             @Override
-                            public void call(List<Long> aLong) {
+                            public void call(List<Long> taskIds) {
                                 // The download update runs on the main thread, with the id list
                                 // loaded on io.
-                                DownloadManager.getInstance().resumeTasks(aLong);
+                                DownloadManager.getInstance().resumeTasks(taskIds);
                             }
                         }, new Action1<Throwable>() {
                             @Override

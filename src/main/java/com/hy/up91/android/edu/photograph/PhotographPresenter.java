@@ -286,8 +286,8 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
         view.showQuestions(questions);
     }
 
-    private void logError(Throwable e1) {
-        Log.d(TAG, String.valueOf(e1.getMessage()));
+    private void logError(Throwable throwable) {
+        Log.d(TAG, String.valueOf(throwable.getMessage()));
     }
 
     private void uploadAnswerSheets(String[] fileNames) {
@@ -345,7 +345,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                     picVO.setAnswerPicUrls(filePaths);
                     picVO.setPaperId(paper.getPaperId());
                     picVO.setVersion(paper.getVersion());
-                    OcrSession session1 = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().uploadPaperAnswerPic(picVO);
+                    OcrSession ocrSession = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().uploadPaperAnswerPic(picVO);
 
                     // 3.轮询
                     OcrPicResult result;
@@ -354,7 +354,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                         if (refreshTimes != 0) {
                             SystemClock.sleep(600);
                         }
-                        result = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().getPaperOcrResult(session1.getSessionId());
+                        result = com.nd.android.lesson.service.api.AppClient.INSTANCE.getApi().getPaperOcrResult(ocrSession.getSessionId());
                     } while (++refreshTimes < 10 && result != null && result.getStatus() == 0);
                     // After the loop, null or status 2 means recognition failed, and a status
                     // still 0 means all 10 polls ran out. Any other status is returned as a
@@ -376,26 +376,26 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 .subscribe(result -> onOcrResult((OcrPicResult) result), exception -> onOcrError(exception));
     }
 
-    private void onOcrResult(OcrPicResult example) {
+    private void onOcrResult(OcrPicResult newResult) {
 
         view.clearResults();
 
         if (ocrResult == null) {
-            ocrResult = example;
+            ocrResult = newResult;
         } else {
             // A result for the same cart replaces the stored one and overwrites the counts without
             // adding a sheet. Any other result is merged in and its counts are added, which bumps
             // sheetCount.
-            if (ocrResult.isSameCart(example)) {
-                ocrResult = example;
-                updateResult(example, true);
+            if (ocrResult.isSameCart(newResult)) {
+                ocrResult = newResult;
+                updateResult(newResult, true);
                 return;
             }
 
-            ocrResult.mergeResult(example);
+            ocrResult.mergeResult(newResult);
         }
 
-        updateResult(example, false);
+        updateResult(newResult, false);
     }
 
     private void onOcrError(Throwable exception) {

@@ -23,7 +23,7 @@ import com.nd.android.lesson.view.study.CourseStudyActivity
 import com.nd.hy.android.commons.util.SafeAsyncTask
 import com.nd.hy.android.commons.view.dialog.DialogHelper
 import com.nd.hy.android.hermes.assist.AssistModule
-import com.nd.hy.android.hermes.assist.AssistSession as GlobalVariable
+import com.nd.hy.android.hermes.assist.AssistSession
 import com.nd.hy.android.hermes.assist.ad.AdConfig
 import com.nd.hy.android.hermes.assist.ad.AdView
 import com.nd.hy.android.hermes.assist.listener.AdActionListener
@@ -132,15 +132,15 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
     }
 
     private fun loadCourses() {
-        setRefreshing2(true)
-        dataLayer.courseListApi.fetchCourses(GlobalVariable.getInstance().packageId)
+        postRefreshing(true)
+        dataLayer.courseListApi.fetchCourses(AssistSession.getInstance().packageId)
                 .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ courses ->
-                    setRefreshing2(false)
+                    postRefreshing(false)
                     refreshList(courses)
                 }, { e ->
-                    setRefreshing2(false)
+                    postRefreshing(false)
                     showError(e.message)
                     // A failed refresh keeps a list already on screen; the failure panel shows
                     // only when there is nothing to display.
@@ -159,7 +159,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
     private fun startLoader() {
         val loader = BasicListLoader(Course::class.java, this)
         val pc = LoaderParams("userId", AssistModule.INSTANCE.userState.userId)
-                .add("packageId", GlobalVariable.getInstance().packageId)
+                .add("packageId", AssistSession.getInstance().packageId)
         loader.setSelection(pc.selection(), pc.selectionArgs())
         // Skipped while detached, since the fragment's loaderManager needs a host activity.
         if (activity != null) {
@@ -252,7 +252,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
      * Delayed 50 ms and dropped if the layout is no longer shown, so calls made while the dialog
      * is closing do not touch a detached view.
      */
-    fun setRefreshing2(refreshing: Boolean) {
+    fun postRefreshing(refreshing: Boolean) {
         mSrl.postDelayed({
             if (mSrl.isShown) {
                 mSrl.isRefreshing = refreshing
@@ -297,12 +297,12 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
     }
 
     private fun jumpToCourse(id: Long, name: String?) {
-        setRefreshing2(true)
+        postRefreshing(true)
         jumpSubscription = AppClient.INSTANCE.api.isCourseOpenAsync(id)
                 .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ b: Boolean ->
-                    setRefreshing2(false)
+                    postRefreshing(false)
                     // Joined courses open the study screen (with false, since b is true here);
                     // otherwise the detail screen opens.
                     if (b) {
@@ -311,7 +311,7 @@ class BankSelectFragment : EduBaseFragmentDialog(), View.OnClickListener, SwipeR
                         CourseDetailActivityV2.start(activity, id, name)
                     }
                 }, { e ->
-                    setRefreshing2(false)
+                    postRefreshing(false)
                     showError(e.message)
                 })
     }

@@ -1,6 +1,5 @@
 package com.hy.up91.android.edu.view.fragment;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -137,7 +136,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     private int[] entryColors = {R.attr.color_primary_color_dark_blue, R.attr.area_color1, R.attr.notice_orange,
             R.attr.option_wrong,R.attr.color_e44cff
     };
-    private int userState;
+    private int loadedCourseId;
     private ScrollView scrollView;
     private PopupWindow popupWindow;
 
@@ -152,7 +151,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    protected void afterCreate(Bundle savedStance) {
+    protected void afterCreate(Bundle savedInstanceState) {
         findViews();
         bindListeners();
         setupAdapters();
@@ -160,13 +159,13 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
     private void loadContent() {
-        if (!NetworkUtil.isNetworkAvailable((Context) getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             showMessage(getString(R.string.network_connet_fail));
         } else {
             if (ProjectConfig.getProjectId() == 0 || AssistModule.INSTANCE.getUserState().getCourseId() == 0) {
                 return;
             }
-            refreshUserState();
+            refreshLoadedCourseId();
             setupEntries();
             loadRefreshProgress();
             loadAdvertisements();
@@ -177,8 +176,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     }
 
 
-    private void refreshUserState() {
-        userState = AssistModule.INSTANCE.getUserState().getCourseId();
+    private void refreshLoadedCourseId() {
+        loadedCourseId = AssistModule.INSTANCE.getUserState().getCourseId();
     }
 
     /**
@@ -756,7 +755,7 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
             // 强制刷新
-            userState = 0;
+            loadedCourseId = 0;
             loadContent();
     }
 
@@ -831,8 +830,8 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     @Override
     public void onDrawerClosed() {
         // 当前选择变化或尚未加载时重新加载并回到顶部
-        if (userState == 0
-                || AssistModule.INSTANCE.getUserState().getCourseId() != userState) {
+        if (loadedCourseId == 0
+                || AssistModule.INSTANCE.getUserState().getCourseId() != loadedCourseId) {
             loadContent();
             scrollView.scrollTo(0, 0);
         }

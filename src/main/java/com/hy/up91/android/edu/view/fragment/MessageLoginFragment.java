@@ -60,7 +60,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
 
     @Override
     protected void onSubmitCode() {
-        sendSmsCode2();
+        sendSmsCode();
     }
 
     @Override
@@ -222,8 +222,8 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_get_message) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_get_message) {
             if (!ExerciseTextUtils.isMobileNumber(usernameInput.getContentText().trim())) {
                 phoneErrorView.setVisibility(View.VISIBLE);
                 return;
@@ -236,8 +236,8 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                 showToast(AppContextHolder.getString(R.string.msg_send_often));
                 return;
             }
-            sendSmsCode2();
-        } else if (i == R.id.btn_login) {
+            sendSmsCode();
+        } else if (viewId == R.id.btn_login) {
             AucLoginActivity aucLoginActivity = (AucLoginActivity) getActivity();
             // Login is blocked until the host AucLoginActivity reports the privacy policy as
             // accepted. The cast requires that host.
@@ -298,7 +298,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
         }.execute();
     }
 
-    private void sendSmsCode2() {
+    private void sendSmsCode() {
         // Both values are read here on the main thread, because call() runs in the background.
         final String code = verifyCodeInput.getText().toString().trim();
         final String phone = usernameInput.getContentText().trim();
