@@ -2,7 +2,7 @@ package com.hy.up91.android.edu;
 
 import android.net.Uri;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 
 public class AppLinkHandler {
     private static AppLinkHandler instance;
@@ -27,7 +27,7 @@ public class AppLinkHandler {
     public void setUri(Uri uri) {
         if (uri != null) {
             String path = uri.getPath();
-            if (!StringUtils2.isEmpty(path)) {
+            if (!StringUtils.isEmpty(path)) {
                 if (path.contains("applink")) {
                     this.uri = uri;
                 }
@@ -55,7 +55,7 @@ public class AppLinkHandler {
             return -1;
         } else {
             String path = this.uri.getPath();
-            if (StringUtils2.isEmpty(path)) {
+            if (StringUtils.isEmpty(path)) {
                 return -1;
             } else {
                 int result = -1;

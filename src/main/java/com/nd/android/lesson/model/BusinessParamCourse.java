@@ -1,7 +1,7 @@
 package com.nd.android.lesson.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class BusinessParamCourse implements Serializable{
      * fields were set before the failure.
      */
     public static BusinessParamCourse parse(String businessParams) {
-        if (StringUtils2.isEmpty(businessParams))
+        if (StringUtils.isEmpty(businessParams))
             return null;
         BusinessParamCourse courseInfo = new BusinessParamCourse();
         try {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.vote.data.BKVoteQuestion;
 import com.nd.hy.android.commons.bus.EventBus;
@@ -107,7 +107,7 @@ public class InputAnswerDialogFragment extends AssistDialogFragment implements T
         // onDismiss stores plain text, and that text is read back here as plain text. The
         // text watcher is already attached at this point, so prefilling also hides the guide
         // image.
-        if (!StringUtils2.isEmpty(userAnswer)){
+        if (!StringUtils.isEmpty(userAnswer)){
             answerInput.setText(userAnswer);
         }
         answerInput.addTextChangedListener(this);

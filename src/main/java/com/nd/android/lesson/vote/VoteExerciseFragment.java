@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.vote.callback.VoteStateListener;
 import com.nd.android.lesson.vote.data.BKVoteGroup;
@@ -90,7 +90,7 @@ public class VoteExerciseFragment extends TrackAssistFragment implements VoteTit
         }
         // While such a group exists, the close button is hidden. Otherwise the first group is
         // shown, which throws if voteIds is empty.
-        if (!StringUtils2.isEmpty(unCompletedId)) {
+        if (!StringUtils.isEmpty(unCompletedId)) {
             closeButton.setVisibility(View.GONE);
             selectGroup(groupMap.get(unCompletedId));
         }else {

@@ -16,7 +16,7 @@ import android.support.percent.PercentRelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.vote.data.BKVoteAnswer;
 import com.nd.android.lesson.vote.data.BKVoteQuestion;
@@ -230,7 +230,7 @@ public class VoteQuestionAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bindData(final BKVoteQuestion question, int position) {
-            if (question != null && !StringUtils2.isEmpty(question.getUserAnswer())) {
+            if (question != null && !StringUtils.isEmpty(question.getUserAnswer())) {
                 answerText.setText(cleanText(question.getUserAnswer()));
                 answerText.setTextColor(AppContextHolder.getColor(R.color.black_33));
             } else {
@@ -315,7 +315,7 @@ public class VoteQuestionAdapter extends RecyclerView.Adapter {
                 referenceText.setVisibility(View.GONE);
                 String myAnswers = question.getUserAnswer();
                 //未做
-                if (StringUtils2.isEmpty(myAnswers)) {
+                if (StringUtils.isEmpty(myAnswers)) {
                     myAnswerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                     myAnswerText.setText(R.string.no_answer);
                     myAnswerText.setTextColor(AppContextHolder.getColor(R.color.grey_60));

@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.up91.android.exercise.R;
@@ -42,7 +42,7 @@ public class MockExamRemindService extends IntentService {
         // notifyId becomes the notification id, so a reminder with the same id replaces the
         // earlier one instead of adding another.
         int notifyId = bundle.getInt("MOCK_EXAM_NOTIFY_ID");
-        if (StringUtils2.isEmpty(content))
+        if (StringUtils.isEmpty(content))
             return;
         showNotification(content, examId, notifyId);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.bk.clock.R;
 import com.nd.android.bk.clock.TaggedValue;
 import com.nd.android.bk.clock.data.DailyTaskAwardVO;
@@ -55,7 +55,7 @@ public class ClockDetailFragment extends AssistFragment {
 
     private void setupList() {
         String value = mDailyTaskVO.getIntroduce();
-        if (!StringUtils2.isEmpty(value)) {
+        if (!StringUtils.isEmpty(value)) {
             items.add(new TaggedValue(InfoHolder.TYPE, value));
         }
         List<DailyTaskAwardVO> prize = mDailyTaskVO.getAwardList();

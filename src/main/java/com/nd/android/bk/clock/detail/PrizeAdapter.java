@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.bk.clock.R;
 import com.nd.android.bk.clock.data.DailyTaskAwardVO;
 import com.nd.android.bk.clock.data.DailyTaskVO;
@@ -166,7 +166,7 @@ public class PrizeAdapter extends RecyclerView.Adapter {
                     // resets it because the view is recycled.
                     amountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                     rootView.setBackgroundResource(R.drawable.bg_clock_in_prized_coupon_v);
-                    if (StringUtils2.isEmpty(data.getCouponCourseTitle())) {
+                    if (StringUtils.isEmpty(data.getCouponCourseTitle())) {
                         bankView.setText(data.getContent());
                     }
                 } else if (awardType == 4) {

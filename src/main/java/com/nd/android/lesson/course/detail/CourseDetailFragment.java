@@ -26,7 +26,7 @@ import cn.xiaoneng.user.k;
 
 import com.gensee.utils.StringUtil;
 import com.google.android.material.tabs.TabLayout;
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.course.util.PriceFormatter;
 import com.nd.android.lesson.model.Chapter;
@@ -564,7 +564,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
 
                 if (throwable != null) {
                     String message = throwable.getMessage();
-                    if (!StringUtils2.isEmpty(message)
+                    if (!StringUtils.isEmpty(message)
                             && message.equals(AppContextHolder.getString(R.string.no_net_please_check_setting))) {
                         showNetworkError(true);
                         return;
@@ -610,7 +610,7 @@ public class CourseDetailFragment extends AssistFragment implements View.OnClick
         loadFailLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
         // The share button appears only when a share key is configured.
-        if (!StringUtils2.isEmpty(AssistConfig.SHARE_KEY)) {
+        if (!StringUtils.isEmpty(AssistConfig.SHARE_KEY)) {
             shareButton.setVisibility(View.VISIBLE);
         }
 

@@ -51,7 +51,7 @@ import com.gensee.pdu.IGSDocView;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 import com.gensee.vod.VodSite;
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.bk.qa.view.list.QuestionListFragment;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.base.ActivityTracker;
@@ -520,7 +520,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         initParam.setUserId(AssistSession.getInstance().getUserId() + 1000000000L);
         initParam.setServiceType(serviceType);
         // With no nickname from the profile or the server, the user id is used as the nickname.
-        if (StringUtils2.isEmpty(nickName)) {
+        if (StringUtils.isEmpty(nickName)) {
             nickName = String.valueOf(AssistSession.getInstance().getUserId());
         }
         initParam.setNickName(nickName);
@@ -700,7 +700,7 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
                 liveCourseDetail = response;
 
                 initVoteManager();
-                if (StringUtils2.isEmpty(nickName)) {
+                if (StringUtils.isEmpty(nickName)) {
                     nickName = response.getNickName();
                 }
                 // The record URL supplies the domain (host), the vod number (id parameter) and the

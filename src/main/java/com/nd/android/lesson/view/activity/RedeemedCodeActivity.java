@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.CouponCode;
 import com.nd.android.lesson.view.base.LsnBaseActivity;
@@ -111,7 +111,7 @@ public class RedeemedCodeActivity extends LsnBaseActivity implements TextWatcher
     private void showResult(CouponCode code) {
         loadingBar.stopLoading();
         // A non-empty spin word from the server is shown; otherwise the generic success text is.
-        if (code != null&&!StringUtils2.isEmpty(code.getSpinWord())) {
+        if (code != null&&!StringUtils.isEmpty(code.getSpinWord())) {
             showMessage((CharSequence) code.getSpinWord());
         } else {
             showMessage((CharSequence) (getResources().getString(R.string.redeemed_success)));

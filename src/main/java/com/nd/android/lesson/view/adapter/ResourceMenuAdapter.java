@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.data.LessonDataStore;
 import com.nd.android.lesson.util.LiveEntryHelper;
@@ -383,7 +383,7 @@ public class ResourceMenuAdapter extends RecyclerView.Adapter
         DownloadStatus currentStatus = null;
         // The task is looked up only when a task id exists. Only completed and downloading tasks
         // show an icon; every other status hides it.
-        if (! StringUtils2.isEmpty(DownloadTaskLookup.getTaskId(resource.getType(), resource.getResourceId())))
+        if (! StringUtils.isEmpty(DownloadTaskLookup.getTaskId(resource.getType(), resource.getResourceId())))
         {
             DownloadTask task = DownloadTaskLookup.getTask(resource.getType(), resource.getResourceId());
             if (task != null)

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.xiaoneng.user.k;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.bk.qa.view.create.CreateQuestionActivity;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
@@ -414,7 +414,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
         shareButton = (ImageButton) findView(R.id.ib_share);       // 分享功能
 
         // Sharing is hidden when no share app id is configured.
-        if (StringUtils2.isEmpty(AssistConfig.SHARE_APP_ID)) {
+        if (StringUtils.isEmpty(AssistConfig.SHARE_APP_ID)) {
             shareButton.setVisibility(View.GONE);
         }
 

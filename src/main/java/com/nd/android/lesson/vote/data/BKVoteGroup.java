@@ -5,7 +5,7 @@ import com.activeandroid.annotation.Column;
 import com.gensee.vote.VoteAnswer;
 import com.gensee.vote.VoteGroup;
 import com.gensee.vote.VoteQuestion;
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class BKVoteGroup extends Model implements Serializable{
             String questionId = pickUpQuestionId(question.getM_strText());
             String body;
             long bkQuestionId;
-            if(StringUtils2.isEmpty(questionId)){
+            if(StringUtils.isEmpty(questionId)){
                 body = question.getM_strText();
                 bkQuestionId = 0;
             }else{
@@ -285,7 +285,7 @@ public class BKVoteGroup extends Model implements Serializable{
                 // answer string.
                 answer.setCorrect(question.answer.contains(answer.optABC()));
                 // With no user answer, every option keeps its default choose value.
-                if (!StringUtils2.isEmpty(question.userAnswer)) {
+                if (!StringUtils.isEmpty(question.userAnswer)) {
                     answer.setChoose(question.userAnswer.contains(answer.optABC()));
                 }
                 bkVoteAnswers.add(answer);
@@ -299,13 +299,13 @@ public class BKVoteGroup extends Model implements Serializable{
         voteGroup.voteQuestion = bkQuestions;
         voteGroup.classExerciseId = response.classExerciseId;
         // Submitting is allowed only while the response has no end time.
-        voteGroup.canSubmitGensee = StringUtils2.isEmpty(response.endTime);
+        voteGroup.canSubmitGensee = StringUtils.isEmpty(response.endTime);
         // userState 0 gives state 0. Any other value gives 3 when there is no end time and 2 when
         // there is one.
         if(response.userState == 0){
             voteGroup.switchState(0);
         }else{
-            if(StringUtils2.isEmpty(response.endTime)) {
+            if(StringUtils.isEmpty(response.endTime)) {
                 voteGroup.switchState(3);
             }else{
                 voteGroup.switchState(2);
@@ -325,7 +325,7 @@ public class BKVoteGroup extends Model implements Serializable{
         List<Long> ids = new ArrayList<>();
         for (BKVoteQuestion question : voteQuestion) {
             if (question.getType() == 25) {
-                if(StringUtils2.isEmpty(question.getUserAnswer())){
+                if(StringUtils.isEmpty(question.getUserAnswer())){
                     ids.add(question.getBkQuestionId());
                 }
             } else {

@@ -3,7 +3,7 @@ package com.nd.android.lesson.vote.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -267,11 +267,11 @@ public class BKVoteQuestion implements Parcelable,Serializable {
                 }
             }
         }else if (type == TYPE_TEXT){
-            if(StringUtils2.isEmpty(userAnswer)){
+            if(StringUtils.isEmpty(userAnswer)){
                 return false;
             }
             // An answer of only whitespace counts as not answered.
-            if(StringUtils2.isEmpty(userAnswer.trim())){
+            if(StringUtils.isEmpty(userAnswer.trim())){
                 return false;
             }
         }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.xiaoneng.user.k;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.lesson.service.api.AppClient;
 import com.nd.cloudatlas.CloudAtlas;
 import com.nd.hy.android.commons.data.Restore;
@@ -419,7 +419,7 @@ public class MockDetailFragment extends AssistFragment implements SwipeRefreshLa
         createVO.setSimulateId(exam.getId());
         // A blank mobile, whether typed in the dialog or passed for an already bound user, is left
         // out of the request.
-        if (!StringUtils2.isEmpty(mobile)) {
+        if (!StringUtils.isEmpty(mobile)) {
             createVO.setMobile(mobile);
         }
         pbLoading.show();

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.model.SimulateExam;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
@@ -65,7 +65,7 @@ public class PaperEvaluationResultActivity extends BaseActivity implements Radio
             title = mSimulateExam.getTitle();
         }
 
-        if (!StringUtils2.isEmpty(title)) {
+        if (!StringUtils.isEmpty(title)) {
             setHeaderTitle(title + " ");
         } else {
             setHeaderTitle(getResources().getString(R.string.evaluation_result));

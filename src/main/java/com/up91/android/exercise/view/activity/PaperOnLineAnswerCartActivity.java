@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.util.BackgroundTask;
 import com.nd.hy.android.commons.view.dialog.DialogHelper;
@@ -254,7 +254,7 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                         String item = answers[i];
                         // An empty recognised answer is still stored, but the subquestion is
                         // listed as unanswered.
-                        if (StringUtils2.isEmpty(item)) {
+                        if (StringUtils.isEmpty(item)) {
                             unansweredSubQuestions.add(sub);
                         }
                         items.add(item);
@@ -364,7 +364,7 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                 } else {
                     List<String> a = item.getA();
                     // A stored answer whose first item is empty is treated as not entered.
-                    if (StringUtils2.isEmpty(a.get(0))) {
+                    if (StringUtils.isEmpty(a.get(0))) {
                         continue;
                     }
                     inputedCount++;
@@ -387,7 +387,7 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                 // Outside type 50, the request waits until the first collected answer is
                 // non-empty.
                 if (question.getBaseQuestionType() != QuestionType.GROUP) {
-                    if (answers.isEmpty() || StringUtils2.isEmpty(answers.get(0))) {
+                    if (answers.isEmpty() || StringUtils.isEmpty(answers.get(0))) {
                         continue;
                     }
                 }
@@ -466,7 +466,7 @@ public class PaperOnLineAnswerCartActivity extends BaseActivity implements Paper
                         RequestAnswer answer = question.getRequestAnswer();
                         if (answer != null) {
                             List<String> a = answer.getA();
-                            if (!a.isEmpty() && !StringUtils2.isEmpty(a.get(0))) {
+                            if (!a.isEmpty() && !StringUtils.isEmpty(a.get(0))) {
                                 continue;
                             }
                         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.android.bk.qa.R;
 import com.nd.android.bk.qa.view.model.AudioVo;
 import com.nd.android.bk.qa.view.model.Evaluate;
@@ -339,14 +339,14 @@ public class QuestionDetailFragment extends TrackAssistFragment {
         // If both names are present they are joined, for example "Math" and "Ch1" give "Math-Ch1".
         // If only one is present it is used alone. If both are empty, the catalog title is left
         // untouched.
-        if (StringUtils2.isEmpty(courseTitle)) {
+        if (StringUtils.isEmpty(courseTitle)) {
             catalogTitleStr = catalogName;
-        } else if (StringUtils2.isEmpty(catalogName)) {
+        } else if (StringUtils.isEmpty(catalogName)) {
             catalogTitleStr = courseTitle;
         } else {
             catalogTitleStr = courseTitle + "-" + catalogName;
         }
-        if (StringUtils2.isEmpty(catalogTitleStr)) {
+        if (StringUtils.isEmpty(catalogTitleStr)) {
             return;
         }
         catalogTitle.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.AssistSession;
@@ -213,7 +213,7 @@ public class AdView
                         JumpWxProgramUtils.startWx(AdView.this.context, AssistSession.getInstance().getWxAppId(), linkUrl);
 
 
-                    } else if ((!StringUtils2.isEmpty(linkUrl)) &&
+                    } else if ((!StringUtils.isEmpty(linkUrl)) &&
                             (linkUrl.contains("http"))) {
                         Uri uri = Uri.parse(linkUrl);
                         // Third-party ads open through ACTION_VIEW. Others open in

@@ -1,6 +1,6 @@
 package com.nd.hy.android.hermes.assist.util;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 
 public class DesensitizationUtil {
 
@@ -37,7 +37,7 @@ public class DesensitizationUtil {
      * @return mobile 加密后手机号
      */
     public static String mobileEncrypt(String mobile) {
-        if (!StringUtils2.isEmpty(mobile) && CommonUtils.isMobilePhone(mobile)) {
+        if (!StringUtils.isEmpty(mobile) && CommonUtils.isMobilePhone(mobile)) {
             return mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         }
         return mobile;

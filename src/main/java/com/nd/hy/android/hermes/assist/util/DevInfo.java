@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.mars.smartbaseutils.utils.DeviceUtils;
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
@@ -64,7 +64,7 @@ public class DevInfo {
                 .getContext(), KEY,
                 String.class);
         String deviceId = cache.get(VALUE_KEY, "");
-        if (StringUtils2.isEmpty(deviceId)) {
+        if (StringUtils.isEmpty(deviceId)) {
             deviceId = getUUID().replace("-", "_");
             cache.put(VALUE_KEY, deviceId);
         }

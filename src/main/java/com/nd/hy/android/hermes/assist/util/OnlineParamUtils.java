@@ -3,7 +3,7 @@ package com.nd.hy.android.hermes.assist.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.assist.model.OnlineParam;
 import com.nd.hy.android.hermes.assist.model.OnlineParamItems;
@@ -67,7 +67,7 @@ public class OnlineParamUtils {
      */
     public static boolean isEnable(String paramName) {
 
-        if (StringUtils2.isEmpty(paramName)) {
+        if (StringUtils.isEmpty(paramName)) {
             throw new RuntimeException("paramName is empty");
         }
         String paramValue = getParamValueWithParamName(paramName);

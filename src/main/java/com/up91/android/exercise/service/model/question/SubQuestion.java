@@ -2,7 +2,7 @@ package com.up91.android.exercise.service.model.question;
 
 import com.activeandroid.annotation.Column;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.request.RequestAnswer;
 
@@ -197,7 +197,7 @@ public class SubQuestion implements Serializable
      */
     public boolean isValidAnswer(String answer)
     {
-    	if(StringUtils2.isEmpty(answer))
+    	if(StringUtils.isEmpty(answer))
     		return isvaild;
     	char[] an=answer.toCharArray();
     	if(type== QuestionType.SINGLE_CHOICE){

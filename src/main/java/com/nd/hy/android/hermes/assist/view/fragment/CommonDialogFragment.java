@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.display.DensityUtils;
 import com.nd.hy.android.commons.util.display.ScreenUtils;
@@ -119,7 +119,7 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
         contentView = (TextView) getView().findViewById(R.id.tv_content);
         titleView.setText(title);
         // Non-empty plain content wins over contentSpanned.
-        if (!StringUtils2.isEmpty(content)) {
+        if (!StringUtils.isEmpty(content)) {
             contentView.setText(content);
         } else {
             contentView.setText(contentSpanned);

@@ -18,7 +18,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-import com.mars.smartbaseutils.utils.StringUtils2;
+import com.mars.smartbaseutils.utils.StringUtils;
 import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.AssistConfig;
@@ -103,7 +103,7 @@ public class ShareFragment extends AssistDialogFragment implements View.OnClickL
         bindListeners();
         // The dialog stays open only when a default share title is configured. Otherwise it shows
         // a notice, opens siteUrl in a page and closes itself.
-        if (!StringUtils2.isEmpty(AssistConfig.defaultShareTitle)) return;
+        if (!StringUtils.isEmpty(AssistConfig.defaultShareTitle)) return;
         showMessage(AppContextHolder.getString(R.string.un_support_share_go_download));
         openWebPage(AppContextHolder.getString(R.string.more_beikao_apps), siteUrl);
         dismissAllowingStateLoss();
