@@ -42,7 +42,6 @@ public class SDPPtrFrameLayout extends PtrFrameLayout {
 
         setPullToRefresh(true);
         header = new LoadingHeaderView(this.getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setHeaderView(header);
         addPtrUIHandler(header);
