@@ -357,9 +357,9 @@ public class RecordVideoActivity extends SingleActivity implements View.OnClickL
         if (!TextUtils.isEmpty(duration)) {
             try {
                 duration = duration.trim();
-                int minutes = Integer.valueOf(duration);
-                if (minutes > 0 && minutes <= 30) {
-                    auditionMinutes = minutes;
+                int res = Integer.valueOf(duration);
+                if (res > 0 && res <= 30) {
+                    auditionMinutes = res;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
