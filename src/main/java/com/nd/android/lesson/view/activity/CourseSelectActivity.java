@@ -17,7 +17,6 @@ import com.nd.android.lesson.course.classroom.LessonListAdapter;
 import com.nd.android.lesson.course.detail.BookDetailActivity;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.mine.OnItemClickListener;
-import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.android.lesson.model.CourseRecommendedList;
 import com.nd.android.lesson.model.SimpleCourseRecommended;
 import com.nd.android.lesson.model.SimpleCourseRecommendedList;
@@ -285,7 +284,7 @@ public class CourseSelectActivity extends SingleActivity implements View.OnClick
         }
         // Type 6 entries need a status request to choose between the study and detail screens.
         // Every other type opens the book detail directly.
-        if (courseRecommended.getType() == CourseRecommended.COURSE) {
+        if (courseRecommended.getType() == 6) {
             final long courseId = courseRecommended.getId();
             final String title = courseRecommended.getTitle();
             openCourse(courseId, title);
