@@ -110,4 +110,18 @@ public class LoginHelperTest {
 
         assertEquals("密码错误", recorder.failure);
     }
+
+    @Test
+    public void aucLoginThatPassesIsReportedAsSuccessful() throws Exception {
+        STAND_IN.put("POST", "/v1/tokens", "{\"access_token\":\"a1\",\"session\":\"s4\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        LoginHelper.getInstance().init(app, LoginType.AUC, new AucConfig("1", "android", "s", null), "5", false);
+        Recorder recorder = new Recorder();
+        LoginHelper.getInstance().setCallback(recorder);
+
+        LoginHelper.getInstance().login("someone", "secret", null);
+        recorder.await();
+
+        assertTrue("failed: " + recorder.failure, recorder.success);
+    }
 }

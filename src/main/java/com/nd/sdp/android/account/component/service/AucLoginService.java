@@ -94,14 +94,19 @@ public class AucLoginService extends LoginService {
                             // 用户账号已被Auc同步
                             mCallbackWeakReference.get().showVerifyImageView(null);
                             // The token is cleared after use so the next attempt starts without
-                            // it. The loading indicator stays on for the follow-up login.
+                            // it. With an owner, the loading indicator stays on for the follow-up
+                            // login.
                             mAuthProvider.setAucToken("");
                             Log.d(TAG, "auc登陆成功，账号已同步uc，再次尝试uc登陆");
 
                             // The account has now been synced to UC, so the owner gets the same
-                            // credentials to retry through UC.
+                            // credentials to retry through UC. Without an owner the login ends here.
                             if (mOnAucLoginSuccessCallback != null)
                                 mOnAucLoginSuccessCallback.onAucLoginSuccessCallback(user, pwd);
+                            else {
+                                mCallbackWeakReference.get().setLoadingIndicator(false);
+                                mCallbackWeakReference.get().onLoginSuccessful();
+                            }
 
                         } else {
                             mCallbackWeakReference.get().setLoadingIndicator(false);
