@@ -101,7 +101,7 @@ public class LoginHelperTest {
         STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s2\",\"session_key\":\"k7654321\"}")
                 .put("POST", "/tokens", 401, "{\"code\":\"UC/PASSWORD_NOT_CORRECT\",\"message\":\"密码错误\"}");
         Application app = RuntimeEnvironment.getApplication();
-        LoginHelper.getInstance().init(app, LoginType.COMPATE, new AucConfig("1", "android", "s", null), "5", false);
+        LoginHelper.getInstance().init(app, LoginType.UC, new AucConfig("1", "android", "s", null), "5", false);
         Recorder recorder = new Recorder();
         LoginHelper.getInstance().setCallback(recorder);
 
@@ -109,6 +109,23 @@ public class LoginHelperTest {
         recorder.await();
 
         assertEquals("密码错误", recorder.failure);
+    }
+
+    @Test
+    public void compateTriesAucWhenUcSaysTheWrongPassword() throws Exception {
+        STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s3\",\"session_key\":\"k1111111\"}")
+                .put("POST", "/tokens", 401, "{\"code\":\"UC/PASSWORD_NOT_CORRECT\",\"message\":\"密码错误\"}")
+                .put("POST", "/v1/tokens", "{\"code\":\"AUC/PASSWORD_NOT_CORRECT\",\"message\":\"密码不正确\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        LoginHelper.getInstance().init(app, LoginType.COMPATE, new AucConfig("1", "android", "s", null), "5", false);
+        Recorder recorder = new Recorder();
+        LoginHelper.getInstance().setCallback(recorder);
+
+        LoginHelper.getInstance().login("13800000000", "old-secret", "");
+        recorder.await();
+
+        // The answer is AUC's, so the same credentials were tried there.
+        assertEquals("密码不正确", recorder.failure);
     }
 
     @Test

@@ -20,7 +20,7 @@ public class CompateLoginService extends LoginService implements AucLoginService
 
     public CompateLoginService(AucConfig config, Context context, String orgID) {
         mAucLoginService = new AucLoginService(config, context, this);
-        mUCLoginService = new UCLoginService(TextUtils.isEmpty(orgID) ? 0 : Long.parseLong(orgID));
+        mUCLoginService = new UCLoginService(TextUtils.isEmpty(orgID) ? 0 : Long.parseLong(orgID), this);
     }
 
     @Override

@@ -21,9 +21,15 @@ public class UCLoginService extends LoginService {
     private String TAG = UCLoginService.class.getSimpleName();
 
     private long mOrgId;
+    private OnUCLoginPWDErrorCallback mOnUCLoginPWDErrorCallback;
 
     public UCLoginService(long orgId) {
         mOrgId = orgId;
+    }
+
+    public UCLoginService(long orgId, OnUCLoginPWDErrorCallback onUCLoginPWDErrorCallback) {
+        this(orgId);
+        mOnUCLoginPWDErrorCallback = onUCLoginPWDErrorCallback;
     }
 
     @Override
@@ -135,6 +141,12 @@ public class UCLoginService extends LoginService {
             @Override
             protected void onException(Exception e) throws RuntimeException {
                 super.onException(e);
+                // A wrong password goes to the password-error callback, if one is set, unreported.
+                if (mOnUCLoginPWDErrorCallback != null && e instanceof NdUcSdkException
+                        && TextUtils.equals("UC/PASSWORD_NOT_CORRECT", ((NdUcSdkException) e).getErrorCode())) {
+                    mOnUCLoginPWDErrorCallback.onUCloginPWDError(user, pwd);
+                    return;
+                }
                 UCLoginService.this.onException(e);
             }
 
