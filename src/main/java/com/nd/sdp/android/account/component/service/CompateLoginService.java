@@ -63,7 +63,8 @@ public class CompateLoginService extends LoginService implements AucLoginService
 
     @Override
     public void onAucLoginSuccessCallback(String username, String password) {
-
+        // AUC has synced the account to UC, so the same credentials log in through UC again.
+        mUCLoginService.login(username, password, null);
     }
 
     @Override
