@@ -20,7 +20,7 @@ public class CompateLoginService extends LoginService implements AucLoginService
 
     public CompateLoginService(AucConfig config, Context context, String orgID) {
         mAucLoginService = new AucLoginService(config, context, this);
-        mUCLoginService = new UCLoginService(TextUtils.isEmpty(orgID) ? 0 : Long.parseLong(orgID));
+        mUCLoginService = new UCLoginService(TextUtils.isEmpty(orgID) ? 0 : Long.parseLong(orgID), this);
     }
 
     @Override
@@ -63,7 +63,8 @@ public class CompateLoginService extends LoginService implements AucLoginService
 
     @Override
     public void onAucLoginSuccessCallback(String username, String password) {
-
+        // AUC has synced the account to UC, so the same credentials log in through UC again.
+        mUCLoginService.login(username, password, null);
     }
 
     @Override
