@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -234,9 +235,19 @@ public class CommonUtils {
         }
 
         Uri uri = Uri.parse(url);
+        // The token goes only to the app's own hosts: the express and lucky pages of the tutor site,
+        // and any page of the app's domain; a foreign host that merely contains these names, or
+        // carries these paths, gets none.
+        String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.US);
+        String path = uri.getPath() == null ? "" : uri.getPath();
 
-        return url.contains("/Express") || url.contains("/lucky/home")
-                || (uri.getHost() != null && uri.getHost().contains("91up"));
+        return ((path.contains("/Express") || path.contains("/lucky/home")) && isHostOf(host, "tutor.example"))
+                || isHostOf(host, "edu-app.example");
+    }
+
+    /** True for the domain itself or a subdomain of it (after a dot), not for any host ending in its letters. */
+    private static boolean isHostOf(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     /**
