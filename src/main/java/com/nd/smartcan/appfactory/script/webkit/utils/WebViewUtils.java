@@ -98,8 +98,10 @@ public final class WebViewUtils {
         // 配置浏览器支持插件
         setting.setPluginState(WebSettings.PluginState.ON);
 
+        // A file page (a light app's page on shared storage) may not read other files or reach other origins.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            setting.setAllowUniversalAccessFromFileURLs(true);
+            setting.setAllowFileAccessFromFileURLs(false);
+            setting.setAllowUniversalAccessFromFileURLs(false);
         }
 
         return true;
