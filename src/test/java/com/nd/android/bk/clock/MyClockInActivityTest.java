@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+
 import com.nd.android.bk.clock.dialog.TaskProcessDialog;
+import com.nd.android.bk.clock.my.ClockInRankFragment;
 import com.nd.android.bk.clock.my.MyClockInActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** "My clock-in" of an enrolled task: loaded by its id, it shows the user's stats and whether today is still to do. */
@@ -91,5 +95,27 @@ public class MyClockInActivityTest {
 
         TextView count = dialog.getDialog().findViewById(R.id.tv_answer_count);
         assertEquals(activity.getString(R.string.answer_count, 25), count.getText().toString());
+    }
+
+    @Test
+    public void scrollingBeforeTheRankHasLoadedLeavesTheScreenUp() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        STAND_IN.put("GET", "/v1/dailytasks/5", "{\"task_id\":5,\"title\":\"Reading\",\"enrolment_flag\":1,\"user_stat\":{}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyClockInActivity.start(host, 5, null);
+        MyClockInActivity activity = (screen = Robolectric.buildActivity(MyClockInActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup()).get();
+        ClockInRankFragment rank = null;
+        for (int i = 0; i < 200 && rank == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            rank = (ClockInRankFragment) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ClockInRankFragment).findFirst().orElse(null);
+        }
+
+        // The rank has no answer yet (nor ever, here): the user scrolls the page down a little.
+        rank.onScrollChange(new NestedScrollView(activity), 0, 60, 0, 20);
+
+        assertFalse(activity.isFinishing());
     }
 }

@@ -340,9 +340,9 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         Log.d("ClockInRankFragment", "scrollY=" + scrollY + "   oldScrollY = " + oldScrollY);
-        // Reacts only while scrollY grows. It skips the event that starts from 0 and any jump over
-        // 100 px in one step.
-        if (oldScrollY < scrollY && oldScrollY != 0) {
+        // Reacts only while scrollY grows, and only once a first load has filled the list. It skips
+        // the event that starts from 0 and any jump over 100 px in one step.
+        if (oldScrollY < scrollY && oldScrollY != 0 && rankUsers != null) {
             if ((scrollY - oldScrollY) > 100) {
                 return;
             }
