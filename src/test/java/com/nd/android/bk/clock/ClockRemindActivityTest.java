@@ -81,4 +81,26 @@ public class ClockRemindActivityTest {
         });
         assertTrue(saved().contains("\"remind\":1"));
     }
+
+    @Test
+    public void aFailedSaveSetsTheSwitchBackWithoutSavingAgain() throws Exception {
+        STAND_IN.put("GET", "/v1/dailytasks/actions/getconfig", "{\"remind\":0}");
+        STAND_IN.put("GET", "/v1/dailytasks/actions/config", "{}");
+        STAND_IN.put("POST", "/v1/dailytasks/actions/config", 500, "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockRemindActivity.class);
+        ClockRemindActivity activity = Robolectric.buildActivity(ClockRemindActivity.class, intent).setup().get();
+        SwitchCompat remindSwitch = activity.findViewById(R.id.tb_clock_remind_setting);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        remindSwitch.setChecked(true);
+        await(() -> !remindSwitch.isChecked());
+        Thread.sleep(500); // a second save would reach the service meanwhile
+
+        assertFalse(remindSwitch.isChecked());
+        assertTrue(saved().contains("\"remind\":1"));
+    }
 }

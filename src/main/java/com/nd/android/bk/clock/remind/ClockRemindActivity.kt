@@ -30,8 +30,8 @@ class ClockRemindActivity : BaseActivity() {
 
     private fun initViews() {
         mSwitch = getView(R.id.tb_clock_remind_setting) as SwitchCompat
-        // The first change after the flag is set is taken to come from loadRemind, not the user,
-        // so it only clears the flag and nothing is sent.
+        // The first change after the flag is set is taken to come from loadRemind or from a failed
+        // save being set back, not the user, so it only clears the flag and nothing is sent.
         mSwitch.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
             if (skipNextCheckChange) {
                 skipNextCheckChange = false
@@ -53,7 +53,9 @@ class ClockRemindActivity : BaseActivity() {
                     showMessage(it.message)
                 }
 
-                // On failure, the switch is set back to its state before the toggle.
+                // On failure, the switch is set back to its state before the toggle. Only a real
+                // change fires the listener, and the flag keeps that one from being saved again.
+                skipNextCheckChange = mSwitch.isChecked == isChecked
                 mSwitch.isChecked = !isChecked
             })
     }
