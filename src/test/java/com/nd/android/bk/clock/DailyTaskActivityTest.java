@@ -40,11 +40,11 @@ public class DailyTaskActivityTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
-    private static DailyTaskActivity open(String rule) throws Exception {
+    private static DailyTaskActivity open(int enabled, String rule) throws Exception {
         AssistModule.INSTANCE.setUserState(new SignedInStudent());
         ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         DailyTaskVO task = mapper.readValue("{\"task_id\":9,\"title\":\"Words\",\"user_stat\":{\"complete_days\":4},"
-                + "\"question_bank_rule\":{},\"enable_custom_rule\":1,\"custom_rule\":" + rule + "}", DailyTaskVO.class);
+                + "\"question_bank_rule\":{},\"enable_custom_rule\":" + enabled + ",\"custom_rule\":" + rule + "}", DailyTaskVO.class);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DailyTaskActivity.start(host, task, new DailyTaskUserStat(), 10001);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -54,7 +54,7 @@ public class DailyTaskActivityTest {
     @Test
     public void aClockInIsSentAndItsResultGoesBack() throws Exception {
         STAND_IN.put("POST", "/v1/dailytasks/9/actions/complete", "{\"complete_days\":5,\"award_result\":\"\"}");
-        DailyTaskActivity activity = open("{\"daily_char_count_min\":3}");
+        DailyTaskActivity activity = open(1, "{\"daily_char_count_min\":3}");
         ((EditText) activity.findViewById(R.id.cet_content)).setText("read 40 words");
 
         activity.findViewById(R.id.tv_click_me_clock_in).performClick();
@@ -71,7 +71,7 @@ public class DailyTaskActivityTest {
 
     @Test
     public void tooShortATextIsNotSent() throws Exception {
-        DailyTaskActivity activity = open("{\"daily_char_count_min\":50}");
+        DailyTaskActivity activity = open(1, "{\"daily_char_count_min\":50}");
         ((EditText) activity.findViewById(R.id.cet_content)).setText("short");
 
         activity.findViewById(R.id.tv_click_me_clock_in).performClick();
@@ -79,5 +79,21 @@ public class DailyTaskActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.content_need_min, 50), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void minimumsOfARuleThatIsOffDoNotHoldTheClockInBack() throws Exception {
+        STAND_IN.put("POST", "/v1/dailytasks/9/actions/complete", "{\"complete_days\":5,\"award_result\":\"\"}");
+        DailyTaskActivity activity = open(0, "{\"daily_char_count_min\":50,\"daily_pic_min\":2}");
+        ((EditText) activity.findViewById(R.id.cet_content)).setText("short");
+
+        activity.findViewById(R.id.tv_click_me_clock_in).performClick();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1001, shadowOf(activity).getResultCode());
     }
 }

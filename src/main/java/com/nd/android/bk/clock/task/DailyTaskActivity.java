@@ -143,7 +143,7 @@ public class DailyTaskActivity extends AssistActivity implements TextWatcher, Vi
     }
 
     private void bindData() {
-        customRule = mDailyTaskVO.getCustomRule();
+        customRule = mDailyTaskVO.isEnableCustomRule() ? mDailyTaskVO.getCustomRule() : null;
         String date = TimeUtil.longConvertString(AssistSession.getInstance().getCurrentTime(), "");
         toolbarTitleText.setText(AppContextHolder.getString(R.string.task_date,date));
         int dayStreak = mDailyTaskVO.getUserStat().getCompleteDays();
