@@ -2,13 +2,17 @@ package com.nd.android.bk.qa;
 
 import com.up591.android.SignedInStudent;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.nd.android.bk.qa.view.list.QuestionListActivity;
+import com.nd.android.bk.qa.view.list.QuestionListFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.StandIn;
@@ -19,9 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A course's question list opens from its intent and shows the questions the Q&A service holds. */
@@ -31,6 +40,28 @@ public class QuestionListActivityTest {
 
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A page of the course's questions: count in all, and the ids from first to last. */
+    private static String page(int count, int first, int last) {
+        StringBuilder items = new StringBuilder();
+        for (int id = first; id <= last; id++) {
+            items.append(id == first ? "" : ",").append("{\"evaluate_id\":").append(id).append(",\"title\":\"Q").append(id).append("\"}");
+        }
+        return "{\"count\":" + count + ",\"items\":[" + items + "]}";
+    }
+
+    private static ActivityController<QuestionListActivity> open(int courseId) {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("COURSE_ID", courseId);
+        return Robolectric.buildActivity(QuestionListActivity.class, intent).setup();
+    }
 
 
     @Test
@@ -53,5 +84,17 @@ public class QuestionListActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         TextView statistics = activity.findViewById(R.id.tv_question_count_statistics);
         assertEquals(activity.getString(R.string.bk_question_statistics, "1", "2"), statistics.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneList() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/6/evaluates", page(2, 1, 2));
+        ActivityController<QuestionListActivity> screen = open(6);
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof QuestionListFragment).count());
     }
 }

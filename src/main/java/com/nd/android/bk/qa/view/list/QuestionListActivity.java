@@ -49,7 +49,10 @@ public class QuestionListActivity extends AssistActivity {
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         initViews();
-        addFragment();
+        // On recreation the fragment manager restores the list fragment itself.
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     private void initViews() {
