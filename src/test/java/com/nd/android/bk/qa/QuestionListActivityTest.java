@@ -97,4 +97,23 @@ public class QuestionListActivityTest {
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof QuestionListFragment).count());
     }
+
+    @Test
+    public void aRefreshAfterAFailedLoadMoreShowsTheFirstPageAgain() throws Exception {
+        String second = "/v1/courses/7/evaluates?page_no=2&page_size=20&isSug=false&evaluate_type=1";
+        STAND_IN.put("GET", "/v1/courses/7/evaluates", page(40, 1, 20)).put("GET", second, 500, "{}");
+        QuestionListActivity activity = open(7).get();
+        RecyclerView list = activity.findViewById(R.id.rl_question_list);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_question_list);
+        await(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
+
+        list.scrollBy(0, 10000);
+        assertTrue(refresh.isRefreshing());
+        await(() -> !refresh.isRefreshing());
+        STAND_IN.put("GET", second, page(40, 21, 40));
+        ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
+        await(() -> !refresh.isRefreshing());
+
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
 }

@@ -160,6 +160,7 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
             if (!evaluates.isEmpty()) {
                 handleLoadError(AppContextHolder.getString(R.string.network_connet_fail));
             }
+            loadingMore = false;
             return;
         }
 
@@ -200,6 +201,7 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
         handleLoadError(throwable.getMessage());
         if (loadingMore) {
             page--;
+            loadingMore = false;
         }
     }
 
@@ -220,6 +222,10 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
     private void onMyEvaluatesError(Throwable throwable) {
         refreshLayout.setRefreshing(false);
         handleLoadError(throwable.getMessage());
+        if (loadingMore) {
+            page--;
+            loadingMore = false;
+        }
     }
 
     private void handleEvaluates(PagerEvaluate pagerEvaluate) {
