@@ -116,4 +116,19 @@ public class QuestionListActivityTest {
 
         assertEquals(20, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aRefreshWhileOfflineStopsSpinning() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/8/evaluates", page(2, 1, 2));
+        QuestionListActivity activity = open(8).get();
+        RecyclerView list = activity.findViewById(R.id.rl_question_list);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_question_list);
+        await(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        refresh.setRefreshing(true); // what the pull does before it calls the listener
+        ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
+
+        assertFalse(refresh.isRefreshing());
+    }
 }

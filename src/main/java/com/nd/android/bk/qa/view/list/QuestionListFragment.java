@@ -161,6 +161,7 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
                 handleLoadError(AppContextHolder.getString(R.string.network_connet_fail));
             }
             loadingMore = false;
+            refreshLayout.setRefreshing(false);
             return;
         }
 
