@@ -131,4 +131,26 @@ public class QuestionListActivityTest {
 
         assertFalse(refresh.isRefreshing());
     }
+
+    @Test
+    public void aRefreshAfterTheWholeListWasLoadedCanLoadMoreAgain() throws Exception {
+        String second = "/v1/courses/9/evaluates?page_no=2&page_size=20&isSug=false&evaluate_type=1";
+        STAND_IN.put("GET", "/v1/courses/9/evaluates", page(21, 1, 20)).put("GET", second, page(21, 21, 21));
+        QuestionListActivity activity = open(9).get();
+        RecyclerView list = activity.findViewById(R.id.rl_question_list);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_question_list);
+        await(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
+        list.scrollBy(0, 10000);
+        await(() -> list.getAdapter().getItemCount() == 21 && !refresh.isRefreshing());
+
+        // A 22nd question is asked; the refresh brings the first page back, and the rest follows on scrolling.
+        STAND_IN.put("GET", "/v1/courses/9/evaluates", page(22, 1, 20)).put("GET", second, page(22, 21, 22));
+        ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
+        await(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
+        list.scrollBy(0, -10000);
+        list.scrollBy(0, 10000);
+        await(() -> list.getAdapter().getItemCount() == 22);
+
+        assertEquals(22, list.getAdapter().getItemCount());
+    }
 }

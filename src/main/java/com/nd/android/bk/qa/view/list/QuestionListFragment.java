@@ -294,6 +294,7 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
     @Override
     public void onRefresh() {
         page = 1;
+        hasMore = true;
         loadEvaluates();
         if (isNeedShowStatistics) {
             loadStatistics();
