@@ -160,6 +160,8 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
             if (!evaluates.isEmpty()) {
                 handleLoadError(AppContextHolder.getString(R.string.network_connet_fail));
             }
+            loadingMore = false;
+            refreshLayout.setRefreshing(false);
             return;
         }
 
@@ -200,6 +202,7 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
         handleLoadError(throwable.getMessage());
         if (loadingMore) {
             page--;
+            loadingMore = false;
         }
     }
 
@@ -220,6 +223,10 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
     private void onMyEvaluatesError(Throwable throwable) {
         refreshLayout.setRefreshing(false);
         handleLoadError(throwable.getMessage());
+        if (loadingMore) {
+            page--;
+            loadingMore = false;
+        }
     }
 
     private void handleEvaluates(PagerEvaluate pagerEvaluate) {
@@ -287,6 +294,7 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
     @Override
     public void onRefresh() {
         page = 1;
+        hasMore = true;
         loadEvaluates();
         if (isNeedShowStatistics) {
             loadStatistics();
