@@ -85,7 +85,7 @@ public class MyMsgActivity extends SingleActivity implements SwipeRefreshLayout.
                 if (!TextUtils.isEmpty(url)) {
                     if (url.contains("http://courses.example/course/")) {// 课程
                         String [] courses = url.split("http://courses.example/course/");
-                        String courseIdStr = courses[1];
+                        String courseIdStr = courses[1].split("[/?#]")[0];
                         String title = item.getTitle();
                         openCourse(Long.valueOf(courseIdStr), title);
                     }else if (url.startsWith("http")) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.service.model.Message;
+import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
 import com.up591.android.R;
@@ -47,5 +48,29 @@ public class MyMsgActivityTest {
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Algebra is open", ((Message.MessageItem) list.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void aCourseLinkWithASlashAfterTheIdOpensThatCourse() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        STAND_IN.put("GET", "/messages", "{\"Code\":0,\"Data\":{\"TotalCount\":1,\"Items\":["
+                + "{\"Id\":3,\"Title\":\"Algebra\",\"Content\":\"Your course\",\"Url\":\"http://courses.example/course/123/\"}]}}");
+        STAND_IN.put("GET", "/v1/courses/123/open", "false");
+        MyMsgActivity activity = Robolectric.buildActivity(MyMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyMsgActivity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.lv_msg);
+        for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        list.performItemClick(null, 0, 0);
+        Intent next = null;
+        for (int i = 0; i < 250 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(CourseDetailActivityV2.class.getName(), next.getComponent().getClassName());
+        assertEquals(123L, next.getLongExtra("COURSE_ID", 0));
     }
 }
