@@ -88,6 +88,8 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 
     private int totalCount;
 
+    private boolean loadingMore;
+
     private List<Integer> questionIds;
 
     private List<NoteWithCat.MyNote> noteList;
@@ -401,9 +403,10 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
     private void requestNotes(final boolean isLoadMore, boolean isQueryFavorite, boolean isQueryNote) {
         if (isLoadMore) {
             int totalPage = (totalCount - 1) / 20;
-            if (totalPage > 0 && pageIndex < totalPage) {
+            if (!loadingMore && totalPage > 0 && pageIndex < totalPage) {
                 // 按已加载的条数重新计算页码
                 pageIndex = noteList.size() / 20;
+                loadingMore = true;
             } else {
                 return;
             }
@@ -414,6 +417,9 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
         sendRequest(request, new RequestCallback<NoteWithCat>() {
             @Override
             public void onSuccess(NoteWithCat result) {
+                if (isLoadMore) {
+                    loadingMore = false;
+                }
                 if (result != null) {
                     if (!isLoadMore) {
                         questionIds = result.getQuestionIds();
@@ -430,6 +436,9 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
+                if (isLoadMore) {
+                    loadingMore = false;
+                }
                 if (noteList == null || noteList.size() <= 0) {
                     loadFailLayout.setVisibility(View.VISIBLE);
                 }

@@ -80,6 +80,44 @@ public class MyNoteActivityTest {
         assertTrue(activity.findViewById(R.id.rl_select_condition).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void scrollingToTheEndTwiceAddsTheNextPageOnce() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        STAND_IN.put("GET", NOTES + "?catalogId=0&pageIndex=0&pageSize=20&isFirst=true&isQueryFavorite=false&isQueryNote=true",
+                notesPage(0, 20));
+        STAND_IN.put("GET", NOTES + "?catalogId=0&pageIndex=1&pageSize=20&isFirst=false&isQueryFavorite=false&isQueryNote=true",
+                notesPage(20, 20));
+        MyNoteActivity activity = Robolectric.buildActivity(MyNoteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyNoteActivity.class)).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+
+        // the user goes on scrolling near the end before the next page has come
+        for (int i = 0; i < 100; i++) {
+            list.scrollBy(0, 40);
+        }
+        waitFor(() -> list.getAdapter().getItemCount() > 21);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(41, list.getAdapter().getItemCount());
+    }
+
+    /** A page of count notes of the course's 45, numbered from first. */
+    private static String notesPage(int first, int count) {
+        StringBuilder notes = new StringBuilder();
+        for (int i = first; i < first + count; i++) {
+            notes.append(i == first ? "" : ",").append("{\"QuestionId\":").append(100 + i)
+                    .append(",\"PathInfo\":\"Algebra\",\"Content\":\"note ").append(i).append("\",\"CreateTime\":1700000000000}");
+        }
+        return "{\"Code\":0,\"Data\":{\"QuestionIds\":[100],\"TotalCount\":45,\"TotalQuestionCount\":45,\"NoteLists\":["
+                + notes + "]}}";
+    }
+
     private static String titleOf(RecyclerView list) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, 0);
