@@ -27,6 +27,11 @@ public class AbilityAtlasRecycleViewAdapter extends RecyclerView.Adapter<Ability
     private String headerTitle;
     private Context context;
 
+    public AbilityAtlasRecycleViewAdapter(List<Object> items, String headerTitle) {
+        this.items = items;
+        this.headerTitle = headerTitle;
+    }
+
     @NonNull
     @Override
     public AbilityAtlasRecycleViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
