@@ -57,6 +57,23 @@ public class RefreshQuestionRecycleViewAdapter extends RecyclerView.Adapter<Recy
     private Course course;
     private boolean releaseSelected = false; // 发版刷题是否被选中
 
+    public RefreshQuestionRecycleViewAdapter(Context context, List<AnswerSpreadData> spreadData,
+                                             RefreshQuestion refreshQuestion, List<Bank> banks, Course course,
+                                             ItemClickListener itemListener,
+                                             ItemRightButtonClickListener rightButtonListener,
+                                             NodeView.NodeExpandListener expandStateListener,
+                                             BankSelectListener bankListener) {
+        this.context = context;
+        this.spreadData = spreadData;
+        this.refreshQuestion = refreshQuestion;
+        this.banks = banks;
+        this.course = course;
+        this.itemListener = itemListener;
+        this.rightButtonListener = rightButtonListener;
+        this.expandStateListener = expandStateListener;
+        this.bankListener = bankListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return buildViewHolder(viewGroup, i);
