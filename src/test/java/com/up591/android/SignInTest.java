@@ -3,6 +3,7 @@ package com.up591.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.hy.up91.android.edu.service.auth.AuthProvider;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.hy.android.hermes.frame.ShadowMobclickAgent;
+import com.nd.uc.account.internal.util.SecurityUtil;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -79,6 +81,22 @@ public class SignInTest {
 
         assertEquals(HomeActivty.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedDeviceAccountEndsTheLoading() throws Exception {
+        STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s3\",\"session_key\":\"12345678\"}")
+                .put("POST", "/account_public_infos/actions/query", "{\"has_account\":false,\"login_credential\":\""
+                        + SecurityUtil.desEncryptNoException("12345678", "device") + "\"}")
+                .put("POST", "/login/deviceaccount", "{\"Code\":0,\"Data\":false}");
+        Activity guide = guide();
+        guide.findViewById(R.id.btn_direct_into).performClick();
+        View loading = guide.findViewById(R.id.pb_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        await(() -> loading.getVisibility() != View.VISIBLE);
+
+        assertEquals(View.GONE, loading.getVisibility());
+        assertFalse(guide.isFinishing());
     }
 
     /** The guide that a guest reaches from the launcher, once the statement is agreed to. */
