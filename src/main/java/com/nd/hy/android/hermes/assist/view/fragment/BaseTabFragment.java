@@ -74,16 +74,15 @@ public abstract class BaseTabFragment extends RxBaseFragment
 
         viewPager.setOnPageChangeListener(this);
 
-        // Exactly two titles fill the first two buttons. Any other non-null array shows the third
-        // button and reads index 2, so it needs at least three entries.
+        // Two or more titles fill the first two buttons, and a third title shows the third button.
         if (tabTitles != null)
         {
-            if (tabTitles.length == 2)
+            if (tabTitles.length >= 2)
             {
                 tabButton1.setText(tabTitles[0]);
                 tabButton2.setText(tabTitles[1]);
             }
-            else
+            if (tabTitles.length > 2)
             {
                 tabButton3.setVisibility(View.VISIBLE);
                 tabButton3.setText(tabTitles[2]);
