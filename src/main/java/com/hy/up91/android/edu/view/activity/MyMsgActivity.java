@@ -58,6 +58,8 @@ public class MyMsgActivity extends SingleActivity implements SwipeRefreshLayout.
     private int offset = 0;
 
     private int pageIndex = 0;
+
+    private boolean loadingMore;
     private int totalCount;
     private List<Message.MessageItem> filteredItems;
 
@@ -105,7 +107,8 @@ public class MyMsgActivity extends SingleActivity implements SwipeRefreshLayout.
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
-                        if ((totalCount) > (pageSize * pageIndex)) {
+                        if (!loadingMore && (totalCount) > (pageSize * pageIndex)) {
+                            loadingMore = true;
                             fetchPage();
                         }
                     }
@@ -154,6 +157,7 @@ public class MyMsgActivity extends SingleActivity implements SwipeRefreshLayout.
         postAction(new MessageListRequest(offset, lastMessageId, pageIndex, pageSize), new RequestCallback<BaseEntry<Message>>() {
             @Override
             public void onSuccess(BaseEntry<Message> result) {
+                loadingMore = false;
                 showRefreshing(false);
                 Message message = result.getData();
                 // 返回正确但是数据为空
@@ -188,6 +192,7 @@ public class MyMsgActivity extends SingleActivity implements SwipeRefreshLayout.
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
+                loadingMore = false;
                 showRefreshing(false);
             }
         });

@@ -4,6 +4,9 @@ import com.up591.android.SignedInStudent;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.service.model.Message;
@@ -48,6 +51,52 @@ public class MyMsgActivityTest {
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Algebra is open", ((Message.MessageItem) list.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void draggingAtTheEndTwiceAddsTheNextPageOnce() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"Id\":").append(i).append(",\"Title\":\"Exam\",\"Content\":\"Message ")
+                    .append(i).append("\"}");
+        }
+        // every page of the 40 messages holds 20
+        STAND_IN.put("GET", "/messages", "{\"Code\":0,\"Data\":{\"TotalCount\":40,\"Items\":[" + items + "]}}");
+        MyMsgActivity activity = Robolectric.buildActivity(MyMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyMsgActivity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.lv_msg);
+        for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        list.setSelection(19);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+
+        // the user drags a little at the end, twice, before the next page has come
+        drag(list, 100);
+        drag(list, 300);
+        for (int i = 0; i < 250 && list.getAdapter().getCount() == 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(40, list.getAdapter().getCount());
+    }
+
+    /** A slow drag of the finger 40 pixels down, starting at y, that ends without a fling. */
+    private static void drag(ListView list, int y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, 100, y + i * 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 100, y + 40, 0));
     }
 
     @Test
