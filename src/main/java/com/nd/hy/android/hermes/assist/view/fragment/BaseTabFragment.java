@@ -74,15 +74,16 @@ public abstract class BaseTabFragment extends RxBaseFragment
 
         viewPager.setOnPageChangeListener(this);
 
-        // Two or more titles fill the first two buttons, and a third title shows the third button.
+        // Exactly two titles fill the first two buttons; three or more show the third button with
+        // the third title, and fewer than two change nothing.
         if (tabTitles != null)
         {
-            if (tabTitles.length >= 2)
+            if (tabTitles.length == 2)
             {
                 tabButton1.setText(tabTitles[0]);
                 tabButton2.setText(tabTitles[1]);
             }
-            if (tabTitles.length > 2)
+            else if (tabTitles.length > 2)
             {
                 tabButton3.setVisibility(View.VISIBLE);
                 tabButton3.setText(tabTitles[2]);
