@@ -74,8 +74,8 @@ public abstract class BaseTabFragment extends RxBaseFragment
 
         viewPager.setOnPageChangeListener(this);
 
-        // Exactly two titles fill the first two buttons. Any other non-null array shows the third
-        // button and reads index 2, so it needs at least three entries.
+        // Exactly two titles fill the first two buttons; three or more show the third button with
+        // the third title, and fewer than two change nothing.
         if (tabTitles != null)
         {
             if (tabTitles.length == 2)
@@ -83,7 +83,7 @@ public abstract class BaseTabFragment extends RxBaseFragment
                 tabButton1.setText(tabTitles[0]);
                 tabButton2.setText(tabTitles[1]);
             }
-            else
+            else if (tabTitles.length > 2)
             {
                 tabButton3.setVisibility(View.VISIBLE);
                 tabButton3.setText(tabTitles[2]);
