@@ -146,7 +146,7 @@ public final class PhotoPickerFragment extends Fragment {
 
         // 这里默认为全部
         if (config.isOnlyVideo()) {
-            // The bucket id is stored as currentDirectoryId and passed to photoLoader.isShowCamera
+            // The bucket id is stored as currentDirectoryId and passed to photoLoader.accepts (the show-camera rule)
             // once the load completes.
             loadPhotos(-2);
         } else {
