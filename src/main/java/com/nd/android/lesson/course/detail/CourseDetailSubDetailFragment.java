@@ -192,14 +192,16 @@ public class CourseDetailSubDetailFragment extends TrackAssistFragment implement
     }
 
     /**
-     * Handler for "JUMP_COURSE_DETAIL". position indexes the KT list on a book page and the
-     * ordinary related list otherwise. A null list or entry is caught and logged, so the tap does
-     * nothing.
+     * Handler for "JUMP_COURSE_DETAIL": the tapped course of either related-courses row. The
+     * pages further back stay registered too, so only the resumed one opens it. A null entry is
+     * caught and logged, so the tap does nothing.
      */
     @ReceiveEvents(name = {"JUMP_COURSE_DETAIL"})
-    private void jumpCourseDetail(String action, int position) {
+    private void jumpCourseDetail(SimpleCourseRecommended recommededCourse) {
+        if (!isResumed()) {
+            return;
+        }
         try {
-            SimpleCourseRecommended recommededCourse = (SimpleCourseRecommended) (isBookDetail ? this.courseDetail.getLessonseInfo().getRelateKTCourses().get(position) : this.courseDetail.getLessonseInfo().getRelateCourses().get(position));
             openCourse(recommededCourse.getId(), recommededCourse.getTitle(), null);
         } catch (NullPointerException e) {
             e.printStackTrace();

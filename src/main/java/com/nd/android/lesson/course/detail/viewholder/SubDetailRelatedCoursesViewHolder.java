@@ -46,9 +46,8 @@ public class SubDetailRelatedCoursesViewHolder extends AbsViewHolder<List<Simple
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Posts the clicked position, not a course id. The receiver must resolve it
-                // against the same list in the same order.
-                EventBus.post("JUMP_COURSE_DETAIL", position);
+                // Posts the clicked course itself, as a book page can show two such rows.
+                EventBus.post("JUMP_COURSE_DETAIL", itemData.get(position));
             }
         });
     }
