@@ -193,6 +193,21 @@ public class OnlineExamInfoFragTest {
     }
 
     @Test
+    public void enterButtonStartsTheExam() throws Exception {
+        ExamManager.getInstance().setExamScene(data, view);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("title", "Final exam");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        Fragment page = ExamManager.getInstance().getOnlineExamFgClazz().newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        host.findViewById(R.id.tv_enter_exam).performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(com.nd.up91.module.exercise.view.PaperActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        assertEquals(PaperStatus.NEW_PAPER, started.getSerializableExtra("BkeyExerciseStatus"));
+    }
+
+    @Test
     public void failedInfoLoadShowsTheRetryText() throws Exception {
         IExamDataStrategy noInfo = (IExamDataStrategy) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IExamDataStrategy.class}, (proxy, method, args) -> {

@@ -301,7 +301,14 @@ public class OnlineExamInfoFrag extends BaseFragment
         int id = v.getId();
         if (id == R.id.iv_header_left) {
             getActivity().finish();
-        } else if (id != R.id.tv_enter_exam && id == R.id.tv_empty) {
+        } else if (id == R.id.tv_enter_exam) {
+            // The button is clickable only as "continue" (status 1) or as "enter".
+            if (examInfo.getUserStatus() == 1) {
+                ExamManager.getInstance().continueExam(getActivity());
+            } else {
+                ExamManager.getInstance().startExam(getActivity(), null);
+            }
+        } else if (id == R.id.tv_empty) {
             showLoadingState();
             requestServerTime();
         }
