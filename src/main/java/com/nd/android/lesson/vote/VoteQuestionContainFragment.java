@@ -126,6 +126,10 @@ public class VoteQuestionContainFragment extends TrackAssistFragment implements 
     @ReceiveEvents(name = "SUBMIT_VOTE_GROUP_SUCCESSFUL")
     private void scrollToVoteResult() {
         EventBus.clearSticky(new String[]{});
+        // An unstarted group has no result page yet: it goes first, as in setupPager.
+        if (!hasResultPage) {
+            questions.add(0, new BKVoteQuestion());
+        }
         hasResultPage = true;
         pagerAdapter.notifyDataSetChanged();
         questionPager.setCurrentItem(0);

@@ -9,10 +9,15 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.base.LocalChatMessage;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.LessonResource;
+import com.nd.android.lesson.vote.VoteResultFragment;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up591.android.SignedInStudent;
 import com.up591.android.StandIn;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 
@@ -101,5 +106,33 @@ public class LiveVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_audition_middle).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_chat_input).getVisibility());
+    }
+
+    @Test
+    public void aSubmittedVoteOfAnUnstartedGroupShowsItsResult() throws Exception {
+        STAND_IN.put("POST", "/v1/classexercises/actions/query", "[{\"class_exercise_id\":\"CE1\",\"gensee_vote_id\":\"V1\","
+                + "\"subject\":\"随堂练习\",\"user_status\":0,\"questions\":[{\"question_id\":11,\"question_type\":1,"
+                + "\"body\":\"资产负债表反映的是？\",\"options\":[\"经营成果\",\"财务状况\"],\"answer\":\"B\"}]}]");
+        LiveVideoActivity activity = open(558, "http://gensee.example/training/site/s/558?roomid=r558&vcode=v1");
+        View entry = activity.findViewById(R.id.iv_vote_entry_portrait);
+        // the entry shows once the class's votes are loaded
+        entry.setVisibility(View.GONE);
+        CourseSelectActivityTest.waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.vp_question);
+        assertEquals(1, pager.getAdapter().getCount());
+
+        // the submit of the group's answers succeeded
+        EventBus.post("SUBMIT_VOTE_GROUP_SUCCESSFUL");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment votes = activity.getSupportFragmentManager().findFragmentByTag("mExerciseDialogFrag");
+        Fragment shown = votes.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof VoteResultFragment);
     }
 }
