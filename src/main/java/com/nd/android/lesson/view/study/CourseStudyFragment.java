@@ -262,9 +262,10 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
 
     private void loadCourseData() {
 
-        // Reads the cached course and chapter tree off the main thread. The fields are replaced
-        // only when both are cached, and showCourseInfo ignores a missing pair, so an empty cache
-        // shows nothing.
+        // Reads the cached course and chapter tree off the main thread. The fields are filled only
+        // when both are cached and no course is shown yet: the server's course, once shown, is not
+        // replaced by the stored copy, which lacks the fields the table doesn't keep
+        // (enable_guide_join). showCourseInfo ignores a missing pair, so an empty cache shows nothing.
         Observable.defer(new Func0<Observable<Void>>() {
 
             @Override
@@ -272,7 +273,7 @@ public class CourseStudyFragment extends TrackBaseFragment implements View.OnCli
 
                 CourseInfo courseInfo = LessonDataStore.getCourseInfo(courseId);
                 Chapter chapter = LessonDataStore.getChapter(courseId);
-                if (courseInfo != null && chapter != null) {
+                if (courseInfo != null && chapter != null && CourseStudyFragment.this.courseInfo == null) {
                     CourseStudyFragment.this.courseInfo = courseInfo;
                     CourseStudyFragment.this.chapter = chapter;
                 }
