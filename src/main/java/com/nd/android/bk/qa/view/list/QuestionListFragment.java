@@ -221,12 +221,7 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
     }
 
     private void onMyEvaluatesError(Throwable throwable) {
-        refreshLayout.setRefreshing(false);
-        handleLoadError(throwable.getMessage());
-        if (loadingMore) {
-            page--;
-            loadingMore = false;
-        }
+        handleLoadError(throwable);
     }
 
     private void handleEvaluates(PagerEvaluate pagerEvaluate) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.nd.sdp.android.account.component.LoginService;
+import com.nd.smartcan.accountclient.core.Code;
 import com.nd.smartcan.frame.util.SafeAsyncTask;
 import com.nd.uc.account.NdUc;
 import com.nd.uc.account.NdUcSdkException;
@@ -143,7 +144,7 @@ public class UCLoginService extends LoginService {
                 super.onException(e);
                 // A wrong password goes to the password-error callback, if one is set, unreported.
                 if (mOnUCLoginPWDErrorCallback != null && e instanceof NdUcSdkException
-                        && TextUtils.equals("UC/PASSWORD_NOT_CORRECT", ((NdUcSdkException) e).getErrorCode())) {
+                        && TextUtils.equals(Code.PASSWORD_NOT_CORRECT.getCode(), ((NdUcSdkException) e).getErrorCode())) {
                     mOnUCLoginPWDErrorCallback.onUCloginPWDError(user, pwd);
                     return;
                 }
