@@ -26,8 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
+import static com.nd.android.lesson.view.activity.CourseSelectActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +39,6 @@ public class QuestionListActivityTest {
 
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** A page of the course's questions: count in all, and the ids from first to last. */
     private static String page(int count, int first, int last) {
@@ -105,14 +97,14 @@ public class QuestionListActivityTest {
         QuestionListActivity activity = open(7).get();
         RecyclerView list = activity.findViewById(R.id.rl_question_list);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_question_list);
-        await(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
 
         list.scrollBy(0, 10000);
         assertTrue(refresh.isRefreshing());
-        await(() -> !refresh.isRefreshing());
+        waitFor(() -> !refresh.isRefreshing());
         STAND_IN.put("GET", second, page(40, 21, 40));
         ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
-        await(() -> !refresh.isRefreshing());
+        waitFor(() -> !refresh.isRefreshing());
 
         assertEquals(20, list.getAdapter().getItemCount());
     }
@@ -123,7 +115,7 @@ public class QuestionListActivityTest {
         QuestionListActivity activity = open(8).get();
         RecyclerView list = activity.findViewById(R.id.rl_question_list);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_question_list);
-        await(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
 
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         refresh.setRefreshing(true); // what the pull does before it calls the listener
@@ -139,17 +131,17 @@ public class QuestionListActivityTest {
         QuestionListActivity activity = open(9).get();
         RecyclerView list = activity.findViewById(R.id.rl_question_list);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_question_list);
-        await(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
         list.scrollBy(0, 10000);
-        await(() -> list.getAdapter().getItemCount() == 21 && !refresh.isRefreshing());
+        waitFor(() -> list.getAdapter().getItemCount() == 21 && !refresh.isRefreshing());
 
         // A 22nd question is asked; the refresh brings the first page back, and the rest follows on scrolling.
         STAND_IN.put("GET", "/v1/courses/9/evaluates", page(22, 1, 20)).put("GET", second, page(22, 21, 22));
         ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
-        await(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
         list.scrollBy(0, -10000);
         list.scrollBy(0, 10000);
-        await(() -> list.getAdapter().getItemCount() == 22);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
 
         assertEquals(22, list.getAdapter().getItemCount());
     }
