@@ -161,8 +161,10 @@ public class MainFragment extends AssistFragment implements SwipeRefreshLayout.O
     private void loadContent() {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             showMessage(getString(R.string.network_connet_fail));
+            setRefreshing(false);
         } else {
             if (ProjectConfig.getProjectId() == 0 || AssistModule.INSTANCE.getUserState().getCourseId() == 0) {
+                setRefreshing(false);
                 return;
             }
             refreshLoadedCourseId();

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.hy.up91.android.edu.base.config.ProjectConfig;
 import com.hy.up91.android.edu.service.RecentLiveCourseRemindService;
@@ -45,12 +47,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +173,17 @@ public class MainFragmentTest {
         Robolectric.buildIntentService(RecentLiveCourseRemindService.class, remind).create().handleIntent();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void pullingToRefreshOfflineStopsTheSpinner() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View tab = openHomeTab(new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
+        SwipeRefreshLayout pull = tab.findViewById(R.id.srl_main);
+        pull.setRefreshing(true); // as the user's pull does before it calls the listener
+        ((MainFragment) ((HomeActivty) tab.getContext()).getSupportFragmentManager().findFragmentByTag("HOME_TAB_0")).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(pull.isRefreshing());
     }
 
     /** 继续刷题 on the home tab, once it shows: the screen that it starts. */
