@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -166,5 +167,21 @@ public class PhotoPickerActivityTest {
         assertEquals(View.VISIBLE, picker.findViewById(R.id.dismiss_click_ln).getVisibility());
         picker.onBackPressed();
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheFolderList() throws Exception {
+        ActivityController<PhotoPickerActivity> controller = Robolectric.buildActivity(PhotoPickerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoPickerActivity.class)).setup();
+        ListView folders = controller.get().findViewById(R.id.directory_list);
+        for (int i = 0; i < 100 && folders.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int count = folders.getAdapter().getCount();
+        assertTrue(count > 0);
+
+        controller.recreate(); // the fragment is kept, its view is made anew
+        assertEquals(count, ((ListView) controller.get().findViewById(R.id.directory_list)).getAdapter().getCount());
     }
 }

@@ -143,6 +143,7 @@ public final class PhotoPickerFragment extends Fragment {
 
     private void initData() {
         photoAdapter = new PickerPhotoAdapter(getActivity());
+        directoryAdapter = new DirectoryAdapter(getActivity());
 
         // 这里默认为全部
         if (config.isOnlyVideo()) {
@@ -246,7 +247,7 @@ public final class PhotoPickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The fragment instance, with the adapter and the queries started in onCreate, is kept
+        // The fragment instance, with the adapters and the queries started in onCreate, is kept
         // when the activity is recreated.
         setRetainInstance(true);
 
@@ -255,7 +256,6 @@ public final class PhotoPickerFragment extends Fragment {
 
         photoAdapter.setMaxCount(config.getMaxCount());
         photoAdapter.setSingleChoice(config.isSelectImagesOriginal());
-        directoryAdapter = new DirectoryAdapter(getActivity());
 
         // The done button is looked up in the activity's layout, so the host must be a
         // PhotoPickerActivity.
@@ -623,8 +623,8 @@ public final class PhotoPickerFragment extends Fragment {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroy() {
+        super.onDestroy();
         // Each subscription may still be null if its load or capture never started.
         if (captureSubscription != null) {
             captureSubscription.unsubscribe();
