@@ -3,7 +3,10 @@ package com.nd.up91.module.exercise;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -22,6 +25,8 @@ import com.nd.up91.module.exercise.data.UserAnswer;
 import com.nd.up91.module.exercise.strategy.IDataStrategy;
 import com.nd.up91.module.exercise.strategy.IViewStrategy;
 import com.nd.up91.module.exercise.type.QuestionType;
+import com.nd.up91.module.exercise.utils.ClickableImageSpan;
+import com.nd.up91.module.exercise.utils.HtmlImageDrawable;
 import com.nd.up91.module.exercise.view.DefaultSubjectInputDialog;
 import com.nd.up91.module.exercise.view.PaperActivity;
 import com.nd.up91.module.exercise.view.ScoreActivity;
@@ -43,6 +48,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +196,27 @@ public class PaperActivityTest {
         assertEquals(ScoreActivity.class.getName(), score.getComponent().getClassName());
         Activity scoreActivity = Robolectric.buildActivity(ScoreActivity.class, score).setup().get();
         assertTrue(((android.widget.TextView) scoreActivity.findViewById(R.id.tv_score_result)).getText().toString().contains("2"));
+    }
+
+    /** A tapped shrunk image opens the light box, which stays open through a rotation and closes after a process restore. */
+    @Test
+    public void anImageLightBoxOutlivesARotationAndClosesAfterARestore() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HtmlImageDrawable image = new HtmlImageDrawable() {{
+            setBitmap(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888), 100);
+        }};
+        new ClickableImageSpan(new ImageSpan(image), controller.get()).onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment box = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ImgLightBoxFragment");
+        assertTrue(box.getDialog().isShowing());
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag("ImgLightBoxFragment"));
     }
 }

@@ -65,13 +65,18 @@ public class ClickableImageSpan extends ClickableSpan {
 
         /**
          * Needed so the framework can re-instantiate the fragment. An instance built this way has
-         * no span.
+         * no span, so after a process restore the light box closes at once; a rotation keeps the
+         * retained instance with its span.
          */
         public ImgLightBoxFragment() {
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (span == null) {
+                dismissAllowingStateLoss();
+                return null;
+            }
             imageView = new PhotoView(inflater.getContext());
 
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -115,6 +120,7 @@ public class ClickableImageSpan extends ClickableSpan {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+            setRetainInstance(true);
         }
 
         @Override
