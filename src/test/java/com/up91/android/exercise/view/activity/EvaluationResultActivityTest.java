@@ -1,6 +1,9 @@
 package com.up91.android.exercise.view.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.view.exercise.ExerciseLauncher;
 import com.up91.android.exercise.view.exercise.ExerciseType;
+import com.up91.android.exercise.view.fragment.base.AbsEvaluationAnalysysFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -109,5 +113,28 @@ public class EvaluationResultActivityTest {
         PaperEvaluationResultActivity activity = Robolectric.buildActivity(PaperEvaluationResultActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         await(() -> scoreShows(activity, "88") && ranksShow(activity));
+    }
+
+    /** A paper's result opened offline shows the network-failure view; once online, a tap on it loads the score. */
+    @Test
+    public void aTapOnTheNetworkFailureViewLoadsOnceOnline() throws Exception {
+        AssistModule.INSTANCE.setUserState(new MockExamActivityTest.User());
+        STAND_IN.put("POST", "/v1/courses/3/papers/statistics", STATISTICS);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Paper paper = ObjectMapperUtils.getMapperInstance().readValue("{\"PaperId\":9,\"CourseId\":3,\"Title\":\"Paper 9\"}", Paper.class);
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ExerciseLauncher.openPaperResult(list, paper);
+        PaperEvaluationResultActivity activity = Robolectric.buildActivity(PaperEvaluationResultActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View networkFail = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AbsEvaluationAnalysysFragment).findFirst().get().getView().findViewById(R.id.rl_network_connet_fail);
+        assertEquals(android.view.View.VISIBLE, networkFail.getVisibility());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        networkFail.performClick();
+        await(() -> scoreShows(activity, "88"));
     }
 }

@@ -144,6 +144,7 @@ public abstract class AbsEvaluationAnalysysFragment extends TrackAssistFragment 
         errorAnalysisLayout.setOnClickListener(this);
         allAnalysisLayout.setOnClickListener(this);
         loadFailLayout.setOnClickListener(this);
+        networkFailLayout.setOnClickListener(this);
         retryText.setOnClickListener(this);
     }
 
