@@ -101,7 +101,7 @@ public class AbilityAnalysisRecycleViewAdapter extends RecyclerView.Adapter<Abil
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        if (!hasCatalog) {
+        if (!hasCatalog && holder.getItemViewType() == typeResult) {
             holder.knowledgePointAnalysis.setVisibility(View.GONE);
         }
         int lastIndex = items.get(items.size()-1) instanceof Integer? items.size()-2:items.size()-1; //获取最后一条展示 分割线数值的下标
