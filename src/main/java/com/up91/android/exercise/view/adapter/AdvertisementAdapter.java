@@ -23,6 +23,12 @@ public class AdvertisementAdapter extends PagerAdapter {
     private List<ImageView> imageViews;
     private List<Advertisement.AdvertisementItem> advertisementItems;
 
+    public AdvertisementAdapter(Context context, List<ImageView> imageViews, List<Advertisement.AdvertisementItem> advertisementItems) {
+        this.context = context;
+        this.imageViews = imageViews;
+        this.advertisementItems = advertisementItems;
+    }
+
     @Override
     public int getCount()
     {
