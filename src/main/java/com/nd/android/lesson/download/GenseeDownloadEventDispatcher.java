@@ -106,7 +106,10 @@ public class GenseeDownloadEventDispatcher implements VodDownLoader.OnDownloadLi
 
     @Override
     public void onVodErr(int errCode) {
-
+        // The error names no record, so every registered downloader hears it.
+        for (GenseeRecordDownloader listener : listeners.values()) {
+            listener.onVodErr(errCode);
+        }
     }
 
     @Override

@@ -82,9 +82,18 @@ public class GenseeRecordDownloader extends ResourceDownloader {
                 String id = path.getQueryParameter("id");
                 String kValue = path.getQueryParameter("kValue");
 
-                // requestVodObject does not wait for a callback, so error holds only what
-                // callbacks have set by the time it returns.
+                // Registered first, so onVodObject and onVodErr reach this instance; the object is
+                // waited for, as the download below is, before the SDK is asked to download it.
+                GenseeDownloadEventDispatcher.getInstance().addListener(uri, this);
                 requestVodObject(domain, id, kValue);
+                while (vodId == null && error == null) {
+                    downloadHandler.checkInterrupted();
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        throw new InterruptTaskException();
+                    }
+                }
 
                 if (error != null) {
                     throw error;
@@ -231,6 +240,16 @@ public class GenseeRecordDownloader extends ResourceDownloader {
     public void onDownloadFinish(String vodId, String localPath) {
         downloading = false;
         Log.d(TAG, "onDLFinish " + vodId + " " + localPath);
+    }
+
+    public void onVodErr(int errCode) {
+        // Only a downloader still waiting for the object it asked for takes the error.
+        if (vodSite == null || vodId != null) {
+            return;
+        }
+
+        error = new DownloadException("onVodErr " + errCode);
+        Log.d(TAG, "onVodErr " + errCode);
     }
 
     public void onVodObject(String vodId) {

@@ -99,6 +99,38 @@ public class GenseeRecordDownloadTest {
     }
 
     @Test
+    public void anOfflineRecordWaitsForTheSiteToKnowItsObject() throws Exception {
+        // the site is slow to answer: its worker is busy for a while when the download asks for the record
+        VodSite busySite = new VodSite(RuntimeEnvironment.getApplication());
+        busySite.setVodListener((VodSite.OnVodListener) Proxy.newProxyInstance(VodSite.OnVodListener.class.getClassLoader(),
+                new Class[]{VodSite.OnVodListener.class}, (proxy, method, args) -> {
+                    Thread.sleep(2500);
+                    return null;
+                }));
+        busySite.getVodDetail("none");
+        DownloadTask task = new DownloadTask("第四讲 回放", "VIDEO_888", "42_9");
+        task.save();
+        ResourceRepository repository = task.addRepository(ResourceType.VIDEO.name(), "888", "{\"gensee_record\":true,"
+                + "\"gensee_record_path\":\"http://gensee.example/training/site/v/888?id=rec888&kValue=kv1\"}");
+        repository.setConsume(true);
+        repository.save();
+        DownloadResource record = new DownloadResource("rec888", "rec888", "gensee_record");
+        record.setRepository(repository);
+        record.setDownloadTask(task);
+        record.save();
+        DownloadManager.getInstance().addTask(task);
+
+        DownloadTask done = null;
+        for (int i = 0; i < 100; i++) {
+            done = DownloadTask.find(task.getTaskId());
+            if (done.isCompleted() || done.isError()) break;
+            Thread.sleep(100);
+        }
+        assertEquals(done.getError(), DownloadStatus.STATUS_COMPLETED, done.getStatus());
+        assertTrue(new File(root, "pkg/0/rec888").isDirectory());
+    }
+
+    @Test
     public void pendingTasksAreTheUsersUnfinishedAndUnpausedOnes() {
         DownloadTask waiting = new DownloadTask("a", "VIDEO_1", "42_9");
         waiting.save();
