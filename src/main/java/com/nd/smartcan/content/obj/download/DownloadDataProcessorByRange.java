@@ -194,8 +194,14 @@ public class DownloadDataProcessorByRange implements IDataProcessor {
 				int bytesRead = 0; // 缓冲区中已读取的字节数
 				while (!listenerForParentAdapter.isStop() && !listenerForParentAdapter.isPause()) {
 					int readCount = is.read(mFileIOBuffer, bytesRead, bytesReadMax-bytesRead);
-					//如果没有读取到数据，则跳出循环
-					if(readCount <= 0)break;
+					//如果没有读取到数据且缓冲区已空，则跳出循环
+					if(readCount <= 0 && bytesRead == 0)break;
+					//流在结束点之前结束时，缓冲区中已读取的数据作为最后一块交出
+					if(readCount <= 0){
+						readCount = 0;
+						endPoint = startPiont + bytesRead;
+						rightShift = (int) Math.max(0, endPoint - rangeEnd);
+					}
 
 					Logger.e(TAG, "本次读取:" + readCount);
 					bytesRead += readCount;
