@@ -140,7 +140,7 @@ public class CacheManager {
 					if (filter.exists() && filter.isDirectory()) {
 						String dirPath = path.getAbsolutePath();
 						String otherPath = filter.getAbsolutePath();
-						if (!dirPath.equals(otherPath) && dirPath.contains(otherPath)) {
+						if (!dirPath.equals(otherPath) && dirPath.startsWith(otherPath + File.separator)) {
 							suitableFolder = false;
 							break;
 						}

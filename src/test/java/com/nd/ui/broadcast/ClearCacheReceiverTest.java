@@ -11,6 +11,7 @@ import android.os.Process;
 
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.ui.activity.SettingsActivity;
+import com.nd.ui.cache.CacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,5 +55,18 @@ public class ClearCacheReceiverTest {
         assertTrue(next.getTriggerAtMs() >= now + 3600000L);
         assertEquals(3600000L, next.getWindowLengthMs());
         assertEquals(ClearCacheReceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCacheFolderWhoseNameStartsWithAnothersIsKeptAndOnlyTheNestedOneDropped() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File images = new File(cache, "img"), images2 = new File(cache, "img2"), thumbs = new File(images, "thumbs");
+        thumbs.mkdirs();
+        images2.mkdirs();
+        Method removeNested = CacheManager.class.getDeclaredMethod("removeNestedPaths", Set.class);
+        removeNested.setAccessible(true);
+
+        assertEquals(new HashSet<>(Arrays.asList(images.getAbsolutePath(), images2.getAbsolutePath())), removeNested.invoke(
+                new CacheManager(), new HashSet<>(Arrays.asList(images.getPath(), images2.getPath(), thumbs.getPath()))));
     }
 }
