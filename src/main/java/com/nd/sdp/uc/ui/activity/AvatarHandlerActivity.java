@@ -60,10 +60,12 @@ public class AvatarHandlerActivity extends FragmentActivity {
             return;
         }
 
-        // For another user's uid this opens the preview and calls finish(). With no signed-in user
-        // the check is skipped.
+        // For another user's uid this opens the preview and calls finish(), and the options dialog
+        // is not shown. With no signed-in user the check is skipped.
         checkCurrentUser();
-        showOptionsDialog();
+        if (!isFinishing()) {
+            showOptionsDialog();
+        }
         UcComponentUtils.initDataAnalytics(this);
         ImageLoaderIniter.INSTANCE.init();
 

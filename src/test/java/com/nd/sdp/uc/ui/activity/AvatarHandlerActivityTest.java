@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.nd.android.sdp.common.photoviewpager.ContainerActivity;
 import com.nd.sdp.uc.UcComponent;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.LoginResult;
 import com.nd.smartcan.appfactory.vm.PageUri;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +41,21 @@ public class AvatarHandlerActivityTest {
 
         assertEquals(ContainerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anotherUserSignedInGetsTheViewerWithoutTheOptions() throws Exception {
+        UCManager.getInstance().convertLoginResultToCurUser(
+                (LoginResult) new LoginResult.LoginResultConverter().convert("{\"user_id\":7}"), null, null);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AvatarHandlerActivity.class).putExtra("uid", "42");
+            AvatarHandlerActivity activity = Robolectric.buildActivity(AvatarHandlerActivity.class, intent).setup().get();
+
+            assertEquals(ContainerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            UCManager.getInstance().logoutForce();
+        }
     }
 }
