@@ -95,8 +95,13 @@ public final class X5WebView extends WebView implements IWebView {
     }
 
     @Override
-    public void evaluateJavascript(String script, ValueCallback<String> callback) {
-        evaluateJavascript(script, (k<String>) null);
+    public void evaluateJavascript(String script, final ValueCallback<String> callback) {
+        evaluateJavascript(script, callback == null ? null : new k<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                callback.onReceiveValue(value);
+            }
+        });
     }
 
     @Override
