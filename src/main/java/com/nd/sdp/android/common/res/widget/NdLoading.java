@@ -223,12 +223,20 @@ public class NdLoading extends View {
 
     public void start() {
         setVisibility(View.VISIBLE);
-        // Resets progress and reuses one runnable for every start.
+        // Resets progress and the finished flag, and reuses one runnable for every start.
         progress = 0;
+        finished = false;
         if (loadingRunnable == null)
             loadingRunnable = new LoadingRunnable();
         removeCallbacks(loadingRunnable);
         post(loadingRunnable);
+    }
+
+    /**
+     * Raises the wave to this level of maxProgress. At maxProgress the redraw loop ends.
+     */
+    public synchronized void setProgress(int progress) {
+        this.progress = progress;
     }
 
     @Override

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,5 +54,29 @@ public class SDPPtrFrameLayoutTest {
         frame.refreshComplete();
         runFrames(300);
         assertFalse(frame.isRefreshing());
+    }
+
+    @Test
+    public void fullProgressEndsTheLoadingRedrawsUntilTheNextStart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] redraws = {0};
+        NdLoading loading = new NdLoading(activity) {
+            @Override
+            public void invalidate() {
+                redraws[0]++;
+                super.invalidate();
+            }
+        };
+        activity.setContentView(loading);
+        loading.start();
+        loading.setProgress(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int ended = redraws[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ended, redraws[0]);
+
+        loading.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(redraws[0] > ended + 5);
     }
 }
