@@ -103,4 +103,29 @@ public class ClockRemindActivityTest {
         assertFalse(remindSwitch.isChecked());
         assertTrue(saved().contains("\"remind\":1"));
     }
+
+    @Test
+    public void aSettingThatFailsToLoadStillSavesTheUsersFirstTurn() throws Exception {
+        STAND_IN.put("GET", "/v1/dailytasks/actions/getconfig", 500, "{}");
+        STAND_IN.put("GET", "/v1/dailytasks/actions/config", "{}");
+        STAND_IN.put("POST", "/v1/dailytasks/actions/config", "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockRemindActivity.class);
+        ClockRemindActivity activity = Robolectric.buildActivity(ClockRemindActivity.class, intent).setup().get();
+        SwitchCompat remindSwitch = activity.findViewById(R.id.tb_clock_remind_setting);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        remindSwitch.setChecked(true);
+        await(() -> {
+            try {
+                return saved().contains("\"remind\":1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(saved().contains("\"remind\":1"));
+    }
 }

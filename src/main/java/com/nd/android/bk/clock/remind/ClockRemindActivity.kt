@@ -65,8 +65,10 @@ class ClockRemindActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Action1<DailyTaskUserConfigVO> {
-                // A null config leaves both the switch and the flag unchanged.
+                // A null config leaves the switch unchanged and clears the flag, so the next user
+                // toggle is saved.
                 if (it == null) {
+                    skipNextCheckChange = false
                     return@Action1
                 }
 
@@ -82,6 +84,7 @@ class ClockRemindActivity : BaseActivity() {
                 it?.let {
                     showMessage(it.message)
                 }
+                skipNextCheckChange = false
             })
     }
 
