@@ -5,10 +5,14 @@ import com.up591.android.SignedInStudent;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.nd.android.bk.clock.data.DailyTaskAwardVO;
+import com.nd.android.bk.clock.detail.PrizeAdapter;
 import com.nd.android.bk.clock.dialog.TaskProcessDialog;
 import com.nd.android.bk.clock.my.ClockInRankFragment;
 import com.nd.android.bk.clock.my.MyClockInActivity;
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +47,9 @@ public class MyClockInActivityTest {
 
     @After
     public void closeTheScreen() {
-        screen.destroy(); // a live page would go on reloading its task on a later class's prize events
+        if (screen != null) {
+            screen.destroy(); // a live page would go on reloading its task on a later class's prize events
+        }
     }
 
     @Test
@@ -117,5 +125,30 @@ public class MyClockInActivityTest {
         rank.onScrollChange(new NestedScrollView(activity), 0, 60, 0, 20);
 
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPrizeRowOnceShownAsClaimedShowsTheNextUnclaimedPrizeUngreyed() {
+        DailyTaskAwardVO claimed = new DailyTaskAwardVO();
+        claimed.setAwardType(2);
+        claimed.setAwardStatus(3);
+        DailyTaskAwardVO unclaimed = new DailyTaskAwardVO();
+        unclaimed.setAwardType(2);
+        unclaimed.setAwardStatus(1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrizeAdapter adapter = new PrizeAdapter(Arrays.asList(claimed, unclaimed), activity, false, null);
+        adapter.setShowAwardStatus(true);
+        FrameLayout parent = new FrameLayout(activity);
+        RecyclerView.ViewHolder fresh = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(fresh, 1);
+        RecyclerView.ViewHolder recycled = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(recycled, 0);
+
+        adapter.onBindViewHolder(recycled, 1);
+
+        TextView expected = fresh.itemView.findViewById(R.id.tv_prize_condition);
+        TextView condition = recycled.itemView.findViewById(R.id.tv_prize_condition);
+        assertEquals(expected.getCurrentTextColor(), condition.getCurrentTextColor());
+        assertEquals(expected.getBackground(), condition.getBackground());
     }
 }

@@ -1,6 +1,8 @@
 package com.nd.android.bk.clock.detail;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -94,6 +96,13 @@ public class PrizeAdapter extends RecyclerView.Adapter {
         private TextView typeView;
         private TextView contentView;
         private TextView statusView;
+        /**
+         * The layout's own text colours and condition background, put back on each vertical bind
+         * before updateStatus may grey them.
+         */
+        private ColorStateList bankColors;
+        private ColorStateList conditionColors;
+        private Drawable conditionBackground;
 
         public PrizeViewHolder(View itemView) {
             super(itemView);
@@ -108,6 +117,9 @@ public class PrizeAdapter extends RecyclerView.Adapter {
             typeView = (TextView) view.findViewById(R.id.tv_prize_type);
             contentView = (TextView) view.findViewById(R.id.tv_prize_content);
             statusView = (TextView) view.findViewById(R.id.tv_prize_stat);
+            bankColors = bankView.getTextColors();
+            conditionColors = conditionView.getTextColors();
+            conditionBackground = conditionView.getBackground();
         }
 
         /**
@@ -191,7 +203,10 @@ public class PrizeAdapter extends RecyclerView.Adapter {
                 }
                 // Status 0 hides the badge. updateStatus must run after the type branch
                 // because statuses 3, 5 and 6 overwrite the root background and the condition text
-                // set above.
+                // set above, and after the greyed colours of a recycled row are put back here.
+                bankView.setTextColor(bankColors);
+                conditionView.setTextColor(conditionColors);
+                conditionView.setBackground(conditionBackground);
                 statusView.setVisibility(View.GONE);
                 if (showAwardStatus) {
                     int awardStatus = data.getAwardStatus();
