@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.nd.android.bk.clock.data.DailyTaskAwardVO;
 import com.nd.android.bk.clock.detail.PrizeAdapter;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,5 +152,39 @@ public class MyClockInActivityTest {
         TextView condition = recycled.itemView.findViewById(R.id.tv_prize_condition);
         assertEquals(expected.getCurrentTextColor(), condition.getCurrentTextColor());
         assertEquals(expected.getBackground(), condition.getBackground());
+    }
+
+    @Test
+    public void anEmptyNextRankPageKeepsTheRankShown() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        String user = "{\"nick_name\":\"U\",\"complete_days\":2}";
+        STAND_IN.put("GET", "/v1/dailytasks/4", "{\"task_id\":4,\"title\":\"Rank\",\"enrolment_flag\":1,\"user_stat\":{}}")
+                .put("GET", "/v1/dailytasks/4/rank?page_size=20&page_no=1", "{\"rank\":-1,\"rank_user_list\":["
+                        + String.join(",", Collections.nCopies(5, user)) + "]}")
+                .put("GET", "/v1/dailytasks/4/rank?page_size=20&page_no=2", "{\"rank\":-1,\"rank_user_list\":[]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyClockInActivity.start(host, 4, null);
+        MyClockInActivity activity = (screen = Robolectric.buildActivity(MyClockInActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup()).get();
+        ClockInRankFragment rank = null;
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            rank = (ClockInRankFragment) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ClockInRankFragment).findFirst().orElse(null);
+            list = rank == null || rank.getView() == null ? null : rank.getView().findViewById(R.id.rv_rank);
+        }
+
+        ((ViewPager) activity.findViewById(R.id.vp_my_clock_in)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        rank.onScrollChange(new NestedScrollView(activity), 0, 60, 0, 20);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, rank.getView().findViewById(R.id.ll_empty).getVisibility());
     }
 }

@@ -117,10 +117,13 @@ public class ClockInRankFragment extends AssistFragment implements NestedScrollV
                                   if (loadingListener != null) {
                                       loadingListener.hideProgress();
                                   }
-                                  // A null or empty user list shows the empty layout on any
-                                  // request, and page stays unchanged.
+                                  // A null or empty user list shows the empty layout on a first
+                                  // load; on a load-more the list stays as it is. Either way page
+                                  // stays unchanged.
                                   if (dailyTaskRank.getRankUserList() == null || dailyTaskRank.getRankUserList().size() == 0) {
-                                      showEmpty();
+                                      if (!loadMore) {
+                                          showEmpty();
+                                      }
                                       return;
                                   }
 
