@@ -28,6 +28,7 @@ import com.up591.android.R;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
@@ -55,6 +56,11 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
      * 宽高比
      */
     private int aspectDenominator = 3;
+
+    /**
+     * 课程状态查询的订阅
+     */
+    private Subscription courseCheckSubscription;
 
     /**
      * 获取布局ID
@@ -172,6 +178,15 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        // A course check still running when the dialog closes or its screen goes is dropped.
+        if (courseCheckSubscription != null) {
+            courseCheckSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAdClicked() {
 
         dismissAllowingStateLoss();
@@ -183,7 +198,7 @@ public class AdvertisementDialogFragment extends AssistDialogFragment implements
 
         // defer makes the joined-course check run only on subscribe, so each call makes a fresh
         // request.
-        Observable.defer(new Func0<Observable<Boolean>>() {
+        courseCheckSubscription = Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
                 return  AppClient.INSTANCE.getApi().isCourseOpenAsync(courseId);
