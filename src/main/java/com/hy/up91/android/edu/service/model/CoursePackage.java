@@ -10,8 +10,15 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CoursePackage implements Serializable {
 
+    @JsonProperty("TotalCount")
+    private int totalCount;
+
     @JsonProperty("Specials")
     private List<Special> specials;
+
+    public int getTotalCount() {
+        return totalCount;
+    }
 
     public List<Special> getSpecials() {
         return specials;

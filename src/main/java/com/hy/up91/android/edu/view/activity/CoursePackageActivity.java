@@ -53,6 +53,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
     private int pageIndex = 0;
     private int pageSize = 20;
     private int totalCount;
+    private boolean loadingMore;
 
     private ObjectCache<String, CoursePackage> packageCache;
     private ObjectCache<String, Special> specialCache;
@@ -166,10 +167,11 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
         packageList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Loads the next page only once scrolling stops on the last row. With pageSize 20
-                // and pageIndex 2, it needs totalCount above 40.
+                // Loads the next page only once scrolling stops on the last row, and not while one
+                // is loading. With pageSize 20 and pageIndex 2, it needs totalCount above 40.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && packageList.getLastVisiblePosition() == packageList.getCount() - 1) {
-                    if (totalCount > pageSize * pageIndex) {
+                    if (!loadingMore && totalCount > pageSize * pageIndex) {
+                        loadingMore = true;
                         refreshPackages(pageIndex);
                     }
                 }
@@ -188,6 +190,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
         sendRequest(new CoursePackageListRequest(page, pageSize), new RequestCallback<CoursePackage>() {
             @Override
             public void onSuccess(final CoursePackage coursePackage) {
+                loadingMore = false;
                 // A null result is ignored.
                 if(coursePackage==null){
                     showRefreshing(false);
@@ -202,6 +205,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
                 // Cleared first so only the latest package for this key is kept.
                 packageCache.clear();
                 packageCache.put(packageCacheKey, coursePackage);
+                totalCount = coursePackage.getTotalCount();
                 showRefreshing(false);
                 if (loadFailLayout.getVisibility() == View.VISIBLE) {
                     loadFailLayout.setVisibility(View.GONE);
@@ -214,6 +218,7 @@ public class CoursePackageActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(RequestError error) {
+                loadingMore = false;
                 showRefreshing(false);
                 // The fail layout replaces the list only when nothing was ever shown. An existing
                 // list stays visible.

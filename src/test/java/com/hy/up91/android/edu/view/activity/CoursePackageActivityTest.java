@@ -4,6 +4,7 @@ import com.up591.android.SignedInStudent;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -83,6 +84,32 @@ public class CoursePackageActivityTest {
         // the refresh's answer either starts a new list or (wrongly) appends to the cached one
         waitFor(() -> list.getAdapter() != shownFromCache || shownFromCache.getCount() != 2);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void draggingAtTheEndTwiceAddsTheNextPageOnce() throws Exception {
+        AssistModule.INSTANCE.setUserState(new SignedInStudent());
+        StringBuilder specials = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            specials.append(i == 0 ? "" : ",").append("{\"Id\":").append(100 + i).append(",\"Title\":\"Special ").append(i).append("\"}");
+        }
+        // every page of the 40 specials holds 20
+        STAND_IN.put("GET", "/specials", "{\"Code\":0,\"Data\":{\"TotalCount\":40,\"Specials\":[" + specials + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePackageActivity.class);
+        CoursePackageActivity activity = Robolectric.buildActivity(CoursePackageActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_course_package);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+
+        // the user drags a little at the end, twice, before the next page has come
+        MyMsgActivityTest.drag(list, 100);
+        MyMsgActivityTest.drag(list, 300);
+        waitFor(() -> list.getAdapter().getCount() != 20);
+        waitFor(() -> list.getAdapter().getCount() > 40);
+        assertEquals(40, list.getAdapter().getCount());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

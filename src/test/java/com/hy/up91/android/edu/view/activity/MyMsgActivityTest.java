@@ -90,7 +90,7 @@ public class MyMsgActivityTest {
     }
 
     /** A slow drag of the finger 40 pixels down, starting at y, that ends without a fling. */
-    private static void drag(ListView list, int y) {
+    static void drag(ListView list, int y) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
         for (int i = 1; i <= 4; i++) {
