@@ -32,6 +32,21 @@ public class CommentDialogFragment extends AssistDialogFragment implements View.
         return R.layout.fragment_notify_dialog;
     }
 
+    public void setTexts(String title, String content, String negativeText, String positiveText) {
+        this.title = title;
+        this.content = content;
+        this.negativeText = negativeText;
+        this.positiveText = positiveText;
+    }
+
+    public void setNegativeListener(NegativeListener negativeListener) {
+        this.negativeListener = negativeListener;
+    }
+
+    public void setPositiveListener(PositiveListener positiveListener) {
+        this.positiveListener = positiveListener;
+    }
+
     /**
      * Dialog 宽度为屏幕宽度减去48dp
      *
