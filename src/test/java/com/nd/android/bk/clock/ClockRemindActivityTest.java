@@ -54,32 +54,39 @@ public class ClockRemindActivityTest {
         }
     }
 
-    @Test
-    public void turningTheSwitchOnSavesTheReminder() throws Exception {
-        STAND_IN.put("GET", "/v1/dailytasks/actions/getconfig", "{\"remind\":0}");
-        STAND_IN.put("POST", "/v1/dailytasks/actions/config", "{}");
+    /** Opens the screen; the saved setting arrives off the main thread, so it gets a second before the user acts. */
+    private static ClockRemindActivity open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockRemindActivity.class);
         ClockRemindActivity activity = Robolectric.buildActivity(ClockRemindActivity.class, intent).setup().get();
-        SwitchCompat remindSwitch = activity.findViewById(R.id.tb_clock_remind_setting);
-        assertEquals(activity.getString(R.string.task_remind), activity.getTitle().toString());
-
-        // The saved setting arrives off the main thread; give it a second before the user acts.
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        return activity;
+    }
+
+    /** Whether the service holds a saved reminder that is on. */
+    private static boolean savedRemindOn() {
+        try {
+            return saved().contains("\"remind\":1");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void turningTheSwitchOnSavesTheReminder() throws Exception {
+        STAND_IN.put("GET", "/v1/dailytasks/actions/getconfig", "{\"remind\":0}");
+        STAND_IN.put("POST", "/v1/dailytasks/actions/config", "{}");
+        ClockRemindActivity activity = open();
+        SwitchCompat remindSwitch = activity.findViewById(R.id.tb_clock_remind_setting);
+        assertEquals(activity.getString(R.string.task_remind), activity.getTitle().toString());
         assertFalse(remindSwitch.isChecked());
 
         remindSwitch.setChecked(true);
-        await(() -> {
-            try {
-                return saved().contains("\"remind\":1");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertTrue(saved().contains("\"remind\":1"));
+        await(ClockRemindActivityTest::savedRemindOn);
+        assertTrue(savedRemindOn());
     }
 
     @Test
@@ -87,21 +94,14 @@ public class ClockRemindActivityTest {
         STAND_IN.put("GET", "/v1/dailytasks/actions/getconfig", "{\"remind\":0}");
         STAND_IN.put("GET", "/v1/dailytasks/actions/config", "{}");
         STAND_IN.put("POST", "/v1/dailytasks/actions/config", 500, "{}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockRemindActivity.class);
-        ClockRemindActivity activity = Robolectric.buildActivity(ClockRemindActivity.class, intent).setup().get();
-        SwitchCompat remindSwitch = activity.findViewById(R.id.tb_clock_remind_setting);
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        SwitchCompat remindSwitch = open().findViewById(R.id.tb_clock_remind_setting);
 
         remindSwitch.setChecked(true);
         await(() -> !remindSwitch.isChecked());
         Thread.sleep(500); // a second save would reach the service meanwhile
 
         assertFalse(remindSwitch.isChecked());
-        assertTrue(saved().contains("\"remind\":1"));
+        assertTrue(savedRemindOn());
     }
 
     @Test
@@ -109,23 +109,10 @@ public class ClockRemindActivityTest {
         STAND_IN.put("GET", "/v1/dailytasks/actions/getconfig", 500, "{}");
         STAND_IN.put("GET", "/v1/dailytasks/actions/config", "{}");
         STAND_IN.put("POST", "/v1/dailytasks/actions/config", "{}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockRemindActivity.class);
-        ClockRemindActivity activity = Robolectric.buildActivity(ClockRemindActivity.class, intent).setup().get();
-        SwitchCompat remindSwitch = activity.findViewById(R.id.tb_clock_remind_setting);
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        SwitchCompat remindSwitch = open().findViewById(R.id.tb_clock_remind_setting);
 
         remindSwitch.setChecked(true);
-        await(() -> {
-            try {
-                return saved().contains("\"remind\":1");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertTrue(saved().contains("\"remind\":1"));
+        await(ClockRemindActivityTest::savedRemindOn);
+        assertTrue(savedRemindOn());
     }
 }

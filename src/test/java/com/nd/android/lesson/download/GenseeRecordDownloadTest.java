@@ -68,6 +68,17 @@ public class GenseeRecordDownloadTest {
         DownloadManager.getInstance().setConfig(new GenseeRecordDownloadFactory(true, "pkg"));
     }
 
+    /** The task as stored once it has completed or failed, or after ten seconds. */
+    private static DownloadTask awaitEnd(DownloadTask task) throws InterruptedException {
+        DownloadTask done = null;
+        for (int i = 0; i < 100; i++) {
+            done = DownloadTask.find(task.getTaskId());
+            if (done.isCompleted() || done.isError()) break;
+            Thread.sleep(100);
+        }
+        return done;
+    }
+
     @Test
     public void recordedLiveIsFetchedAndKeptUnderTheUsersFolder() throws Exception {
         STAND_IN.put("GET", "/v1/livecourseschedules/777", "{\"id\":777,\"course_id\":9,"
@@ -77,12 +88,7 @@ public class GenseeRecordDownloadTest {
         task.addRepository(ResourceType.VIDEO.name(), "777", "{\"gensee_record\":true}");
         DownloadManager.getInstance().addTask(task);
 
-        DownloadTask done = null;
-        for (int i = 0; i < 100; i++) {
-            done = DownloadTask.find(task.getTaskId());
-            if (done.isCompleted() || done.isError()) break;
-            Thread.sleep(100);
-        }
+        DownloadTask done = awaitEnd(task);
         assertEquals(done.getError(), DownloadStatus.STATUS_COMPLETED, done.getStatus());
 
         ResourceRepository repository = done.getRepositories().get(0);
@@ -120,12 +126,7 @@ public class GenseeRecordDownloadTest {
         record.save();
         DownloadManager.getInstance().addTask(task);
 
-        DownloadTask done = null;
-        for (int i = 0; i < 100; i++) {
-            done = DownloadTask.find(task.getTaskId());
-            if (done.isCompleted() || done.isError()) break;
-            Thread.sleep(100);
-        }
+        DownloadTask done = awaitEnd(task);
         assertEquals(done.getError(), DownloadStatus.STATUS_COMPLETED, done.getStatus());
         assertTrue(new File(root, "pkg/0/rec888").isDirectory());
     }

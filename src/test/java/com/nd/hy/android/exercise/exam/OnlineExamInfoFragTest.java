@@ -177,14 +177,20 @@ public class OnlineExamInfoFragTest {
         com.nd.hy.android.hermes.frame.base.AppContextHolder.init(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void infoPageShowsTheOpenExam() throws Exception {
-        ExamManager.getInstance().setExamScene(data, view);
+    /** A screen that shows the info page of the exam scene set, titled "Final exam". */
+    private static FragmentActivity openInfoPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("title", "Final exam");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
         Fragment page = ExamManager.getInstance().getOnlineExamFgClazz().newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    @Test
+    public void infoPageShowsTheOpenExam() throws Exception {
+        ExamManager.getInstance().setExamScene(data, view);
+        FragmentActivity host = openInfoPage();
 
         assertEquals("Final exam", ((TextView) host.findViewById(R.id.tv_online_exam_tittle)).getText().toString());
         assertEquals(host.getString(R.string.exam_online_exam_time_minute, "90"),
@@ -195,11 +201,7 @@ public class OnlineExamInfoFragTest {
     @Test
     public void enterButtonStartsTheExam() throws Exception {
         ExamManager.getInstance().setExamScene(data, view);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("title", "Final exam");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
-        Fragment page = ExamManager.getInstance().getOnlineExamFgClazz().newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity host = openInfoPage();
 
         host.findViewById(R.id.tv_enter_exam).performClick();
         Intent started = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
@@ -218,11 +220,7 @@ public class OnlineExamInfoFragTest {
                     return method.invoke(data, args);
                 });
         ExamManager.getInstance().setExamScene(noInfo, view);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("title", "Final exam");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
-        Fragment page = ExamManager.getInstance().getOnlineExamFgClazz().newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity host = openInfoPage();
 
         assertEquals(View.GONE, host.findViewById(R.id.pb_empty_loader).getVisibility());
         assertTrue(((TextView) host.findViewById(R.id.tv_empty)).getText().toString().startsWith(host.getString(R.string.online_exam_info_failed)));

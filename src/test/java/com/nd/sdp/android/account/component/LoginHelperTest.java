@@ -1,6 +1,5 @@
 package com.nd.sdp.android.account.component;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.nd.uc.account.NdUc;
@@ -24,7 +23,7 @@ public class LoginHelperTest {
     @ClassRule
     public static final StandIn STAND_IN = StandIn.fresh();
 
-    private static class Recorder implements LoginCallback {
+    public static class Recorder implements LoginCallback {
         boolean success;
         String failure;
 
@@ -58,22 +57,31 @@ public class LoginHelperTest {
         }
     }
 
-    @Test
-    public void ucLoginEndsWithTheTokenOfTheOrganizationUser() throws Exception {
-        STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s1\",\"session_key\":\"k1234567\"}")
+    /** Logs in through the given type of service, as LoginHelper's callers do, and waits for the answer. */
+    public static Recorder login(LoginType type, String user, String password, String identifyCode) throws InterruptedException {
+        LoginHelper.getInstance().init(RuntimeEnvironment.getApplication(), type, new AucConfig("1", "android", "s", null), "5", false);
+        Recorder recorder = new Recorder();
+        LoginHelper.getInstance().setCallback(recorder);
+        LoginHelper.getInstance().login(user, password, identifyCode);
+        recorder.await();
+        return recorder;
+    }
+
+    /** Signs 13800000000 in through UC, against the given stand-in, as user 100 of organization 5 with token "o1". */
+    public static Recorder signInOrgUser(StandIn standIn) throws Exception {
+        standIn.put("POST", "/sessions", "{\"session_id\":\"s1\",\"session_key\":\"k1234567\"}")
                 .put("POST", "/tokens", "{\"account_type\":\"person\",\"account_id\":\"7\",\"user_id\":\"7\","
                         + "\"access_token\":\"p1\",\"mac_key\":\"pk\",\"server_time\":\"2024-05-04T10:20:30.000+0800\"}")
                 .put("GET", "/person_accounts/7/users",
                         "{\"items\":[{\"user_id\":100,\"account_id\":7,\"org_exinfo\":{\"org_id\":5}}]}")
                 .put("POST", "/tokens/actions/exchange", "{\"account_type\":\"org\",\"account_id\":\"7\","
                         + "\"user_id\":\"100\",\"access_token\":\"o1\",\"mac_key\":\"ok\"}");
-        Application app = RuntimeEnvironment.getApplication();
-        LoginHelper.getInstance().init(app, LoginType.COMPATE, new AucConfig("1", "android", "s", null), "5", false);
-        Recorder recorder = new Recorder();
-        LoginHelper.getInstance().setCallback(recorder);
+        return login(LoginType.COMPATE, "13800000000", "secret", "");
+    }
 
-        LoginHelper.getInstance().login("13800000000", "secret", "");
-        recorder.await();
+    @Test
+    public void ucLoginEndsWithTheTokenOfTheOrganizationUser() throws Exception {
+        Recorder recorder = signInOrgUser(STAND_IN);
 
         assertTrue("failed: " + recorder.failure, recorder.success);
         assertEquals(100, NdUc.getIAuthenticationManager().getOrgUser().getCurrentUserId());
@@ -85,13 +93,7 @@ public class LoginHelperTest {
     @Test
     public void aucReportsAnUnknownAccountAsAWrongPassword() throws Exception {
         STAND_IN.put("POST", "/v1/tokens", "{\"code\":\"AUC/ACCOUNT_NOT_EXIST\",\"message\":\"账号不存在\"}");
-        Application app = RuntimeEnvironment.getApplication();
-        LoginHelper.getInstance().init(app, LoginType.AUC, new AucConfig("1", "android", "s", null), "5", false);
-        Recorder recorder = new Recorder();
-        LoginHelper.getInstance().setCallback(recorder);
-
-        LoginHelper.getInstance().login("someone", "wrong", null);
-        recorder.await();
+        Recorder recorder = login(LoginType.AUC, "someone", "wrong", null);
 
         assertEquals("密码不正确", recorder.failure);
     }
@@ -100,13 +102,7 @@ public class LoginHelperTest {
     public void ucLoginTellsAWrongPasswordWithTheServersMessage() throws Exception {
         STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s2\",\"session_key\":\"k7654321\"}")
                 .put("POST", "/tokens", 401, "{\"code\":\"UC/PASSWORD_NOT_CORRECT\",\"message\":\"密码错误\"}");
-        Application app = RuntimeEnvironment.getApplication();
-        LoginHelper.getInstance().init(app, LoginType.UC, new AucConfig("1", "android", "s", null), "5", false);
-        Recorder recorder = new Recorder();
-        LoginHelper.getInstance().setCallback(recorder);
-
-        LoginHelper.getInstance().login("13800000000", "wrong", "");
-        recorder.await();
+        Recorder recorder = login(LoginType.UC, "13800000000", "wrong", "");
 
         assertEquals("密码错误", recorder.failure);
     }
@@ -116,13 +112,7 @@ public class LoginHelperTest {
         STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s3\",\"session_key\":\"k1111111\"}")
                 .put("POST", "/tokens", 401, "{\"code\":\"UC/PASSWORD_NOT_CORRECT\",\"message\":\"密码错误\"}")
                 .put("POST", "/v1/tokens", "{\"code\":\"AUC/PASSWORD_NOT_CORRECT\",\"message\":\"密码不正确\"}");
-        Application app = RuntimeEnvironment.getApplication();
-        LoginHelper.getInstance().init(app, LoginType.COMPATE, new AucConfig("1", "android", "s", null), "5", false);
-        Recorder recorder = new Recorder();
-        LoginHelper.getInstance().setCallback(recorder);
-
-        LoginHelper.getInstance().login("13800000000", "old-secret", "");
-        recorder.await();
+        Recorder recorder = login(LoginType.COMPATE, "13800000000", "old-secret", "");
 
         // The answer is AUC's, so the same credentials were tried there.
         assertEquals("密码不正确", recorder.failure);
@@ -131,13 +121,7 @@ public class LoginHelperTest {
     @Test
     public void aucLoginThatPassesIsReportedAsSuccessful() throws Exception {
         STAND_IN.put("POST", "/v1/tokens", "{\"access_token\":\"a1\",\"session\":\"s4\"}");
-        Application app = RuntimeEnvironment.getApplication();
-        LoginHelper.getInstance().init(app, LoginType.AUC, new AucConfig("1", "android", "s", null), "5", false);
-        Recorder recorder = new Recorder();
-        LoginHelper.getInstance().setCallback(recorder);
-
-        LoginHelper.getInstance().login("someone", "secret", null);
-        recorder.await();
+        Recorder recorder = login(LoginType.AUC, "someone", "secret", null);
 
         assertTrue("failed: " + recorder.failure, recorder.success);
     }

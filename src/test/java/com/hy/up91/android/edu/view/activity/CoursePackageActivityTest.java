@@ -4,7 +4,6 @@ import com.up591.android.SignedInStudent;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -99,14 +98,7 @@ public class CoursePackageActivityTest {
         CoursePackageActivity activity = Robolectric.buildActivity(CoursePackageActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.lv_course_package);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
-        list.setSelection(19);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
-
-        // the user drags a little at the end, twice, before the next page has come
-        MyMsgActivityTest.drag(list, 100);
-        MyMsgActivityTest.drag(list, 300);
+        MyMsgActivityTest.dragTwiceAtTheEnd(list);
         waitFor(() -> list.getAdapter().getCount() != 20);
         waitFor(() -> list.getAdapter().getCount() > 40);
         assertEquals(40, list.getAdapter().getCount());

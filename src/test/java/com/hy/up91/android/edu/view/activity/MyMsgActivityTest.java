@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static com.nd.android.lesson.view.activity.CourseSelectActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,22 +67,9 @@ public class MyMsgActivityTest {
         MyMsgActivity activity = Robolectric.buildActivity(MyMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyMsgActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.lv_msg);
-        for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        list.setSelection(19);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
-
-        // the user drags a little at the end, twice, before the next page has come
-        drag(list, 100);
-        drag(list, 300);
-        for (int i = 0; i < 250 && list.getAdapter().getCount() == 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> list.getAdapter() != null);
+        dragTwiceAtTheEnd(list);
+        waitFor(() -> list.getAdapter().getCount() != 20);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -89,8 +77,18 @@ public class MyMsgActivityTest {
         assertEquals(40, list.getAdapter().getCount());
     }
 
+    /** The user, at the last row of a full list, drags a little twice before the next page has come. */
+    static void dragTwiceAtTheEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+        drag(list, 100);
+        drag(list, 300);
+    }
+
     /** A slow drag of the finger 40 pixels down, starting at y, that ends without a fling. */
-    static void drag(ListView list, int y) {
+    private static void drag(ListView list, int y) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
         for (int i = 1; i <= 4; i++) {
@@ -108,10 +106,7 @@ public class MyMsgActivityTest {
         MyMsgActivity activity = Robolectric.buildActivity(MyMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyMsgActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.lv_msg);
-        for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> list.getAdapter() != null);
 
         list.performItemClick(null, 0, 0);
         Intent next = null;
