@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,5 +145,20 @@ public class QuestionListActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 22);
 
         assertEquals(22, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshThatBringsTheFirstQuestionHidesTheEmptyView() throws Exception {
+        STAND_IN.put("GET", "/v1/courses/10/evaluates", page(0, 1, 0));
+        QuestionListActivity activity = open(10).get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_question_list);
+        waitFor(() -> activity.findViewById(R.id.vg_empty_container).getVisibility() == View.VISIBLE && !refresh.isRefreshing());
+
+        STAND_IN.put("GET", "/v1/courses/10/evaluates", page(1, 1, 1));
+        ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+
+        assertEquals(View.GONE, activity.findViewById(R.id.vg_empty_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_course_question_list_header).getVisibility());
     }
 }

@@ -255,6 +255,9 @@ public class QuestionListFragment extends TrackAssistFragment implements View.On
 
         evaluates.addAll(evaluateList);
         adapter.notifyDataSetChanged();
+        emptyContainer.setVisibility(View.GONE);
+        headerLayout.setVisibility(mCatalogId == 0 && !isMyQuestion ? View.VISIBLE : View.GONE);
+        myQuestionCountStatistics.setVisibility(mCatalogId == 0 && !isMyQuestion ? View.GONE : View.VISIBLE);
 
         if (adapter.getItemCount() == pagerEvaluate.getCount()) {
             hasMore = false;
