@@ -248,7 +248,7 @@ public class VoteManager {
 
     /**
      * Registers a new group with the server. On success it stores the returned class exercise id
-     * and only then announces state 0.
+     * and only then announces state 0; a failure is shown as a toast with the error message.
      */
     public void reportVoteGroup(long courseId, long scheduleId, final BKVoteGroup bkVoteGroup) {
         VoteReportBody body = VoteReportBody.createReportBody(bkVoteGroup.getVoteId(), courseId, scheduleId, bkVoteGroup.getSubject(),
@@ -271,6 +271,7 @@ public class VoteManager {
             }
 
             public void onError(Throwable throwable) {
+                ToastUtil.show(throwable.getMessage());
             }
         });
     }
@@ -394,8 +395,8 @@ public class VoteManager {
             }
 
             public void onError(Throwable throwable) {
-                // Among these requests, only a failed answer submission is shown to the user, as a
-                // toast with the error message.
+                // Among these requests, only a failed answer submission or group report is shown to
+                // the user, as a toast with the error message.
                 ToastUtil.show(throwable.getMessage());
             }
         });

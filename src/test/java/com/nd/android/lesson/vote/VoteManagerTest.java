@@ -2,6 +2,7 @@ package com.nd.android.lesson.vote;
 
 import android.os.Looper;
 
+import com.gensee.vote.VoteGroup;
 import com.nd.android.lesson.vote.data.BKVoteGroup;
 import com.nd.android.lesson.vote.data.BKVoteGroupWrapper;
 import com.nd.android.lesson.vote.data.BKVoteQuestion;
@@ -11,6 +12,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,5 +54,21 @@ public class VoteManagerTest {
         BKVoteQuestion question = group.getVoteQuestion().get(0);
         assertFalse(question.getVoteAnswers().get(0).isCorrect());
         assertTrue(question.getVoteAnswers().get(1).isCorrect());
+    }
+
+    @Test
+    public void aFailedReportOfANewVoteIsShown() throws Exception {
+        STAND_IN.put("POST", "/v1/classexercises/actions/createvote", 500, "{\"message\":\"busy\"}");
+        VoteGroup group = new VoteGroup();
+        group.setM_strId("V2");
+        group.setM_strText("随堂练习");
+        group.setM_questions(new ArrayList<>());
+        new VoteManager().onVoteGroupChanged(group, 0, 5, 801);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
