@@ -60,9 +60,9 @@ public class ProgressImageTarget extends ViewTarget<View, GlideDrawable> {
 
         if (animation == null || !animation.animate(resource, mView)) {
             mView.setDrawable(resource);
-            // Starts animated drawables such as GIFs once set on the view.
-            resource.start();
         }
+        // Starts animated drawables such as GIFs once set on the view, faded in or not.
+        resource.start();
     }
 
 
