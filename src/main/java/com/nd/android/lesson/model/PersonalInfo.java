@@ -104,8 +104,16 @@ public class PersonalInfo extends Model implements Serializable {
         return province;
     }
 
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
     public String getCity() {
         return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public String getExamType() {

@@ -538,6 +538,8 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         if (area.equals(personalInfo.getProvince() + " " + personalInfo.getCity())) {
             return;
         }
+        personalInfo.setProvince(pendingProvince);
+        personalInfo.setCity(pendingCity);
         submitChange(personalInfo, "area");
     }
 

@@ -4,10 +4,12 @@ import com.up591.android.SignedInStudent;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.view.fragment.ModifyAreaFragmentDialog;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 
 import com.nd.android.lesson.course.info.PersonalInfoProvider;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -85,6 +88,25 @@ public class PersonalInfoActivityTest {
         waitFor(() -> "上海".contentEquals(area.getText()));
 
         assertTrue(sentProfile().contains("\"exam_type\":\"上海\""));
+    }
+
+    @Test
+    public void sendsTheProvinceAndCityPickedInTheAreaDialog() throws Exception {
+        PersonalInfoActivity activity = openProfile();
+        STAND_IN.put("PUT", "/users/personalinfo", "{\"Code\":0,\"Data\":true}");
+        ModifyAreaFragmentDialog areaDialog = new ModifyAreaFragmentDialog();
+        Bundle args = new Bundle();
+        args.putString("Province", "广东");
+        args.putString("city", "深圳");
+        areaDialog.setArguments(args);
+        areaDialog.show(activity.getSupportFragmentManager(), "area_dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> activity.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        String sent = sentProfile();
+        assertTrue(sent, sent.contains("\"province\":\"广东\"") && sent.contains("\"city\":\"深圳\""));
     }
 
     @Test
