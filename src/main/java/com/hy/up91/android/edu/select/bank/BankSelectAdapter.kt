@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.hy.up91.android.edu.select.CourseSelectListener
 import com.hy.up91.android.edu.service.cache.UserStudyRecord
 import com.hy.up91.android.edu.service.model.Course
 import com.nd.hy.android.hermes.assist.util.CommonUtils

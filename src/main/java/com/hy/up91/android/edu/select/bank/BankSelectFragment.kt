@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.nd.hy.android.hermes.assist.base.BizException
+import com.hy.up91.android.edu.select.CourseSelectListener
 import com.hy.up91.android.edu.select.CourseSelectManager
 import com.hy.up91.android.edu.select.SpecialRecord
 import com.hy.up91.android.edu.service.cache.UserStudyRecord
