@@ -310,11 +310,11 @@ public class AssistSession {
         return !OnlineParamUtils.isEnable("area_visible", true);
     }
 
-    /** Keeps the account, password and verify code of the last login; empty strings forget them. */
+    /** Keeps the account and verify code of the last login, never its password; empty strings forget them. */
     public void saveLoginInfo(String account, String password, String verifyCode) {
         SharedPreferences p = prefs();
         if (p != null) {
-            p.edit().putString("loginAccount", account).putString("loginPassword", password)
+            p.edit().putString("loginAccount", account).remove("loginPassword")
                     .putString("loginVerifyCode", verifyCode).apply();
         }
     }

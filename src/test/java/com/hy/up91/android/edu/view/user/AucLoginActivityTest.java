@@ -1,9 +1,12 @@
 package com.hy.up91.android.edu.view.user;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +69,26 @@ public class AucLoginActivityTest {
         ((RadioButton) activity.findViewById(R.id.rb_login_sms)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_login_content) instanceof MessageLoginFragment);
+    }
+
+    @Test
+    public void accountLoginKeepsTheAccountButNotThePassword() throws Exception {
+        STAND_IN.put("POST", "/sessions", "{\"session_id\":\"s1\",\"session_key\":\"12345678\"}")
+                .put("POST", "/tokens", 401, "{\"code\":\"UC/PASSWORD_NOT_CORRECT\",\"message\":\"密码错误\"}");
+        AucLoginActivity activity = Robolectric.buildActivity(AucLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AucLoginActivity.class)).setup().get();
+        ((CustomEditText) activity.findViewById(R.id.cet_login_username)).getEditText().setText("13800001111");
+        ((CustomEditText) activity.findViewById(R.id.cet_login_password)).getEditText().setText("secret1");
+        ((CheckBox) activity.findViewById(R.id.cb_privacy_policy)).setChecked(true);
+        activity.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+
+        SharedPreferences session = activity.getSharedPreferences("assist_session", Context.MODE_PRIVATE);
+        assertEquals("13800001111", session.getString("loginAccount", null));
+        assertFalse(session.contains("loginPassword"));
     }
 
     @Test
