@@ -56,6 +56,11 @@ public class QuestionListActivityTest {
         return Robolectric.buildActivity(QuestionListActivity.class, intent).setup();
     }
 
+    /** What a pull on the list calls. */
+    private static void refresh(QuestionListActivity activity) {
+        ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
+    }
+
 
     @Test
     public void showsTheCourseQuestions() throws Exception {
@@ -104,7 +109,7 @@ public class QuestionListActivityTest {
         assertTrue(refresh.isRefreshing());
         waitFor(() -> !refresh.isRefreshing());
         STAND_IN.put("GET", second, page(40, 21, 40));
-        ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
+        refresh(activity);
         waitFor(() -> !refresh.isRefreshing());
 
         assertEquals(20, list.getAdapter().getItemCount());
@@ -120,7 +125,7 @@ public class QuestionListActivityTest {
 
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         refresh.setRefreshing(true); // what the pull does before it calls the listener
-        ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
+        refresh(activity);
 
         assertFalse(refresh.isRefreshing());
     }
@@ -138,7 +143,7 @@ public class QuestionListActivityTest {
 
         // A 22nd question is asked; the refresh brings the first page back, and the rest follows on scrolling.
         STAND_IN.put("GET", "/v1/courses/9/evaluates", page(22, 1, 20)).put("GET", second, page(22, 21, 22));
-        ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
+        refresh(activity);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
         list.scrollBy(0, -10000);
         list.scrollBy(0, 10000);
@@ -155,7 +160,7 @@ public class QuestionListActivityTest {
         waitFor(() -> activity.findViewById(R.id.vg_empty_container).getVisibility() == View.VISIBLE && !refresh.isRefreshing());
 
         STAND_IN.put("GET", "/v1/courses/10/evaluates", page(1, 1, 1));
-        ((QuestionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).onRefresh();
+        refresh(activity);
         waitFor(() -> !refresh.isRefreshing());
 
         assertEquals(View.GONE, activity.findViewById(R.id.vg_empty_container).getVisibility());

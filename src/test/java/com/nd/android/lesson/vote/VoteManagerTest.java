@@ -1,7 +1,5 @@
 package com.nd.android.lesson.vote;
 
-import android.os.Looper;
-
 import com.gensee.vote.VoteGroup;
 import com.nd.android.lesson.vote.data.BKVoteGroup;
 import com.nd.android.lesson.vote.data.BKVoteGroupWrapper;
@@ -20,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.nd.android.lesson.view.activity.CourseSelectActivityTest.waitFor;
 
 /**
  * The class votes of a live lesson, loaded as the live screen loads them when it joins: each
@@ -41,10 +39,7 @@ public class VoteManagerTest {
         final BKVoteGroupWrapper[] loaded = new BKVoteGroupWrapper[1];
         manager.setGroupsLoadedListener(wrapper -> loaded[0] = wrapper);
         manager.loadClassExercises(5, 801);
-        for (int i = 0; i < 50 && loaded[0] == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> loaded[0] != null);
 
         assertNotNull(loaded[0]);
         assertEquals("V1", loaded[0].getVoteIds().get(0));
@@ -64,10 +59,7 @@ public class VoteManagerTest {
         group.setM_strText("随堂练习");
         group.setM_questions(new ArrayList<>());
         new VoteManager().onVoteGroupChanged(group, 0, 5, 801);
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
